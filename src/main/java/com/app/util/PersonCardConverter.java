@@ -1,0 +1,27 @@
+package com.app.util;
+
+import com.solromex.CardView;
+import com.net.NetData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PersonCardConverter
+{
+  /**
+   * Builds one CardView per person, in list order. An empty list gives an empty result.
+   */
+  public static List toCards(NetData.PersonList personList)
+  {
+    ArrayList persons = personList.persons;
+    ArrayList cards = new ArrayList();
+    System.out.println("-------------------PersonInfo2Card------------------");
+    for (NetData.PersonList.PersonInfo personInfo : (ArrayList<NetData.PersonList.PersonInfo>) persons)
+    {
+      System.out.println("PersonInfo2Card" + "  id = " + personInfo.id);
+      CardView card = new CardView(personInfo.type, personInfo.hp, personInfo.attack, personInfo.level, personInfo.id, personInfo.extras);
+      cards.add(card);
+    }
+    return cards;
+  }
+}

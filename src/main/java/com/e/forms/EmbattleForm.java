@@ -1,0 +1,439 @@
+package com.e.forms;
+
+import com.core.engine.EngineHelper;
+import com.core.engine.MenuPanel;
+import com.game.ui.Button;
+import com.game.ui.Carousel;
+import com.game.ui.Cell;
+import com.game.ui.Component;
+import com.game.ui.Container;
+import com.game.ui.ScrollTextBox;
+import com.game.ui.SelectorPanel;
+import com.zenvevan.GameManager;
+import com.net.Item;
+import com.net.CommandName;
+import com.net.ServerTarget;
+import com.soltezo.SceneState;
+import com.app.util.ImageCache;
+import com.solromex.CardView;
+import app.render.BitmapImage;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public final class EmbattleForm extends MenuPanel {
+  /**
+   * Maps formation position minus 1 (the item's rarity field) to grid cell 0-8. Position 1 is cell
+   * 4, and position 8 is cell 0. toSlotIndex is the inverse.
+   */
+  public static final int[] SLOT_ORDER = new int[]{4, 3, 2, 8, 1, 5,
+      7, 0, 6};
+
+  public static int selectedLineupIndex = -1;
+
+  /**
+   * 阵型模式
+   */
+  public static int embattleMode = -1;
+
+  private static int pendingOp = 0;
+
+  public static boolean dragEnabled = false;
+
+  private ScrollTextBox hintText;
+
+  private BitmapImage background;
+
+  private int page;
+
+  private ScrollTextBox hintLabel;
+
+  private SelectorPanel lineupPanel;
+
+  private Carousel lineup;
+
+  /**
+   * Buttons inside container 5 (the grid) are zone 2, and all others are zone 1.
+   */
+  private int zoneOf(Button card) {
+    Cell lineup = (Cell) manager.getWorldMap().findById(5);
+    return lineup.containsButton(card) ? 2 : 1;
+  }
+
+  /**
+   * Slots 0-5 are waiting cells on the current page, and slots 6 and up are grid cells offset by
+   * 6. The leader is checked first. An empty slot gives null. Every rarity read here must be 1-9.
+   */
+  private Item findCardAt(int slot) {
+    if (slot >= 6) {
+      if (SLOT_ORDER[global.leaderCard.rarity - 1] == slot - 6) {
+        return global.leaderCard;
+      }
+      for (int ci = 0; ci < global.lineupCards.size(); ci++) {
+        if (SLOT_ORDER[((Item) global.lineupCards.get(ci)).rarity - 1] == slot - 6)
+          return (Item) global.lineupCards.get(ci);
+      }
+    } else {
+      int index = lineup.getCurrentPage() * 6 + slot;
+      if (index < global.waitingCards.size()) {
+        return (Item) global.waitingCards.get(index);
+      }
+    }
+    return null;
+  }
+
+  private void refreshWaitPanel() {
+    if (manager.getWorldMap() == null)
+      return;
+    if (global.waitingCards == null) {
+      return;
+    }
+    // An empty waiting list still lays out one page.
+    int itemCount = global.waitingCards.size() == 0 ? 1 : global.waitingCards.size();
+    System.out.println("LineupForm.setWaitForm()" + itemCount);
+
+    lineup = (Carousel) manager.getWorldMap().findById(2);
+
+    lineup.layoutPages(itemCount, 6);
+    // Returns to the page kept by the last drag, or to page 0 once that page no longer exists.
+    if (page < lineup.cells.length) {
+      lineup.setCurrentPage(page);
+    } else {
+      lineup.setCurrentPage(0);
+    }
+
+    clearLineupCells();
+    Cell[][] cells = lineup.getCells();
+    int slot = 0;
+    for (int index = 0; index < cells.length; index++) {
+      Cell card = cells[index][0];
+      for (int ci = 0; ci < card.getChildren().size(); ci++) {
+        Component comp = (Component) card.getChildren().get(ci);
+        if (slot < global.waitingCards.size()) {
+          int rarity = ((Item) global.waitingCards.get(slot)).count;
+          int cardState = ((Item) global.waitingCards.get(slot)).kind;
+          BitmapImage icon = CardView
+              .createCardIcon(rarity, cardState);
+          ((Button) comp).setIcon(icon);
+        }
+        // slot counts children across all pages, so the k-th child overall shows waitingCards[k].
+        // Children past the list keep the cleared state.
+        slot++;
+      }
+    }
+  }
+
+  /**
+   * On a read failure embattleMode keeps its previous value.
+   */
+  public static void loadSelectedMode(DataInputStream dis) {
+    try {
+      embattleMode = dis.readInt();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void setDragMode(boolean enabled) {
+    dragEnabled = enabled;
+  }
+
+  // 九宫格位置转为阵位编号（从1开始），不在九宫格或找不到时为0
+  private static int toSlotIndex(int i) {
+    // Example: i = 10 is grid cell 4, found at SLOT_ORDER[0], giving position 1.
+    if (i >= 6) {
+      int slot = i - 6;
+      for (int ci = 0; ci < SLOT_ORDER.length; ci++) {
+        if (SLOT_ORDER[ci] == slot) {
+          return ci + 1;
+        }
+      }
+      return 0;
+    }
+    return 0;
+  }
+
+  /**
+   * Every button is enabled, cleared and selected before refreshWaitPanel redraws icons.
+   */
+  private void clearLineupCells() {
+    Carousel carousel = (Carousel) manager.getWorldMap().findById(2);
+    Cell[][] cells = carousel.getCells();
+    for (int index = 0; index < cells.length; index++) {
+      Cell card = cells[index][0];
+      for (int ci = 0; ci < card.getChildren().size(); ci++) {
+        Component comp = (Component) card.getChildren().get(ci);
+        if (comp instanceof Button) {
+          ((Button) comp).enabled2 = true;
+          ((Button) comp).setIcon((BitmapImage) null);
+          ((Button) comp).select();
+        }
+      }
+    }
+  }
+
+  /**
+   * Grid buttons are re-enabled only in drag mode. Otherwise their enabled2 flag is left as it
+   * was.
+   */
+  private void refreshReserveCards() {
+    Cell lineup = (Cell) manager.getWorldMap().findById(5);
+    ArrayList children = lineup.getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      Component cardComp = (Component) children.get(i);
+      if (cardComp instanceof Button) {
+        if (dragEnabled) {
+          ((Button) cardComp).enabled2 = true;
+        }
+        ((Button) cardComp).setIcon((BitmapImage) null);
+        ((Button) cardComp).select();
+      }
+    }
+
+    children = ((Cell) manager.getWorldMap().findById(5))
+        .getChildren();
+
+    // The leader is drawn last, so it overwrites any lineup card mapped to the same cell.
+    Item[] backup = new Item[global.lineupCards.size() + 1];
+    for (int i = 0; i < global.lineupCards.size(); i++) {
+      backup[i] = (Item) global.lineupCards.get(i);
+    }
+    backup[global.lineupCards.size()] = global.leaderCard;
+
+    for (int ci = 0; ci < backup.length; ci++) {
+      int rarity = backup[ci].count;
+      int status = backup[ci].kind;
+      int faction = backup[ci].rarity;
+      ((Button) children.get(SLOT_ORDER[faction - 1])).setIcon(CardView
+          .createCardIcon(rarity, status));
+    }
+  }
+
+  @Override
+  public final void onAction(int action, int slot) {
+    switch (action) {
+      // 显示卡牌信息
+      case 78 : {
+        if (findCardAt(slot) != null) {
+          EngineHelper.instance.init();
+          Item cardDef = findCardAt(slot);
+
+          int cardId = cardDef.count;
+          String iconName = catalog.findInfo(cardDef.count).getIconName();
+          String imgUrl = "/img/icon/inn/" + iconName + ".png";
+
+          SceneState.currentCard = new CardView(cardId,
+              cardDef.level, cardDef.status, cardDef.kind,
+              cardDef.id, cardDef.posY);
+          GameManager.getInstance().engine.sendKey(-20);
+        }
+        break;
+      }
+    }
+  }
+
+  @Override
+  public final void loadItem(Container container) {
+    // Embattle attributes are requested on every load. Background and hint text depend on
+    // dragEnabled.
+    GameManager.sendRequest(ServerTarget.embattle,
+        CommandName.embattleAttr,
+        Integer.valueOf(global.getRoleId()));
+    SceneState.cardPicked = true;
+    lineupPanel = (SelectorPanel) container;
+    if (dragEnabled) {
+      background = ImageCache.getInstance().getImage(
+          "/menu/img/yxbt.png");
+      hintText = (ScrollTextBox) lineupPanel.findById(21);
+      hintText.setText(
+          "\u62d6\u62fd\u53f3\u8fb9\u5361\u724c\u5230\u4e5d\u5bab\u683c\uff0c\u8fdb\u884c\u5e03\u9635");
+    } else {
+      background = ImageCache.getInstance().getImage(
+          "/menu/img/hct.png");
+      hintText = (ScrollTextBox) lineupPanel.findById(21);
+      hintText.setText(
+          "\u62d6\u62fd\u53f3\u8fb9\u5361\u724c\u5230\u4e5d\u5bab\u683c\uff0c\u8fdb\u884c\u5408\u6210");
+    }
+    hintLabel = (ScrollTextBox) lineupPanel.findById(4);
+
+    hintLabel.setIcon(background);
+    refreshWaitPanel();
+    refreshReserveCards();
+  }
+
+  @Override
+  public final void onRelease(int action, int slot) {
+  }
+
+  /**
+   * target is where the drag started and selected is where it was dropped. Both are cleared
+   * afterwards, so each drag is handled once.
+   */
+  @Override
+  public final void touchItem(Container container) {
+    if (container instanceof SelectorPanel) {
+      if (dragEnabled) {
+        SelectorPanel selector = (SelectorPanel) container;
+        if (selector.selected != null) {
+          int slot;
+          // Kept so refreshWaitPanel reopens the same waiting page.
+          page = this.lineup.getCurrentPage();
+          int sourceZone = zoneOf(selector.target);
+          int targetZone = zoneOf(selector.selected);
+          int sourceSlot = selector.target.shadowY;
+          int targetSlot = selector.selected.shadowY;
+          Item sourceCard = findCardAt(sourceSlot);
+          Item targetCard = findCardAt(targetSlot);
+
+          // A drop on its own cell, or a drag from an empty slot, does nothing.
+          if ((sourceSlot != targetSlot || sourceZone != targetZone)
+              && sourceCard != null) {
+            // Group 0 marks the leader and 1 any other card.
+            int group = sourceCard.id == global.leaderCard.id
+                ? 0
+                : 1;
+            if (sourceZone == 1) {
+              // 上阵
+              if (targetZone == 2) {
+                // An empty grid cell is refused once 4 lineup cards are placed, besides the
+                // leader.
+                if (targetCard == null && global.lineupCards.size() >= 4) {
+                  GameManager.getInstance().setOverlayText(
+                      "\u4e0a\u9635\u5361\u724c\u4e0d\u80fd\u8d85\u8fc7" + 5
+                          + "\u4e2a");
+                } else {
+                  // No request is sent when the target holds lockedCardId. Mode 2 still updates
+                  // the lists below.
+                  if (targetCard == null || targetCard.id != global.lockedCardId) {
+                    slot = toSlotIndex(targetSlot);
+
+                    GameManager.sendRequest(ServerTarget.embattle,
+                        CommandName.embattle,
+                        Integer.valueOf(global.getRoleId()),
+                        Integer.valueOf(slot),
+                        Integer.valueOf(group),
+                        Integer.valueOf(sourceCard.id));
+                  }
+
+                  // 布阵管理
+                  if (embattleMode == 2 && group != 0) {
+                    global.waitingCards.remove(sourceCard);
+                    sourceCard.rarity = toSlotIndex(targetSlot);
+                    global.lineupCards.add(sourceCard);
+                    if (targetCard != null) {
+                      global.lineupCards.remove(targetCard);
+                      global.waitingCards.add(targetCard);
+                    }
+                    refreshWaitPanel();
+                    refreshReserveCards();
+                  }
+                }
+              }
+            } else {
+              // 下阵
+              if (targetZone == 1) {
+                int descSlot = sourceSlot - 6;
+                // A non-leader card is removed with position 0 and group 1. The local lists change
+                // only in mode 1.
+                if (SLOT_ORDER[global.leaderCard.rarity - 1] != descSlot) {
+                  Item deployedCard = null;
+                  for (int i = 0; i < global.lineupCards.size(); i++) {
+                    if (SLOT_ORDER[((Item) global.lineupCards.get(
+                        i)).rarity - 1] == descSlot) {
+                      deployedCard = (Item) global.lineupCards.get(i);
+                      break;
+                    }
+                  }
+                  if (deployedCard != null) {
+                    GameManager.sendRequest(ServerTarget.embattle,
+                        CommandName.embattle,
+                        Integer.valueOf(global.getRoleId()),
+                        Integer.valueOf(0),
+                        Integer.valueOf(1),
+                        Integer.valueOf(deployedCard.id));
+                    // 布阵管理
+                    if (embattleMode == 1) {
+                      global.lineupCards.remove(deployedCard);
+                      global.waitingCards.add(deployedCard);
+                      refreshWaitPanel();
+                      refreshReserveCards();
+                    }
+                  }
+                } else {
+                  // Dragging the leader out sends position 0 and group 0 without a card id, and
+                  // the local lists stay unchanged.
+                  GameManager.sendRequest(ServerTarget.embattle,
+                      CommandName.embattle,
+                      Integer.valueOf(global.getRoleId()),
+                      Integer.valueOf(0),
+                      Integer.valueOf(0));
+                }
+              } else {
+                // 调阵
+                if (manager.getWorldMap() != null) {
+                  // Move within the grid: the two cards swap positions locally, and an empty
+                  // target simply takes the card.
+                  slot = toSlotIndex(targetSlot);
+                  GameManager.sendRequest(ServerTarget.embattle,
+                      CommandName.embattle,
+                      Integer.valueOf(global.getRoleId()),
+                      Integer.valueOf(slot),
+                      Integer.valueOf(group),
+                      Integer.valueOf(sourceCard.id));
+                  if (targetCard != null) {
+                    targetCard.rarity = toSlotIndex(sourceSlot);
+                  }
+                  sourceCard.rarity = toSlotIndex(targetSlot);
+                  refreshWaitPanel();
+                  refreshReserveCards();
+                }
+              }
+            }
+          }
+          // 清空选择
+          selector.selected = null;
+          selector.target = null;
+        }
+      } else {
+        // 合成
+        SelectorPanel selector = (SelectorPanel) container;
+        // Merging needs a waiting card dropped on a grid card. The group follows the target card.
+        // loadItem then reloads the whole form.
+        if (selector.selected != null) {
+          page = this.lineup.getCurrentPage();
+          int sourceZone = zoneOf(selector.target);
+          int targetZone = zoneOf(selector.selected);
+          int sourceSlot = selector.target.shadowY;
+          int targetSlot = selector.selected.shadowY;
+          Item sourceCard = findCardAt(sourceSlot);
+          Item targetCard = findCardAt(targetSlot);
+
+          // 不同区域
+          if (sourceZone != targetZone && sourceCard != null
+              && targetCard != null) {
+            int group = targetCard.id == global.leaderCard.id
+                ? 0
+                : 1;
+            if (sourceZone == 1 && targetZone == 2) {
+              // 合成
+              GameManager.sendRequest(ServerTarget.embattle,
+                  CommandName.merge,
+                  Integer.valueOf(global.getRoleId()),
+                  Integer.valueOf(sourceCard.id),
+                  Integer.valueOf(group),
+                  Integer.valueOf(targetCard.id));
+              if (embattleMode == 2) {
+                global.waitingCards.remove(sourceCard);
+              }
+              loadItem(manager.getWorldMap());
+            }
+          }
+          // 清空选择
+          selector.selected = null;
+          selector.target = null;
+        }
+      }
+    }
+  }
+}

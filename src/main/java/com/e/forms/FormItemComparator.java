@@ -1,0 +1,42 @@
+package com.e.forms;
+
+import com.weltazo.Task;
+
+import java.util.Comparator;
+
+/**
+ * 表单列表项排序比较器
+ * 
+ * <p>按任务的关卡等级升序排列，等级值较小的任务排在前面。</p>
+ */
+final class FormItemComparator implements Comparator {
+
+    final WorldForm owner;
+
+    /**
+     * 构造函数
+     * 
+     * @param owner WorldForm引用
+     */
+    FormItemComparator(WorldForm owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 比较两个任务的关卡等级
+     * 
+     * @param obj1 第一个比较对象
+     * @param obj2 第二个比较对象
+     * @return 比较结果
+     *         负数 ：obj1应该排在obj2之前
+     *         零   ：obj1与obj2顺序相同
+     *         正数 ：obj1应该排在obj2之后
+     */
+    @Override
+    public final int compare(Object obj1, Object obj2) {
+        // Ties keep their incoming order because Collections.sort is stable, and that order comes
+        // from HashMap iteration. The subtraction is exact only while the difference fits in an
+        // int.
+        return ((Task)obj1).getLevel() - ((Task)obj2).getLevel();
+    }
+}

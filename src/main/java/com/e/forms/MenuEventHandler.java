@@ -1,0 +1,89 @@
+package com.e.forms;
+
+import com.core.engine.MenuPanel;
+import com.game.ui.Container;
+import com.zenvevan.GameManager;
+import com.net.CommandName;
+import com.net.ServerTarget;
+import com.soltezo.SceneManager;
+import com.soltezo.SceneState;
+
+/**
+ * Maps menu indices 14 to 20 to requests and stages. Any other index does nothing.
+ */
+public final class MenuEventHandler extends MenuPanel {
+	
+	public int[] cardIds = new int[]{1, 2, 3, 4, 5, 7, 8};
+
+	@Override
+	public final void onAction(final int index, final int id) {
+		switch (index) {
+			case 14:
+				GameManager.getInstance().engine.sendCommand(-57);
+				GameManager.startStage(10);
+				break;
+			case 15:
+				// sceneId is set before the npc and pathfinding requests go out.
+				SceneState.sceneId = 11;
+				GameManager.sendRequest(ServerTarget.npc, CommandName.npc, Integer.valueOf(Player.getRoleId()), Integer.valueOf(107));
+
+				GameManager.sendRequest(ServerTarget.npc, CommandName.pathfinding, Integer.valueOf(SceneManager.getInstance().walker.getPosition()));
+
+				GameManager.getInstance().engine.sendCommand(-5);
+				GameManager.startStage(4);
+				break;
+			case 16:
+				SceneState.cardSelected = true;
+				SceneState.menuOpen = false;
+				// Cases 16 to 18 close the menu and select slot 0, so the opened form starts on
+				// slot 0's card.
+				SceneState.selectedSlot = 0;
+				GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthenAttr, Integer.valueOf(Player.getRoleId()));
+				GameManager.handleKeyEvent(101);
+				GameManager.startStage(5);
+				break;
+			case 17:
+				SceneState.cardSelected = true;
+				SceneState.menuOpen = false;
+				SceneState.selectedSlot = 0;
+				// The taoist list is requested before stage 9 opens.
+				GameManager.sendRequest(ServerTarget.taoist, CommandName.taoistList, Integer.valueOf(Player.getRoleId()));
+				GameManager.handleKeyEvent(113);
+				GameManager.startStage(9);
+				break;
+				
+			case 18:
+				SceneState.menuOpen = false;
+				SceneState.cardSelected = true;
+				SceneState.selectedSlot = 0;
+				GameManager.handleKeyEvent(110);
+				GameManager.startStage(7);
+				break;
+			// Cases 19 and 20 leave the selection and menu state unchanged.
+			case 19:
+				GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, Integer.valueOf(Player.getRoleId()));
+				GameManager.handleKeyEvent(111);
+				GameManager.startStage(8);
+				break;
+			case 20:
+				GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, Integer.valueOf(Player.getRoleId()));
+				GameManager.handleKeyEvent(112);
+				GameManager.startStage(6);
+				break;
+		}
+
+
+	}
+
+	@Override
+	public final void loadItem(final Container container) {
+	}
+
+	@Override
+	public final void touchItem(final Container container) {
+	}
+
+	@Override
+	public final void onRelease(final int index, final int id) {
+	}
+}

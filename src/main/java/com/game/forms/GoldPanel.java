@@ -1,0 +1,116 @@
+package com.game.forms;
+
+import android.util.Log;
+import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
+import com.core.engine.MenuPanel;
+import com.game.ui.Container;
+import com.game.ui.Panel;
+import com.game.ui.ScrollTextBox;
+import com.game.ui.SelectorPanel;
+import com.zenvevan.GameManager;
+import com.net.CommandName;
+import com.net.ServerTarget;
+
+public final class GoldPanel extends MenuPanel {
+   private static int spellPoints = 0;
+   private static int clickCount = 0;
+   private static int quality = 0;
+   private static long copperAmount = 0L;
+   private static int clickLimit = 0;
+   private PackageForm childForm;
+   private static boolean loaded = false;
+   private static String[] qualityNames = new String[]{"普通", "优良", "极品", "卓越"};
+
+   private static void showResult(Panel panel) {
+      // Nothing is written unless the last click-gold request set loaded again.
+      if(loaded) {
+         ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(qualityNames[quality]) + ":本次获得" + copperAmount + "个铜币");
+      }
+
+   }
+
+   private void loadInfo(SelectorPanel panel) {
+      loaded = false;
+      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, new Object[]{PlayerState.getRoleId()});
+      if(loaded) {
+         ((ScrollTextBox)panel.findById(5)).setText("剩余仙术值:" + spellPoints);
+      }
+
+   }
+
+   /**
+    * Also reached from TradePanel mode 4, which finds this panel through the behavior saved before
+    * the confirmation opened.
+    */
+   public final void onClickGold() {
+      loaded = false;
+      // Sends 1 as the second argument; action 74 sends 0 for the same command.
+      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{PlayerState.getRoleId(), 1});
+      showResult(FormStack.getSubPanel());
+   }
+
+   @Override
+   public final void onAction(int action, int index) {
+      switch(action) {
+      case 72:
+         this.onClickGold();
+         break;
+      case 73:
+         loaded = false;
+         GameManager.sendRequest(ServerTarget.clickGold, CommandName.receiveClickGold, new Object[]{PlayerState.getRoleId()});
+         MenuManager.instance.closeSubMenu();
+         this.loadInfo(FormStack.getMainPanel());
+         GameManager.sendRequest(ServerTarget.role, CommandName.roleState, new Object[]{PlayerState.getRoleId()});
+         break;
+      case 74:
+         // Spending needs at least one spell point; with none, only a notice is shown.
+         if(spellPoints <= 0) {
+            System.out.println("仙术不足");
+            MenuFactory.instance.saveCurrent();
+            GameManager.showNoticeText("您的仙术不足");
+            break;
+         }
+
+         loaded = false;
+         GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{PlayerState.getRoleId(), 0});
+         // Saved before form -38 opens, so the menu can be restored afterwards.
+         MenuFactory.instance.saveCurrent();
+         GameManager.getInstance().engine.showForm(-38);
+         break;
+      }
+
+      // childForm receives every action after the switch, including the ones already handled
+      // above.
+      if(this.childForm != null) {
+         this.childForm.onAction(action, index);
+      }
+   }
+
+   @Override
+   public final void onRelease(int action, int index) {
+      // Releases go only to childForm; with none set they are ignored.
+      if(this.childForm != null) {
+         this.childForm.onRelease(action, index);
+         return;
+      }
+
+   }
+
+   @Override
+   public final void touchItem(Container container) {
+   }
+
+   @Override
+   public final void loadItem(Container container) {
+      switch(container.tag) {
+      case -39:
+         this.loadInfo((SelectorPanel)container);
+         break;
+      case -38:
+         showResult((Panel)container);
+      }
+
+      Log.w("OG", "in setFormValue");
+   }
+}

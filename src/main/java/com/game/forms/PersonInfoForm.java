@@ -1,0 +1,372 @@
+package com.game.forms;
+
+import com.raltaria.AnimationCache;
+import com.core.engine.MenuPanel;
+import com.core.engine.EngineHelper;
+import com.game.ui.Button;
+import com.game.ui.Carousel;
+import com.game.ui.Cell;
+import com.game.ui.Component;
+import com.game.ui.Container;
+import com.game.ui.Label;
+import com.game.ui.ProgressBar2;
+import com.game.ui.ScrollTextBox;
+import com.game.ui.SelectorPanel;
+import com.weltazo.EquipInfo;
+import com.weltazo.GameRecord;
+import com.weltazo.HotelInfo;
+import com.weltazo.ProfessionInfo;
+import com.weltazo.Scroll;
+import com.weltazo.SellableItem;
+import com.zenvevan.GameManager;
+import com.net.NetData;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
+import app.render.BitmapImage;
+
+import java.util.ArrayList;
+
+/**
+ * One carousel page per partner, showing stats and worn equipment. A PackageForm with layoutType 0
+ * shares the container and receives forwarded touches, releases and unhandled actions.
+ */
+public final class PersonInfoForm extends MenuPanel {
+	/**
+	 * Static, so the page is remembered across instances. Label 17 is toggled only when the page
+	 * changes and stays hidden on page 0.
+	 */
+	public static int lastTabIndex;
+	private NetData.PersonList partnerInfo;
+	private int selectedIndex;
+	private Carousel equipGrid;
+	private PackageForm bagForm;
+	/**
+	 * Worn-slot index 0..5 maps to the code stored in a worn requirement's value. Indexes outside
+	 * 0..5 throw.
+	 */
+	private static final int[] slotTypeCodes = new int[] { 69626321, 54136696, 35692342, 46615592, 96543165, 21951954 };
+
+	@Override
+	public final void loadItem(Container container) {
+		GameManager.sendRequest(ServerTarget.role, CommandName.roleAttr, new Integer(this.player.getUid()));
+		this.partnerInfo = EquipLookup.getPersonList();
+
+		if (this.partnerInfo != null) {
+			setPersonInfoForm((SelectorPanel) container);
+			this.bagForm = new PackageForm(this.manager, this.player, 0);
+			this.bagForm.loadItem(container);
+		}
+
+	}
+
+	@Override
+	public final void touchItem(Container container) {
+		if (this.equipGrid != null && lastTabIndex != this.equipGrid.getCurrentPage()) {
+			if (this.equipGrid.getCurrentPage() == 0) {
+				((Label) container.findById(17)).hide();
+			} else {
+				((Label) container.findById(17)).show();
+			}
+
+			lastTabIndex = this.equipGrid.getCurrentPage();
+		}
+
+		if (this.bagForm != null) {
+			this.bagForm.touchItem(container);
+		}
+
+	}
+
+	@Override
+	public final void onRelease(int i, int slotIndex) {
+		switch (i) {
+
+		case 23:
+			unwearEquipment(slotIndex);
+			break;
+
+		case 26:
+			NetData.Requirement requirement = this.bagForm.getItemAtSlot(slotIndex);
+			if (requirement != null) {
+				GameRecord itemRecord = PackageForm.createItem(requirement);
+				if (itemRecord instanceof Scroll) {
+					this.bagForm.showItemMenu(itemRecord);
+				} else if (itemRecord instanceof HotelInfo) {
+					this.bagForm.useItem(itemRecord);
+				} else if (itemRecord instanceof EquipInfo) {
+					// Takes the position on the page. wearEquipment adds page * 16 itself.
+					wearEquipment(slotIndex);
+				}
+			}
+		}
+
+		if (this.bagForm != null) {
+			this.bagForm.onRelease(i, slotIndex);
+		}
+
+	}
+
+	/**
+	 * Local state changes only when the wear effect has type 0 and the item carries the equipment
+	 * marker. Removing before addItem frees the slot, so an item pushed out of the partner's gear
+	 * lands in the same slot without a second entry there.
+	 */
+	private void wearEquipment(int slotIndex) {
+		int packetSlotNum = this.bagForm.getPageIndex() * 16 + slotIndex;
+		NetData.Requirement packetItem = PackageForm.findItem(packetSlotNum);
+		System.out.println("PersonInfoForm.clickWear()" + packetItem);
+		if (packetItem != null) {
+			GameManager.sendRequest(ServerTarget.role, CommandName.wearEquipment, new Integer(this.player.getUid()),
+					new Integer(packetSlotNum), new Integer(getCurrentPartner().speed),
+					new Integer(getCurrentPartner().id));
+			NetData.Effect wearEquip = EquipLookup.getWearEffect();
+
+			if (wearEquip != null && wearEquip.type == 0 && packetItem.marker == 29626396) {
+				PackageForm.removeItem(packetSlotNum);
+				NetData.Requirement displaced = getCurrentPartner().replaceExtra(packetItem);
+				if (displaced != null) {
+					PackageForm.addItem(displaced, packetSlotNum);
+				}
+
+				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
+				NetData.PersonList.PersonInfo currentPartner = getCurrentPartner();
+				// Wear replies map duration, id, amount and value onto exp, rank, gender and
+				// status. The unwear mapping differs.
+				currentPartner.exp = wearEquip.duration;
+				currentPartner.rank = wearEquip.id;
+				currentPartner.gender = wearEquip.amount;
+				currentPartner.status = wearEquip.value;
+				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
+				this.manager.closeSubMenu();
+			}
+
+		}
+	}
+
+	/**
+	 * Labels 49, 50, 51 and 47 show rank, gender, status and exp.
+	 */
+	private static void refreshStats(Cell cell, NetData.PersonList.PersonInfo personInfo) {
+		((ScrollTextBox) cell.findById(49)).setText("" + personInfo.rank);
+		((ScrollTextBox) cell.findById(50)).setText("" + personInfo.gender);
+		((ScrollTextBox) cell.findById(51)).setText("" + personInfo.status);
+		((ScrollTextBox) cell.findById(47)).setText("" + personInfo.exp);
+	}
+
+	/**
+	 * slotIndex indexes slotTypeCodes. The bag slot that receives the item comes from the unwear
+	 * effect's id.
+	 */
+	private void unwearEquipment(int slotIndex) {
+		NetData.Requirement equip = findEquipByType(getCurrentPartner().extras, slotIndex);
+		if (equip != null) { // unwear (send packet)
+			GameManager.sendRequest(ServerTarget.role, CommandName.uninEquipment, new Integer(this.player.getUid()),
+					new Integer(slotTypeCodes[slotIndex]), new Integer(getCurrentPartner().speed),
+					new Integer(getCurrentPartner().id));
+			if (EquipLookup.getUnwearEffect() != null && EquipLookup.getUnwearEffect().type == 0) {
+				NetData.PersonList.PersonInfo partner = getCurrentPartner();
+				if (equip != null) {
+					partner.extras.remove(equip);
+				}
+
+				// addItem replaces the worn slot code in equip.value with the bag slot.
+				PackageForm.addItem(equip, EquipLookup.getUnwearEffect().id);
+				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
+				NetData.PersonList.PersonInfo currentPartner = getCurrentPartner();
+				// Unwear replies map expGain, amount, value and duration onto exp, rank, gender
+				// and status.
+				currentPartner.exp = EquipLookup.getUnwearEffect().expGain;
+				currentPartner.rank = EquipLookup.getUnwearEffect().amount;
+				currentPartner.gender = EquipLookup.getUnwearEffect().value;
+				currentPartner.status = EquipLookup.getUnwearEffect().duration;
+				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
+				this.manager.closeSubMenu();
+			}
+		}
+	}
+
+	public final void unwearSelected() {
+		unwearEquipment(this.selectedIndex);
+	}
+
+	/**
+	 * Category 23 is a worn slot, which gets style 3 with a single button. Bag items get style 4
+	 * with buttons chosen by type. A null requirement shows nothing.
+	 */
+	private static void showEquipMenu(NetData.Requirement ment, int category) {
+		if (ment != null) {
+			GameRecord grnRecord = PackageForm.createItem(ment);
+			if (grnRecord != null) {
+				EngineHelper.prepare();
+				if (category == 23) {
+					GameManager.showAlert((byte) 3, grnRecord.getName() + "#" + EquipInfo.formatLevel(ment.version),
+							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+							new String[] { "卸下" });
+				} else if (grnRecord instanceof EquipInfo) {
+					GameManager.showAlert((byte) 4, grnRecord.getName() + "#" + EquipInfo.formatLevel(ment.version),
+							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+							new String[] { "装备", "出售" });
+				} else if (grnRecord instanceof Scroll) {
+					GameManager.showAlert((byte) 4, grnRecord.getName(),
+							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+							new String[] { "合成", "出售" });
+				} else if (grnRecord instanceof SellableItem) {
+					GameManager.showAlert((byte) 4, grnRecord.getName(),
+							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+							new String[] { "出售" });
+				} else if (grnRecord instanceof HotelInfo) {
+					GameManager.showAlert((byte) 4, grnRecord.getName(),
+							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+							new String[] { "打开" });
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns the first worn item whose value equals the slot's code, or null.
+	 */
+	private static NetData.Requirement findEquipByType(ArrayList equipList, int slotIndex) {
+		for (int i = 0; i < equipList.size(); i++) {
+			if (((NetData.Requirement) equipList.get(i)).value == slotTypeCodes[slotIndex]) {
+				NetData.Requirement equip = (NetData.Requirement) equipList.get(i);
+				return equip;
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * selectedIndex is the position on the bag page stored by onAction.
+	 */
+	public final void onSlotAction(int i) {
+		GameRecord itemRecord = PackageForm.createItem(this.bagForm.getItemAtSlot(this.selectedIndex));
+		switch (i) {
+		case 28:
+		case 30:
+			if (itemRecord instanceof HotelInfo) {
+				this.bagForm.useItem(itemRecord);
+			} else {
+				this.bagForm.confirmSell(itemRecord);
+			}
+			break;
+		case 29:
+			if (itemRecord instanceof EquipInfo) {
+				wearEquipment(this.selectedIndex);
+			} else if (itemRecord instanceof Scroll) {
+				this.bagForm.showItemMenu(itemRecord);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public final void onAction(int actionCode, int index) {
+		// Stored before dispatch so onSlotAction and unwearSelected act on the same index.
+		this.selectedIndex = index;
+
+		switch (actionCode) {
+		case 23:
+			NetData.Requirement requirement = findEquipByType(getCurrentPartner().extras, index);
+			showEquipMenu(requirement, actionCode);
+			break;
+
+		case 26:
+			NetData.Requirement ipequipments = this.bagForm.getItemAtSlot(index);
+			InfoPanel.setPersonInfo(getCurrentPartner());
+			showEquipMenu(ipequipments, actionCode);
+			break;
+
+		case 24:
+			// The flag gates opening container -34. Otherwise a once-a-day message is shown.
+			if (this.partnerInfo.flag) {
+				this.manager.closeContainer(-34);
+			} else {
+				GameManager.getInstance().setOverlayText("每日只可祭神一次");
+			}
+			break;
+
+		case 25:
+			GameManager.sendRequest(ServerTarget.partner, CommandName.fallOut, new Integer(this.player.getUid()),
+					new Integer(getCurrentPartner().id));
+			// The partner is removed locally and the pages are rebuilt, so the page count drops by
+			// one.
+			this.partnerInfo.persons.remove(getCurrentPartner());
+			setPersonInfoForm(this.manager.getMainPanel());
+			break;
+		// 26 is handled above and not forwarded. Codes such as 27 and 116 reach the bag.
+		default:
+			if (this.bagForm != null) {
+				this.bagForm.onAction(actionCode, index);
+			}
+		}
+
+	}
+
+	private NetData.PersonList.PersonInfo getCurrentPartner() {
+		return this.partnerInfo.getPerson(this.equipGrid.getCurrentPage());
+	}
+
+	private void setPersonInfoForm(SelectorPanel selectorPanel) {
+		this.equipGrid = (Carousel) selectorPanel.findById(3);
+		// One page per partner, so cells[i][0] belongs to person i.
+		this.equipGrid.layoutPages(this.partnerInfo.persons.size(), 1);
+		Cell[][] cell = this.equipGrid.getCells();
+
+		for (int i = 0; i < cell.length; ++i) {
+			Cell cell1 = cell[i][0];
+			NetData.PersonList.PersonInfo personInfo = this.partnerInfo.getPerson(i);
+			ScrollTextBox str6 = (ScrollTextBox) cell1.findById(52);
+			str6.textColor = -65281;
+			str6.setText(personInfo.name);
+			ScrollTextBox str5 = (ScrollTextBox) cell1.findById(39);
+			str5.textColor = -65281;
+			str5.setText("等级" + String.valueOf(personInfo.level));
+			((ScrollTextBox) cell1.findById(46))
+					.setText(String.valueOf(ProfessionInfo.getProfessionName(personInfo.morale)));
+			((ScrollTextBox) cell1.findById(48)).setText(String.valueOf(personInfo.title));
+			ProgressBar2 progressBar = (ProgressBar2) cell1.findById(13);
+			// hp fills the bar out of attack.
+			progressBar.progress = personInfo.hp;
+			progressBar.total = personInfo.attack;
+			((Button) cell1.findById(12)).setProgress(
+					AnimationCache.getInstance().getAnimation(String.valueOf(personInfo.count), new int[0]), 1);
+
+			refreshStats(cell1, personInfo);
+			refreshSlotIcons(cell1, this.partnerInfo.getPerson(i));
+		}
+
+		((Label) selectorPanel.findById(17)).hide();
+		selectorPanel.findById(16);
+	}
+
+	private void refreshSlotIcons(Cell cell, NetData.PersonList.PersonInfo personInfo) {
+		ArrayList list = cell.getChildren();
+
+		int i;
+		for (i = 0; i < list.size(); ++i) {
+			Component component = (Component) list.get(i);
+			if (component instanceof Button) {
+				((Button) component).setIcon((BitmapImage) null);
+				((Button) component).select();
+			}
+		}
+
+		for (i = 0; i < list.size(); ++i) {
+			Component component = (Component) list.get(i);
+			if (component instanceof Button && ((Button) component).frameIndex == 23) {
+				// On buttons with frameIndex 23, shadowY holds the worn-slot index into
+				// slotTypeCodes.
+				int slotCode = ((Button) component).shadowY;
+				NetData.Requirement equip = findEquipByType(personInfo.extras, slotCode);
+				if (equip != null) {
+					((Button) component)
+							.setIcon(BitmapImage.load("/img/icon/item/" + Catalog.getRecord(equip.type).getAmount() + ".png"));
+				}
+			}
+		}
+
+	}
+
+}

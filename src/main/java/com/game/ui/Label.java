@@ -1,0 +1,156 @@
+package com.game.ui;
+
+import app.render.BitmapImage;
+import app.render.CanvasPainter;
+import app.render.TextMeasurer;
+
+/**
+ * Label drawn either centred on centerImage, or as a strip made of leftImage, the text, a mirrored
+ * leftImage, and rightImage stretched behind the text.
+ */
+public final class Label extends ImageComponent {
+
+    /** 左侧图像 */
+    public BitmapImage leftImage;
+    /** 中间图像 */
+    public BitmapImage centerImage;
+    /** 右侧图像 */
+    public BitmapImage rightImage;
+    /** 叠加图像 */
+    public BitmapImage overlayImage;
+    /** 图标图像 */
+    public BitmapImage iconImage;
+    /** 角标图像 */
+    public BitmapImage badgeImage;
+    /** 悬停图像 */
+    public BitmapImage hoverImage;
+    /** 按下图像 */
+    public BitmapImage pressedImage;
+
+    public int index;
+
+    /** 图标X偏移 */
+    public int offsetX = 0;
+    /** 图标Y偏移 */
+    public int offsetY = 0;
+    /** 文本内容 */
+    public String text = "";
+    /** 文字颜色 */
+    public int textColor = android.graphics.Color.BLACK;
+    /** 字体参数 */
+    public int shadowColor = 0;
+    /** 角标文本 */
+    public String badgeText;
+    /** 是否显示叠加图 */
+    public boolean showOverlay = false;
+    /** 是否绘制图像 */
+    public boolean drawImages = true;
+    /**
+     * Paints the panel-style button: background + icon + sliced label strip.
+     */
+    private void drawPanel(CanvasPainter g, BitmapImage background, BitmapImage icon, BitmapImage slicePattern) {
+        // With a background, it is centred on centerImage, so centerImage must be set whenever
+        // background is.
+        if (background != null) {
+            g.drawImageAligned(background,
+                left + centerImage.getWidth() / 2 - background.getWidth() / 2,
+                top + centerImage.getHeight() / 2 - background.getHeight() / 2, 0);
+        } else {
+            TextMeasurer f = g.getMetrics();
+            g.setColor(0);
+            g.drawImageAligned(icon, left, top, 0);
+            // The mirrored cap goes just after the text, and the slice is stretched by textWidth /
+            // sliceWidth. For example, text 90 wide over a 10-wide slice gives 9.0.
+            g.drawImageAt(icon, icon.getWidth(), icon.getHeight(), 2, left + f.measureString(text) + icon.getWidth(), top);
+            g.drawImageScaled(slicePattern, 0, left + icon.getWidth(), top, (float) f.measureString(text) / slicePattern.getWidth(), 1.0f);
+        }
+    }
+
+    public final void hide() {
+        // Hidden also means disabled, so a hidden label ignores touches.
+        visible = false;
+        enabled = false;
+    }
+
+    @Override
+    public final void draw(CanvasPainter g) {
+        if (visible) {
+            super.draw(g);
+            // shadowColor is passed as is to TextMeasurer.ofSizeRaw to build the font.
+            g.setMetrics(TextMeasurer.ofSizeRaw(shadowColor));
+            int y = 0;
+            int x = 0;
+
+            if (leftImage != null || centerImage != null) {
+                // leftImage is the cap and rightImage the stretched slice.
+                drawPanel(g, centerImage, leftImage, rightImage);
+            }
+
+            if (drawImages && pressed &&
+                    (iconImage != null || pressedImage != null)) {
+                // While pressed, the same layout is drawn with iconImage, hoverImage and
+                // pressedImage.
+                drawPanel(g, iconImage, hoverImage, pressedImage);
+            }
+
+            // A disabled strip label without centerImage gets a translucent dark rounded cover. It
+            // is two caps plus the text wide and rightImage's height less 20 tall, starting 10
+            // below top. It needs leftImage and rightImage.
+            if (enabled || centerImage != null) {
+                // do nothing
+            } else {
+                TextMeasurer f = g.getMetrics();
+                g.pushColor(0x87000000);
+                g.fillRoundRect(left, top + 10, leftImage.getWidth() * 2 + f.measureString(text), rightImage.getHeight() - 20, 6);
+                g.restoreColor();
+            }
+
+            if (text != null) {
+                x = 0;
+                y = 0;
+
+                // If height is unset, the first draw takes it from rightImage.
+                if (height == 0) {
+                    height = rightImage.getHeight();
+                }
+
+                g.pushColor(textColor);
+
+                TextMeasurer f = g.getMetrics();
+                if (centerImage != null) {
+                    x = centerImage.getWidth() / 2 - f.measureString(text) / 2;
+                    // The extra 5 lifts the text a couple of pixels above true centre.
+                    y = centerImage.getHeight() / 2 - (f.getHeight() + 5) / 2;
+                } else if (leftImage != null) {
+                    x = leftImage.getWidth();
+                    y = rightImage.getHeight() / 2 - (f.getHeight() + 5) / 2;
+                }
+
+                g.drawText(text, left + x, y + top, 0);
+            }
+
+            if (badgeImage != null) {
+                if (showOverlay) {
+                    // The overlay is centred on centerImage, so centerImage must be set when
+                    // showOverlay is true.
+                    g.drawImageAligned(overlayImage, left + centerImage.getWidth() / 2 - overlayImage.getWidth() / 2,
+                        top + centerImage.getHeight() / 2 - overlayImage.getHeight() / 2, 0);
+                }
+                g.drawImageAligned(badgeImage, left + 5, top + 5, 0);
+                g.setColor(0xffff00);
+                // Badge text is drawn in yellow, 20 px right of the badge and vertically centred
+                // on it.
+                g.drawText(badgeText, left + 5 + badgeImage.getWidth() + 20, top + 5 + badgeImage.getHeight() / 2 - g.getMetrics().getHeight() / 2, 0);
+            }
+        }
+    }
+
+    public final void setText(final String text) {
+        this.text = text;
+    }
+
+    public final void show() {
+        this.visible = true;
+        this.enabled = true;
+    }
+}

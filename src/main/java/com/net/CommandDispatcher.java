@@ -1,0 +1,406 @@
+package com.net;
+
+import com.galvilin.BattleManager;
+import com.solromex.Combatant;
+import com.solromex.PlayerInfo;
+import com.solromex.RouteEvent;
+import com.download.VersionStore;
+import com.game.forms.ArcanumForm;
+import com.game.forms.EmbattleAttrForm;
+import com.game.forms.ItemPanel;
+import com.game.forms.MeridiansForm;
+import com.game.forms.PackageForm;
+import com.game.forms.PartnerForm;
+import com.game.forms.TaskForm;
+import com.game.forms.VipForm;
+import com.ui.form.HoroscopePage;
+import com.game.panels.EmbattleForm;
+import com.e.forms.InstanceForm;
+import com.e.forms.SessionState;
+import com.e.forms.TaoistForm;
+import com.zenvevan.GameManager;
+import com.soltezo.CityScene;
+import com.soltezo.SceneManager;
+import com.soltezo.WorldMap;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Routes each server reply to the reader for its command name. Each reader consumes the stream in
+ * the wire order, so a branch that reads nothing leaves the rest of that reply unread.
+ */
+public final class CommandDispatcher {
+
+    private static CommandDispatcher instance;
+    private GameSession handler;
+
+    /**
+     * The session is fetched once, when the dispatcher is first built.
+     */
+    private CommandDispatcher() {
+        this.handler = GameSession.getInstance();
+    }
+
+    /**
+     * The instance is created on the first call and reused after that.
+     */
+    public static CommandDispatcher getInstance() {
+        if (instance == null) {
+            instance = new CommandDispatcher();
+        }
+        return instance;
+    }
+
+    /**
+     * A status int comes first. Only status 0 is followed by a text field, so on any other status
+     * no further bytes are read. If the status cannot be read, a disconnect notice is shown and
+     * false is returned.
+     */
+    public static boolean handleResponse(DataInputStream stream) {
+        boolean success = true;
+        int code = 0;
+        String text;
+        try {
+            code = NetReader.readInt(stream);
+        } catch (Exception e) {
+            GameManager.showNoticeWithCode("网络连接已断开", 0);
+            return false;
+        }
+        System.out.println("SocketClient.sendCommand()STATE::" + code);
+        if (code != 0) {
+            // 100023 and -1 get their own messages. Any other nonzero code is shown with its
+            // number, for example "服务器出错，错误代码：500".
+            if (code == 100023)
+                text = "服务已断开，请重新登录";
+            else if (code == -1)
+                text = "服务器连接超时，请重试";
+            else
+                text = "服务器出错，错误代码：" + code;
+            GameManager.showNoticeWithCode(text, code);
+            success = false;
+        } else {
+            text = NetReader.readString(stream);
+            System.out.println("SocketClient.sendCommand()TEXT::" + text);
+            // Text containing DEBUGINFO is only logged and never shown to the player.
+            if (!text.contains("DEBUGINFO")) {
+                GameManager.getInstance().setOverlayText(text);
+            }
+        }
+        return success;
+    }
+
+    /**
+     * Only the first comma field picks the branch. The buy and sell branches also read the fourth
+     * field.
+     */
+    public final void dispatch(String command, DataInputStream stream) {
+        // the command name is the first comma-separated field
+        String name = command.split(",")[0];
+        switch (Protocol.Command.fromName(name)) {
+            case reg:
+                handler.readRegister(stream);
+                break;
+            case getName:
+                handler.readName(stream);
+                break;
+            case updatePassword:
+                handler.readPasswordUpdate(stream);
+                break;
+            case regrole:
+                handler.readRoleRegister(stream);
+                break;
+            case serverinfo:
+                handler.readServerInfo(stream);
+                break;
+            case login:
+                handler.readLogin(stream);
+                break;
+            case offeringGod:
+                handler.readOfferingGod(stream);
+                break;
+            case wearEquipment:
+                handler.setEquipment(stream);
+                break;
+            case training:
+                handler.readTraining(stream);
+                break;
+            case uninEquipment:
+                handler.setReward(stream);
+                break;
+            case strengthenAttr:
+                handler.readStrengthenAttr(stream);
+                break;
+            case strengthen:
+                handler.readStrengthen(stream);
+                break;
+            // This needs the walker from roleState to be present. The fields arrive in this order:
+            // a count and that many attributes, a second count and its attributes, the current
+            // attribute, then the remaining count. Both lists are replaced, not appended to.
+            case embattleAttr: {
+                Combatant role = SceneManager.getInstance().walker;
+                int count = NetReader.readInt(stream);
+                role.embattleAttrs = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    role.embattleAttrs.add(new NetTypes.Attribute(stream));
+                }
+                int nextCount = NetReader.readInt(stream);
+                role.nextEmbattleAttrs = new ArrayList<>();
+                for (int i = 0; i < nextCount; i++) {
+                    role.nextEmbattleAttrs.add(new NetTypes.Attribute(stream));
+                }
+                role.currentEmbattleAttr = new NetTypes.Attribute(stream);
+                EmbattleAttrForm.setRemaining(NetReader.readInt(stream));
+                break;
+            }
+            case embattle:
+                EmbattleForm.loadSelectedMode(stream);
+                break;
+            case senceTheWorld:
+                handler.setHandler(WorldMap.load(stream));
+                break;
+            case senceCity:
+                handler.setCallback(CityScene.read(stream));
+                break;
+            case senceCopyList:
+                InstanceForm.loadConfig(stream);
+                break;
+            case senceHeroCopyList:
+                handler.setStatus(stream);
+                break;
+            case battle:
+                handler.setChannel(BattleManager.read(stream));
+                break;
+            case wipeOut:
+                handler.readWipeOut(stream);
+                break;
+            case resourcesFile:
+                VersionStore.getInstance().loadPackage(stream);
+                break;
+            case npc:
+                // When no player NPC is found, nothing is read and the reply is left unread.
+                if (SceneManager.getInstance().findPlayerNpc() != null) {
+                    RouteEvent npc = SceneManager.getInstance().findPlayerNpc();
+                    try {
+                        npc.rewardType = stream.readInt();
+                        // A reward type of -1 means no reward id follows.
+                        if (npc.rewardType != -1) {
+                            npc.rewardId = stream.readInt();
+                        }
+
+                        // this reward type carries a list of extra ids
+                        if (npc.rewardType == 19613956) {
+                            npc.amount = stream.readInt();
+                            // A negative count is rejected before the loop. The exception is
+                            // caught below, so the NPC keeps whatever fields were already set.
+                            if (npc.amount < 0) {
+                                throw new IOException("invalid id count: " + npc.amount);
+                            }
+                            ArrayList<Integer> ids = new ArrayList<>();
+                            for (int i = 0; i < npc.amount; i++) {
+                                ids.add(stream.readInt());
+                            }
+                            // Copied into an array sized by the ids actually read, so
+                            // extraIds.length equals amount.
+                            npc.extraIds = new int[ids.size()];
+                            for (int i = 0; i < npc.extraIds.length; i++) {
+                                npc.extraIds[i] = ids.get(i);
+                            }
+                        }
+
+                        // The icon comes last for every reward type.
+                        npc.icon = new NetTypes.ChapterList(stream);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case roleAttr:
+                handler.readRoleAttr(stream);
+                break;
+            case pathfinding:
+                SceneManager.getInstance().loadSceneData(stream);
+                break;
+            case canTaskList:
+                TaskForm.loadTaskTable(stream);
+                break;
+            case partnersList:
+                PartnerForm.loadTable(stream);
+                break;
+            case buy:
+                // The command needs at least four comma fields here. The value "2" goes to the
+                // session, and any other value is an item gain.
+                if (command.split(",")[3].equals("2")) {
+                    handler.setInfo(stream);
+                    break;
+                }
+                PackageForm.gainItem(stream);
+                break;
+            case finishing:
+                PackageForm.loadItems(stream);
+                // Cleared after loading, so the package is marked as up to date.
+                PackageForm.needRefresh = false;
+                break;
+            case sell:
+                // The value "0" is a package sale. Any other value is read as an arcanum sale
+                // result.
+                if (command.split(",")[3].equals("0")) {
+                    PackageForm.sellItem(stream);
+                    break;
+                }
+                ArcanumForm.readSellResult(stream);
+                break;
+            case taoistList:
+                TaoistForm.loadEqData(stream);
+                break;
+            case taoist:
+                TaoistForm.loadUpgradeFlag(stream);
+                break;
+            case itemAttr:
+                ItemPanel.loadData(stream);
+                break;
+            case scroll:
+                ItemPanel.loadEnabled(stream);
+                break;
+            case applicationFile:
+                handler.readApplicationFile(stream);
+                break;
+            case meditation:
+                handler.readMeditation(stream);
+                break;
+            case running:
+                handler.readRunning(stream);
+                break;
+            case spirit:
+                ArcanumForm.readShamanResult(stream);
+                break;
+            case mainArcanumBackpList:
+                ArcanumForm.readEquippedList(stream);
+                break;
+            case arcanumEquipmentList:
+                ArcanumForm.readEquipmentList(stream);
+                break;
+            case wearArcanumEquipment:
+                ArcanumForm.readResultType(stream);
+                break;
+            case viceArcanumBackpList:
+                ArcanumForm.readBagList(stream);
+                break;
+            case roleState:
+                // The first roleState builds the player from the stream. Later ones update that
+                // same object in place, so any reference to the walker stays current.
+                if (SceneManager.getInstance().walker == null) {
+                    SceneManager.getInstance().walker = new PlayerInfo(stream);
+                    break;
+                } else {
+                    SceneManager.getInstance().walker.readFrom(stream);
+                }
+                break;
+            case horoscopeList:
+                HoroscopePage.loadFateData(stream);
+                break;
+            case horoscope:
+                HoroscopePage.loadZodiacData(stream);
+                break;
+            case meridians:
+                MeridiansForm.readMeridiansState(stream);
+                break;
+            case acupuncturePoint:
+                MeridiansForm.readMeridiansType(stream);
+                break;
+            case buyItem:
+                // The purchase message is set before the item data is read.
+                GameManager.getInstance().setOverlayText("购买成功");
+                handler.readBoughtItem(stream);
+                break;
+            case godOfWealthInfo:
+                SessionState.readGodOfWealthInfo(stream);
+                break;
+            case godOfWealth:
+                SessionState.readGodOfWealth(stream);
+                break;
+            case babyGourdInfo:
+                SessionState.readBabyGourd(stream);
+                break;
+            case shakeBabyGourd:
+                SessionState.readShakeBabyGourd(stream);
+                break;
+            case receiveBabyGourd:
+                SessionState.readReceiveTypeReset(stream);
+                break;
+            case refreshBabyGourd:
+                SessionState.readRefreshBabyGourd(stream);
+                break;
+            case clickGoldInfo:
+                SessionState.readXianqi(stream);
+                break;
+            case clickGold:
+                SessionState.readClickGold(stream);
+                break;
+            case receiveClickGold:
+                SessionState.readReceiveType(stream);
+                break;
+            case watchingChessInfo:
+                SessionState.readWatchingChessInfo(stream);
+                break;
+            case watchingChess:
+                SessionState.readWatchingChess(stream);
+                break;
+            case receiveWatchingChess:
+                SessionState.readReceiveWatchingChess(stream);
+                break;
+            case athleticsInfo:
+                handler.setBattle(stream);
+                break;
+            case challenge:
+                handler.readChallenge(stream);
+                break;
+            case getHeroLit:
+                handler.readHeroList(stream);
+                break;
+            case vipInfo:
+                VipForm.loadVipInfo(stream);
+                break;
+            case rechargeresult:
+                handler.readRechargeResult(stream);
+                break;
+            case updateVip:
+                // With no walker the reply is ignored unread. A leading 0 means the level and then
+                // the experience follow. Any other value means nothing more is read.
+                if (SceneManager.getInstance().walker != null) {
+                    PlayerInfo player = SceneManager.getInstance().walker;
+                    if (NetReader.readInt(stream) == 0) {
+                        player.vipLevel = NetReader.readInt(stream);
+                        player.vipExp = NetReader.readInt(stream);
+                    }
+                }
+                break;
+            case challengeCleanCd:
+                handler.readChallengeCleanCd(stream);
+                break;
+            case offeringGodInfo:
+                handler.readOfferingGodInfo(stream);
+                break;
+            case trainingInfo:
+                handler.setGift(stream);
+                break;
+            case openPacks:
+                handler.readOpenPacks(stream);
+                break;
+            case sendMsg:
+                handler.readSentMessage(stream);
+                break;
+            case recvMsg:
+                handler.readReceivedMessage(stream);
+                break;
+            // Merge replies share the embattle layout and reader.
+            case merge:
+                EmbattleForm.loadSelectedMode(stream);
+                break;
+            // Names with no case here are dropped without reading the stream.
+            default:
+                break;
+        }
+    }
+}

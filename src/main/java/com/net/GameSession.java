@@ -1,0 +1,364 @@
+package com.net;
+
+import com.soltezo.MapScene;
+import com.soltezo.SceneManager;
+import com.soltezo.WorldMap;
+import com.galvilin.BattleManager;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class GameSession
+{
+    private static GameSession instance;
+    private String title;
+    private int code;
+    private String subtitle;
+    private int total;
+    private int points;
+    private int stage;
+    private NetData.Reward section;
+    private NetData.TextChoice quests;
+    private NetData.TextOption shop;
+    private NetData.OptionalInt mail;
+    private int turn;
+    private NetData.SpecList map;
+    private NetData.PlayerData battle;
+    private NetData.ArmyGroup team;
+    private int index;
+    private NetData.ItemList notice;
+    private WorldMap handler;
+    private MapScene callback;
+    private BattleManager channel;
+    private int rank;
+    private NetData.PersonList bag;
+    private NetData.TroopList guide;
+    private NetData.Buff reward;
+    private NetData.Event prize;
+    private NetData.Effect equipment;
+    private NetData.Lineup gift;
+    private NetData.IntPair inventory;
+    private NetData.CityList status;
+    private NetData.Plan profile;
+    private int kind;
+    private String label;
+    private String detail;
+    private int level;
+    private NetData.Attribute[] cards;
+    private NetData.ResourceTable events;
+    private int version;
+    private ArrayList items;
+    
+    public GameSession() {
+        turn = -1;
+        index = -1;
+        items = new ArrayList();
+    }
+    
+    public static GameSession getInstance() {
+        if (GameSession.instance == null) {
+            GameSession.instance = new GameSession();
+        }
+        return GameSession.instance;
+    }
+    
+    public final String getTitle() {
+        return title;
+    }
+    
+    public final void setProfile(final DataInputStream dataInputStream) {
+        profile = new NetData.Plan(dataInputStream);
+    }
+    
+    public final String getSubtitle() {
+        return subtitle;
+    }
+    
+    public final void readKindAndPair(final DataInputStream dataInputStream) {
+        kind = NetReader.readInt(dataInputStream);
+        if (kind == 0 || kind == 1) {
+            label = NetReader.readString(dataInputStream);
+            detail = NetReader.readString(dataInputStream);
+        }
+    }
+    
+    public final int getCode() {
+        return code;
+    }
+    
+    public final void readItems(final DataInputStream dataInputStream) {
+        items = new ArrayList();
+        final int count = NetReader.readInt(dataInputStream);
+        if (count < 0 || count > remaining(dataInputStream)) {
+            return;
+        }
+        for (int i = 0; i < count; ++i) {
+            items.add(new NetData.StringPair(dataInputStream));
+        }
+        Collections.reverse(items);
+    }
+    
+    public final int getTotal() {
+        return total;
+    }
+    
+    public final void setInfo(final DataInputStream dataInputStream) {
+        info = new NetData.OptionalValue(dataInputStream);
+    }
+    
+    private NetData.OptionalValue info;
+    
+    public final NetData.OptionalValue getInfo() {
+        return info;
+    }
+    
+    public final int getPoints() {
+        return points;
+    }
+    
+    public final void setChannel(final BattleManager channel) {
+        this.channel = channel;
+    }
+    
+    public final void setHandler(final WorldMap handler) {
+        this.handler = handler;
+    }
+    
+    public final void setCallback(final MapScene callback) {
+        this.callback = callback;
+    }
+    
+    public final void readHeader(final DataInputStream dataInputStream) {
+        title = NetReader.readString(dataInputStream);
+        code = NetReader.readInt(dataInputStream);
+        subtitle = NetReader.readString(dataInputStream);
+        total = NetReader.readInt(dataInputStream);
+    }
+    
+    public final int getStage() {
+        return stage;
+    }
+    
+    public final void setPoints(final DataInputStream dataInputStream) {
+        points = NetReader.readInt(dataInputStream);
+    }
+    
+    public final void setStage(final DataInputStream dataInputStream) {
+        stage = NetReader.readInt(dataInputStream);
+    }
+    
+    public final NetData.Reward getSection() {
+        return section;
+    }
+    
+    public final void setSection(final DataInputStream dataInputStream) {
+        section = new NetData.Reward(dataInputStream);
+    }
+    
+    public final NetData.TextChoice getQuests() {
+        return quests;
+    }
+    
+    public final void setQuests(final DataInputStream dataInputStream) {
+        quests = new NetData.TextChoice(dataInputStream);
+    }
+    
+    public final NetData.TextOption getShop() {
+        return shop;
+    }
+    
+    public final void setShop(final DataInputStream dataInputStream) {
+        shop = new NetData.TextOption(dataInputStream);
+    }
+    
+    public final NetData.OptionalInt getMail() {
+        return mail;
+    }
+    
+    public final void setMail(final DataInputStream dataInputStream) {
+        mail = new NetData.OptionalInt(dataInputStream);
+    }
+    
+    public final int getTurn() {
+        return turn;
+    }
+    
+    public final void setTurn(final DataInputStream dataInputStream) {
+        turn = NetReader.readInt(dataInputStream);
+    }
+    
+    public final NetData.SpecList getMap() {
+        return map;
+    }
+    
+    public final void setMap(final DataInputStream dataInputStream) {
+        map = new NetData.SpecList(dataInputStream);
+    }
+    
+    public final NetData.PlayerData getBattle() {
+        return battle;
+    }
+    
+    public final void setBattle(final DataInputStream dataInputStream) {
+        battle = new NetData.PlayerData(dataInputStream);
+    }
+    
+    public final NetData.ArmyGroup getTeam() {
+        return team;
+    }
+    
+    public final void setTeam(final DataInputStream dataInputStream) {
+        team = new NetData.ArmyGroup(dataInputStream);
+    }
+    
+    public final NetData.ItemList getNotice() {
+        return notice;
+    }
+    
+    public final void setNotice(final DataInputStream dataInputStream) {
+        notice = new NetData.ItemList(dataInputStream);
+    }
+    
+    public final int getIndex() {
+        return index;
+    }
+    
+    public final void setIndex(final DataInputStream dataInputStream) {
+        index = NetReader.readInt(dataInputStream);
+    }
+    
+    public final WorldMap getHandler() {
+        return handler;
+    }
+    
+    public final void setGuide(final DataInputStream dataInputStream) {
+        guide = new NetData.TroopList(dataInputStream);
+    }
+    
+    public final MapScene getCallback() {
+        return callback;
+    }
+    
+    public final void setRank(final DataInputStream dataInputStream) {
+        rank = NetReader.readInt(dataInputStream);
+    }
+    
+    public final BattleManager getChannel() {
+        return channel;
+    }
+    
+    public final void setBag(final DataInputStream dataInputStream) {
+        bag = new NetData.PersonList(dataInputStream);
+    }
+    
+    public final NetData.TroopList getGuide() {
+        return guide;
+    }
+    
+    public final void setReward(final DataInputStream dataInputStream) {
+        if (dataInputStream == null) {
+            reward = null;
+        }
+        else {
+            reward = new NetData.Buff(dataInputStream);
+        }
+    }
+    
+    public final int getRank() {
+        return rank;
+    }
+    
+    public final void setPrize(final DataInputStream dataInputStream) {
+        if (dataInputStream == null) {
+            prize = null;
+        }
+        else {
+            prize = new NetData.Event(dataInputStream);
+        }
+    }
+    
+    public final NetData.PersonList getBag() {
+        return bag;
+    }
+    
+    public final void setEquipment(final DataInputStream dataInputStream) {
+        equipment = new NetData.Effect(dataInputStream);
+    }
+    
+    public final NetData.Buff getReward() {
+        return reward;
+    }
+    
+    public final void setCards(final DataInputStream dataInputStream) {
+        final int count = NetReader.readInt(dataInputStream);
+        if (count < 0 || count > remaining(dataInputStream)) {
+            cards = new NetData.Attribute[0];
+            return;
+        }
+        cards = new NetData.Attribute[count];
+        for (int i = 0; i < cards.length; ++i) {
+            cards[i] = new NetData.Attribute(dataInputStream);
+        }
+    }
+    
+    private static int remaining(final DataInputStream dataInputStream) {
+        try {
+            return dataInputStream.available();
+        }
+        catch (IOException ex) {
+            return 0;
+        }
+    }
+    
+    public final NetData.Effect getEquipment() {
+        return equipment;
+    }
+    
+    public final void setEvents(final DataInputStream dataInputStream) {
+        events = new NetData.ResourceTable(dataInputStream);
+    }
+    
+    public final NetData.IntPair getInventory() {
+        return inventory;
+    }
+    
+    public final void readVersion(final DataInputStream dataInputStream) {
+        version = NetReader.readInt(dataInputStream);
+        SceneManager.getInstance().walker.value = NetReader.readLong(dataInputStream);
+        SceneManager.getInstance().walker.mode = NetReader.readInt(dataInputStream);
+    }
+    
+    public final int getLevel() {
+        return level;
+    }
+    
+    public final void setInventory(final DataInputStream dataInputStream) {
+        inventory = new NetData.IntPair(dataInputStream);
+    }
+    
+    public final int getKind() {
+        return kind;
+    }
+    
+    public final void setGift(final DataInputStream dataInputStream) {
+        gift = new NetData.Lineup(dataInputStream);
+    }
+    
+    public final ArrayList getItems() {
+        return items;
+    }
+    
+    public final void setStatus(final DataInputStream dataInputStream) {
+        status = new NetData.CityList(dataInputStream);
+    }
+    
+    public final String getDetail() {
+        return detail;
+    }
+    
+    public final void setLevel(final DataInputStream dataInputStream) {
+        level = NetReader.readInt(dataInputStream);
+    }
+}

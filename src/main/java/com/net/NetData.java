@@ -1,0 +1,887 @@
+package com.net;
+
+import com.weltazo.DataTables;
+import com.weltazo.EquipInfo;
+import com.weltazo.GameRecord;
+import com.game.Entry;
+import com.model.EntryReader;
+import com.galvilin.RewardData;
+import com.soltezo.SceneManager;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class NetData {
+/**
+ * 表头
+ */
+public final static class Header{
+public int version;
+public int flag;
+public int count;
+public int[] itemLength;
+public int[] fieldCount;
+public int length;
+public Header(DataInputStream input) throws IOException {
+	version=input.readInt();
+	count=input.readInt();
+	flag=input.readInt();
+	itemLength=NetReader.readIntArray(input);
+	fieldCount=NetReader.readIntArray(input);
+	length=itemLength.length;
+}
+}
+/**
+ * 表项
+ *
+ */
+public final static class Table{
+	public int length;
+	public boolean hasDesign;
+	public int x;
+	public int y;
+	public int id;
+	public int itemId;
+	public int stepCount;
+	public int[] item_id;
+	public int[] points;
+	public int[] types;
+	public int[] ranges;
+	public int[] turnRates;
+	public Table(DataInputStream input) throws IOException {
+		int[] interval = NetReader.readIntArray(input);
+		if (interval == null || interval.length < 5) {
+			throw new IOException("table entry header too short");
+		}
+		length=NetReader.readInt(input);
+		int readNum=input.readInt();
+		if (readNum < 0) {
+			throw new IOException("invalid table entry count: " + readNum);
+		}
+		int[][] productions=new int[readNum][];
+		for (int i = 0; i < readNum; i++) {
+			productions[i]=NetReader.readIntArray(input);
+			if (productions[i] == null || productions[i].length < 5) {
+				throw new IOException("table entry item too short");
+			}
+		}
+		hasDesign=NetReader.readBoolean(input);
+		x=NetReader.readInt(input);
+		y=NetReader.readInt(input);
+		id=interval[0];
+		itemId=interval[3];
+		stepCount=interval[4];
+		item_id=new int[readNum];	
+		points=new int[readNum];
+		types=new int[readNum];
+		ranges=new int[readNum];
+		turnRates=new int[readNum];
+		for (int i = 0; i < readNum; i++) {
+			item_id[i]=productions[i][0];
+			points[i]=productions[i][1];
+			types[i]=productions[i][2];
+			ranges[i]=productions[i][3];
+			turnRates[i]=productions[i][4];
+		}
+	}
+}
+public final static class IntPair{
+public int first;
+public int second;
+public IntPair(DataInputStream input){
+	first = NetReader.readInt(input);
+	second=NetReader.readInt(input);
+}
+}
+public final static class TroopGroup{
+	public int id;
+	public int row;
+	public int column;
+	public int width;
+	public int count;
+	public ArrayList troops;
+	public int flags;
+	/**
+	 * 酒馆中的军队
+	 * @param input
+	 *
+	 */
+	public TroopGroup(DataInputStream input){
+		try {
+				id = input.readInt();
+				row = input.readInt();
+				column=input.readInt();
+				width=input.readInt();
+				count = input.readInt();					
+				troops = new ArrayList();
+				for (int i = 0; i < count; i++) {
+					troops.add(new Troop(input, (byte) 0));
+				}
+				flags=input.readInt();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}
+//军队
+public static final class Troop {          
+public int id;			//兵种类别
+public int level;		//兵种等级
+public int tier;  		//品阶
+public int attack; 		//攻击点
+public int defense; 	//防御点
+public int hp; 			//兵力点
+public int cost;
+public int state;
+	/**
+	 * 奖励部队
+	 * @param type
+	 * @param level
+	 *
+	 */
+ public Troop(int type,int level){
+	 id=type;
+	 this.level=level;
+	 tier=1;	
+	 int[] temp=DataTables.getInstance().getArcanum(type).getStats(tier);
+	 attack=temp[0];
+	 defense=temp[1];
+	 hp=temp[2];
+	 cost=DataTables.getInstance().getArcanumExp(tier).getValue();
+	 state=0;
+ }
+//兵种
+ public Troop(DataInputStream input) {           
+	id = NetReader.readInt(input);	
+	level = NetReader.readInt(input);
+	tier = NetReader.readInt(input);
+	attack = NetReader.readInt(input);
+	defense = NetReader.readInt(input);
+	hp = NetReader.readInt(input);
+	cost = NetReader.readInt(input);
+	state = NetReader.readInt(input);
+   }
+ /**
+  * 酒馆中军队
+  * @param input
+  * @param type
+  *
+  */
+ public Troop(DataInputStream input,byte type) {           
+	 id = NetReader.readInt(input);	
+	 tier = NetReader.readInt(input);
+	 int[] temp=DataTables.getInstance().getArcanum(id).getStats(tier);
+	  attack=temp[0];
+	  defense=temp[1];
+	  hp=temp[2];
+	 state = NetReader.readInt(input);
+	 cost=NetReader.readInt(input);
+	 level=NetReader.readInt(input);
+ }
+
+         }
+//兵团
+public static final class TroopList {
+public TroopEntry[] troops;
+public TroopList(DataInputStream input) {
+	SceneManager.getInstance().walker.time = NetReader.readLong(input);
+	int count = NetReader.readInt(input);
+	troops = new TroopEntry[count];
+	for (int i = 0; i < count; i++) {
+		troops[i] = new TroopEntry(input);
+	}
+}
+//兵种
+public final class TroopEntry {
+	public int id;
+	public String name;
+	public Requirement[] slots;
+	public TroopEntry(DataInputStream input) {
+		id = NetReader.readInt(input);
+		name = NetReader.readString(input);
+		int count = NetReader.readInt(input);
+		slots = new Requirement[count];
+		for (int i = 0; i < count; i++) {
+			slots[i] = new Requirement(input);
+		}
+	}
+}
+}
+	public final static class CityList{
+		public int id;
+		public int posX;
+		public int posY;
+		public int width;
+		public HeroCity[] cities;
+		/**
+		 * 城市列表
+		 * @param input
+		 *
+		 */
+		public CityList(DataInputStream input){
+			id=NetReader.readInt(input);
+			posX=NetReader.readInt(input);
+			posY=NetReader.readInt(input);
+			width=NetReader.readInt(input);
+			int temp = NetReader.readInt(input);
+			cities = new HeroCity[temp];
+			for (int i = 0; i < temp; i++) {
+				cities[i] = new HeroCity(input);
+			}
+		}
+	}
+	public final static class HeroCity{
+		public int id;
+		public String name;
+		public int[] members;
+		@Override
+		public final String toString(){
+			return id+name;
+			}
+		
+		/**
+		 * 城市列表
+		 * @param input
+		 *
+		 */
+		public HeroCity(DataInputStream input){
+			
+				id = NetReader.readInt(input);//城市编号
+				name=DataTables.getInstance().getCity(id).getName();//城市名
+				System.out.println("NetData.HeroCity.HeroCity()"+name);
+				int temp = NetReader.readInt(input);//副本个数
+				members = new int[temp];
+				for (int i = 0; i < temp; i++) {
+					members[i] = NetReader.readInt(input);
+					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
+					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName());
+				}
+		}
+	}
+	public final static class PersonInfos{
+		public ArrayList persons;
+		public boolean flag;
+		
+		public PersonInfos(DataInputStream input){
+			persons=new ArrayList();
+			flag=NetReader.readInt(input)==0;
+			int temp=NetReader.readInt(input);
+			for (int i = 0; i < temp; i++) {
+				persons.add(new PersonInfo(input));
+			}
+		}
+		public final PersonInfo getPerson(int index){
+			return ((PersonInfo)persons.get(index));
+		}
+		/**
+		 * 人物信息
+		 */
+		  public final class PersonInfo{
+			public int count=2;
+			public ArrayList extras=new ArrayList();
+			public int id;
+			public int type;
+			public String name;
+			public int level;
+			public int hp;
+			public int attack;
+			public int defense;
+			public int speed;
+			public int morale;
+			public int rank;
+			public int exp;
+			public int gender;
+			public String title;
+			public int status;
+			public int faction;
+	public PersonInfo(DataInputStream input) {
+		id = NetReader.readInt(input);
+		type = NetReader.readInt(input);
+		name= NetReader.readString(input);
+		level = NetReader.readInt(input);
+		hp = NetReader.readInt(input);
+		attack = NetReader.readInt(input);
+		defense = NetReader.readInt(input);
+		speed = NetReader.readInt(input);
+		morale = NetReader.readInt(input);
+		count = NetReader.readInt(input);
+		rank = NetReader.readInt(input);
+		exp = NetReader.readInt(input);
+		System.out.println("NetData.PersonInfos.PersonInfo.PersonInfo()"+hp);
+		gender = NetReader.readInt(input);
+		title = NetReader.readString(input);
+		status = NetReader.readInt(input);
+		int temp = NetReader.readInt(input);
+		for (int i = 0; i < temp; i++) {
+			extras.add(new Requirement(input,1));
+		}
+		faction=NetReader.readInt(input);
+	}
+/**
+ * 替换同一位置上的装备, 返回被替换的那一个
+ */
+public final Requirement replaceExtra(Requirement requirement) {
+    EquipInfo equipment = DataTables.getInstance().getEquipment(requirement.type);
+    Requirement replaced = null;
+    for (int i = 0; i < extras.size(); i++) {
+        if (((Requirement)extras.get(i)).value == equipment.getRank()) {
+            replaced = (Requirement)extras.get(i);
+            break;
+        }
+    }
+    if (replaced != null) {
+    	extras.remove(replaced);
+    }
+    requirement.value = equipment.getRank();
+    extras.add(requirement);
+    return replaced;
+}
+}
+}
+	
+/**
+ * 英雄的属性
+ */
+public final static class Attribute {
+public int id;         //编号或类型
+public String name;    //名字
+public int value;      //属性值
+public int min;
+public int max;
+public int step;
+
+public Attribute(DataInputStream input) {
+	id = NetReader.readInt(input);
+	name= NetReader.readString(input);
+	value = NetReader.readInt(input);
+	min = NetReader.readInt(input);
+	max = NetReader.readInt(input);
+	step = NetReader.readInt(input);
+}
+}
+public final static class ItemList {
+	public  ArrayList items=new ArrayList();
+	public int count;
+public ItemList(DataInputStream input){
+	count=NetReader.readInt(input);
+	for (int i = 0; i < count; i++) {
+		items.add(new Record(input));
+	}
+	Collections.sort(items,new RecordComparator(this));
+}
+  public final Record getItem(int index){
+	return ((Record)this.items.get(index));  
+  }
+
+}
+
+public final static class Record{
+	public int id;          //条目编号
+	public String name;     //条目名称
+	public int posX;
+	public int sortKey;
+	
+	public Record(DataInputStream input){
+		id = NetReader.readInt(input);
+		name= NetReader.readString(input);
+		posX = NetReader.readInt(input);
+		sortKey =NetReader.readInt(input);
+	}
+}      
+
+public final static class Plan {   
+public int count;   //项目个数 
+public RewardData[][] steps;  //项目集合 
+public Plan(DataInputStream input) {
+	count = NetReader.readInt(input);
+	steps = new RewardData[count][];
+	for (int i = 0; i < count; i++) {
+		int temp=NetReader.readInt(input);
+		steps[i] =new RewardData[temp];
+		for (int j = 0; j < temp; j++) {
+			try {
+				steps[i][j] = new RewardData(input);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			}
+	}
+}
+}
+
+public final static class Requirement {                              
+public int version;
+public int type; 
+public int value; 
+public int marker;
+public int flag; 
+public int count;
+public int[] ids;
+public int[] ids2;
+public int extra; 
+public int[] keys;
+public int[] values;
+	  
+public Requirement(GameRecord tempTitle, int rank)
+{
+super();
+this.version = 1;
+this.type = tempTitle.getKey();
+this.value = rank;
+}
+public Requirement(DataInputStream input) {
+	this.version = 1;
+	type = NetReader.readInt(input);
+	value = NetReader.readInt(input);
+	version = NetReader.readInt(input);
+}  
+public Requirement(DataInputStream input,int marker) {
+	this.version = 1;
+	type = NetReader.readInt(input);
+	value = NetReader.readInt(input);
+	this.marker=NetReader.readInt(input);
+	if(marker==0)
+	flag = NetReader.readInt(input);
+	else
+	flag=1;
+	this.version = NetReader.readInt(input);
+	// 仅此标记带扩展数据
+	if(this.marker==29626396)
+	{	
+		count=NetReader.readInt(input);
+		ids=new int[count];
+		ids2=new int[count];
+		for (int i = 0; i < count; i++) {
+			ids[i]=NetReader.readInt(input);
+			ids2[i]=NetReader.readInt(input);
+		}
+		extra=NetReader.readInt(input);
+		keys=new int[extra];
+		values=new int[extra];
+		for (int i = 0; i < extra; i++) {
+			keys[i]=NetReader.readInt(input);
+			values[i]=NetReader.readInt(input);
+		}
+	}
+}
+} 
+public final static class ChapterList {
+public int count;
+public int[] ids;
+public int[] types;
+public int[] levels;
+public Stage[] stages;
+public ChapterList(DataInputStream input) {
+	try {
+		count = input.readInt();
+		ids = new int[count];
+		types = new int[count];
+		levels=new int[count];
+		stages = new Stage[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = input.readInt();
+			types[i] = input.readInt();
+			levels[i]= input.readInt();
+			stages[i] = new Stage(input);
+		}
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+
+}
+}
+public final static class Stage {
+public int count;
+public int[] ids;
+public int[] types;
+public int[] progress;      //已命中数 
+public int[] totals;
+public Stage(DataInputStream input) {
+	try {
+		count = input.readInt();
+		ids = new int[count];
+		types = new int[count];
+		progress = new int[count];
+		totals = new int[count];
+		for (int i = 0; i < count; i++) {
+			ids[i]= input.readInt();
+			types[i] = input.readInt();
+			progress[i] = input.readInt();
+			totals[i]=input.readInt();
+		}
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+
+}
+public final String formatProgress(int i) {
+    String text = "";
+    text = new StringBuilder(String.valueOf(text)).append("   ").append("&").append(progress[i] < totals[i]?"0xFF0000":"0x00ff00").append("&").append("(").toString();
+    text = new StringBuilder(String.valueOf(text)).append(progress[i] < totals[i]?progress[i]:totals[i]).toString();
+    text = new StringBuilder(String.valueOf(text)).append("/").toString();
+    text = new StringBuilder(String.valueOf(text)).append(this.totals[i]).toString();
+    text = new StringBuilder(String.valueOf(text)).append(")").toString();
+    text = new StringBuilder(String.valueOf(text)).append("#").toString();
+    return text;
+}
+public final String formatRequirement(int range) {
+    for (int i = 0; i < count; i++) {
+        if (progress[i] < totals[i] || (i == this.count - 1 && "".equals(""))) {
+            String text = "";
+            int task=DataTables.getInstance().getTask(range).getGroupId();
+            String name=DataTables.getInstance().getCopy(task).getName();
+            switch (ids[i]) {
+	            case (byte)0:
+	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getName();
+	            	break;
+	            case (byte)1:
+	            	text="去"+name+"收集"+DataTables.getInstance().getRecord(types[i]).getName();
+            	break;              
+            }
+            text = new StringBuilder(String.valueOf(text)).append("&").append(progress[i] < totals[i]?"0xFF0000":"0x00ff00").append("&").toString();
+            text = new StringBuilder(String.valueOf(text)).append("（").toString();
+            text = new StringBuilder(String.valueOf(text)).append(progress[i] < totals[i]?progress[i]:totals[i]).toString();
+            text = new StringBuilder(String.valueOf(text)).append("/").toString();
+            text = new StringBuilder(String.valueOf(text)).append(this.totals[i]).toString();
+            text = new StringBuilder(String.valueOf(text)).append("）").toString();
+            text = new StringBuilder(String.valueOf(text)).append("#").toString();
+            return text;
+        }
+    }
+
+    return "";
+}
+}
+/**
+ * 奖励数据
+ **/
+public final static class Reward { 
+public int itemId = - 1;      //奖励物品编号 
+public int count = - 1;      //奖励数量 
+public int type;        //奖励类型
+public int amount;
+public int subtype;
+public Reward(DataInputStream input) {
+	type = NetReader.readInt(input);
+	if (type == 0) {
+		itemId = NetReader.readInt(input);
+		amount = NetReader.readInt(input);
+		subtype=NetReader.readInt(input);
+		if(subtype==0)
+		count=NetReader.readInt(input);
+	}
+}
+};
+public final static class Split{ 
+public int type;
+public int itemId;
+public int flag;
+public int amount;
+public int rate;
+public Split(DataInputStream input){
+	type=NetReader.readInt(input);
+	if(type==0)
+	{
+	itemId=NetReader.readInt(input);
+	flag=NetReader.readInt(input);
+	amount=NetReader.readInt(input);
+	rate=NetReader.readInt(input);
+	}
+}
+}
+
+  public final static class Buff{
+public int type;      //buff类型
+public int id;       //编号
+public int duration; //持续时间
+public int value;
+public int amount;   //数量
+public int rate;     //机率
+public Buff(DataInputStream input){
+	type = NetReader.readInt(input);
+	if(type==0){
+	id = NetReader.readInt(input);  
+	duration = NetReader.readInt(input);  
+	value = NetReader.readInt(input);  
+	amount = NetReader.readInt(input);  
+	rate = NetReader.readInt(input);     
+	}
+}
+}
+
+public final static class Spec{
+	public int id;
+	public String name;
+	public int kind;
+	public String desc;
+	public int level;
+	/**
+	 * 技能数据
+	 * @param input
+	 *
+	 */
+ public Spec(DataInputStream input)
+   {
+	id=NetReader.readInt(input);
+	name=NetReader.readString(input);
+	kind=NetReader.readInt(input);
+	desc=NetReader.readString(input);
+	level=NetReader.readInt(input);
+        }
+
+      }
+public final static class SpecList{
+	public int count;
+	public Spec[] specs;
+	/**
+	 * 英雄技能
+	 * @param input
+	 *
+	 */
+public SpecList(DataInputStream input){
+	count=NetReader.readInt(input);
+	specs=new Spec[count];
+	for (int i = 0; i < count; i++) {
+		specs[i]=new Spec(input);
+	}
+}
+}
+//用于附近玩家
+ public final static class PlayerItem
+ {public int id;        //编号
+  public int type;
+  public String name;   //名字	 
+  public int level;     //等级	 
+  public int prestige;  //声望	 
+  public int classId;   //类别(职业)	 
+  public int x;
+  public int y;
+  public int flags;
+
+  public PlayerItem(DataInputStream input)
+	{
+	 id =NetReader.readInt(input);
+      type = NetReader.readInt(input);
+		name = NetReader.readString(input);
+		level = NetReader.readInt(input);
+		prestige = NetReader.readInt(input);
+		classId = NetReader.readInt(input);
+		x = NetReader.readInt(input);
+		y = NetReader.readInt(input);
+		flags = NetReader.readInt(input);
+	}	 
+ } 
+
+public final static class Hero
+{       
+ public static int FLAG_OFF = 0;
+ public static int FLAG_ON = 1;
+ public int id;
+ public long time;
+ public int factionId; 
+ public int width; 
+ public int height; 
+ public int level;
+ public long exp;
+ public long money;
+ public int hp, maxHp, mp;
+ public ItemList resources; 
+ /**
+  * 玩家信息
+  * @param input
+  *
+  */
+public Hero(DataInputStream input){
+	id=NetReader.readInt(input);
+	time=NetReader.readLong(input);
+	factionId=NetReader.readInt(input);
+	width=NetReader.readInt(input);
+	height=NetReader.readInt(input);
+	level=NetReader.readInt(input);
+	exp=NetReader.readLong(input);
+	money=NetReader.readLong(input);
+	hp=NetReader.readInt(input);
+	maxHp=NetReader.readInt(input);
+	mp=NetReader.readInt(input);
+	resources=new ItemList(input);
+SceneManager.getInstance().walker.time = time;
+SceneManager.getInstance().walker.step = factionId;
+}	    
+ }
+public final static class OptionalValue { 
+public int type;
+public int value; 
+public OptionalValue(DataInputStream input) {
+	type=NetReader.readInt(input);
+    if(type==0)
+    value=NetReader.readInt(input);
+}
+}
+public final static class OptionalInt { 
+public int kind;
+public int value; 
+public OptionalInt(DataInputStream input) {
+	kind=NetReader.readInt(input);
+	if(kind==0)
+		value=NetReader.readInt(input);
+}
+}
+public final static class TextOption { 
+public int type; 
+public String text;  
+public TextOption(DataInputStream input) {
+	type=NetReader.readInt(input);
+	if(type==0)
+		text=NetReader.readString(input);
+}
+}
+
+public final static class TextChoice { 
+public int index=-1;  
+public int type; 
+public String text; 
+public String hint; 
+public TextChoice(DataInputStream input) {
+	type=NetReader.readInt(input);
+	if(type==0){
+	index=NetReader.readInt(input);
+	text=NetReader.readString(input);
+	hint=NetReader.readString(input);
+	}
+	}
+}
+
+public final static class TextPair {
+public int source;
+public String first;
+public String second;
+public TextPair(DataInputStream input) {
+	source=0;
+	first=NetReader.readString(input);
+	second=NetReader.readString(input);
+}
+public TextPair(String first, String second) {
+	source=1;
+	this.first=first;
+	this.second=second;
+}
+}
+
+public final static class EntryResult {
+public ArrayList extras=new ArrayList();
+public int result;
+public Entry[] primary;
+public Entry[] secondary;
+public boolean flag;
+public int count;
+public int total;
+public EntryResult(DataInputStream input) {
+	result=NetReader.readInt(input);
+	if(result==0){
+		primary=EntryReader.readEntries(input, true);
+		secondary=EntryReader.readEntries(input, false);
+		flag=NetReader.readBoolean(input);
+		try {
+			extras=EntryReader.readList(input);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		count=NetReader.readInt(input);
+		total=NetReader.readInt(input);
+	}
+}
+}
+
+public final static class Event
+{public int type;
+  public int id;
+  public int posX; 
+public int posY; 
+public long time; 
+public int value;  
+   
+    public Event(DataInputStream input)
+	{
+    	type=NetReader.readInt(input);
+    	if(type==1)		
+    	{id=NetReader.readInt(input);
+    	posX=NetReader.readInt(input);
+        posY=NetReader.readInt(input);
+        time=NetReader.readLong(input);
+        value=NetReader.readInt(input);
+        SceneManager.getInstance().walker.time = time;
+        SceneManager.getInstance().walker.step = value;
+    	}
+	}
+}  
+
+
+public final static class Slot
+{ 
+public int id;
+  public int posX;
+public int posY; 
+public int width; 
+public int height; 
+public int flags; 
+public int kind;
+public int level; 
+  
+    public Slot(DataInputStream input)
+	{
+    	id=NetReader.readInt(input);
+    	posX=NetReader.readInt(input);
+        posY=NetReader.readInt(input);
+    	width=NetReader.readInt(input);
+             height=NetReader.readInt(input);
+             flags=NetReader.readInt(input);
+             kind=NetReader.readInt(input);
+             level=NetReader.readInt(input);
+	}
+}
+
+public final static class Lineup
+{private int size;
+	private Slot[] slots;   
+  public long time;
+ public int flags; 
+ public Lineup(DataInputStream input)
+	{
+   size=NetReader.readInt(input);	
+   slots=new Slot[size];
+   for (int i = 0; i < size; i++) {
+   slots[i] = new Slot(input);
+   }
+         time = NetReader.readLong(input);
+		 flags=NetReader.readInt(input);
+		 SceneManager.getInstance().walker.time = time;
+	        SceneManager.getInstance().walker.step = flags;
+	}
+}
+
+public final static class ResourceTable
+{public int[] matiaIds;
+ public int[] matiaCounts; 
+ public int[] matiaExps; 	
+    public long gold;
+ public int points;
+ public ResourceTable(DataInputStream inputStream)
+	{int count=NetReader.readInt(inputStream);
+          this.matiaIds = new int[count];
+          this.matiaCounts = new int[count];
+          this.matiaExps = new int[count];
+	       for (int i = 0; i < count; i++) {
+				 this.matiaIds[i] = NetReader.readInt(inputStream);
+				 this.matiaCounts[i] = NetReader.readInt(inputStream);
+				 this.matiaExps[i] = NetReader.readInt(inputStream);
+				}
+	       this.gold= NetReader.readLong(inputStream);
+	       this.points= NetReader.readInt(inputStream);
+	       SceneManager.getInstance().walker.time = this.gold;
+	       SceneManager.getInstance().walker.step = this.points;
+	}
+}
+}

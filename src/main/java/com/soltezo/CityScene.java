@@ -1,0 +1,292 @@
+package com.soltezo;
+
+import android.graphics.Rect;
+
+import app.render.BitmapImage;
+import app.render.CanvasPainter;
+import app.render.TextMeasurer;
+import com.app.util.ImageCache;
+import com.solromex.CardView;
+import com.solromex.Reward;
+import com.weltazo.DataTables;
+import com.weltazo.MonsterInfo;
+import com.zenvevan.GameManager;
+import com.zenvevan.TouchEvent;
+import com.net.NetReader;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * City map with a card board of up to five slots, plus the walker's name, level and stamina bar. A
+ * tap picks a card, or moves the highlight once a card is selected.
+ */
+public final class CityScene extends MapScene {
+    private BitmapImage backgroundImage2;
+    private Rect centerRect;
+    private Rect leftRect;
+    private Rect rightRect;
+    private Rect slotBottomRect;
+    private Rect slotTopRect;
+    private Rect boardRect;
+    private BitmapImage glowImage;
+    private BitmapImage selectionImage;
+    private ArrayList cards;
+    private BitmapImage barLeftImage;
+    private BitmapImage barFillImage;
+    private BitmapImage barRightImage;
+    private BitmapImage barFillEndImage;
+
+    /**
+     * bgId is appended to the city image path, and the walker's card id is added to the route.
+     */
+    private CityScene(int cityId, int bgId, int[] grid, int[] blockers, int[] events, int[] exits, int[] extras, int[] flags) {
+        super("/img/sence/city/" + bgId, grid, blockers, events, exits, extras, flags);
+        this.npcs = new Reward[0];
+        this.slotTopRect = new Rect(160, 100, 250, 180);
+        this.slotBottomRect = new Rect(160, 360, 250, 440);
+        this.leftRect = new Rect(35, 245, 110, 310);
+        this.rightRect = new Rect(300, 245, 375, 310);
+        this.centerRect = new Rect(150, 220, 260, 320);
+        this.boardRect = new Rect(10, 10, 355, 475);
+        this.glowImage = ImageCache.getInstance().getImage("/img/card/gl1.png");
+        this.barLeftImage = ImageCache.getInstance().getImage("/img/card/tl1.png");
+        this.barFillImage = ImageCache.getInstance().getImage("/img/card/tl2.png");
+        this.barRightImage = ImageCache.getInstance().getImage("/img/card/tl3.png");
+        this.barFillEndImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
+        this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
+        this.backgroundImage2 = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
+        SceneManager.getInstance().walker.setCurrentCity(cityId);
+        this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
+    }
+
+    /**
+     * Only the city id is taken from the stream; the remaining header fields must still be read in
+     * this order. Scene data comes from DataTables. Returns null when reading or building fails.
+     */
+    public static CityScene fromStream(InputStream inputStream) {
+        CityScene cityScene = null;
+        DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
+        try {
+            int cityId = dataInputStream.readInt();
+            // the remaining header fields are read and skipped
+            NetReader.readString(dataInputStream);
+            NetReader.readString(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            dataInputStream.readInt();
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            NetReader.readIntArray(dataInputStream);
+            MonsterInfo info = DataTables.getInstance().getCity(cityId);
+            info.getList1();
+            info.getList2();
+            info.getList3();
+            int lvl = info.getLevel();
+            int[] monList4 = info.getList9();
+            int[] monList5 = info.getList10();
+            int[] npcList = info.getList8();
+            int[] flagList = info.getList5();
+            int[] countList = info.getList6();
+            int[] extraList = info.getList7();
+            // The level goes in as bgId, and lists 5, 6, 7, 8, 9, 10 map to grid, blockers,
+            // events, exits, extras and flags.
+            cityScene = new CityScene(cityId, lvl, flagList, countList, extraList, npcList, monList4, monList5);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return cityScene;
+    }
+
+    /**
+     * currentCard becomes the card in slot n, or null when there are fewer cards. Trigger -20
+     * fires only when a card was found.
+     */
+    private void selectEntry(int n) {
+        SceneState.currentCard = null;
+        if (this.cards.size() > n) {
+            SceneState.currentCard = (CardView)this.cards.get(n);
+        }
+        if (SceneState.currentCard != null) {
+            GameManager.getInstance().engine.trigger(-20);
+        }
+    }
+
+    /**
+     * Card i is drawn at anchorPoints[i], so at most five cards can be placed.
+     */
+    private void drawBackground(CanvasPainter canvasPainter) {
+        if (this.cards != null) {
+            for (int i = 0; i < this.cards.size(); ++i) {
+                CardView cardView = (CardView)this.cards.get(i);
+                BitmapImage bitmapImage = CardView.createCardIcon(cardView.originX, cardView.cost);
+                canvasPainter.drawImageAligned(bitmapImage, SceneState.anchorPoints[i].x, SceneState.anchorPoints[i].y, 0);
+            }
+        }
+    }
+
+    @Override
+    public final void draw(CanvasPainter canvasPainter) {
+        super.draw(canvasPainter);
+        // The arrival flag is cleared before the refresh thread starts, so one thread runs per
+        // arrival.
+        if (this.isArrived()) {
+            this.clearArrived();
+            new Thread(new CityRefreshTask(this)).start();
+        }
+        switch (SceneState.sceneId) {
+            case 10:
+            case 12: {
+                this.cards = SceneState.cardList;
+                // Cards are clipped to the board area, and the clip is reset to the full screen
+                // before the overlay image.
+                canvasPainter.setClip(10, 10, 377, 452);
+                this.drawBackground(canvasPainter);
+                canvasPainter.setClip(0, 0, 800, 480);
+                canvasPainter.drawImageAligned(this.backgroundImage2, 0, 0, 0);
+                canvasPainter.setMetrics(TextMeasurer.ofSize(8));
+                canvasPainter.setColor(16777215);
+                String string = this.walker.name;
+                // The name is centered on the point (60, 40).
+                int n = 60 - canvasPainter.measureText(string) / 2;
+                int n2 = 40 - canvasPainter.getTextHeight() / 2;
+                int n3 = 0;
+                canvasPainter.drawText(string, n, n2, n3);
+                canvasPainter.drawText(new StringBuilder(String.valueOf(this.walker.level)).append("\u7ea7").toString(), 117, 36, 0);
+                canvasPainter.drawText(this.walker.getLabelA(), 193, 32, 0);
+                canvasPainter.drawText(this.walker.getLabelB(), 276, 32, 0);
+                canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
+                int stamina = this.walker.stamina;
+                // Stamina is capped at 200 for the bar, while the label shows the raw value.
+                int n4 = stamina > 200 ? 200 : stamina;
+                canvasPainter.drawImageAligned(this.barRightImage, 135, 63, 0);
+                // The bar spans x 135 to 293 (158 px). The middle piece is stretched to fill the
+                // space between the end caps.
+                canvasPainter.drawImageScaled(this.barLeftImage, 0, 135 + this.barLeftImage.getWidth(), 63, (float)(158 - this.barLeftImage.getHeight() * 2) / (float)this.barLeftImage.getWidth(), 1.0f);
+                canvasPainter.drawImageScaled(this.barRightImage, 2, 293 - this.barRightImage.getWidth(), 63, 1.0f, 1.0f);
+                // Fill fraction of the middle span; for example, stamina 100 gives 0.5.
+                float f = (float)n4 / 200.0f;
+                if (n4 > 0) {
+                    canvasPainter.drawImageAligned(this.barFillEndImage, 135, 63, 0);
+                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillEndImage.getWidth(), 63, f * (float)(158 - this.barFillEndImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
+                    // The right fill cap appears only when stamina is at least 200.
+                    if (n4 == 200) {
+                        canvasPainter.drawImageScaled(this.barFillEndImage, 2, 293 - this.barFillEndImage.getWidth(), 63, 1.0f, 1.0f);
+                    }
+                }
+                canvasPainter.setMetrics(TextMeasurer.ofSize(8));
+                canvasPainter.setColor(16777215);
+                canvasPainter.setMetrics(TextMeasurer.ofSizeRaw(12));
+                n3 = 0;
+                canvasPainter.drawText(new StringBuilder(String.valueOf(stamina)).append("/200").toString(), 195, 65, n3);
+                if (SceneState.cardSelected) {
+                    switch (SceneState.selectedSlot) {
+                        case 0: {
+                            canvasPainter.drawImageAligned(this.glowImage, 144, 207, 0);
+                            break;
+                        }
+                        case 1: {
+                            canvasPainter.drawImageAligned(this.selectionImage, 157, 90, 0);
+                            break;
+                        }
+                        case 3: {
+                            canvasPainter.drawImageAligned(this.selectionImage, 158, 353, 0);
+                            break;
+                        }
+                        case 2: {
+                            canvasPainter.drawImageAligned(this.selectionImage, 287, 227, 0);
+                            break;
+                        }
+                        case 4: {
+                            canvasPainter.drawImageAligned(this.selectionImage, 25, 225, 0);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void handleEvent(TouchEvent touchEvent) {
+        super.handleEvent(touchEvent);
+        switch (touchEvent.getAction()) {
+            case 1: {
+                int n = touchEvent.getScreenX();
+                int n2 = touchEvent.getScreenY();
+                // Taps count only inside the board and only in scene 10; scene 12 draws the board
+                // but ignores taps.
+                if (!this.boardRect.contains(n, n2) || SceneState.sceneId != 10) break;
+                // Before a card is selected, a tap picks one, unless input is locked or there are
+                // no cards. After selection, a tap only moves selectedSlot.
+                if (!SceneState.cardSelected) {
+                    if (SceneState.lockInput || this.cards == null) break;
+                    int n3 = touchEvent.getScreenX();
+                    int n4 = touchEvent.getScreenY();
+                    if (this.centerRect.contains(n3, n4)) {
+                        this.selectEntry(0);
+                        break;
+                    }
+                    if (this.slotTopRect.contains(n3, n4)) {
+                        this.selectEntry(1);
+                        break;
+                    }
+                    if (this.rightRect.contains(n3, n4)) {
+                        this.selectEntry(2);
+                        break;
+                    }
+                    if (this.slotBottomRect.contains(n3, n4)) {
+                        this.selectEntry(3);
+                        break;
+                    }
+                    if (this.leftRect.contains(n3, n4)) {
+                        this.selectEntry(4);
+                    }
+                    break;
+                }
+                if (this.centerRect.contains(n, n2)) {
+                    SceneState.selectedSlot = 0;
+                    break;
+                }
+                if (this.slotTopRect.contains(n, n2)) {
+                    SceneState.selectedSlot = 1;
+                    break;
+                }
+                if (this.rightRect.contains(n, n2)) {
+                    SceneState.selectedSlot = 2;
+                    break;
+                }
+                if (this.slotBottomRect.contains(n, n2)) {
+                    SceneState.selectedSlot = 3;
+                    break;
+                }
+                if (!this.leftRect.contains(n, n2)) break;
+                SceneState.selectedSlot = 4;
+            }
+        }
+    }
+
+    /**
+     * Every npc first gets quality -1. Then each npc whose layer equals npcIds[j] gets
+     * npcLayers[j], so the arrays are parallel and a later duplicate id wins.
+     */
+    public final void updateLevels(int[] npcIds, int[] npcLayers) {
+        for (int i = 0; i < this.npcs.length; ++i) {
+            ((Reward)this.npcs[i]).quality = -1;
+        }
+        for (int j = 0; j < npcIds.length; ++j) {
+            for (int i = 0; i < this.npcs.length; ++i) {
+                if (this.npcs[i].layer != npcIds[j]) continue;
+                ((Reward)this.npcs[i]).quality = npcLayers[j];
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.soltezo;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import com.solromex.PlayerInfo;
+import com.e.forms.WorldForm;
+import com.game.ui.ScrollTextBox;
+import com.weltazo.DataTables;
+import com.weltazo.MonsterInfo;
+import com.weltazo.StatInfo;
+import com.weltazo.Task;
+import com.zenvevan.GameCanvas;
+import com.zenvevan.GameManager;
+import com.net.NetData;
+
+import app.render.BitmapImage;
+import app.render.CanvasPainter;
+
+import java.util.ArrayList;
+
+public final class RouteHint {
+	public int taskId = -1;
+	public int taskKind;
+	public int targetKind;
+	private NetData.ChapterList routeData;
+	private BitmapImage routeImage;
+	private int routeIndex;
+	private Task taskInfo = null;
+	private Rect textArea = new Rect(3, 140, 148, 255);
+	private ArrayList hintLines = new ArrayList();
+	public static boolean moved = false;
+
+	private int pendingX = 0;
+	private int pendingY = 0;
+
+	private int pendingCount = 0;
+
+	private MapScene owner;
+
+	public RouteHint(MapScene mapScene) {
+		owner = mapScene;
+	}
+
+	private static Point findCoord(int targetId, int mapId) {
+		MonsterInfo npcInfo = DataTables.getInstance().getCity(mapId);
+		int[] ids = npcInfo.getList1();
+		int index = -1;
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == targetId) {
+				index = i;
+				break;
+			}
+		}
+		return index != -1 ? new Point(npcInfo.getList2()[index],
+				npcInfo.getList3()[index]) : null;
+	}
+
+	private void refreshHint() {
+		String color = "0xffff00";
+		String text = "";
+		if (taskId != -1) {
+			String prefix = "";
+			switch (taskKind) {
+			case 12563963:
+				prefix += "[主]";
+				break;
+			case 14265931:
+			case 26336946:
+				prefix += "[支]";
+				break;
+			}
+			text = prefix + taskInfo.getName14();
+			switch (targetKind) {
+			case 16695625: // 找发布任务NPC
+				int task = routeData.ids[0];
+				int rewardId = DataTables.getInstance().getTask(task)
+						.getRewardId();
+				text += "#发布任务NPC："
+						+ DataTables.getInstance().getNpc(rewardId).getName();
+				color = "0xffff00";
+				break;
+			case 65391561: // 找npc或怪物pk
+				color = "0x00ff00";
+				break;
+			case 64225126: // 找NPC
+				task = routeData.ids[0];
+				text += "#" + routeData.stages[0].getText(task);
+				color = "0xffff00";
+				break;
+			}
+		}
+		text = "&" + color + "&" + text;
+		hintLines = new ArrayList();
+		ScrollTextBox.wrapText(text, hintLines, textArea.width());
+	}
+
+	private static void navigateTo(int id, Point spot, MapScene scene,
+			int sceneId) {
+		if (spot == null) {
+			GameManager.showNotice("寻路数据不完整", new int[0]);
+			return;
+		}
+		RouteHint.moved = true;
+		if (id == scene.walker.getStars())
+			MapScene.getInstance().getScene()
+					.setPosition(spot.x + sceneId, spot.y);
+		else {
+			StatInfo world = DataTables.getInstance().getWorldMap(id);
+			final int posX = world.getKind();
+			Point pendingPoint = new Point(posX, world.getValueA());
+			final Point savedTarget = spot;
+			final MapScene mapScene = scene;
+			GameCanvas.instance.setState((byte) 2);
+			scene.enterScene(0, 0, -1, -1);
+			GameCanvas.instance.setState((byte) 4);
+			mapScene.getWorldMap().setPosition(pendingPoint.x, pendingPoint.y);
+			final PlayerInfo walker = mapScene.walker;
+			final int pointX = savedTarget.x + 0;
+			final int pointY = savedTarget.y;
+			walker.homeX = pointX;
+			walker.homeY = pointY;
+		}
+	}
+
+	public static void routeTo(int id, MapScene scene) {
+		Point spot = findStart(id, 26336946);
+		navigateTo(id, spot, scene, scene.getScene().getSceneId());
+	}
+
+	public static void routeToTask(Task task, int target, int rand,
+			MapScene scene) {
+		if (task != null) {
+			int id = task.getRewardId();
+			int cityId = task.getSortOrder();
+			Point spot = findCoord(id, cityId);
+			int sceneId = scene.getScene().getSceneId();
+			switch (target) {
+			case 64225126:
+				cityId = task.getSortOrder();
+				id = task.getRewardId();
+				spot = findStart(cityId, rand);
+				break;
+			case 65391561:
+				id = task.getRewardItemCount();
+				cityId = task.getNpcId();
+				spot = findCoord(id, cityId);
+				break;
+			case 16695625:
+				cityId = task.getSortOrder();
+				spot = findCoord(task.getRewardId(), cityId);
+				break;
+			default:
+				break;
+			}
+			navigateTo(cityId, spot, scene, sceneId);
+		}
+	}
+
+	private static Point findStart(int id, int rand) {
+		Point p = null;
+		MonsterInfo info = DataTables.getInstance().getCity(id);
+		if (info != null) {
+			switch (rand) {
+			case 26336946:
+			case 12563963:
+				p = new Point(info.getList9()[0], info.getList10()[0]);
+				break;
+			case 14265931:
+				p = new Point(info.getList9()[1], info.getList10()[1]);
+				break;
+			}
+		}
+		return p;
+	}
+
+	public final void draw(CanvasPainter drawer) {
+		drawer.drawImageAligned(routeImage,
+				400 - routeImage.getWidth() / 2,
+				240 - routeImage.getHeight()
+						/ 2, 0);
+	}
+
+	public final void setChapter(NetData.ChapterList gotoChapter, int task) {
+		routeData = gotoChapter;
+		routeIndex = task;
+		if (gotoChapter.count > 0) {
+			taskId = gotoChapter.ids[0];
+			taskKind = gotoChapter.types[0];
+			targetKind = gotoChapter.levels[0];
+			WorldForm.maxLevel = taskId;
+			WorldForm.mode = targetKind;
+			taskInfo = DataTables.getInstance().getTask(taskId);
+			refreshHint();
+		} else {
+			taskId = -1;
+			taskKind = -1;
+			targetKind = -1;
+			taskInfo = null;
+			refreshHint();
+		}
+	}
+}

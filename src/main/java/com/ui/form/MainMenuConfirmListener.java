@@ -1,0 +1,28 @@
+package com.ui.form;
+
+import com.core.engine.MenuCallback;
+import com.zenvevan.GameManager;
+
+final class MainMenuConfirmListener implements MenuCallback {
+	final MainMenuForm owner;
+
+	MainMenuConfirmListener(MainMenuForm paramPanel) {
+		owner = paramPanel;
+	}
+
+	@Override
+	public final void onMenuSelect(int paramInt) {
+		switch (paramInt) {
+		case 69:
+			GameManager.getInstance().engine.open(-8);
+			break;
+		case 70:
+			GameManager.getInstance().pauseGame();
+			break;
+		default:
+			break;
+		}
+		// The owner's form is dismissed for every choice, including unrecognised ones.
+		owner.form.dismiss();
+	}
+}

@@ -1,0 +1,56 @@
+package com.zenvevan;
+
+final class GameLoopThread extends Thread {
+	final GameCanvas canvas;
+
+	GameLoopThread(GameCanvas canvas2, Runnable data) {
+		super(data);
+		canvas = canvas2;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// paused is true only while this loop runs; finally resets it even if drawFrame
+			// throws.
+			canvas.paused = true;
+			while (canvas.isBusy()) {
+				int FRAME_DELAY = 50;
+				long startTime = System.currentTimeMillis();
+				canvas.drawFrame();
+
+				// Canvas states 1 and 2 use a 100 ms frame budget; every other state uses 50 ms.
+				switch (canvas.state) {
+				case 1:
+					FRAME_DELAY = 100;
+					break;
+				case 2:
+					FRAME_DELAY = 100;
+					break;
+				case 5:
+					FRAME_DELAY = 50;
+					break;
+				default:
+					FRAME_DELAY = 50;
+					break;
+				}
+				long endTime = System.currentTimeMillis();
+				// Sleeps only the unused part of the budget, so a 70 ms frame against a 50 ms
+				// budget starts the next one at once.
+				if ((startTime + FRAME_DELAY) > (endTime)) {
+					try {
+						long timeToSleep = startTime + FRAME_DELAY - endTime;
+						Thread.sleep(timeToSleep);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("GameCanvas.showWait().new Thread() {...}.run()");
+		} finally {
+			canvas.paused = false;
+		}
+	}
+}
