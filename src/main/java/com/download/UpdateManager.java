@@ -8,9 +8,9 @@ import com.weltazo.Point4;
 import com.zenvevan.GameCanvas;
 import com.zenvevan.GameManager;
 import com.net.Protocol;
-import com.net.UpdateInfo;
+import com.net.GameSession;
 import com.app.util.AppUtils;
-import com.util.ImageLoader;
+import com.app.util.ImageCache;
 
 import app.render.BitmapImage;
 import app.render.CanvasPainter;
@@ -81,7 +81,7 @@ public final class UpdateManager {
 			this.step = step;
 			switch (step) {
 			case 0: {
-				int version = UpdateInfo.getInstance().getClientVersion();
+				int version = GameSession.getInstance().getCode();
 				String apkPath = GameMIDlet.root + "version/sgol_" + version
 						+ ".apk";
 				File tmpFile = new File(apkPath + "Tmp");
@@ -94,8 +94,8 @@ public final class UpdateManager {
 			}
 			case 1: {
 				message = "\u66f4\u65b0\u8d44\u6e90";
-				String url = UpdateInfo.getInstance().getResourceUrl();
-				int version = UpdateInfo.getInstance().getResourceVersion();
+				String url = GameSession.getInstance().getSubtitle();
+				int version = GameSession.getInstance().getTotal();
 				if (!url.equals("0")) {
 					HttpDownloadTask download = new HttpDownloadTask(url,
 							GameMIDlet.root + "version/sgolData_" + version
@@ -109,7 +109,7 @@ public final class UpdateManager {
 			}
 			case 2: {
 				message = "\u89e3\u538b\u8d44\u6e90";
-				saveVersion(0, UpdateInfo.getInstance().getResourceVersion());
+				saveVersion(0, GameSession.getInstance().getTotal());
 				int version = getVersion(0);
 				if (version != getVersion(1)) {
 					ZipUnpackTask unpack = new ZipUnpackTask(GameMIDlet.root
@@ -124,7 +124,7 @@ public final class UpdateManager {
 			}
 			case 3: {
 				message = "\u540c\u6b65\u6e38\u620f\u6570\u636e";
-				saveVersion(1, UpdateInfo.getInstance().getResourceVersion());
+				saveVersion(1, GameSession.getInstance().getTotal());
 				File zipFile = new File(GameMIDlet.root + "version/sgolData_"
 						+ getVersion(1) + ".zip");
 				if (zipFile.exists()) {
@@ -160,15 +160,15 @@ public final class UpdateManager {
 			int y = 480 - barBack.getHeight() - 100;
 			painter.drawImageAligned(barBack, x, y, 0);
 			painter.setColor(16777215);
-			painter.drawString(message, x + 45, y - painter.getFontHeight(), 0);
+			painter.drawText(message, x + 45, y - painter.getTextHeight(), 0);
 			int progress = getProgress();
 			if (progress != -1) {
 				String text = progress + "% "
 						+ (task != null && task instanceof HttpDownloadTask
 								? ((HttpDownloadTask) task).getStatusText() : "");
-				painter.drawString(text, barFront.getWidth() + x
-						- painter.stringWidth(text) - 45,
-						y - painter.getFontHeight(), 0);
+				painter.drawText(text, barFront.getWidth() + x
+						- painter.measureText(text) - 45,
+						y - painter.getTextHeight(), 0);
 				// 按进度裁剪前景进度条
 				painter.setClip(x + 45, y, (barFront.getWidth() - 90)
 						* getProgress() / 100, 480);
@@ -183,9 +183,9 @@ public final class UpdateManager {
 	}
 
 	public final void loadImages() {
-		background = ImageLoader.getInstance().loadImage("@/menu/load/loadBg.png");
-		barFront = ImageLoader.getInstance().loadImage("@/menu/load/progress_f.png");
-		barBack = ImageLoader.getInstance().loadImage("@/menu/load/progress_u.png");
+		background = ImageCache.getInstance().getImage("@/menu/load/loadBg.png");
+		barFront = ImageCache.getInstance().getImage("@/menu/load/progress_f.png");
+		barBack = ImageCache.getInstance().getImage("@/menu/load/progress_u.png");
 	}
 
 	public final void checkClientVersion() {
@@ -195,8 +195,8 @@ public final class UpdateManager {
 				Protocol.CommandName.applicationFile,
 				Integer.valueOf(installedVersion),
 				Integer.valueOf(resourceVersion));
-		String url = UpdateInfo.getInstance().getClientUrl();
-		int version = UpdateInfo.getInstance().getClientVersion();
+		String url = GameSession.getInstance().getTitle();
+		int version = GameSession.getInstance().getCode();
 		if (!GameMIDlet.hasSDCARD) {
 			Message msg = new Message();
 			msg.what = 102;

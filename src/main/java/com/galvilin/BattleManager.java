@@ -176,8 +176,8 @@ public final class BattleManager
         for (int i = 0; i < group.length; i++)
         {
             BattleMan fighter = group[i];
-            if (fighter.state != 0 || fighter.anim.x != slots[fighter.cardLevel % 9].x
-                    || fighter.anim.y != slots[fighter.cardLevel
+            if (fighter.state != 0 || fighter.view.x != slots[fighter.cardLevel % 9].x
+                    || fighter.view.y != slots[fighter.cardLevel
                             % 9].y || !fighter.allFollowersReady())
             {
                 return false;
@@ -444,7 +444,7 @@ public final class BattleManager
     {
         activeFighter.setState(4);
 
-        activeFighter.setPosition(activeFighter.anim.x * 100, activeFighter.anim.y * 100);
+        activeFighter.setPosition(activeFighter.view.x * 100, activeFighter.view.y * 100);
 
         Point curPos = getSlotPosition(activeFighter);
         activeFighter.moveTowards(curPos.x * 100, curPos.y * 100, 12000);
@@ -537,8 +537,8 @@ public final class BattleManager
                 continue;
             }
 			g.drawImageAligned(shadowImg
-                        , fighter.anim.x - (shadowImg.getWidth() / 2) + 0
-                        , fighter.anim.y - (shadowImg.getHeight() / 2)+ 0
+                        , fighter.view.x - (shadowImg.getWidth() / 2) + 0
+                        , fighter.view.y - (shadowImg.getHeight() / 2)+ 0
                         , 0);
         }
 
@@ -546,7 +546,7 @@ public final class BattleManager
         {
             BattleMan fighter = revealed.get(i);
             fighter.draw(g);
-            if (fighter.isActionDone())
+            if (fighter.stepTowardTarget())
             {
                 if (fighter == activeFighter)
 				{
@@ -575,7 +575,7 @@ public final class BattleManager
                     }
                 }
             }
-            if (fighter.anim.finished)
+            if (fighter.view.finished)
             {
                 if (fighter == activeFighter)
                 {
@@ -633,7 +633,7 @@ public final class BattleManager
                     }
                 }
             }
-            if (fighter.anim.lastFrame)
+            if (fighter.view.lastFrame)
             {
                 if (fighter == activeFighter)
                 {
@@ -716,10 +716,10 @@ public final class BattleManager
                             int dx = 0;
                             if (activeFighter.playerSide)
                             {
-                                dx = -targetFighter.anim.getFrameWidth() - 15;
+                                dx = -targetFighter.view.getFrameWidth() - 15;
                             } else
                             {
-                                dx = targetFighter.anim.getFrameWidth()
+                                dx = targetFighter.view.getFrameWidth()
                                         + 15;
                             }
                             activeFighter.moveTowards((targetPos.x + dx) * 100,

@@ -18,7 +18,7 @@ final class FighterYComparator implements Comparator
     {
         BattleMan first = (BattleMan)o1;
         BattleMan second = (BattleMan)o2;
-        int i = first.anim.y - second.anim.y;
+        int i = first.view.y - second.view.y;
         return i;
     }
 }

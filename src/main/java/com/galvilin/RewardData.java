@@ -124,7 +124,7 @@ public final class RewardData {
                   name = ((EquipInfo)DataTables.getInstance().getRecord(id)).getName6();
                   break;
                case 43642464:
-                  name = ((Scroll)DataTables.getInstance().getRecord(id)).getName10();
+                  name = ((Scroll)DataTables.getInstance().getRecord(id)).getScrollName();
                   break;
                default:
                   name = "";
@@ -159,7 +159,7 @@ public final class RewardData {
          }
       }
 
-      text = appendItemNames(text, this.giftCount, this.giftAmounts, this.giftTypes, this.giftIds);
+      text = appendItemNames(text, this.giftCount, this.giftTypes, this.giftIds, this.giftAmounts);
       return text;
    }
 }

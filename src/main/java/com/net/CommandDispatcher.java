@@ -3,10 +3,9 @@ package com.net;
 import com.galvilin.BattleManager;
 import com.solromex.Combatant;
 import com.solromex.PlayerInfo;
-import com.solromex.RouteEvent;
+import com.solromex.Reward;
 import com.download.VersionStore;
 import com.game.forms.ArcanumForm;
-import com.game.forms.EmbattleAttrForm;
 import com.game.forms.ItemPanel;
 import com.game.forms.MeridiansForm;
 import com.game.forms.PackageForm;
@@ -14,7 +13,7 @@ import com.game.forms.PartnerForm;
 import com.game.forms.TaskForm;
 import com.game.forms.VipForm;
 import com.ui.form.HoroscopePage;
-import com.game.panels.EmbattleForm;
+import com.e.forms.EmbattleForm;
 import com.e.forms.InstanceForm;
 import com.e.forms.SessionState;
 import com.e.forms.TaoistForm;
@@ -98,42 +97,42 @@ public final class CommandDispatcher {
     public final void dispatch(String command, DataInputStream stream) {
         // the command name is the first comma-separated field
         String name = command.split(",")[0];
-        switch (Protocol.Command.fromName(name)) {
+        switch (Protocol.CommandName.fromString(name)) {
             case reg:
-                handler.readRegister(stream);
+                handler.setQuests(stream);
                 break;
             case getName:
-                handler.readName(stream);
+                handler.setShop(stream);
                 break;
             case updatePassword:
-                handler.readPasswordUpdate(stream);
+                handler.setTurn(stream);
                 break;
             case regrole:
-                handler.readRoleRegister(stream);
+                handler.setMail(stream);
                 break;
             case serverinfo:
-                handler.readServerInfo(stream);
+                handler.setMap(stream);
                 break;
             case login:
-                handler.readLogin(stream);
+                handler.setSection(stream);
                 break;
             case offeringGod:
-                handler.readOfferingGod(stream);
+                handler.readVersion(stream);
                 break;
             case wearEquipment:
                 handler.setEquipment(stream);
                 break;
             case training:
-                handler.readTraining(stream);
+                handler.setPrize(stream);
                 break;
             case uninEquipment:
                 handler.setReward(stream);
                 break;
             case strengthenAttr:
-                handler.readStrengthenAttr(stream);
+                handler.setGuide(stream);
                 break;
             case strengthen:
-                handler.readStrengthen(stream);
+                handler.setRank(stream);
                 break;
             // This needs the walker from roleState to be present. The fields arrive in this order:
             // a count and that many attributes, a second count and its attributes, the current
@@ -141,17 +140,17 @@ public final class CommandDispatcher {
             case embattleAttr: {
                 Combatant role = SceneManager.getInstance().walker;
                 int count = NetReader.readInt(stream);
-                role.embattleAttrs = new ArrayList<>();
+                role.buffs = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    role.embattleAttrs.add(new NetTypes.Attribute(stream));
+                    role.buffs.add(new NetData.PlayerItem(stream));
                 }
                 int nextCount = NetReader.readInt(stream);
-                role.nextEmbattleAttrs = new ArrayList<>();
+                role.skills = new ArrayList<>();
                 for (int i = 0; i < nextCount; i++) {
-                    role.nextEmbattleAttrs.add(new NetTypes.Attribute(stream));
+                    role.skills.add(new NetData.PlayerItem(stream));
                 }
-                role.currentEmbattleAttr = new NetTypes.Attribute(stream);
-                EmbattleAttrForm.setRemaining(NetReader.readInt(stream));
+                role.model = new NetData.PlayerItem(stream);
+                com.game.forms.EmbattleForm.setUnlockedCount(NetReader.readInt(stream));
                 break;
             }
             case embattle:
@@ -161,7 +160,7 @@ public final class CommandDispatcher {
                 handler.setHandler(WorldMap.load(stream));
                 break;
             case senceCity:
-                handler.setCallback(CityScene.read(stream));
+                handler.setCallback(CityScene.fromStream(stream));
                 break;
             case senceCopyList:
                 InstanceForm.loadConfig(stream);
@@ -173,7 +172,7 @@ public final class CommandDispatcher {
                 handler.setChannel(BattleManager.read(stream));
                 break;
             case wipeOut:
-                handler.readWipeOut(stream);
+                handler.setProfile(stream);
                 break;
             case resourcesFile:
                 VersionStore.getInstance().loadPackage(stream);
@@ -181,7 +180,7 @@ public final class CommandDispatcher {
             case npc:
                 // When no player NPC is found, nothing is read and the reply is left unread.
                 if (SceneManager.getInstance().findPlayerNpc() != null) {
-                    RouteEvent npc = SceneManager.getInstance().findPlayerNpc();
+                    Reward npc = SceneManager.getInstance().findPlayerNpc();
                     try {
                         npc.rewardType = stream.readInt();
                         // A reward type of -1 means no reward id follows.
@@ -210,14 +209,14 @@ public final class CommandDispatcher {
                         }
 
                         // The icon comes last for every reward type.
-                        npc.icon = new NetTypes.ChapterList(stream);
+                        npc.icon = new NetData.ChapterList(stream);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 break;
             case roleAttr:
-                handler.readRoleAttr(stream);
+                handler.setBag(stream);
                 break;
             case pathfinding:
                 SceneManager.getInstance().loadSceneData(stream);
@@ -264,13 +263,13 @@ public final class CommandDispatcher {
                 ItemPanel.loadEnabled(stream);
                 break;
             case applicationFile:
-                handler.readApplicationFile(stream);
+                handler.readHeader(stream);
                 break;
             case meditation:
-                handler.readMeditation(stream);
+                handler.setInventory(stream);
                 break;
             case running:
-                handler.readRunning(stream);
+                handler.setCards(stream);
                 break;
             case spirit:
                 ArcanumForm.readShamanResult(stream);
@@ -279,7 +278,7 @@ public final class CommandDispatcher {
                 ArcanumForm.readEquippedList(stream);
                 break;
             case arcanumEquipmentList:
-                ArcanumForm.readEquipmentList(stream);
+                ArcanumForm.readShamanEquipments(stream);
                 break;
             case wearArcanumEquipment:
                 ArcanumForm.readResultType(stream);
@@ -312,58 +311,58 @@ public final class CommandDispatcher {
             case buyItem:
                 // The purchase message is set before the item data is read.
                 GameManager.getInstance().setOverlayText("购买成功");
-                handler.readBoughtItem(stream);
+                handler.setStage(stream);
                 break;
             case godOfWealthInfo:
-                SessionState.readGodOfWealthInfo(stream);
+                SessionState.readCounts(stream);
                 break;
             case godOfWealth:
-                SessionState.readGodOfWealth(stream);
+                SessionState.readCostResult(stream);
                 break;
             case babyGourdInfo:
                 SessionState.readBabyGourd(stream);
                 break;
             case shakeBabyGourd:
-                SessionState.readShakeBabyGourd(stream);
+                SessionState.readShake(stream);
                 break;
             case receiveBabyGourd:
                 SessionState.readReceiveTypeReset(stream);
                 break;
             case refreshBabyGourd:
-                SessionState.readRefreshBabyGourd(stream);
+                SessionState.readRefresh(stream);
                 break;
             case clickGoldInfo:
                 SessionState.readXianqi(stream);
                 break;
             case clickGold:
-                SessionState.readClickGold(stream);
+                SessionState.readRoleType(stream);
                 break;
             case receiveClickGold:
                 SessionState.readReceiveType(stream);
                 break;
             case watchingChessInfo:
-                SessionState.readWatchingChessInfo(stream);
+                SessionState.readWatchingInfo(stream);
                 break;
             case watchingChess:
-                SessionState.readWatchingChess(stream);
+                SessionState.readResult(stream);
                 break;
             case receiveWatchingChess:
-                SessionState.readReceiveWatchingChess(stream);
+                SessionState.readType(stream);
                 break;
             case athleticsInfo:
                 handler.setBattle(stream);
                 break;
             case challenge:
-                handler.readChallenge(stream);
+                handler.setTeam(stream);
                 break;
             case getHeroLit:
-                handler.readHeroList(stream);
+                handler.setNotice(stream);
                 break;
             case vipInfo:
                 VipForm.loadVipInfo(stream);
                 break;
             case rechargeresult:
-                handler.readRechargeResult(stream);
+                handler.readKindAndPair(stream);
                 break;
             case updateVip:
                 // With no walker the reply is ignored unread. A leading 0 means the level and then
@@ -377,22 +376,22 @@ public final class CommandDispatcher {
                 }
                 break;
             case challengeCleanCd:
-                handler.readChallengeCleanCd(stream);
+                handler.setIndex(stream);
                 break;
             case offeringGodInfo:
-                handler.readOfferingGodInfo(stream);
+                handler.setEvents(stream);
                 break;
             case trainingInfo:
                 handler.setGift(stream);
                 break;
             case openPacks:
-                handler.readOpenPacks(stream);
+                handler.setLevel(stream);
                 break;
             case sendMsg:
-                handler.readSentMessage(stream);
+                handler.setPoints(stream);
                 break;
             case recvMsg:
-                handler.readReceivedMessage(stream);
+                handler.readItems(stream);
                 break;
             // Merge replies share the embattle layout and reader.
             case merge:

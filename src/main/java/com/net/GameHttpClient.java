@@ -56,7 +56,7 @@ public final class GameHttpClient
         }
         String serverUrl;
         if (serverTarget == Protocol.ServerTarget.user || serverTarget == Protocol.ServerTarget.update) {
-            serverUrl = "http://203.0.113.10:8080/carduser/";
+            serverUrl = "http://" + System.getProperty("card.server", "203.0.113.10:8080") + "/carduser/";
         }
         else {
             serverUrl = "http://" + GameMIDlet.ip + ":" + GameMIDlet.port + "/cardgame/";
@@ -68,7 +68,7 @@ public final class GameHttpClient
         final DataInputStream dataInputStream = new DataInputStream(postForStream(encodedUrl));
         System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
         ++sentCount;
-        if (!command.contains("exit") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
+        if (!command.startsWith("exit,") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
             com.net.CommandDispatcher.getInstance().dispatch(command, dataInputStream);
         }
         if (com.zenvevan.GameCanvas.instance.getState() == 1) {

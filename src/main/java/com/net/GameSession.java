@@ -25,19 +25,19 @@ public final class GameSession
     private NetData.OptionalInt mail;
     private int turn;
     private NetData.SpecList map;
-    private NetData.PlayerData battle;
-    private NetData.ArmyGroup team;
+    private NetData.Hero battle;
+    private NetData.EntryResult team;
     private int index;
     private NetData.ItemList notice;
     private WorldMap handler;
     private MapScene callback;
     private BattleManager channel;
     private int rank;
-    private NetData.PersonList bag;
+    private NetData.PersonInfos bag;
     private NetData.TroopList guide;
     private NetData.Buff reward;
     private NetData.Event prize;
-    private NetData.Effect equipment;
+    private NetData.Split equipment;
     private NetData.Lineup gift;
     private NetData.IntPair inventory;
     private NetData.CityList status;
@@ -95,7 +95,7 @@ public final class GameSession
             return;
         }
         for (int i = 0; i < count; ++i) {
-            items.add(new NetData.StringPair(dataInputStream));
+            items.add(new NetData.TextPair(dataInputStream));
         }
         Collections.reverse(items);
     }
@@ -197,20 +197,20 @@ public final class GameSession
         map = new NetData.SpecList(dataInputStream);
     }
     
-    public final NetData.PlayerData getBattle() {
+    public final NetData.Hero getBattle() {
         return battle;
     }
     
     public final void setBattle(final DataInputStream dataInputStream) {
-        battle = new NetData.PlayerData(dataInputStream);
+        battle = new NetData.Hero(dataInputStream);
     }
     
-    public final NetData.ArmyGroup getTeam() {
+    public final NetData.EntryResult getTeam() {
         return team;
     }
     
     public final void setTeam(final DataInputStream dataInputStream) {
-        team = new NetData.ArmyGroup(dataInputStream);
+        team = new NetData.EntryResult(dataInputStream);
     }
     
     public final NetData.ItemList getNotice() {
@@ -250,7 +250,7 @@ public final class GameSession
     }
     
     public final void setBag(final DataInputStream dataInputStream) {
-        bag = new NetData.PersonList(dataInputStream);
+        bag = new NetData.PersonInfos(dataInputStream);
     }
     
     public final NetData.TroopList getGuide() {
@@ -279,12 +279,12 @@ public final class GameSession
         }
     }
     
-    public final NetData.PersonList getBag() {
+    public final NetData.PersonInfos getBag() {
         return bag;
     }
     
     public final void setEquipment(final DataInputStream dataInputStream) {
-        equipment = new NetData.Effect(dataInputStream);
+        equipment = new NetData.Split(dataInputStream);
     }
     
     public final NetData.Buff getReward() {
@@ -312,7 +312,7 @@ public final class GameSession
         }
     }
     
-    public final NetData.Effect getEquipment() {
+    public final NetData.Split getEquipment() {
         return equipment;
     }
     
@@ -326,8 +326,8 @@ public final class GameSession
     
     public final void readVersion(final DataInputStream dataInputStream) {
         version = NetReader.readInt(dataInputStream);
-        SceneManager.getInstance().walker.value = NetReader.readLong(dataInputStream);
-        SceneManager.getInstance().walker.mode = NetReader.readInt(dataInputStream);
+        SceneManager.getInstance().walker.coins = NetReader.readLong(dataInputStream);
+        SceneManager.getInstance().walker.power = NetReader.readInt(dataInputStream);
     }
     
     public final int getLevel() {

@@ -3,8 +3,8 @@ package com.net;
 import com.weltazo.DataTables;
 import com.weltazo.EquipInfo;
 import com.weltazo.GameRecord;
-import com.game.Entry;
-import com.model.EntryReader;
+import com.solromex.BattleMan;
+import com.galvilin.BattleManager;
 import com.galvilin.RewardData;
 import com.soltezo.SceneManager;
 
@@ -146,11 +146,11 @@ public int state;
 	 id=type;
 	 this.level=level;
 	 tier=1;	
-	 int[] temp=DataTables.getInstance().getArcanum(type).getStats(tier);
+	 int[] temp=DataTables.getInstance().getArcanum(type).getTypeEntry(tier);
 	 attack=temp[0];
 	 defense=temp[1];
 	 hp=temp[2];
-	 cost=DataTables.getInstance().getArcanumExp(tier).getValue();
+	 cost=DataTables.getInstance().getArcanumExp(tier).getSecond();
 	 state=0;
  }
 //兵种
@@ -173,7 +173,7 @@ public int state;
  public Troop(DataInputStream input,byte type) {           
 	 id = NetReader.readInt(input);	
 	 tier = NetReader.readInt(input);
-	 int[] temp=DataTables.getInstance().getArcanum(id).getStats(tier);
+	 int[] temp=DataTables.getInstance().getArcanum(id).getTypeEntry(tier);
 	  attack=temp[0];
 	  defense=temp[1];
 	  hp=temp[2];
@@ -187,7 +187,7 @@ public int state;
 public static final class TroopList {
 public TroopEntry[] troops;
 public TroopList(DataInputStream input) {
-	SceneManager.getInstance().walker.time = NetReader.readLong(input);
+	SceneManager.getInstance().walker.coins = NetReader.readLong(input);
 	int count = NetReader.readInt(input);
 	troops = new TroopEntry[count];
 	for (int i = 0; i < count; i++) {
@@ -250,14 +250,14 @@ public final class TroopEntry {
 		public HeroCity(DataInputStream input){
 			
 				id = NetReader.readInt(input);//城市编号
-				name=DataTables.getInstance().getCity(id).getName();//城市名
+				name=DataTables.getInstance().getCity(id).getName4();//城市名
 				System.out.println("NetData.HeroCity.HeroCity()"+name);
 				int temp = NetReader.readInt(input);//副本个数
 				members = new int[temp];
 				for (int i = 0; i < temp; i++) {
 					members[i] = NetReader.readInt(input);
 					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
-					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName());
+					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName5());
 				}
 		}
 	}
@@ -531,11 +531,11 @@ public final String formatRequirement(int range) {
     for (int i = 0; i < count; i++) {
         if (progress[i] < totals[i] || (i == this.count - 1 && "".equals(""))) {
             String text = "";
-            int task=DataTables.getInstance().getTask(range).getGroupId();
-            String name=DataTables.getInstance().getCopy(task).getName();
+            int task=DataTables.getInstance().getTask(range).getRewardExp();
+            String name=DataTables.getInstance().getCopy(task).getName5();
             switch (ids[i]) {
 	            case (byte)0:
-	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getName();
+	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getMonsterName();
 	            	break;
 	            case (byte)1:
 	            	text="去"+name+"收集"+DataTables.getInstance().getRecord(types[i]).getName();
@@ -707,8 +707,8 @@ public Hero(DataInputStream input){
 	maxHp=NetReader.readInt(input);
 	mp=NetReader.readInt(input);
 	resources=new ItemList(input);
-SceneManager.getInstance().walker.time = time;
-SceneManager.getInstance().walker.step = factionId;
+SceneManager.getInstance().walker.coins = time;
+SceneManager.getInstance().walker.power = factionId;
 }	    
  }
 public final static class OptionalValue { 
@@ -773,19 +773,19 @@ public TextPair(String first, String second) {
 public final static class EntryResult {
 public ArrayList extras=new ArrayList();
 public int result;
-public Entry[] primary;
-public Entry[] secondary;
+public BattleMan[] primary;
+public BattleMan[] secondary;
 public boolean flag;
 public int count;
 public int total;
 public EntryResult(DataInputStream input) {
 	result=NetReader.readInt(input);
 	if(result==0){
-		primary=EntryReader.readEntries(input, true);
-		secondary=EntryReader.readEntries(input, false);
+		primary=BattleManager.readFighters(input, true);
+		secondary=BattleManager.readFighters(input, false);
 		flag=NetReader.readBoolean(input);
 		try {
-			extras=EntryReader.readList(input);
+			extras=BattleManager.readRounds(input);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -812,8 +812,8 @@ public int value;
         posY=NetReader.readInt(input);
         time=NetReader.readLong(input);
         value=NetReader.readInt(input);
-        SceneManager.getInstance().walker.time = time;
-        SceneManager.getInstance().walker.step = value;
+        SceneManager.getInstance().walker.coins = time;
+        SceneManager.getInstance().walker.power = value;
     	}
 	}
 }  
@@ -857,8 +857,8 @@ public final static class Lineup
    }
          time = NetReader.readLong(input);
 		 flags=NetReader.readInt(input);
-		 SceneManager.getInstance().walker.time = time;
-	        SceneManager.getInstance().walker.step = flags;
+		 SceneManager.getInstance().walker.coins = time;
+	        SceneManager.getInstance().walker.power = flags;
 	}
 }
 
@@ -880,8 +880,8 @@ public final static class ResourceTable
 				}
 	       this.gold= NetReader.readLong(inputStream);
 	       this.points= NetReader.readInt(inputStream);
-	       SceneManager.getInstance().walker.time = this.gold;
-	       SceneManager.getInstance().walker.step = this.points;
+	       SceneManager.getInstance().walker.coins = this.gold;
+	       SceneManager.getInstance().walker.power = this.points;
 	}
 }
 }

@@ -1,7 +1,7 @@
 package com.raltaria;
 
 import com.zenvevan.GameCanvas;
-import com.soltezo.MapScene;
+import com.soltezo.SceneManager;
 
 import app.render.BitmapImage;
 
@@ -72,7 +72,7 @@ public final class AnimationCache {
         // An explicit mode wins; otherwise the walker's own animation path loads in mode 1.
         if (loadMode != null && loadMode.length != 0) {
             mode = loadMode[0];
-        } else if (MapScene.getInstance().walker != null && path.equals(MapScene.getInstance().walker.animation.path)) {
+        } else if (SceneManager.getInstance().walker != null && path.equals(SceneManager.getInstance().walker.view.path)) {
             mode = 1;
         }
 

@@ -11,5 +11,5 @@ public class Combatant extends Sprite {
     public int defense;
     public ArrayList buffs;
     public ArrayList skills;
-    public NetData.Item model;
+    public NetData.PlayerItem model;
 }

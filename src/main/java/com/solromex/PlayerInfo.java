@@ -20,6 +20,8 @@ public final class PlayerInfo extends Combatant {
     public int maxLevel;
     public int count;
     public int bonus;
+    public int vipLevel;
+    public int vipExp;
 
     private int slotA;
     private int slotB;

@@ -34,9 +34,9 @@ public final class BattleScene extends MapScene {
 
     @Override
     public final void draw(CanvasPainter canvasPainter) {
-        // With no patrollers left, walker status not 1, and a cutscene neither active nor done,
+        // With no patrollers left, the walker not yet claimed, and a cutscene neither active nor done,
         // switches to state 2 and skips this frame. Setting done makes this happen only once.
-        if (this.npcs.length == 0 && this.walker.getWalkerStatus() != 1 && this.cutscene != null && !this.cutscene.active && !this.cutscene.done) {
+        if (this.npcs.length == 0 && this.walker.getClaimed() != 1 && this.cutscene != null && !this.cutscene.active && !this.cutscene.done) {
             this.setState((byte)2);
             this.cutscene.done = true;
             return;
@@ -93,10 +93,10 @@ public final class BattleScene extends MapScene {
                         break;
                     }
                 }
-                // With no patrollers left, the walker is reset and engine trigger -14 fires.
-                if (this.npcs.length == 0 && this.walker.getWalkerStatus() != 1) {
-                    this.walker.resetWalker();
-                    GameManager.getInstance().engine.trigger(-14);
+                // With no patrollers left, the walker is marked claimed once and container -14 opens.
+                if (this.npcs.length == 0 && this.walker.getClaimed() != 1) {
+                    this.walker.setClaimed();
+                    GameManager.getInstance().engine.closeContainer(-14);
                 }
                 int n12 = 0;
                 int n13 = 480 - this.backButton.getHeight();

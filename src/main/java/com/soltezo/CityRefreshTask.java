@@ -19,10 +19,10 @@ implements Runnable {
     @Override
     public final void run() {
         int n = -1;
-        if (this.owner.walker.layer == this.owner.walker.getCityId()) {
+        if (this.owner.walker.layer == this.owner.walker.getMarker()) {
             n = 0;
         } else {
-            TaskInfo taskInfo = DataTables.getInstance().getNpc(this.owner.walker.getCityId());
+            TaskInfo taskInfo = DataTables.getInstance().getNpc(this.owner.walker.getMarker());
             if (taskInfo != null) {
                 n = taskInfo.getRewardId();
             }

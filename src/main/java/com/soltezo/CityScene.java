@@ -58,7 +58,7 @@ public final class CityScene extends MapScene {
         this.barFillEndImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
         this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
         this.backgroundImage2 = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
-        SceneManager.getInstance().walker.setCurrentCity(cityId);
+        SceneManager.getInstance().walker.setMarker(cityId);
         this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
     }
 
@@ -116,7 +116,7 @@ public final class CityScene extends MapScene {
             SceneState.currentCard = (CardView)this.cards.get(n);
         }
         if (SceneState.currentCard != null) {
-            GameManager.getInstance().engine.trigger(-20);
+            GameManager.getInstance().engine.closeContainer(-20);
         }
     }
 
@@ -161,10 +161,10 @@ public final class CityScene extends MapScene {
                 int n3 = 0;
                 canvasPainter.drawText(string, n, n2, n3);
                 canvasPainter.drawText(new StringBuilder(String.valueOf(this.walker.level)).append("\u7ea7").toString(), 117, 36, 0);
-                canvasPainter.drawText(this.walker.getLabelA(), 193, 32, 0);
-                canvasPainter.drawText(this.walker.getLabelB(), 276, 32, 0);
+                canvasPainter.drawText(this.walker.getCoinsText(), 193, 32, 0);
+                canvasPainter.drawText(this.walker.getPowerText(), 276, 32, 0);
                 canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
-                int stamina = this.walker.stamina;
+                int stamina = this.walker.maxLevel;
                 // Stamina is capped at 200 for the bar, while the label shows the raw value.
                 int n4 = stamina > 200 ? 200 : stamina;
                 canvasPainter.drawImageAligned(this.barRightImage, 135, 63, 0);

@@ -36,9 +36,9 @@ public final class RouteHint {
 
 	private int pendingCount = 0;
 
-	private MapScene owner;
+	private SceneManager owner;
 
-	public RouteHint(MapScene mapScene) {
+	public RouteHint(SceneManager mapScene) {
 		owner = mapScene;
 	}
 
@@ -70,7 +70,7 @@ public final class RouteHint {
 				prefix += "[支]";
 				break;
 			}
-			text = prefix + taskInfo.getName14();
+			text = prefix + taskInfo.getTaskName();
 			switch (targetKind) {
 			case 16695625: // 找发布任务NPC
 				int task = routeData.ids[0];
@@ -85,7 +85,7 @@ public final class RouteHint {
 				break;
 			case 64225126: // 找NPC
 				task = routeData.ids[0];
-				text += "#" + routeData.stages[0].getText(task);
+				text += "#" + routeData.stages[0].formatRequirement(task);
 				color = "0xffff00";
 				break;
 			}
@@ -95,26 +95,26 @@ public final class RouteHint {
 		ScrollTextBox.wrapText(text, hintLines, textArea.width());
 	}
 
-	private static void navigateTo(int id, Point spot, MapScene scene,
+	private static void navigateTo(int id, Point spot, SceneManager scene,
 			int sceneId) {
 		if (spot == null) {
 			GameManager.showNotice("寻路数据不完整", new int[0]);
 			return;
 		}
 		RouteHint.moved = true;
-		if (id == scene.walker.getStars())
-			MapScene.getInstance().getScene()
-					.setPosition(spot.x + sceneId, spot.y);
+		if (id == scene.walker.getMarker())
+			SceneManager.getInstance().getScene()
+					.walkTo(spot.x + sceneId, spot.y);
 		else {
 			StatInfo world = DataTables.getInstance().getWorldMap(id);
 			final int posX = world.getKind();
 			Point pendingPoint = new Point(posX, world.getValueA());
 			final Point savedTarget = spot;
-			final MapScene mapScene = scene;
+			final SceneManager mapScene = scene;
 			GameCanvas.instance.setState((byte) 2);
 			scene.enterScene(0, 0, -1, -1);
 			GameCanvas.instance.setState((byte) 4);
-			mapScene.getWorldMap().setPosition(pendingPoint.x, pendingPoint.y);
+			mapScene.getWorldMap().onTouch(pendingPoint.x, pendingPoint.y);
 			final PlayerInfo walker = mapScene.walker;
 			final int pointX = savedTarget.x + 0;
 			final int pointY = savedTarget.y;
@@ -123,18 +123,18 @@ public final class RouteHint {
 		}
 	}
 
-	public static void routeTo(int id, MapScene scene) {
+	public static void routeTo(int id, SceneManager scene) {
 		Point spot = findStart(id, 26336946);
-		navigateTo(id, spot, scene, scene.getScene().getSceneId());
+		navigateTo(id, spot, scene, scene.getScene().getScrollX());
 	}
 
 	public static void routeToTask(Task task, int target, int rand,
-			MapScene scene) {
+			SceneManager scene) {
 		if (task != null) {
 			int id = task.getRewardId();
 			int cityId = task.getSortOrder();
 			Point spot = findCoord(id, cityId);
-			int sceneId = scene.getScene().getSceneId();
+			int sceneId = scene.getScene().getScrollX();
 			switch (target) {
 			case 64225126:
 				cityId = task.getSortOrder();

@@ -58,7 +58,7 @@ public final class SceneManager {
                 break;
             case 1:
                 GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleAttr, walker.getUid());
-                NetData.PersonList bag = GameSession.getInstance().getBag();
+                NetData.PersonInfos bag = GameSession.getInstance().getBag();
                 if (bag != null) {
                     // The card list is replaced only when a bag is present; otherwise the previous
                     // list stays.
@@ -163,7 +163,7 @@ public final class SceneManager {
         try {
             int npcId = NetReader.readInt(dis);
             NetData.ChapterList chapterList = new NetData.ChapterList(dis);
-            overlay.setRoute(chapterList, npcId);
+            overlay.setChapter(chapterList, npcId);
             int listSize = dis.readInt();
             int[] idArray = new int[listSize];
             int[] levelArray = new int[listSize];

@@ -94,7 +94,7 @@ public final class WorldMap {
      * empty.
      */
     final int findCurrentCityIndex() {
-        int targetId = walker.getCityId();
+        int targetId = walker.getMarker();
         int i = 0;
         while (true) {
             if (i >= cityIds.length) {

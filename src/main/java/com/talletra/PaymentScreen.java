@@ -196,12 +196,12 @@ public final class PaymentScreen extends GameScreen
         ArrayList list = new ArrayList();
         ArrayList list2 = new ArrayList();
         for (int i = 0; i < pendingOrders.size(); ++i) {
-            GameManager.sendRequest(Protocol.ServerTarget.recharge, Protocol.CommandName.rechargeresult, Integer.valueOf(SceneManager.getInstance().walker.getConnectId()), pendingOrders.get(i));
-            Log.d("payment", "getConnectId   " + SceneManager.getInstance().walker.getConnectId() + "  checkList   " + (String)pendingOrders.get(i));
+            GameManager.sendRequest(Protocol.ServerTarget.recharge, Protocol.CommandName.rechargeresult, Integer.valueOf(SceneManager.getInstance().walker.getUid()), pendingOrders.get(i));
+            Log.d("payment", "getConnectId   " + SceneManager.getInstance().walker.getUid() + "  checkList   " + (String)pendingOrders.get(i));
             switch (GameSession.getInstance().getKind()) {
                 case 0: {
-                    GameManager.sendRequest(Protocol.ServerTarget.recharge, Protocol.CommandName.updateVip, Integer.valueOf(SceneManager.getInstance().walker.getConnectId()));
-                    GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleState, Integer.valueOf(SceneManager.getInstance().walker.getConnectId()));
+                    GameManager.sendRequest(Protocol.ServerTarget.recharge, Protocol.CommandName.updateVip, Integer.valueOf(SceneManager.getInstance().walker.getUid()));
+                    GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleState, Integer.valueOf(SceneManager.getInstance().walker.getUid()));
                     GameManager.showDialogWithCallback(new CloseDialogListener(this), "", "您已经成功购买#道具名：" + RechargeForm.orderTitle + "#道具数量：1", "返回");
                     list.add((String)pendingOrders.get(i));
                     list2.add(GameSession.getInstance().getDetail());

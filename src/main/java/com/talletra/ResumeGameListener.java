@@ -17,7 +17,7 @@ final class ResumeGameListener implements MenuCallback
     
     @Override
     public final void onMenuSelect(final int n) {
-        GameManager.getInstance().engine.close();
+        GameManager.getInstance().engine.closeSubMenu();
         MenuFactory.instance.restoreCurrent();
     }
 }

@@ -98,7 +98,7 @@ public final class CopyInfo extends GameRecord {
 		for (int i= 0; i < monsterGroupIds.length; i++) {
 			int[] items= DataTables.getInstance().getMonsterGroup(monsterGroupIds[i]).getItems();
 			for (int j= 0; j < items.length; j++) {
-				MapScene mapScene= DataTables.getInstance().getMonster(items[j]);
+				Monster mapScene= DataTables.getInstance().getMonster(items[j]);
 				for (int k= 0; k < mapScene.getDropIds().length; k++) {
 					// Drop ids with no matching record are skipped.
 					GameRecord res2= DataTables.getInstance().getRecord(mapScene.getDropIds()[k]);

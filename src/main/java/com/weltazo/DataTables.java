@@ -199,7 +199,7 @@ public final class DataTables {
                 } else if (name.equals("vip")) {
                     record = new AttrInfo(dataIn);
                 } else if (name.equals("uifunccond")) {
-                    record = new UiFuncCondInfo(dataIn);
+                    record = new RoleInfo(dataIn);
                 } else if (name.equals("packs")) {
                     record = new HotelInfo(dataIn);
                 } else if (name.equals("cmcc")) {
@@ -218,10 +218,10 @@ public final class DataTables {
                     } else if (name.endsWith("hotel")) {
                         records.put(((BuffInfo) record).getId(), record);
                     } else if (name.endsWith("uifunccond")) {
-                        // The String key is value1 followed by value2. For example, 12 and 3 give
+                        // The String key is valueA followed by valueB. For example, 12 and 3 give
                         // "123", the same key as 1 and 23. getUiFuncCond must pass that joined
                         // form.
-                        records.put(new StringBuilder(String.valueOf(((UiFuncCondInfo) record).value1)).append(((UiFuncCondInfo) record).value2).toString(), record);
+                        records.put(new StringBuilder(String.valueOf(((RoleInfo) record).valueA)).append(((RoleInfo) record).valueB).toString(), record);
                     } else {
                         records.put(record.getKey(), record);
                     }
@@ -252,8 +252,8 @@ public final class DataTables {
     // =========================================================================
     //  public accessors — by id / key
     // =========================================================================
-    public final UiFuncCondInfo getUiFuncCond(String key) {
-        return (UiFuncCondInfo) this.findRecord(25, key);
+    public final RoleInfo getUiFuncCond(String key) {
+        return (RoleInfo) this.findRecord(25, key);
     }
 
     public final Strengthen getStrengthen(int id) {

@@ -41,11 +41,11 @@ public class GameRecord {
         if (this instanceof SellableItem) {
             name = ((SellableItem) this).getItemName();
         } else if (this instanceof EquipInfo) {
-            name = ((EquipInfo) this).getEquipName();
+            name = ((EquipInfo) this).getName6();
         } else if (this instanceof Scroll) {
             name = ((Scroll) this).getScrollName();
         } else if (this instanceof HotelInfo) {
-            name = ((HotelInfo) this).getPackName();
+            name = ((HotelInfo) this).getName8();
         }
         return name;
     }

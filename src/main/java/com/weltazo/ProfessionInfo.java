@@ -117,6 +117,13 @@ public final class ProfessionInfo extends GameRecord {
 	}
 
 	/**
+	 * @return the status (card image id, also the walker's /ani/&lt;status&gt;.bin)
+	 */
+	public final int getStatus() {
+		return status;
+	}
+
+	/**
 	 * @param stunt
 	 *            the stunt to set
 	 */
@@ -220,7 +227,7 @@ public final class ProfessionInfo extends GameRecord {
 	 */
 	public final String getSkillName() {
 		// Looks up the skill table on every call; nothing is cached here.
-		return DataTables.getInstance().getSkill(skillsId).getName12();
+		return DataTables.getInstance().getSkill(skillsId).getSkillName();
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package com.weltazo;
 
 import com.net.NetReader;
-import com.net.Stage;
+import com.net.NetData.Stage;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -144,18 +144,18 @@ public final class Task extends GameRecord {
         if (this.monsterIds.length > 0 && this.monsterIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getCopyName() + "\u51fb\u8d25";
+            result = result + "\u53bb" + copy.getName5() + "\u51fb\u8d25";
             result = result + this.buildEquipText(stage, flag);
         } else if (this.itemIds.length > 0 && this.itemIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getCopyName() + "\u6536\u96c6#";
+            result = result + "\u53bb" + copy.getName5() + "\u6536\u96c6#";
             result = result + this.buildItemsText(stage, flag);
         } else {
             MonsterInfo city = DataTables.getInstance().getCity(this.cityId);
             TaskInfo npc = DataTables.getInstance().getNpc(this.npcId);
             result = "";
-            result = result + "\u53bb" + city.getCityName() + "\u627e" + npc.getNpcName();
+            result = result + "\u53bb" + city.getName4() + "\u627e" + npc.getName7();
         }
         return result;
     }

@@ -101,7 +101,7 @@ public class GameCanvas extends SurfaceView
       str = str + ".";
     canvasPainter.drawImageAligned(this.loadingImage, 400 - this.loadingImage.getWidth() / 2, 192 - this.loadingImage.getHeight() / 2, 0);
     canvasPainter.setColor(16777215);
-    canvasPainter.setFont(TextMeasurer.getDefault());
+    canvasPainter.setMetrics(TextMeasurer.getDefault());
     canvasPainter.drawText("载入中，请稍后" + str, 400 - canvasPainter.getMetrics().measureString("载入中，请稍后") / 2, 288, 0);
     this.tick += 1;
   }
@@ -116,6 +116,13 @@ public class GameCanvas extends SurfaceView
     if ((instance.state != 5) && (instance.state != 1) && (instance.state != 2)) {
       instance.setState((byte)8);
     }
+  }
+
+  /**
+   * Drops the sparkle effects left from before; the draw thread swaps the list on its next frame.
+   */
+  public static void reset() {
+    instance.resetEffects = true;
   }
 
   public static void resumeGame() {
@@ -444,20 +451,20 @@ public class GameCanvas extends SurfaceView
       this.gameHandler.onTouch(touchEvent);
       switch (event.getAction()) {
       case 0:
-        this.imageCache.onTouch(touchEvent);
+        this.imageCache.dispatchEvent(touchEvent);
         break;
       case 1:
         // Action 1 is a release, and it adds a sparkle at that point.
         this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
-        this.imageCache.onTouch(touchEvent);
+        this.imageCache.dispatchEvent(touchEvent);
         if (this.gameHandler.isDirty())
           this.gameHandler.clearDirty();
         // Failures in the scene menu are printed so the gesture detector still receives the event.
         try
         {
-          if (GameManager.getInstance().gameData.getCurrentScene() != null)
+          if (GameManager.getInstance().gameData.getScene() != null)
           {
-            MainMenu currentPage = GameManager.getInstance().gameData.getCurrentScene().mainMenu;
+            MainMenu currentPage = GameManager.getInstance().gameData.getScene().pathFinder;
             if (currentPage != null) {
               currentPage.handleTouch(touchEvent);
             }

@@ -11,8 +11,8 @@ import com.download.UpdateManager;
 import com.zenvevan.guide.GuideStore;
 import com.zenvevan.guide.GuideView;
 import com.net.GameHttpClient;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.talletra.ScreenManager;
 import com.core.engine.MenuCallback;
@@ -91,7 +91,13 @@ public final class GameManager {
 		requestSender.send(target, cmd, data);
 	}
 
-	private static void showNoticeWithCode(String title, int code) {
+	/**
+	 * Nothing left to do: sendRequest is synchronous and has already handled the reply.
+	 */
+	public static void processResponse() {
+	}
+
+	public static void showNoticeWithCode(String title, int code) {
 		getInstance().engine.reset();
 		ResultForm.setTitle(title);
 		ResultForm.setResultCode(code);
@@ -157,13 +163,13 @@ public final class GameManager {
 			sendCommand(-52);
 			startStage(3);
 			break;
-		// Starts guide step 7, then also runs the default branch: sceneCode is stored and command
+		// Starts guide step 7, then also runs the default branch: pageId is stored and command
 		// -13 sent.
 		case 102:
 			startStage(7);
 			// falls through
 		default:
-			instance.engine.factory.sceneCode = code;
+			instance.engine.factory.pageId = code;
 			PlayerInfo player = instance.gameData.walker;
 			sendCommand(-13);
 			break;
@@ -171,8 +177,8 @@ public final class GameManager {
 	}
 
 	public static void handleKeyEvent(int code) {
-		// sceneCode is stored for every code, including ones that send no command.
-		instance.engine.factory.sceneCode = code;
+		// pageId is stored for every code, including ones that send no command.
+		instance.engine.factory.pageId = code;
 		PlayerInfo player = instance.gameData.walker;
 		switch (code) {
 		case 101:
@@ -320,7 +326,7 @@ public final class GameManager {
 				touchHandler.paint(painter);
 				return;
 			case 1:
-				UpdateManager.getInstance().drawProgress(painter);
+				UpdateManager.getInstance().draw(painter);
 				break;
 			case 2:
 				if (currentScene != null)
@@ -333,8 +339,9 @@ public final class GameManager {
 			// text, overlay on top.
 			case 4:
 				gameData.draw(painter);
-				engine.draw(painter);
-				gameData.getScene().currentView.draw(painter);
+				engine.paint(painter);
+				if (gameData.getScene() != null)
+					gameData.getScene().pathFinder.paint(painter);
 				battleState.draw(painter);
 				if (GameManager.isStageActive()) {
 					activeStage.draw(painter);

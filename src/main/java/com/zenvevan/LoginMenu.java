@@ -20,14 +20,14 @@ import com.game.ui.ScrollTextBox;
 import com.weltazo.DataTables;
 import com.weltazo.ProfessionInfo;
 import com.net.GameSession;
-import com.net.OptionalInt;
-import com.net.Reward;
-import com.net.Spec;
-import com.net.SpecList;
-import com.net.TextChoice;
-import com.net.TextOption;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.OptionalInt;
+import com.net.NetData.Reward;
+import com.net.NetData.Spec;
+import com.net.NetData.SpecList;
+import com.net.NetData.TextChoice;
+import com.net.NetData.TextOption;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -254,9 +254,9 @@ public final class LoginMenu {
 		
 		GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.getName, sex);
 		TextOption text = GameSession.getInstance().getShop();
-		if (text.code == 0) {
+		if (text.type == 0) {
 			KEditText editText = GameMIDlet.instance.echoEditText(R.id.roleName);
-			editText.applyText(text.content);
+			editText.postText(text.text);
 		} else {
 			GameManager.getInstance().showNotice("\u751f\u6210\u540d\u5b57\u5931\u8d25\u3002");
 		}
@@ -314,15 +314,15 @@ public final class LoginMenu {
 				saveInfo = prefs.getBoolean("saveinfo", false);
 				
 				KEditText editText = GameMIDlet.instance.echoEditText(R.id.uername);
-				editText.applyInputType(8192);
+				editText.postInputType(8192);
 				if (saveInfo) {
-					editText.applyText(prefs.getString("username", ""));
+					editText.postText(prefs.getString("username", ""));
 				}
 				
 				editText = GameMIDlet.instance.echoEditText(R.id.password);
-				editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+				editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				if (saveInfo) {
-					editText.applyText(prefs.getString("password", ""));
+					editText.postText(prefs.getString("password", ""));
 				}
 				
 				refreshSaveButton();
@@ -330,40 +330,40 @@ public final class LoginMenu {
 			break;
 		case 1:
 			KEditText editText = GameMIDlet.instance.echoEditText(R.id.reguser);
-			editText.applyInputType(8192);
-			editText.applyText("");
+			editText.postInputType(8192);
+			editText.postText("");
 			editText = GameMIDlet.instance.echoEditText(R.id.regpass);
-			editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-			editText.applyText("");
+			editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			editText.postText("");
 			editText = GameMIDlet.instance.echoEditText(R.id.regrepass);
-			editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-			editText.applyText("");
+			editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			editText.postText("");
 			break;
 		case 2:
 			editText = GameMIDlet.instance.echoEditText(R.id.modusername);
-			editText.applyInputType(8192);
-			editText.applyText(prefs.getString("username", ""));
+			editText.postInputType(8192);
+			editText.postText(prefs.getString("username", ""));
 			editText = GameMIDlet.instance.echoEditText(R.id.modpass);
-			editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-			editText.applyText("");
+			editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			editText.postText("");
 			editText = GameMIDlet.instance.echoEditText(R.id.modnewpass);
-			editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-			editText.applyText("");
+			editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			editText.postText("");
 			editText = GameMIDlet.instance.echoEditText(R.id.modensurepass);
-			editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-			editText.applyText("");
+			editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			editText.postText("");
 			break;
 		case 3:
 			loadNotice();
 			randomRoleName();
 			break;
 		case 4:
-			GameManager.getInstance().engine.show(-36);
+			GameManager.getInstance().engine.closeContainer(-36);
 			break;
 		case 5:
 			GameCanvas.instance.setState((byte) 3);
 			MainMenuForm.isDemo = true;
-			GameManager.getInstance().engine.show(-3);
+			GameManager.getInstance().engine.closeContainer(-3);
 			break;
 		}
 	}
@@ -386,12 +386,12 @@ public final class LoginMenu {
 			case 4:
 				showPassword = !showPassword;
 				KEditText editText = GameMIDlet.instance.echoEditText(R.id.password);
-				editText.applyInputType(8192);
+				editText.postInputType(8192);
 				
 				if (showPassword) {
-					editText.applyInputType(8192);
+					editText.postInputType(8192);
 				} else {
-					editText.applyInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+					editText.postInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
 				break;
 			case 6:
@@ -431,12 +431,12 @@ public final class LoginMenu {
 				// 验证不成功的情况
 				if(r == null) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
-				} else if(r.code != 0) {
+				} else if(r.type != 0) {
 					GameManager.getInstance().showNotice("\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\u3002");
 				} else {
-					GameMIDlet.userId = r.userId;
-					if(r.status == 0) {
-						enterGame(r.roleId);
+					GameMIDlet.userId = r.itemId;
+					if(r.subtype == 0) {
+						enterGame(r.count);
 					} else {
 						setPage(3);
 					}
@@ -450,12 +450,12 @@ public final class LoginMenu {
 				if(t == null) {
 					GameManager.getInstance().showNoticeText("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
-					if(t.code == 0) {
-						GameMIDlet.userId = t.userId;
+					if(t.type == 0) {
+						GameMIDlet.userId = t.index;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", t.username);  
-						info.putString("password", t.password);   
+						info.putString("username", t.text);  
+						info.putString("password", t.hint);   
 						info.commit();
 						
 						setPage(3);
@@ -513,18 +513,18 @@ public final class LoginMenu {
 				if(t == null) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
-					if(t.code == 0) {
-						GameMIDlet.userId = t.userId;
+					if(t.type == 0) {
+						GameMIDlet.userId = t.index;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", t.username);  
-						info.putString("password", t.password);   
+						info.putString("username", t.text);  
+						info.putString("password", t.hint);   
 						info.commit();
 						
 						setPage(3);
-					} else if(t.code == 1) {
+					} else if(t.type == 1) {
 						GameManager.getInstance().showNotice("\u6ce8\u518c\u5931\u8d25,\u8bf7\u91cd\u8bd5\u3002");
-					} else if(t.code == 3) {
+					} else if(t.type == 3) {
 						GameManager.getInstance().showNotice("\u7528\u6237\u540d\u5df2\u5b58\u5728\u3002");
 					}
 				}
@@ -618,16 +618,16 @@ public final class LoginMenu {
 					return;
 				}
 				
-				GameManager.getInstance().sendRequest(ServerTarget.role, CommandName.regrole, str, info.getId(), GameMIDlet.userId, GameMIDlet.serverId);
+				GameManager.getInstance().sendRequest(ServerTarget.role, CommandName.regrole, str, info.getKey(), GameMIDlet.userId, GameMIDlet.serverId);
 				OptionalInt o = GameSession.getInstance().getMail();
 				if(o != null) {
-					if(o.code == 0) { // 进入游戏
+					if(o.kind == 0) { // 进入游戏
 						enterGame(o.value);
-					} else if(o.code == 1) {
+					} else if(o.kind == 1) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u521b\u5efa\u5931\u8d25\u3002");
-					} else if(o.code == 2) {
+					} else if(o.kind == 2) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u4e0d\u53ef\u7528\u3002");
-					} else if(o.code == 3) {
+					} else if(o.kind == 3) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u540d\u79f0\u5df2\u5b58\u5728\u3002");
 					}
 				}
@@ -719,7 +719,7 @@ public final class LoginMenu {
 		
 			break;
 		}
-		GameManager.getInstance().engine.draw(g);
+		GameManager.getInstance().engine.paint(g);
 	}
 
 	public void dispatchEvent(TouchEvent event) {

@@ -13,7 +13,7 @@ final class RestartTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		owner.gameData.getScene().currentView = null;
+		owner.gameData.getScene().pathFinder = null;
 		GameManager.getInstance().soundPlayer.stop();
 		GameManager.pauseMedia();
 		LoginMenu.reset();

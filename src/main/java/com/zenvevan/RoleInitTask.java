@@ -1,8 +1,8 @@
 package com.zenvevan;
 
 import com.card.GameMIDlet;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 final class RoleInitTask implements Runnable {
 	final LoginMenu owner;

@@ -16,6 +16,6 @@ final class StartupTask implements Runnable {
 	public final void run() {
 		GameCanvas canvas = GameCanvas.instance;
 		GameCanvas.pauseGame();
-		UpdateManager.getInstance().checkUpdate();
+		UpdateManager.getInstance().checkClientVersion();
 	}
 }

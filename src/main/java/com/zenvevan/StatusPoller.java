@@ -2,8 +2,8 @@ package com.zenvevan;
 
 import com.card.GameMIDlet;
 import com.net.GameSession;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.talletra.PaymentScreen;
 

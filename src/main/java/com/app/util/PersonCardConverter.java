@@ -11,15 +11,15 @@ public final class PersonCardConverter
   /**
    * Builds one CardView per person, in list order. An empty list gives an empty result.
    */
-  public static List toCards(NetData.PersonList personList)
+  public static List toCards(NetData.PersonInfos personList)
   {
     ArrayList persons = personList.persons;
     ArrayList cards = new ArrayList();
     System.out.println("-------------------PersonInfo2Card------------------");
-    for (NetData.PersonList.PersonInfo personInfo : (ArrayList<NetData.PersonList.PersonInfo>) persons)
+    for (NetData.PersonInfos.PersonInfo personInfo : (ArrayList<NetData.PersonInfos.PersonInfo>) persons)
     {
       System.out.println("PersonInfo2Card" + "  id = " + personInfo.id);
-      CardView card = new CardView(personInfo.type, personInfo.hp, personInfo.attack, personInfo.level, personInfo.id, personInfo.extras);
+      CardView card = new CardView(personInfo.type, personInfo.hp, personInfo.attack, personInfo.level, personInfo.id, personInfo.rank);
       cards.add(card);
     }
     return cards;

@@ -2,8 +2,8 @@ package com.core.engine;
 
 import com.zenvevan.GameManager;
 import com.net.GameSession;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 /** 购买体力确认框的按钮回调 */
 final class ConfirmListener implements MenuCallback {
@@ -34,6 +34,6 @@ final class ConfirmListener implements MenuCallback {
             default:
                 break;
         }
-        GameManager.getInstance().engine.refresh();
+        GameManager.getInstance().engine.reset();
     }
 }

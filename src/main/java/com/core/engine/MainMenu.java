@@ -14,9 +14,9 @@ import com.game.ui.MenuButton;
 import com.zenvevan.GameManager;
 import com.zenvevan.TouchEvent;
 import com.net.GameSession;
-import com.net.PersonList;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.PersonInfos;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 
@@ -38,7 +38,7 @@ public final class MainMenu {
      * the two in step.
      */
     public MainMenu() {
-        GameManager.getInstance().engine.setMode(-8);
+        GameManager.getInstance().engine.closeContainer(-8);
         player = SceneManager.getInstance().walker;
 
         // Rect takes left, top, right and bottom in screen pixels. contains() excludes the right
@@ -63,7 +63,7 @@ public final class MainMenu {
         GameManager.sendRequest(ServerTarget.role, CommandName.roleAttr,
                 GameMIDlet.roleId);
 
-        PersonList personList = GameSession.getInstance().getBag();
+        PersonInfos personList = GameSession.getInstance().getBag();
         if (personList != null) {
             SceneState.cardList = (ArrayList) PersonCardConverter.toCards(personList);
         }
@@ -137,8 +137,8 @@ public final class MainMenu {
                             SceneState.cardSelected = false;
                             GameManager.refreshRoleState();
                             syncRoleInfo();
-                            GameManager.getInstance().engine.refresh();
-                            GameManager.getInstance().engine.setMode(-8);
+                            GameManager.getInstance().engine.reset();
+                            GameManager.getInstance().engine.closeContainer(-8);
                             return true;
                         case 101:  // 英雄包
                             // The hero pack is the only shortcut that switches to scene 12 and
@@ -146,7 +146,7 @@ public final class MainMenu {
                             SceneState.sceneId = 12;
                             EmbattleForm.setDragMode(true);
                             SceneState.lockInput = true;
-                            GameManager.getInstance().engine.setMode(-43);
+                            GameManager.getInstance().engine.closeContainer(-43);
                             GameManager.startStage(1);
                             return true;
                         case 102:  // 竞技场
@@ -159,17 +159,17 @@ public final class MainMenu {
                         case 103:  // 合成
                             SceneState.lockInput = true;
                             EmbattleForm.setDragMode(false);
-                            GameManager.getInstance().engine.setMode(-43);
+                            GameManager.getInstance().engine.closeContainer(-43);
                             GameManager.startStage(3);
                             return true;
                         case 104:  // 系统
                             SceneState.lockInput = true;
-                            GameManager.getInstance().engine.setMode(-45);
+                            GameManager.getInstance().engine.closeContainer(-45);
                             break;
                         case 105:  // 聊天
                             SceneState.lockInput = true;
                             MainMenuForm.isDemo = false;
-                            GameManager.getInstance().engine.setMode(-3);
+                            GameManager.getInstance().engine.closeContainer(-3);
                             return true;
                         default:
                             return true;

@@ -107,7 +107,7 @@ public final class MenuData {
                         sp.width = width;
                         sp.height = height;
                         sp.id = id;
-                        sp.tag = parentTag;
+                        sp.layer = parentTag;
                         sp.cornerTopLeft = getImage(stream.readInt());
                         sp.cornerBottomRight = getImage(stream.readInt());
                         sp.fillTile = getImage(stream.readInt());
@@ -129,7 +129,7 @@ public final class MenuData {
                         panel.width = width;
                         panel.height = height;
                         panel.id = id;
-                        panel.tag = parentTag;
+                        panel.layer = parentTag;
                         panel.cornerTopLeft = getImage(stream.readInt());
                         panel.cornerBottomRight = getImage(stream.readInt());
                         panel.fillTile = getImage(stream.readInt());
@@ -149,7 +149,7 @@ public final class MenuData {
                         cell.width = width;
                         cell.height = height;
                         cell.id = id;
-                        cell.tag = parentTag;
+                        cell.layer = parentTag;
                         cell.cornerTopLeft = getImage(stream.readInt());
                         cell.cornerBottomRight = getImage(stream.readInt());
                         cell.fillTile = getImage(stream.readInt());
@@ -166,7 +166,7 @@ public final class MenuData {
                         carousel.width = width;
                         carousel.height = height;
                         carousel.id = id;
-                        carousel.tag = parentTag;
+                        carousel.layer = parentTag;
                         carousel.pageCount = stream.readByte();
                         carousel.visibleCount = stream.readByte();
                         carousel.colCount = stream.readByte();
@@ -182,7 +182,7 @@ public final class MenuData {
                         scrollBox.width = width;
                         scrollBox.height = height;
                         scrollBox.id = id;
-                        scrollBox.tag = parentTag;
+                        scrollBox.layer = parentTag;
                         byte textLen = stream.readByte();
                         byte[] textBytes = new byte[textLen];
                         if (textLen > 0) {
@@ -208,7 +208,7 @@ public final class MenuData {
                         label.width = width;
                         label.height = height;
                         label.id = id;
-                        label.tag = parentTag;
+                        label.layer = parentTag;
                         byte labelTextLen = stream.readByte();
                         byte[] labelTextBytes = new byte[labelTextLen];
                         if (labelTextLen > 0) {
@@ -217,7 +217,7 @@ public final class MenuData {
                         label.text = new String(labelTextBytes);
                         label.offsetX = stream.readByte();
                         label.offsetY = stream.readByte();
-                        label.padding = stream.readByte();
+                        label.index = stream.readByte();
                         label.textColor = stream.readInt();
                         label.shadowColor = stream.readByte();
                         label.centerImage = getImage(stream.readInt());
@@ -235,12 +235,12 @@ public final class MenuData {
                         button.width = width;
                         button.height = height;
                         button.id = id;
-                        button.tag = parentTag;
+                        button.layer = parentTag;
                         button.cornerRadius = stream.readByte();
                         button.frameIndex = stream.readByte();
                         button.shadowY = stream.readByte();
                         button.image = getImage(stream.readInt());
-                        button.hoverImage = getImage(stream.readInt());
+                        button.image3 = getImage(stream.readInt());
                         items.add(button);
                         break;
                     case 7:
@@ -250,7 +250,7 @@ public final class MenuData {
                         prog.width = width;
                         prog.height = height;
                         prog.id = id;
-                        prog.tag = parentTag;
+                        prog.layer = parentTag;
                         prog.startCap = getImage(stream.readInt());
                         prog.trackImage = getImage(stream.readInt());
                         prog.thumbImage = getImage(stream.readInt());
@@ -290,7 +290,7 @@ public final class MenuData {
             }
             for (int j = 0; j < itemList.size(); j++) {
                 Component candidate = (Component) itemList.get(j);
-                if (candidate.id == item.tag && (candidate instanceof Container)) {
+                if (candidate.id == item.layer && (candidate instanceof Container)) {
                     item.order = parentType;
                     Container parent = (Container) candidate;
                     parent.addChild(item);
@@ -303,7 +303,7 @@ public final class MenuData {
             Component item = (Component) itemList.get(i);
             for (int j = 0; j < itemList.size(); j++) {
                 Component candidate = (Component) itemList.get(j);
-                if (candidate.id == item.tag && (candidate instanceof Carousel)) {
+                if (candidate.id == item.layer && (candidate instanceof Carousel)) {
                     item.order = parentType;
                     Carousel carousel = (Carousel) candidate;
                     carousel.setTemplate((Cell) item);

@@ -10,7 +10,7 @@ import com.e.forms.LuckyBuyForm;
 import com.e.forms.MenuEventHandler;
 import com.e.forms.RankListForm;
 import com.e.forms.RechargeForm;
-import com.e.forms.RoleInfoForm;
+import com.e.forms.CardDetailForm;
 import com.e.forms.TaoistForm;
 import com.e.forms.TrainingForm;
 import com.e.forms.WatchingChessForm;
@@ -90,7 +90,7 @@ public final class MenuFactory {
      */
     public final void createBehavior(Container container, int pos) {
         activeBehavior = null;
-        switch (container.tag) {
+        switch (container.layer) {
             case -3:
                 activeBehavior = new MainMenuForm();
                 break;
@@ -108,7 +108,7 @@ public final class MenuFactory {
                 }
                 break;
             case -20:
-                activeBehavior = new RoleInfoForm();
+                activeBehavior = new CardDetailForm();
                 break;
             case -29:
                 activeBehavior = new StatusPanel();

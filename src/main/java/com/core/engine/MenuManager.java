@@ -157,10 +157,10 @@ public final class MenuManager {
                 Component c = Component.focused;
                 if (c instanceof Label) {
                     // For a Label, offsetX holds the tag, offsetY the action or container id, and
-                    // padding the index, all read from menu.bin.
+                    // index holds the index, all read from menu.bin.
                     int tag = ((Label) c).offsetX;
                     int rid = ((Label) c).offsetY;
-                    int index = ((Label) c).padding;
+                    int index = ((Label) c).index;
                     Label label = (Label) c;
                     label.pressed = false;
                     switch (tag) {

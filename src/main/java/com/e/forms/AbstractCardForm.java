@@ -107,9 +107,9 @@ public abstract class AbstractCardForm extends MenuPanel {
 	}
 
 	public  final void refreshView() {
-		// Does nothing when there is no world map.
-		if (ActiveScreen.getWorldMap() != null) {
-			loadItem(ActiveScreen.getWorldMap());
+		// Does nothing when there is no main panel.
+		if (manager.getMainPanel() != null) {
+			loadItem(manager.getMainPanel());
 		}
 	}
 }

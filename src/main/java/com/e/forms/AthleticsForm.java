@@ -10,19 +10,19 @@ import com.game.ui.ScrollTextBox;
 import com.game.ui.Label;
 import com.zenvevan.BattleController;
 import com.zenvevan.GameManager;
-import com.net.ItemList;
-import com.net.data.OpponentData;
-import com.net.PlayerData;
-import com.net.Record;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.ItemList;
+import com.net.NetData.EntryResult;
+import com.net.NetData.Hero;
+import com.net.NetData.Record;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.app.util.ImageCache;
 import app.render.BitmapImage;
 
 import java.util.ArrayList;
 
 public final class AthleticsForm extends MenuPanel {
-	private PlayerData rankInfo;
+	private Hero rankInfo;
 	private ItemList rankList;
 	private Carousel rankGrid;
 	private ScrollTextBox rankTitle;
@@ -54,18 +54,18 @@ public final class AthleticsForm extends MenuPanel {
 			// five entries per page
 			int itemIndex = 5 * rankGrid.getCurrentPage() + index;
 			GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge,
-					Integer.valueOf(PlayerState.getRoleId()), Integer.valueOf(rankList.getItem(itemIndex).id));
-			OpponentData dataArmy = EquipLookup.getChallengeResult();
-			if (dataArmy != null && dataArmy.type == 0) {
-				BattleManager battle = new BattleManager(dataArmy.members, dataArmy.frontLine, dataArmy.backLine);
+					Integer.valueOf(player.getUid()), Integer.valueOf(rankList.getItem(itemIndex).id));
+			EntryResult dataArmy = config.getTeam();
+			if (dataArmy != null && dataArmy.result == 0) {
+				BattleManager battle = new BattleManager(dataArmy.extras, dataArmy.primary, dataArmy.secondary);
 				battle.setState((byte) 1);
-				BattleManager.hasReplay=dataArmy.ready;
-				BattleController.battleActive=dataArmy.ready;
+				BattleManager.hasReplay=dataArmy.flag;
+				BattleController.battleActive=dataArmy.flag;
 				GameManager.getInstance().battleState.startBattle();
 				GameManager.getInstance().battleState.setBattle(battle);
 			}
-			if (SceneManager.getCurrentContainer() != null) {
-				this.loadItem(SceneManager.getCurrentContainer());
+			if (manager.getMainPanel() != null) {
+				this.loadItem(manager.getMainPanel());
 			}
 			return;
 		case 33:
@@ -80,18 +80,18 @@ public final class AthleticsForm extends MenuPanel {
 	@Override
 	public final void loadItem(Container container) {
 		GameManager.sendRequest(ServerTarget.athletics,
-				CommandName.athleticsInfo, Integer.valueOf(PlayerState.getRoleId()));
+				CommandName.athleticsInfo, Integer.valueOf(player.getUid()));
 		this.rankIcon = ImageCache.getInstance().getImage("/menu/img/jjc.png");
 		this.rankTitle = (ScrollTextBox) container.findById(3);
 		this.rankTitle.setIcon(this.rankIcon);
-		this.rankInfo = EquipLookup.getAthleticsInfo();
-		this.rankList = rankInfo.profile;
+		this.rankInfo = config.getBattle();
+		this.rankList = rankInfo.resources;
 
 		ScrollTextBox infoText = (ScrollTextBox) container.findById(21);
-		infoText.setText((Object) ("排名：" + this.rankInfo.vip));
+		infoText.setText((Object) ("排名：" + this.rankInfo.id));
 		infoText = (ScrollTextBox) container.findById(22);
-		infoText.setText((Object) ("挑战次数：" + (rankInfo.posX - rankInfo.posY) + "/"
-				+ rankInfo.posX));
+		infoText.setText((Object) ("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
+				+ rankInfo.width));
 
 		this.rankGrid = (Carousel) container.findById(1);
 

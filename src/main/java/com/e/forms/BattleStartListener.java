@@ -3,8 +3,8 @@ package com.e.forms;
 import com.card.GameMIDlet;
 import com.core.engine.MenuCallback;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 final class BattleStartListener implements MenuCallback {
   final InstanceForm form;

@@ -21,26 +21,26 @@ public final class CardDetailForm extends MenuPanel {
 		ScrollTextBox levelView = (ScrollTextBox) panel.findById(1);
 		ScrollTextBox statsView = (ScrollTextBox) panel.findById(4);
 		int professionId = SceneState.hoveredSlot;
-		if (SceneState.selectedCard != null) {
-			professionId = SceneState.selectedCard.professionId;
+		if (SceneState.currentCard != null) {
+			professionId = SceneState.currentCard.originX;
 		}
-		ProfessionInfo profession = Catalog.getProfession(professionId);
+		ProfessionInfo profession = resources.getProfessional(professionId);
 		String header = new StringBuilder(String.valueOf("")).append("职业：")
-				.append(profession.getName()).append("#").toString();
+				.append(profession.getName9()).append("#").toString();
 		header = new StringBuilder(String.valueOf(header)).append("技能：")
-				.append(profession.getSkills()).append("#").toString();
+				.append(profession.getSkillName()).append("#").toString();
 		BitmapImage icon;
 		String levelText;
 		String statsText;
-		if (SceneState.selectedCard != null) {
-			CardView card = SceneState.selectedCard;
-			icon = CardView.createCardIcon(professionId, card.level);
+		if (SceneState.currentCard != null) {
+			CardView card = SceneState.currentCard;
+			icon = CardView.createCardIcon(professionId, card.cost);
 			String levelLine = new StringBuilder(String.valueOf(header)).append("级别：")
-					.append(card.level).append("#").toString();
+					.append(card.cost).append("#").toString();
 			levelText = new StringBuilder(String.valueOf(levelLine)).append("经验：")
-					.append(card.experience).append("/").append(card.nextExperience).toString();
+					.append(card.sizeX).append("/").append(card.sizeY).toString();
 			statsText = new StringBuilder(String.valueOf("")).append("生命：")
-					.append(card.life).append("#").toString();
+					.append(card.quality).append("#").toString();
 		} else {
 			// no selected card: show the profession at level 1
 			icon = CardView.createCardIcon(professionId, 1);
@@ -50,16 +50,16 @@ public final class CardDetailForm extends MenuPanel {
 					.append(profession.getLife()).append("#").toString();
 		}
 		statsText = new StringBuilder(String.valueOf(statsText)).append("武力：")
-				.append(profession.getForce()).append("#").toString();
+				.append(profession.getForceStr()).append("#").toString();
 		statsText = new StringBuilder(String.valueOf(statsText)).append("绝技：")
-				.append(profession.getSpecialSkill()).append("#").toString();
+				.append(profession.getStunt()).append("#").toString();
 		statsText = new StringBuilder(String.valueOf(statsText)).append("法术：")
-				.append(profession.getMagic()).append("#").toString();
+				.append(profession.getSpell()).append("#").toString();
 		portraitView.setIcon(icon);
 		levelView.setInsetText(levelText);
 		statsView.setInsetText(statsText);
-		SceneState.selectedIndex = -1;
-		SceneState.selectedCard = null;
+		SceneState.selectedSlot = -1;
+		SceneState.currentCard = null;
 		SceneState.hoveredSlot = -1;
 	}
 

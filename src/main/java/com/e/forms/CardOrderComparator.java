@@ -19,9 +19,9 @@ CardOrderComparator(TaoistForm mxf) {
 public final int compare(final Object o, Object o1) {
 	Taoist left = (Taoist)o;
 	Taoist right = (Taoist)o1;
-	// Sorts ascending by getOrder. The subtraction overflows only for orders far apart near the
+	// Sorts ascending by getKey. The subtraction overflows only for orders far apart near the
 	// int limits.
-	return left.getOrder() - right.getOrder();
+	return left.getKey() - right.getKey();
 }
 
 

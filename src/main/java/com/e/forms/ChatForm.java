@@ -12,9 +12,9 @@ import com.game.ui.ScrollTextBox;
 import com.zenvevan.GameCanvas;
 import com.zenvevan.GameManager;
 import com.zenvevan.KEditText;
-import com.net.StringPair;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.TextPair;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ public final class ChatForm extends MenuPanel {
 		if (messageList.size() >= limit) { // keep only the newest entries
 			for (int i = messageList.size() - limit; i < messageList
 					.size(); ++i) {
-				result.add((StringPair) messageList.get(i));
+				result.add((TextPair) messageList.get(i));
 			}
 
 			return result;
@@ -52,9 +52,9 @@ public final class ChatForm extends MenuPanel {
 			String msgBuffer = "";
 
 			for (int i = 0; i < messageList.size(); i++) {
-				StringPair message = (StringPair) messageList.get(i);
+				TextPair message = (TextPair) messageList.get(i);
 				String text;
-				switch (message.kind) {
+				switch (message.source) {
 				case 0:
 					text = "&0xffffff&【世界】";
 					break;
@@ -132,12 +132,12 @@ public final class ChatForm extends MenuPanel {
 			this.messageView.setScrollable(true);
 			if (pendingText.equals("")) {
 				//消息为空
-				messageList.add(new StringPair("", "发送消息不能为空。"));
+				messageList.add(new TextPair("", "发送消息不能为空。"));
 			} else {
 				//处理url编码
 				try {
 					GameManager.sendRequest(ServerTarget.chat,
-							CommandName.sendMsg, Integer.valueOf(PlayerState.getRoleId()), Integer
+							CommandName.sendMsg, Integer.valueOf(player.getUid()), Integer
 									.valueOf(
 											1),
 							URLEncoder.encode(	                           
@@ -145,16 +145,16 @@ public final class ChatForm extends MenuPanel {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if (EquipLookup.getSendResult() == 0) {
+				if (config.getPoints() == 0) {
 					this.lastSendTime = 0L;
 				} else {
-					messageList.add(new StringPair("", "发送失败,请重试。"));
+					messageList.add(new TextPair("", "发送失败,请重试。"));
 				}
 			}
 
 			messageList = lastMessages(this.maxMessages);
-			this.renderMessages(SceneManager.getChatContainer());
-			this.editText.setInputText("");
+			this.renderMessages(container);
+			this.editText.postText("");
 			canvas = GameCanvas.instance;
 			GameCanvas.resumeGame();
 			this.sendPending = false;
@@ -183,9 +183,9 @@ public final class ChatForm extends MenuPanel {
 				GameCanvas.pauseGame();
 				GameMIDlet.instance.echoEditText(com.card.R.id.chat);
 				GameManager.sendRequest(ServerTarget.chat,
-						CommandName.recvMsg, Integer.valueOf(PlayerState.getRoleId()),
+						CommandName.recvMsg, Integer.valueOf(player.getUid()),
 						Integer.valueOf(1));
-				messageList.addAll(EquipLookup.getMessages());
+				messageList.addAll(config.getItems());
 				messageList = lastMessages(this.maxMessages);
 				this.renderMessages(container);
 				this.lastSendTime = System.currentTimeMillis();

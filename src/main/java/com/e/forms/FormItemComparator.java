@@ -37,6 +37,6 @@ final class FormItemComparator implements Comparator {
         // Ties keep their incoming order because Collections.sort is stable, and that order comes
         // from HashMap iteration. The subtraction is exact only while the difference fits in an
         // int.
-        return ((Task)obj1).getLevel() - ((Task)obj2).getLevel();
+        return ((Task)obj1).getKey() - ((Task)obj2).getKey();
     }
 }

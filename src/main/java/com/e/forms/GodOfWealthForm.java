@@ -2,8 +2,8 @@ package com.e.forms;
 
 import com.game.ui.Container;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.app.util.ImageCache;
 
 /**
@@ -14,7 +14,7 @@ public final  class GodOfWealthForm extends SessionState {
     public final void prepareForm() {
         // The info request is sent before the texts are built, so they use the values in place
         // after the call.
-        GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, new Object[]{Integer.valueOf(Player.getRoleId())});
+        GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, new Object[]{Integer.valueOf(player.getUid())});
         super.frameImage = ImageCache.getInstance().getImage("/menu/img/tsjlz.png");
         super.portraitImage = ImageCache.getInstance().getImage("/menu/img/tst.png");
         super.titleText = "拜神";
@@ -28,10 +28,10 @@ public final  class GodOfWealthForm extends SessionState {
     public final void refreshView() {
         // Sends only while counts is above 0, then refreshes role state before redrawing.
         if (this.counts > 0) {
-            GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealth, new Object[]{Integer.valueOf(Player.getRoleId())});
+            GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealth, new Object[]{Integer.valueOf(player.getUid())});
             GameManager.refreshRoleState();
-            if (ActiveScreen.getWorldMap() != null) {
-                loadItem(ActiveScreen.getWorldMap());
+            if (manager.getMainPanel() != null) {
+                loadItem(manager.getMainPanel());
             }
         } else {
             GameManager.getInstance().setOverlayText("今日已不能拜神");

@@ -2,8 +2,8 @@ package com.e.forms;
 
 import com.game.ui.Container;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.app.util.ImageCache;
 
 public final class GoldRefineForm extends SessionState {
@@ -12,7 +12,7 @@ public final class GoldRefineForm extends SessionState {
 		// Refining is capped at 8 tries. statusText shows xianqi against that cap.
 		GameManager.sendRequest(ServerTarget.clickGold,
 				CommandName.clickGoldInfo,
-				Integer.valueOf(global.getRoleId()));
+				Integer.valueOf(player.getUid()));
 		frameImage = ImageCache.getInstance().getImage(
 				"/menu/img/ljsz.png");
 		portraitImage = ImageCache.getInstance().getImage(
@@ -30,20 +30,20 @@ public final class GoldRefineForm extends SessionState {
 		if (xianqi > 0) {
 			GameManager.sendRequest(ServerTarget.clickGold,
 					CommandName.clickGoldInfo,
-					Integer.valueOf(global.getRoleId()));
+					Integer.valueOf(player.getUid()));
 			GameManager.sendRequest(ServerTarget.clickGold,
 					CommandName.clickGold,
-					Integer.valueOf(global.getRoleId()), Integer.valueOf(0));
+					Integer.valueOf(player.getUid()), Integer.valueOf(0));
 			GameManager.sendRequest(ServerTarget.clickGold,
 					CommandName.receiveClickGold,
-					Integer.valueOf(global.getRoleId()));
+					Integer.valueOf(player.getUid()));
 			GameManager.getInstance().setOverlayText(
 					"\u70BC\u91D1\u6210\u529F\uFF0C\u83B7\u5F97\u94F6\u5E01"
 							+ pennyValue + "\u4E2A\uFF01");
 			GameManager.refreshRoleState();
-			// The view is redrawn only when a world map is present.
-			if (manager.getWorldMap() != null) {
-				loadItem(manager.getWorldMap());
+			// The view is redrawn only when a main panel is present.
+			if (manager.getMainPanel() != null) {
+				loadItem(manager.getMainPanel());
 			}
 		} else {
 			GameManager.getInstance().setOverlayText(

@@ -13,8 +13,8 @@ import com.weltazo.CopyInfo;
 import com.weltazo.Task;
 import com.zenvevan.BattleController;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.app.util.ImageCache;
 import app.render.BitmapImage;
@@ -76,14 +76,14 @@ public final class InstanceForm extends MenuPanel {
     battleWon = false;
     if (BattleManager.hasReplay) {
       String summary = "\u6218\u6597\u80dc\u5229#"
-          + BattleManager.replay.getSummary();
-      // The task is submitted only when the chosen entry's id equals the stage's reward exp and
-      // WorldForm.maxLevel equals the stage level.
+          + BattleManager.replay.describe();
+      // The task is submitted only when the chosen entry's id equals the stage's copy id and
+      // WorldForm.maxLevel equals the stage's task id.
       if (stage.getRewardExp() == cardIds[slotIndex]
-          && WorldForm.maxLevel == stage.getLevel()) {
+          && WorldForm.maxLevel == stage.getKey()) {
         GameManager.sendRequest(ServerTarget.npc, CommandName.submitTask,
-            Integer.valueOf(SceneManager.getInstance().walker.getId()),
-            Integer.valueOf(stage.getLevel()));
+            Integer.valueOf(SceneManager.getInstance().walker.getUid()),
+            Integer.valueOf(stage.getKey()));
         battleWon = true;
       }
       String[] overlayOptions = new String[]{"\u786e\u5b9a"};
@@ -101,8 +101,8 @@ public final class InstanceForm extends MenuPanel {
    * the battle starts.
    */
   static void enterBattle(InstanceForm form) {
-    form.manager.close();
-    BattleManager replayManager = form.config.getBattle();
+    form.manager.closeSubMenu();
+    BattleManager replayManager = form.config.getChannel();
     replayManager.setState((byte) 0);
     BattleController.battleActive = BattleManager.hasReplay;
     GameManager.getInstance().battleState.startBattle();
@@ -142,14 +142,14 @@ public final class InstanceForm extends MenuPanel {
   public final void onAction(int action, int value) {
     // At least 5 stamina is needed. Otherwise only the overlay text is shown and slotIndex keeps
     // its old value.
-    if (global.stamina >= 5) {
-      Carousel carousel = (Carousel) manager.getOverlay().findById(1);
+    if (player.maxLevel >= 5) {
+      Carousel carousel = (Carousel) manager.getSubPanel().findById(1);
       // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15, which
       // must be below cardIds.length.
       slotIndex = carousel.getCurrentPage() * 6 + value;
 
       int cardId = cardIds[slotIndex];
-      CopyInfo copyDef = catalog.findCopy(cardId);
+      CopyInfo copyDef = resources.getCopy(cardId);
 
       BattleStartListener battleListener = new BattleStartListener(this);
 
@@ -182,8 +182,8 @@ public final class InstanceForm extends MenuPanel {
     Panel panel = (Panel) container;
     panel.scrollable = false;
     // A null id list skips all layout, and pendingCardId is then not reset.
-    int[] rewardCardIds = catalog.findRecord(stage.getRewardCoins())
-        .getItemIds();
+    int[] rewardCardIds = resources.getCity(stage.getRewardCoins())
+        .getList0();
     if (rewardCardIds != null) {
       int totalPages = rewardCardIds.length;
       Carousel carousel = (Carousel) panel.findById(1);
@@ -237,24 +237,24 @@ public final class InstanceForm extends MenuPanel {
           Cell card = (Cell) row.getChildren().get(i % 6);
           ArrayList children = card.getChildren();
           int cardId = cardIds[i];
-          CopyInfo copyDef = catalog.findCopy(cardId);
+          CopyInfo copyDef = resources.getCopy(cardId);
           int lastCardId = (pendingCardId != -1) ? pendingCardId : defaultCardId;
           System.out.println("InstanceForm.setInstancePanel()next"
               + defaultCardId);
           for (int ci = 0; ci < children.size(); ci++) {
             Component comp = (Component) children.get(ci);
             if (comp instanceof ScrollTextBox) {
-              int gridX = copyDef.getX();
+              int gridX = copyDef.getKey();
 
               String name = "&0xffff00&" + copyDef.getName5();
               name = "" + name;
               ((ScrollTextBox) comp).setWrappedText(name);
 
               // Every icon is fbt while currentLevel <= minLevel. After that, only the entry whose
-              // getX equals currentLevel gets fbk.
+              // getKey equals currentLevel gets fbk.
               BitmapImage cardIcon = currentLevel <= minLevel ? ImageCache
                   .getInstance().getImage("/img/common/fbt.png")
-                  : (copyDef.getX() == currentLevel ? ImageCache
+                  : (copyDef.getKey() == currentLevel ? ImageCache
                       .getInstance().getImage("/img/common/fbk.png")
                       : ImageCache.getInstance().getImage(
                           "/img/common/fbt.png"));

@@ -6,9 +6,9 @@ import com.game.ui.Container;
 import com.game.ui.ScrollTextBox;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
-import com.net.OptionalValue;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.OptionalValue;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
 import com.solromex.CardView;
 import com.weltazo.ProfessionInfo;
@@ -36,7 +36,7 @@ public final class LuckyBuyForm extends MenuPanel {
 
 	private boolean hasEnoughCoins(int costPenny) {
 		boolean passed = true;
-		if (costPenny > PlayerState.gold) {
+		if (costPenny > player.power) {
 			GameManager.getInstance().setOverlayText("金币不够");
 			passed = false;
 		}
@@ -48,11 +48,11 @@ public final class LuckyBuyForm extends MenuPanel {
 	public final void onAction(int action, int index) {
 		int itemId;
 		ProfessionInfo profession;
-		Catalog.getProfession(6001);
+		resources.getProfessional(6001);
 		if (51 == action) {
 			if (this.lastBoughtIndex != -1) {
 				SceneState.hoveredSlot = this.lastBoughtIndex;
-				GameManager.getInstance().formController.open(-20);
+				GameManager.getInstance().engine.closeContainer(-20);
 			}
 		} else if (104 == action) {
 			boolean affordable = false;
@@ -61,36 +61,36 @@ public final class LuckyBuyForm extends MenuPanel {
 				itemId = pickRandom(this.cheapItems);
 				affordable = this.hasEnoughCoins(10);
 				if (affordable) {
-					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(PlayerState.getRoleId()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
+					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(player.getUid()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
 				}
 				break;
 			case 1:
 				itemId = pickRandom(this.midItems);
 				affordable = this.hasEnoughCoins(100);
 				if (affordable) {
-					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(PlayerState.getRoleId()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
+					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(player.getUid()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
 				}
 				break;
 			case 2:
 				itemId = pickRandom(this.rareItems);
 				affordable = this.hasEnoughCoins(200);
 				if (affordable) {
-					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(PlayerState.getRoleId()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
+					GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(player.getUid()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(itemId));
 				}
 			}
 
 			if (affordable) {
 				GameManager.processResponse();
-				OptionalValue result = EquipLookup.getBuyResult();
+				OptionalValue result = config.getInfo();
 				if (result.type == 0) {
 					this.lastBoughtIndex = result.value;
-					profession = Catalog.getProfession(this.lastBoughtIndex);
+					profession = resources.getProfessional(this.lastBoughtIndex);
 					BitmapImage cardIcon = CardView.createCardIcon(this.lastBoughtIndex, 1);
 					this.buyButton.setIcon(cardIcon);
 					System.out.println(profession.toString());
 					String buffer = new StringBuilder(String.valueOf(""))
 							.append("     职业：")
-						    .append(profession.getName()).append("#").toString();
+						    .append(profession.getName9()).append("#").toString();
 					buffer = new StringBuilder(String.valueOf(buffer))
 							.append("     特点：")
 						    .append(profession.getDesc()).append("#").toString();

@@ -3,8 +3,8 @@ package com.e.forms;
 import com.core.engine.MenuPanel;
 import com.game.ui.Container;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 
@@ -19,17 +19,17 @@ public final class MenuEventHandler extends MenuPanel {
 	public final void onAction(final int index, final int id) {
 		switch (index) {
 			case 14:
-				GameManager.getInstance().engine.sendCommand(-57);
+				GameManager.getInstance().engine.closeContainer(-57);
 				GameManager.startStage(10);
 				break;
 			case 15:
 				// sceneId is set before the npc and pathfinding requests go out.
 				SceneState.sceneId = 11;
-				GameManager.sendRequest(ServerTarget.npc, CommandName.npc, Integer.valueOf(Player.getRoleId()), Integer.valueOf(107));
+				GameManager.sendRequest(ServerTarget.npc, CommandName.npc, Integer.valueOf(player.getUid()), Integer.valueOf(107));
 
-				GameManager.sendRequest(ServerTarget.npc, CommandName.pathfinding, Integer.valueOf(SceneManager.getInstance().walker.getPosition()));
+				GameManager.sendRequest(ServerTarget.npc, CommandName.pathfinding, Integer.valueOf(SceneManager.getInstance().walker.getUid()));
 
-				GameManager.getInstance().engine.sendCommand(-5);
+				GameManager.getInstance().engine.closeContainer(-5);
 				GameManager.startStage(4);
 				break;
 			case 16:
@@ -38,7 +38,7 @@ public final class MenuEventHandler extends MenuPanel {
 				// Cases 16 to 18 close the menu and select slot 0, so the opened form starts on
 				// slot 0's card.
 				SceneState.selectedSlot = 0;
-				GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthenAttr, Integer.valueOf(Player.getRoleId()));
+				GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthenAttr, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(101);
 				GameManager.startStage(5);
 				break;
@@ -47,7 +47,7 @@ public final class MenuEventHandler extends MenuPanel {
 				SceneState.menuOpen = false;
 				SceneState.selectedSlot = 0;
 				// The taoist list is requested before stage 9 opens.
-				GameManager.sendRequest(ServerTarget.taoist, CommandName.taoistList, Integer.valueOf(Player.getRoleId()));
+				GameManager.sendRequest(ServerTarget.taoist, CommandName.taoistList, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(113);
 				GameManager.startStage(9);
 				break;
@@ -61,12 +61,12 @@ public final class MenuEventHandler extends MenuPanel {
 				break;
 			// Cases 19 and 20 leave the selection and menu state unchanged.
 			case 19:
-				GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, Integer.valueOf(Player.getRoleId()));
+				GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(111);
 				GameManager.startStage(8);
 				break;
 			case 20:
-				GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, Integer.valueOf(Player.getRoleId()));
+				GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(112);
 				GameManager.startStage(6);
 				break;

@@ -3,8 +3,8 @@ package com.e.forms;
 import com.card.GameMIDlet;
 import com.core.engine.MenuCallback;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 
 final class NpcMoveListener implements MenuCallback {
@@ -16,7 +16,7 @@ final class NpcMoveListener implements MenuCallback {
 		GameManager.sendRequest(ServerTarget.npc, CommandName.npc,
 				Integer.valueOf(GameMIDlet.roleId), Integer.valueOf(107));
 		GameManager.sendRequest(ServerTarget.npc, CommandName.pathfinding,
-				Integer.valueOf(SceneManager.getInstance().walker.getId()));
+				Integer.valueOf(SceneManager.getInstance().walker.getUid()));
 		GameManager.sendCommand(-5);
 	}
 }

@@ -8,10 +8,10 @@ import com.game.ui.Container;
 import com.game.ui.Panel;
 import com.game.ui.ScrollTextBox;
 import com.zenvevan.GameManager;
-import com.net.ItemList;
-import com.net.Record;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.ItemList;
+import com.net.NetData.Record;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
 
 public final class RankListForm extends MenuPanel {
@@ -29,7 +29,7 @@ public final class RankListForm extends MenuPanel {
 		SceneState.lockInput = true;
 		panel.expanded = true;
 		panel.scrollable = false;
-		this.rankSource = EquipLookup.getHeroList();
+		this.rankSource = config.getNotice();
 		Carousel carousel = (Carousel) panel.findById(1);
 		carousel.layoutPages(this.rankSource.count, 8);
 

@@ -5,9 +5,9 @@ import com.weltazo.Taoist;
 import com.weltazo.TaoistCost;
 import com.zenvevan.GameManager;
 import com.net.NetReader;
-import com.net.Header;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.Header;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 import com.app.util.ImageCache;
@@ -71,13 +71,13 @@ public final  class TaoistForm extends AbstractCardForm{
 		currentEq = 0 == cardIndex ? eqInfos[0] : (SceneState.cardList.size() > cardIndex ? findEquipment() : null);
 
 		if (null != currentEq) {
-			HashMap infoMap = Catalog.getTypeMap(18);			
+			HashMap infoMap = resources.getTable(18);			
 			ArrayList tempList = new ArrayList();
 			for (Iterator itr = infoMap.keySet().iterator(); itr.hasNext();) {
 				tempList.add((Taoist) infoMap.get(itr.next()));
 			}
 
-			// Orders rows by getOrder ascending. Only the locked rows take their Taoist from this
+			// Orders rows by getKey ascending. Only the locked rows take their Taoist from this
 			// sorted list.
 			Collections.sort(tempList, new CardOrderComparator(this));			
 
@@ -85,7 +85,7 @@ public final  class TaoistForm extends AbstractCardForm{
 			labels = new String[tempList.size()];
 			titleText = "冥想";
 			int eqCardsCount = currentEq.length;
-			int player = Player.cultivation;
+			int player = this.player.count;
 			// A negative cultivation is shown as 0.
 			if (player < 0) player = 0;
 			descText = "       历练值：" +player;
@@ -94,17 +94,17 @@ public final  class TaoistForm extends AbstractCardForm{
 
 			for (int i = 0; i < tempList.size(); i++) {
 				if ( i < eqCardsCount) {
-					// offsets hold Taoist ids and sizes hold current levels, by position. The row
+					// itemLength holds Taoist ids and fieldCount holds current levels, by position. The row
 					// shows the next level and its cost, e.g. level 2 shows 等级3 priced from table
 					// 3.
-					int id = currentEq.offsets[i];
-					int level = currentEq.sizes[i];	
-					Taoist mx = Catalog.getTaoist(id);
-					TaoistCost cost = Catalog.getTaoistCost(level + 1);
-					labels[i] = "&0x00ff00&" + mx.getName() + ": &0xffffff&" + "等级" + (level + 1) + "#&0xffff00&"+mx.getDescription()+"#&0xffffff&需历练值" + cost.getCostAmount(id);
+					int id = currentEq.itemLength[i];
+					int level = currentEq.fieldCount[i];	
+					Taoist mx = resources.getTaoist(id);
+					TaoistCost cost = resources.getTaoistCost(level + 1);
+					labels[i] = "&0x00ff00&" + mx.getTaoistName() + ": &0xffffff&" + "等级" + (level + 1) + "#&0xffff00&"+mx.getDescription()+"#&0xffffff&需历练值" + cost.getCostAmount(id);
 				} else {
 					Taoist mx = (Taoist) tempList.get(i);
-					labels[i] = "&0x00ff00&" + mx.getName() + "#&0xAEFEFC&未开启";
+					labels[i] = "&0x00ff00&" + mx.getTaoistName() + "#&0xAEFEFC&未开启";
 				}
 			}
 		} else {
@@ -130,24 +130,24 @@ public final  class TaoistForm extends AbstractCardForm{
 	public final void onSlotClick(int slot) {
 		// Four slots per page, so slot 1 on page 2 maps to 1 + 8 = 9.
 		final int currentId = slot + (listWidget.getCurrentPage() * 4);
-		int id = currentEq.offsets[currentId];
+		int id = currentEq.itemLength[currentId];
 		int cardId = currentEq.version;
 		// The flag is 0 when the card id equals the player's own role id, otherwise 1.
-		int flagId = (Player.getRoleId() == cardId) ? 0 : 1;
-		GameManager.sendRequest(ServerTarget.taoist, CommandName.taoist, Integer.valueOf(Player.getRoleId()), Integer.valueOf(id), Integer.valueOf(flagId),Integer.valueOf(cardId));
+		int flagId = (player.getUid() == cardId) ? 0 : 1;
+		GameManager.sendRequest(ServerTarget.taoist, CommandName.taoist, Integer.valueOf(player.getUid()), Integer.valueOf(id), Integer.valueOf(flagId),Integer.valueOf(cardId));
 		System.out.println("taoistUpdate --------- "+cardId );
 		System.out.println("TaoistForm.taoistUpdate()"+upgradeFlag);
 		if (upgradeFlag == 0) {
 			// The level is raised before the cost lookup, so the charge uses the same table the
 			// label showed. For example, level 2 becomes 3 and is charged from table 3.
-			currentEq.sizes[currentId]++;
-			int level = currentEq.sizes[currentId];
-			TaoistCost budget = Catalog.getTaoistCost(level);
-			System.out.println("TaoistForm.taoistUpdate()"+"原来的修为："+Player.cultivation);
+			currentEq.fieldCount[currentId]++;
+			int level = currentEq.fieldCount[currentId];
+			TaoistCost budget = resources.getTaoistCost(level);
+			System.out.println("TaoistForm.taoistUpdate()"+"原来的修为："+player.count);
 			System.out.println("TaoistForm.taoistUpdate()"+"扣除的修为："+budget.getCostAmount(id));
-			Player.cultivation -= budget.getCostAmount(id);
+			player.count -= budget.getCostAmount(id);
 			
-			System.out.println("TaoistForm.taoistUpdate()"+"现在的修为："+Player.cultivation);
+			System.out.println("TaoistForm.taoistUpdate()"+"现在的修为："+player.count);
 			GameManager.getInstance().setOverlayText("提升成功");
 		} 
 		refreshView();

@@ -4,10 +4,10 @@ import com.solromex.CardView;
 import com.weltazo.EquipInfo;
 import com.weltazo.Strengthen;
 import com.zenvevan.GameManager;
-import com.net.Requirement;
-import com.net.TroopList;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.Requirement;
+import com.net.NetData.TroopList;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
 import com.app.util.ImageCache;
 
@@ -26,8 +26,8 @@ public final  class TrainingForm extends AbstractCardForm {
 		labels = new String[loop];
 		for (int i = 0; i < loop; i++) {
 			System.out.println("setEqValues    itemid = " + requirements[i].type);
-			EquipInfo eqInfo = Catalog.getEquipInfo(requirements[i].type);
-			Strengthen strgTab = Catalog.getStrengthen(requirements[i].version);
+			EquipInfo eqInfo = resources.getEquipment(requirements[i].type);
+			Strengthen strgTab = resources.getStrengthen(requirements[i].version);
 
 			int index = slotIndexOf(requirements[i].value);
 
@@ -70,13 +70,13 @@ public final  class TrainingForm extends AbstractCardForm {
 	public final void initView() {
 		bgImage = ImageCache.getInstance().getImage("/menu/img/xlm.png");
 		cardIndex = SceneState.selectedSlot;
-		eqTable = EquipLookup.getTroops();
+		eqTable = config.getGuide();
 		eqList = null;
 		if (SceneState.cardList.size() > cardIndex) {
 			for (int i = 0; i < eqTable.troops.length; i++) {
 				// Matches the troop by the card's rank. With no match, eqList stays null.
-				if (eqTable.troops[i].rank == ((CardView) SceneState.cardList.get(cardIndex)).rank) {
-					eqList = eqTable.troops[i].requirements;
+				if (eqTable.troops[i].id == ((CardView) SceneState.cardList.get(cardIndex)).rank) {
+					eqList = eqTable.troops[i].slots;
 					selectedIndex = i;
 					break;
 				}
@@ -113,12 +113,12 @@ public final  class TrainingForm extends AbstractCardForm {
 			// 0 for slot 0's card, otherwise 1.
 			int something = cardIndex == 0 ? 0 : 1;
 			System.out.println(" im.Position = " + equipment.value);
-			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(Player.getRoleId()), Integer.valueOf(equipment.value), Integer.valueOf(something), Integer.valueOf(eqTable.troops[this.selectedIndex].rank)});
+			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(something), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
 			// Local silver and level change only in mode 0. Silver is charged at the current level
 			// before the increment.
-			if (EquipLookup.getStrengthMode() == 0) {
-				Strengthen strgTab = Catalog.getStrengthen(equipment.version);
-				Player.silver -= strgTab.getAttribute(equipment.value);
+			if (config.getRank() == 0) {
+				Strengthen strgTab = resources.getStrengthen(equipment.version);
+				player.coins -= strgTab.getAttribute(equipment.value);
 
 				equipment.version++;
 			}

@@ -4,8 +4,8 @@ import com.solromex.CardView;
 import com.core.engine.MainMenu;
 import com.game.ui.Container;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
 import com.app.util.ImageCache;
 
@@ -26,8 +26,8 @@ public final class WatchingChessForm extends  SessionState {
     private void updateOwnSlot() {
         if (this.roles != null) {	
             for (int i = 0; i < this.roles.length; i++) {
-                System.out.println(" rInfo[i].Id = " + this.roles[i].id);
-                if (this.roles[i].id == ((CardView) SceneState.cardList.get(SceneState.selectedSlot)).rank) {
+                System.out.println(" rInfo[i].Id = " + this.roles[i].roleId);
+                if (this.roles[i].roleId == ((CardView) SceneState.cardList.get(SceneState.selectedSlot)).rank) {
                     ownSlot = i;
                 }
             }
@@ -43,12 +43,12 @@ public final class WatchingChessForm extends  SessionState {
         super.portraitImage = ImageCache.getInstance().getImage("/menu/img/sht.png");
         super.titleText = "升华";
         super.descText = "&0x00ff00&升华之穴隐藏着吉罗布大陆的秘密，点击历练，获得经验";
-        super.statusText = "剩余次数：" + watchingChessNum + "/10";
         super.slotIndex = 1; 
         // updateOwnSlot runs only if the info request sets dataReady back to true before it
         // returns.
         this.dataReady = false;
-        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChessInfo, new Object[]{Integer.valueOf(Player.getRoleId())});
+        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChessInfo, new Object[]{Integer.valueOf(player.getUid())});
+        super.statusText = "剩余次数：" + watchingChessNum + "/10";
         if (this.dataReady) {
             updateOwnSlot();
         }
@@ -65,17 +65,17 @@ public final class WatchingChessForm extends  SessionState {
             GameManager.getInstance().setOverlayText("请选择需要进行历练的卡牌");            
         } else {
             // Info is requested again before roles and the remaining count are checked.
-            GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChessInfo, new Object[]{Integer.valueOf(Player.getRoleId())});
+            GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChessInfo, new Object[]{Integer.valueOf(player.getUid())});
             if (this.roles.length > 0) {
                 if (watchingChessNum > 0) {
                     // The card's level must stay strictly below the player's level.
-                    if (this.roles[ownSlot].level < Player.level) {
+                    if (this.roles[ownSlot].level < player.level) {
                         this.dataReady = false;
-                        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChess, new Object[]{Integer.valueOf(Player.getRoleId()), Integer.valueOf(this.roles[ownSlot].id), Integer.valueOf(0)});
+                        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.watchingChess, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(this.roles[ownSlot].roleId), Integer.valueOf(0)});
                         // chessPending is 1 only between the training request and the receive
                         // request.
                         this.chessPending = 1;
-                        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.receiveWatchingChess, new Object[]{Integer.valueOf(Player.getRoleId())});
+                        GameManager.sendRequest(ServerTarget.watchingChess, CommandName.receiveWatchingChess, new Object[]{Integer.valueOf(player.getUid())});
                         MainMenu.syncRoleInfo();
                     } else {
                         GameManager.getInstance().setOverlayText("卡牌等级不能超过主角!");
@@ -93,8 +93,8 @@ public final class WatchingChessForm extends  SessionState {
                 CardView entry = (CardView) SceneState.cardList.get(SceneState.selectedSlot);
                 // The label shows cost as the level and sizeX/sizeY as experience.
                 super.extraText = "等级：" + entry.cost + "   经验：" + entry.sizeX + "/" + entry.sizeY;
-                if (ActiveScreen.getWorldMap() != null) {
-                    loadItem(ActiveScreen.getWorldMap());
+                if (manager.getMainPanel() != null) {
+                    loadItem(manager.getMainPanel());
                 }
             }
         }
@@ -109,7 +109,7 @@ public final class WatchingChessForm extends  SessionState {
         if (this.lastCardIndex != SceneState.selectedSlot && SceneState.cardList.size() > SceneState.selectedSlot) {
             CardView entry = (CardView) SceneState.cardList.get(SceneState.selectedSlot);
             super.extraText = "等级：" + entry.cost + "   经验：" + entry.sizeX + "/" + entry.sizeY;
-            if (ActiveScreen.getWorldMap() != null) {
+            if (manager.getMainPanel() != null) {
                 loadItem(container);
             }
         }

@@ -13,8 +13,8 @@ import com.game.ui.SelectorPanel;
 import com.weltazo.MonsterInfo;
 import com.weltazo.Task;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
 
 import java.util.ArrayList;
@@ -60,15 +60,15 @@ public final class WorldForm extends MenuPanel {
                     // The quests request goes out only in this mode and only for the task at the
                     // current maxLevel. Once loadItem has turned a zero maxLevel into -1, this
                     // never matches.
-                    if (mode == 16695625 && selected.getLevel() == maxLevel) {
+                    if (mode == 16695625 && selected.getKey() == maxLevel) {
                         GameManager.sendRequest(ServerTarget.npc, CommandName.quests,
-                            Integer.valueOf(Player.getRoleId()), Integer.valueOf(selected.getLevel()));
+                            Integer.valueOf(player.getUid()), Integer.valueOf(selected.getKey()));
                     }
                     // The task's getRewardCoins value serves as the instance id here and in
-                    // loadItem, where it keys Catalog.getMonsterInfo.
+                    // loadItem, where it keys getCity.
                     int instanceId = ((Task) cityList.get(cellIndex)).getRewardCoins();
                     GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList,
-                        Integer.valueOf(Player.getRoleId()), Integer.valueOf(maxLevel), Integer.valueOf(instanceId));
+                        Integer.valueOf(player.getUid()), Integer.valueOf(maxLevel), Integer.valueOf(instanceId));
                     // Sent after both requests, so it follows the stage selection.
                     GameManager.sendCommand(-42);
                 } else {
@@ -81,7 +81,7 @@ public final class WorldForm extends MenuPanel {
                 SceneState.sceneId = 10;
                 MainMenu.syncRoleInfo();
                 GameManager.getInstance().engine.reset();
-                GameManager.getInstance().engine.setState(-8);
+                GameManager.getInstance().engine.closeContainer(-8);
                 break;
         }
     }
@@ -97,7 +97,7 @@ public final class WorldForm extends MenuPanel {
     @Override
     public final void loadItem(Container view) {
         SelectorPanel panel = (SelectorPanel) view;
-        HashMap hashMap = Catalog.getTable(13);
+        HashMap hashMap = resources.getTable(13);
       cityList = new ArrayList();
 System.out.println("WorldForm.init()"+maxLevel);
         
@@ -111,8 +111,7 @@ System.out.println("WorldForm.init()"+maxLevel);
         for (Object key : hashMap.keySet()) {
             Task t = (Task)hashMap.get(key);
             int parentId = t.getSortOrder();
-            Catalog.getTask(parentId).getType();
-            if (t.getType() == 12563963 && (t.getLevel() <= maxLevel || maxLevel == -1)) {
+            if (t.getType() == 12563963 && (t.getKey() <= maxLevel || maxLevel == -1)) {
                     cityList.add(t);
             }
         }
@@ -125,10 +124,10 @@ System.out.println("WorldForm.init()"+maxLevel);
 
             // Only the task at maxLevel, outside this mode, lacks the completed suffix. With
             // maxLevel at -1, every label carries it.
-            if(t.getLevel() == maxLevel && mode != 65391561) {
-                labels[i] = t.getName14() + "\uFF0C" + t.getFailureText();
+            if(t.getKey() == maxLevel && mode != 65391561) {
+                labels[i] = t.getTaskName() + "\uFF0C" + t.getFailureText();
             }else {
-                labels[i] = t.getName14() + "\uFF0C" + t.getFailureText()+ "&0x00ff00&(\u5df2\u5b8c\u6210)";
+                labels[i] = t.getTaskName() + "\uFF0C" + t.getFailureText()+ "&0x00ff00&(\u5df2\u5b8c\u6210)";
             }
         }
 
@@ -144,7 +143,7 @@ System.out.println("WorldForm.init()"+cityList.size());
                 // Buttons beyond the list get the locked icon and keep whatever label they had.
                 if (i < cityList.size()) {
                     int instanceId = ((Task) cityList.get(i)).getRewardCoins();
-                    MonsterInfo stageData = Catalog.getMonsterInfo(instanceId);
+                    MonsterInfo stageData = resources.getCity(instanceId);
                     ((Button) child).setIcon(spriteAvailable);
                     ((Button) child).setLabel(stageData.getName4(), 1, 16773662, TextMeasurer.getDefault());
                 } else {

@@ -85,7 +85,7 @@ public final class ArcanumForm extends MenuPanel {
     private void updateCostLabels(SelectorPanel panel) {
         int panelId = 0;
 
-        switch (panel.tag) {
+        switch (panel.layer) {
             default:
                 break;
             case -65:
@@ -464,7 +464,7 @@ public final class ArcanumForm extends MenuPanel {
         GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(Player.getId()), Integer.valueOf(-1));
         this.updateCostLabels((SelectorPanel)panel);
         SelectorPanel selector = (SelectorPanel) panel;
-        switch (selector.tag) {
+        switch (selector.layer) {
             case -47:
                 GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(Player.getId()));
                 this.refreshBag(selector);
@@ -489,7 +489,7 @@ public final class ArcanumForm extends MenuPanel {
             needRefresh = false;
             SelectorPanel selector = (SelectorPanel) panel;
             this.updateCostLabels(selector);
-            switch (selector.tag) {
+            switch (selector.layer) {
                 case -48:
                     this.refreshShamanSlots(selector);
                     break;
@@ -498,7 +498,7 @@ public final class ArcanumForm extends MenuPanel {
                     break;
             }
         }
-        if (panel.tag == -65) {
+        if (panel.layer == -65) {
             SelectorPanel selector =(SelectorPanel)panel;
             ((ScrollTextBox)selector.findById(18)).setText(""+Player.getCopper());
             ((ScrollTextBox)selector.findById(19)).setText(""+Player.getGold());

@@ -9,32 +9,26 @@ import com.game.ui.Panel;
 import com.game.ui.ScrollTextBox;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.e.forms.SessionState;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 
 public final class GoldPanel extends MenuPanel {
-   private static int spellPoints = 0;
-   private static int clickCount = 0;
-   private static int quality = 0;
-   private static long copperAmount = 0L;
-   private static int clickLimit = 0;
    private PackageForm childForm;
-   private static boolean loaded = false;
-   private static String[] qualityNames = new String[]{"普通", "优良", "极品", "卓越"};
 
    private static void showResult(Panel panel) {
-      // Nothing is written unless the last click-gold request set loaded again.
-      if(loaded) {
-         ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(qualityNames[quality]) + ":本次获得" + copperAmount + "个铜币");
+      // Nothing is written unless the last click-gold request set SessionState.dataReady again.
+      if(SessionState.dataReady) {
+         ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(SessionState.qualityNames[SessionState.attrAddress]) + ":本次获得" + SessionState.pennyValue + "个铜币");
       }
 
    }
 
    private void loadInfo(SelectorPanel panel) {
-      loaded = false;
-      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, new Object[]{PlayerState.getRoleId()});
-      if(loaded) {
-         ((ScrollTextBox)panel.findById(5)).setText("剩余仙术值:" + spellPoints);
+      SessionState.dataReady = false;
+      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, new Object[]{this.player.getUid()});
+      if(SessionState.dataReady) {
+         ((ScrollTextBox)panel.findById(5)).setText("剩余仙术值:" + SessionState.xianqi);
       }
 
    }
@@ -44,10 +38,10 @@ public final class GoldPanel extends MenuPanel {
     * the confirmation opened.
     */
    public final void onClickGold() {
-      loaded = false;
+      SessionState.dataReady = false;
       // Sends 1 as the second argument; action 74 sends 0 for the same command.
-      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{PlayerState.getRoleId(), 1});
-      showResult(FormStack.getSubPanel());
+      GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{this.player.getUid(), 1});
+      showResult(MenuManager.instance.getSubPanel());
    }
 
    @Override
@@ -57,26 +51,26 @@ public final class GoldPanel extends MenuPanel {
          this.onClickGold();
          break;
       case 73:
-         loaded = false;
-         GameManager.sendRequest(ServerTarget.clickGold, CommandName.receiveClickGold, new Object[]{PlayerState.getRoleId()});
+         SessionState.dataReady = false;
+         GameManager.sendRequest(ServerTarget.clickGold, CommandName.receiveClickGold, new Object[]{this.player.getUid()});
          MenuManager.instance.closeSubMenu();
-         this.loadInfo(FormStack.getMainPanel());
-         GameManager.sendRequest(ServerTarget.role, CommandName.roleState, new Object[]{PlayerState.getRoleId()});
+         this.loadInfo(MenuManager.instance.getMainPanel());
+         GameManager.sendRequest(ServerTarget.role, CommandName.roleState, new Object[]{this.player.getUid()});
          break;
       case 74:
          // Spending needs at least one spell point; with none, only a notice is shown.
-         if(spellPoints <= 0) {
+         if(SessionState.xianqi <= 0) {
             System.out.println("仙术不足");
             MenuFactory.instance.saveCurrent();
             GameManager.showNoticeText("您的仙术不足");
             break;
          }
 
-         loaded = false;
-         GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{PlayerState.getRoleId(), 0});
+         SessionState.dataReady = false;
+         GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGold, new Object[]{this.player.getUid(), 0});
          // Saved before form -38 opens, so the menu can be restored afterwards.
          MenuFactory.instance.saveCurrent();
-         GameManager.getInstance().engine.showForm(-38);
+         GameManager.getInstance().engine.closeContainer(-38);
          break;
       }
 
@@ -103,7 +97,7 @@ public final class GoldPanel extends MenuPanel {
 
    @Override
    public final void loadItem(Container container) {
-      switch(container.tag) {
+      switch(container.layer) {
       case -39:
          this.loadInfo((SelectorPanel)container);
          break;

@@ -10,8 +10,9 @@ import com.game.ui.Panel;
 import com.game.ui.ScrollTextBox;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.e.forms.SessionState;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.app.util.AppUtils;
 
 /**
@@ -19,26 +20,11 @@ import com.app.util.AppUtils;
  * form.
  */
 public final class GourdPanel extends MenuPanel {
-   private static int loginDays = 0;
-   private static int freeSpeedups = 0;
-   private static int shakeCount = 0;
-   private static int shakeLimit = 1;
-   private static long cooldown = 0L;
-   private static long cleanCost = 0L;
-   private static int gourdType = 0;
-   private static String rewardUnit = "";
-   private static int quality = 0;
-   private static int rewardAmount = 0;
    private static int rewardId = 0;
    private static int rewardCount = 0;
    private static int bonusCount = 0;
    private static int bonusType = 0;
    private static int state = 0;
-   /**
-    * quality indexes this array, so it must stay in 0..3 or showResult throws.
-    */
-   private static String[] qualityNames = new String[]{"普通", "优良", "极品", "卓越"};
-   private static boolean loaded = false;
    private long lastTick;
    private ScrollTextBox cooldownText;
    private Label speedupLabel;
@@ -46,19 +32,19 @@ public final class GourdPanel extends MenuPanel {
 
    private void showResult(Panel panel) {
       this.resultPanel = panel;
-      ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(qualityNames[quality]) + ":本次获得" + rewardAmount + rewardUnit);
+      ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(SessionState.qualityNames[SessionState.gourdOrdinary]) + ":本次获得" + SessionState.ordinaryCount + SessionState.attrName);
    }
 
    private void loadInfo(SelectorPanel panel) {
       System.out.println("in setBBHLForm");
-      // loaded is cleared before the request, so the text below is filled only if it is set again
+      // SessionState.dataReady is cleared before the request, so the text below is filled only if it is set again
       // by the time sendRequest returns.
-      loaded = false;
-      GameManager.sendRequest(ServerTarget.babyGourd, CommandName.babyGourdInfo, new Object[]{PlayerState.getRoleId()});
-      if(loaded) {
-         ((ScrollTextBox)panel.findById(3)).setText("已登陆" + loginDays + "天   免费加速" + freeSpeedups + "次");
-         ((ScrollTextBox)panel.findById(5)).setText(shakeCount + "/" + shakeLimit);
-         ((ScrollTextBox)panel.findById(6)).setText(AppUtils.formatDuration(cooldown));
+      SessionState.dataReady = false;
+      GameManager.sendRequest(ServerTarget.babyGourd, CommandName.babyGourdInfo, new Object[]{this.player.getUid()});
+      if(SessionState.dataReady) {
+         ((ScrollTextBox)panel.findById(3)).setText("已登陆" + SessionState.continuousDay + "天   免费加速" + SessionState.freeNumber + "次");
+         ((ScrollTextBox)panel.findById(5)).setText(SessionState.babyGourd + "/" + SessionState.babyGourdSize);
+         ((ScrollTextBox)panel.findById(6)).setText(AppUtils.formatDuration(SessionState.babyGourdCd));
          // lastTick starts here, so the first countdown step comes a full second after loading.
          this.lastTick = System.currentTimeMillis();
          this.cooldownText = (ScrollTextBox)panel.findById(6);
@@ -72,8 +58,8 @@ public final class GourdPanel extends MenuPanel {
 
    // Shows the remaining cooldown and the speed-up label only while a cooldown is running.
    private void updateCountdown() {
-      if(cooldown > 0L) {
-         this.cooldownText.setText(AppUtils.formatDuration(cooldown));
+      if(SessionState.babyGourdCd > 0L) {
+         this.cooldownText.setText(AppUtils.formatDuration(SessionState.babyGourdCd));
          this.speedupLabel.show();
       } else {
          this.cooldownText.setText("");
@@ -83,57 +69,57 @@ public final class GourdPanel extends MenuPanel {
    }
 
    public final void cleanCooldown() {
-      loaded = false;
-      GameManager.sendRequest(ServerTarget.babyGourd, CommandName.babyGourdCleanCd, new Object[]{PlayerState.getRoleId()});
-      this.loadInfo(FormStack.getMainPanel());
+      SessionState.dataReady = false;
+      GameManager.sendRequest(ServerTarget.babyGourd, CommandName.babyGourdCleanCd, new Object[]{this.player.getUid()});
+      this.loadInfo(MenuManager.instance.getMainPanel());
    }
 
    @Override
    public final void onAction(int action, int index) {
       switch(action) {
       case 105:
-         loaded = false;
-         GameManager.sendRequest(ServerTarget.babyGourd, CommandName.refreshBabyGourd, new Object[]{PlayerState.getRoleId()});
+         SessionState.dataReady = false;
+         GameManager.sendRequest(ServerTarget.babyGourd, CommandName.refreshBabyGourd, new Object[]{this.player.getUid()});
          // resultPanel is set only by showResult, so refreshing assumes the result form (tag -59)
          // has been loaded.
          this.showResult(this.resultPanel);
          return;
       case 106:
-         loaded = false;
-         GameManager.sendRequest(ServerTarget.babyGourd, CommandName.receiveBabyGourd, new Object[]{PlayerState.getRoleId()});
+         SessionState.dataReady = false;
+         GameManager.sendRequest(ServerTarget.babyGourd, CommandName.receiveBabyGourd, new Object[]{this.player.getUid()});
          // The sub-menu is closed before the main panel is reloaded, and the role state is
          // requested again afterwards.
          MenuManager.instance.closeSubMenu();
-         this.loadInfo(FormStack.getMainPanel());
-         GameManager.sendRequest(ServerTarget.role, CommandName.roleState, new Object[]{PlayerState.getRoleId()});
+         this.loadInfo(MenuManager.instance.getMainPanel());
+         GameManager.sendRequest(ServerTarget.role, CommandName.roleState, new Object[]{this.player.getUid()});
          return;
       case 107:
-         // Shaking is allowed only while shakeCount is below shakeLimit; otherwise the action does
+         // Shaking is allowed only while babyGourd is below babyGourdSize; otherwise the action does
          // nothing.
-         if(shakeCount < shakeLimit) {
-            loaded = false;
-            GameManager.sendRequest(ServerTarget.babyGourd, CommandName.shakeBabyGourd, new Object[]{PlayerState.getRoleId()});
+         if(SessionState.babyGourd < SessionState.babyGourdSize) {
+            SessionState.dataReady = false;
+            GameManager.sendRequest(ServerTarget.babyGourd, CommandName.shakeBabyGourd, new Object[]{this.player.getUid()});
             // The result form opens only when no cooldown remains after the shake request.
-            if(cooldown <= 0L) {
+            if(SessionState.babyGourdCd <= 0L) {
                MenuFactory.instance.saveCurrent();
-               GameManager.getInstance().engine.showForm(-59);
+               GameManager.getInstance().engine.closeContainer(-59);
                return;
             }
          }
          break;
       case 108:
-         if(cleanCost == 0L) {
+         if(SessionState.babyGourdSilverPiece == 0L) {
             this.cleanCooldown();
             return;
          }
 
          // Paid clean-up: ask for confirmation first.
-         TradePanel.setText("本次操作将消耗" + cleanCost + "个元宝");
+         TradePanel.setText("本次操作将消耗" + SessionState.babyGourdSilverPiece + "个元宝");
          TradePanel.setMode(5);
          // The current panel is saved so that TradePanel mode 5 can get it back through
          // getSavedBehavior and call cleanCooldown.
          MenuFactory.instance.saveCurrent();
-         FormStack.openForm(-9);
+         MenuManager.instance.closeContainer(-9);
       }
 
    }
@@ -147,8 +133,8 @@ public final class GourdPanel extends MenuPanel {
          // At most one step per call. lastTick restarts from the current time, so time beyond 1000
          // ms is not carried over: a call at 1400 ms still costs one unit.
          if(System.currentTimeMillis() - this.lastTick >= 1000L) {
-            if(cooldown > 0L) {
-               --cooldown;
+            if(SessionState.babyGourdCd > 0L) {
+               --SessionState.babyGourdCd;
             }
 
             this.lastTick = System.currentTimeMillis();
@@ -168,7 +154,7 @@ public final class GourdPanel extends MenuPanel {
    @Override
    public final void loadItem(Container container) {
       // Tag -60 is the main gourd form and -59 is the result form opened by action 107.
-      switch(container.tag) {
+      switch(container.layer) {
       case -60:
          this.loadInfo((SelectorPanel)container);
          break;

@@ -1,6 +1,7 @@
 package com.game.forms;
 
 import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Container;
 import com.game.ui.Label;
@@ -12,8 +13,8 @@ import com.weltazo.HotelInfo;
 import com.weltazo.ProfessionInfo;
 import com.weltazo.Scroll;
 import com.weltazo.SellableItem;
-import com.net.PersonInfo;
-import com.scene.SceneManager;
+import com.net.NetData.PersonInfos.PersonInfo;
+import com.soltezo.SceneManager;
 import com.app.util.ImageCache;
 
 /**
@@ -124,7 +125,7 @@ public final class InfoPanel extends MenuPanel {
       // and other modes, including 0, do nothing.
       switch(mode) {
       case 1:
-         ((ItemShopForm)MenuFactory.instance.peekSavedBehavior()).subForm.select(action);
+         ((ItemShopForm)MenuFactory.instance.peekSavedBehavior()).subForm.handleSlotAction(action);
          break;
       case 2:
          ((ItemShopForm)MenuFactory.instance.peekSavedBehavior()).buySelected();
@@ -145,7 +146,7 @@ public final class InfoPanel extends MenuPanel {
          }
          break;
       case 8:
-         FormStack.reset();
+         MenuManager.instance.closeSubMenu();
          MenuFactory.instance.restoreCurrent();
       }
 

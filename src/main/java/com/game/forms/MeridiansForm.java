@@ -179,7 +179,7 @@ public final class MeridiansForm extends MenuPanel {
 
 	@Override
 	public void loadItem(final Container form) {
-		switch (form.tag) {
+		switch (form.layer) {
 		case -53: {
 			final Panel forma = (Panel) form;
 			

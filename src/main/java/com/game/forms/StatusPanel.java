@@ -26,7 +26,7 @@ public final class StatusPanel extends MenuPanel {
    public final void loadItem(Container container) {
       ScrollTextBox textBox = (ScrollTextBox)container.findById(2);
       // Catalog.getCurrent() is read only when showCurrent is set.
-      String text = showCurrent?Catalog.getCurrent().text:"";
+      String text = showCurrent?resources.getCmcc().help:"";
       textBox.setText("");
       textBox.setWrappedText("&0xffffff&" + text);
    }

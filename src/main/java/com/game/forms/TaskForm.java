@@ -64,7 +64,7 @@ public final class TaskForm extends MenuPanel {
 		if (taskTable == null)
 			return;
 		ArrayList filtered;
-		switch (form.tag ) {
+		switch (form.layer ) {
 		case -27:
 			taskPanel = (Carousel) form.findById(1);
 			filtered = collectTaskIndices(true);
@@ -80,7 +80,7 @@ public final class TaskForm extends MenuPanel {
 		taskPanel.layoutItems(len, 2);
 
 		if (len == 0) {
-			if (form.tag == -27)// 如果当前是已接任务
+			if (form.layer == -27)// 如果当前是已接任务
 				taskPanel.setEmptyMessage("没有已接任务！");
 			else
 				taskPanel.setEmptyMessage("没有可接任务！");
@@ -105,7 +105,7 @@ public final class TaskForm extends MenuPanel {
 					else if (labelIdx == 3)
 						((ScrollTextBox) child).setWrappedText(def
 								.getDescriptionText(levelDat, SceneManager
-										.getCurrent().tag));
+										.getCurrent().layer));
 					else if (labelIdx == 4)
 						((ScrollTextBox) child).setWrappedText(def
 								.getRewardText());
@@ -165,7 +165,7 @@ public final class TaskForm extends MenuPanel {
 
 	@Override
 	public void loadItem(final Container form) {
-		switch (form.tag) {
+		switch (form.layer) {
 		case -27: {
 			fillTaskList((SelectorPanel) form);
 		}

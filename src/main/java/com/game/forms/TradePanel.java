@@ -1,6 +1,7 @@
 package com.game.forms;
 
 import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Container;
 import com.game.ui.Panel;
@@ -8,9 +9,10 @@ import com.game.ui.ScrollTextBox;
 import com.zenvevan.GameManager;
 import com.weltazo.GameRecord;
 import com.weltazo.Shop;
-import com.net.CommandName;
-import com.net.ServerTarget;
-import com.scene.SceneManager;
+import com.net.GameSession;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
+import com.soltezo.SceneManager;
 import com.solromex.Reward;
 
 /**
@@ -38,7 +40,7 @@ public final class TradePanel extends MenuPanel {
    public final void onAction(int action, int index) {
       switch(action) {
       case 21:
-         FormStack.reset();
+         MenuManager.instance.closeSubMenu();
          MenuFactory.instance.restoreCurrent();
          return;
       case 22:
@@ -47,19 +49,19 @@ public final class TradePanel extends MenuPanel {
          case 0:
             // Mode 0 takes the shop from the reward of the player NPC found by SceneManager.
             Reward reward = SceneManager.getInstance().findPlayerNpc();
-            Shop shop = Catalog.getShop(reward.rewardId);
+            Shop shop = this.resources.getShop(reward.rewardId);
             PackageForm.setPendingItem(item);
-            GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, new Object[]{PlayerState.getRoleId(), Integer.valueOf(shop.getShopId()), Integer.valueOf(shop.getGoodsIndex()), Integer.valueOf(item.getKey())});
+            GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, new Object[]{this.player.getUid(), Integer.valueOf(shop.getKey()), Integer.valueOf(shop.getStock()), Integer.valueOf(item.getKey())});
             break;
          case 1:
             PackageForm.setPendingItem(item);
-            GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, new Object[]{PlayerState.getRoleId(), Integer.valueOf(item.getGroup()), Integer.valueOf(0)});
+            GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, new Object[]{this.player.getUid(), Integer.valueOf(item.getGroup()), Integer.valueOf(0)});
             break;
          case 2:
-            ((ArenaForm)MenuFactory.instance.getSavedBehavior()).confirmPurchase();
+            ((ArenaForm)MenuFactory.instance.getSavedBehavior()).startChallenge();
             break;
          case 3:
-            ((ArenaForm)MenuFactory.instance.getSavedBehavior()).confirmReset();
+            ((ArenaForm)MenuFactory.instance.getSavedBehavior()).clearCooldown();
             break;
          case 4:
             ((GoldPanel)MenuFactory.instance.getSavedBehavior()).onClickGold();
@@ -68,18 +70,18 @@ public final class TradePanel extends MenuPanel {
             ((GourdPanel)MenuFactory.instance.getSavedBehavior()).cleanCooldown();
             break;
          case 6:
-            GameManager.sendRequest(ServerTarget.buy, CommandName.buyItem, new Object[]{PlayerState.getRoleId(), 0, 40});
+            GameManager.sendRequest(ServerTarget.buy, CommandName.buyItem, new Object[]{this.player.getUid(), 0, 40});
             // Local energy and ingots change only when the request returns code 0: 40 energy for
             // 20 ingots.
-            if(RequestResult.getCode() == 0) {
-               PlayerState.energy += 40;
-               PlayerState.ingots -= 20;
+            if(GameSession.getInstance().getStage() == 0) {
+               this.player.maxLevel += 40;
+               this.player.power -= 20;
             }
          }
 
          // Every confirmation, including an unknown mode such as the initial -1, ends by closing
          // the dialog and restoring the saved menu.
-         FormStack.reset();
+         MenuManager.instance.closeSubMenu();
          MenuFactory.instance.restoreCurrent();
       default:
       }

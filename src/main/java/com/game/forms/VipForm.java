@@ -50,7 +50,7 @@ public final class VipForm extends MenuPanel {
 		this.vipCount = Catalog.getVipCount();
 		this.formData = (SelectorPanel) container;
 		System.out.println("VIP_COUNT:" + this.vipCount);
-		switch (container.tag) {
+		switch (container.layer) {
 		case -12:
 			refreshRechargeOptions((SelectorPanel) container);
 			break;

@@ -273,7 +273,7 @@ public final class Carousel extends ImageComponent {
 			return;
 		}
 		if (cells.length > 0) {
-			// Paging is blocked while any cell holds a pressed button or a dialog is open. This
+			// Paging is blocked while any cell holds a pressed button or a drag icon is showing. This
 			// checks every page, not only the visible ones.
 			boolean blockDrag = false;
 			if (cells.length > 0) {
@@ -294,7 +294,7 @@ public final class Carousel extends ImageComponent {
 									}
 								}
 							}
-							if (isPressed || MenuManager.instance.getMainPanel().activeDialog != null) {
+							if (isPressed || MenuManager.instance.getMainPanel().selectorImage != null) {
 								blockDrag = true;
 								break outer;
 							}

@@ -101,7 +101,7 @@ public final class HoroscopePage extends BaseFortunePage {
 		this.title = "社稷坛";
 		GameManager
 				.sendRequest(Protocol.ServerTarget.horoscope, Protocol.CommandName.horoscopeList,
-						Integer.valueOf(player.getId()));
+						Integer.valueOf(player.getUid()));
 		// The list request goes out on every refresh. Until a reply has been loaded nothing is
 		// filled in.
 		if (constellations == null)
@@ -113,7 +113,7 @@ public final class HoroscopePage extends BaseFortunePage {
 		this.subtitles = new String[12];
 		this.values = new String[12];
 		for (int j = 0; j < 12; j++) {
-			info = catalog.find("33253696" + j);
+			info = resources.getUiFuncCond("33253696" + j);
 			this.labels[j] = (String.valueOf(j + 1));
 			if (j < constellations.length) {
 				// While free daily uses remain, the row shows used/total, for example "(1/3次)".
@@ -146,8 +146,8 @@ public final class HoroscopePage extends BaseFortunePage {
 				this.values[j] = "刷新";
 			} else {
 				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append(info.name).append(":&0xff0000&")
-						.append(info.unlockLevel).append("级开启");
+				localStringBuilder.append(info.desc).append(":&0xff0000&")
+						.append(info.valueC).append("级开启");
 				this.subtitles[j] = localStringBuilder.toString();
 				this.values[j] = "@刷新";
 			}
@@ -158,7 +158,7 @@ public final class HoroscopePage extends BaseFortunePage {
 	public final void onSelect(int index) {
 		dataReady = false;
 		GameManager.sendRequest(Protocol.ServerTarget.horoscope, Protocol.CommandName.horoscope,
-				Integer.valueOf(player.getId()), Integer.valueOf(index),
+				Integer.valueOf(player.getUid()), Integer.valueOf(index),
 				Integer.valueOf(0));
 		// Uses ztype and zAttrValue as last stored by loadZodiacData. On 0 it copies the value
 		// into the chosen row locally, asks for the list again and redraws.
@@ -166,7 +166,7 @@ public final class HoroscopePage extends BaseFortunePage {
 			constellations[index].attrs[0].attrValue = zAttrValue;
 			dataReady = false;
 			GameManager.sendRequest(Protocol.ServerTarget.horoscope,
-					Protocol.CommandName.horoscopeList, Integer.valueOf(player.getId()));
+					Protocol.CommandName.horoscopeList, Integer.valueOf(player.getUid()));
 			GameManager.refreshRoleState();
 			reload();
 		}

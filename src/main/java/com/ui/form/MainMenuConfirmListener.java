@@ -14,7 +14,7 @@ final class MainMenuConfirmListener implements MenuCallback {
 	public final void onMenuSelect(int paramInt) {
 		switch (paramInt) {
 		case 69:
-			GameManager.getInstance().engine.open(-8);
+			GameManager.getInstance().engine.closeContainer(-8);
 			break;
 		case 70:
 			GameManager.getInstance().pauseGame();
@@ -23,6 +23,6 @@ final class MainMenuConfirmListener implements MenuCallback {
 			break;
 		}
 		// The owner's form is dismissed for every choice, including unrecognised ones.
-		owner.form.dismiss();
+		owner.manager.closeSubMenu();
 	}
 }

@@ -30,31 +30,31 @@ public final class MainMenuForm extends MenuPanel {
 			if (isDemo) {
 				GameMIDlet.instance.dialog();
 			} else {
-				form.dismiss();
-				GameManager.getInstance().engine.open(-8);
+				manager.closeSubMenu();
+				GameManager.getInstance().engine.closeContainer(-8);
 			}
 			break;
 		case 8:
 			// Suspended before either branch. In the full build the confirm listener dismisses the
 			// form later.
-			form.suspend();
+			manager.reset();
 			if (isDemo) {
-				GameManager.getInstance().currentScene.show(0);
+				GameManager.getInstance().currentScene.setPage(0);
 			} else {
 				GameManager.showOptionsDialog(new MainMenuConfirmListener(this),
 						"提示", "是否确认返回登陆界面", 1, new String[] { "确定", "取消" });
 			}
 			break;
 		case 3:
-			GameManager.getInstance().engine.open(-63);
+			GameManager.getInstance().engine.closeContainer(-63);
 			break;
 		case 4:
 			StatusPanel.showCurrent = true;
-			GameManager.getInstance().engine.open(-29);
+			GameManager.getInstance().engine.closeContainer(-29);
 			break;
 		case 5:
 			StatusPanel.showCurrent = false;
-			GameManager.getInstance().engine.open(-29);
+			GameManager.getInstance().engine.closeContainer(-29);
 		}
 	}
 

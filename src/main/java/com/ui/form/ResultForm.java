@@ -36,7 +36,7 @@ public final class ResultForm extends MenuPanel {
 	 */
 	private static void refreshAll() {
 		GameCanvas.instance.setState((byte) 2);
-		GameManager.getInstance().soundPlayer.release();
+		GameManager.getInstance().soundPlayer.reset();
 		GameManager.pauseMedia();
 		LoginMenu.reset();
 
@@ -53,17 +53,17 @@ public final class ResultForm extends MenuPanel {
 			// Code 99998 only restores the previous menu. It skips the refresh, leaves resultCode
 			// unchanged and does not set canvas state 3.
 			if (resultCode == 99998) {
-				form.dismiss();
+				manager.closeSubMenu();
 				MenuFactory.instance.restoreCurrent();
 				break;
 			}
 			if (GameManager.getInstance().state == 2) {
-				form.dismiss();
+				manager.closeSubMenu();
 				MenuFactory.instance.restoreCurrent();
 			} else {
-				form.dismiss();
+				manager.closeSubMenu();
 				SceneState.sceneId = 12;
-				GameManager.getInstance().engine.open(-8);
+				GameManager.getInstance().engine.closeContainer(-8);
 			}
 
 			// Both conditions can hold at once, in which case refreshAll runs twice.

@@ -35,11 +35,11 @@ public final class SoundToggleForm extends MenuPanel {
 		case 111:
 			GameManager.getInstance().soundPlayer.setEnabled(soundEnabled);
 			if (this.soundEnabled)
-				GameManager.getInstance().soundPlayer.play("/sound/city.mp3");
+				GameManager.getInstance().soundPlayer.playMusic("/sound/city.mp3");
 			else {
 				GameManager.getInstance().soundPlayer.stop();
 			}
-			form.dismiss();
+			manager.closeSubMenu();
 		}
 	}
 

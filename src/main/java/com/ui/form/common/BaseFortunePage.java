@@ -25,6 +25,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 	public String[] values;
 	public Carousel list;
 	private int page;
+	private int selection;
 
 	public abstract void refresh();
 
@@ -39,7 +40,15 @@ public abstract class BaseFortunePage extends MenuPanel {
 		// Remembered so loadItem and reload return to the same page.
 		this.page = this.list.getCurrentPage();
 		// three entries per page
-		onSelect(this.list.getCurrentPage() * 3 + j);
+		this.selection = this.list.getCurrentPage() * 3 + j;
+		onSelect(this.selection);
+	}
+
+	/**
+	 * The index last passed to onSelect from a tap.
+	 */
+	public final int getSelection() {
+		return this.selection;
 	}
 
 	@Override
@@ -117,7 +126,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 	 * Repeats the form's current selection, then restores the remembered page.
 	 */
 	public final void reload() {
-		onSelect(form.getSelection());
+		onSelect(getSelection());
 		this.list.setCurrentPage(this.page);
 	}
 }
