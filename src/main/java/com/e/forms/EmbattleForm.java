@@ -1,6 +1,6 @@
 package com.e.forms;
 
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Carousel;
@@ -10,7 +10,7 @@ import com.game.ui.Container;
 import com.game.ui.ScrollTextBox;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
-import com.net.Item;
+import com.net.NetData.PlayerItem;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneState;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public final class EmbattleForm extends MenuPanel {
   /**
-   * Maps formation position minus 1 (the item's rarity field) to grid cell 0-8. Position 1 is cell
+   * Maps formation position minus 1 (the item's type field) to grid cell 0-8. Position 1 is cell
    * 4, and position 8 is cell 0. toSlotIndex is the inverse.
    */
   public static final int[] SLOT_ORDER = new int[]{4, 3, 2, 8, 1, 5,
@@ -57,43 +57,43 @@ public final class EmbattleForm extends MenuPanel {
    * Buttons inside container 5 (the grid) are zone 2, and all others are zone 1.
    */
   private int zoneOf(Button card) {
-    Cell lineup = (Cell) manager.getWorldMap().findById(5);
-    return lineup.containsButton(card) ? 2 : 1;
+    Cell lineup = (Cell) manager.getMainPanel().findById(5);
+    return lineup.contains2(card) ? 2 : 1;
   }
 
   /**
    * Slots 0-5 are waiting cells on the current page, and slots 6 and up are grid cells offset by
-   * 6. The leader is checked first. An empty slot gives null. Every rarity read here must be 1-9.
+   * 6. The leader is checked first. An empty slot gives null. Every type read here must be 1-9.
    */
-  private Item findCardAt(int slot) {
+  private PlayerItem findCardAt(int slot) {
     if (slot >= 6) {
-      if (SLOT_ORDER[global.leaderCard.rarity - 1] == slot - 6) {
-        return global.leaderCard;
+      if (SLOT_ORDER[player.model.type - 1] == slot - 6) {
+        return player.model;
       }
-      for (int ci = 0; ci < global.lineupCards.size(); ci++) {
-        if (SLOT_ORDER[((Item) global.lineupCards.get(ci)).rarity - 1] == slot - 6)
-          return (Item) global.lineupCards.get(ci);
+      for (int ci = 0; ci < player.skills.size(); ci++) {
+        if (SLOT_ORDER[((PlayerItem) player.skills.get(ci)).type - 1] == slot - 6)
+          return (PlayerItem) player.skills.get(ci);
       }
     } else {
       int index = lineup.getCurrentPage() * 6 + slot;
-      if (index < global.waitingCards.size()) {
-        return (Item) global.waitingCards.get(index);
+      if (index < player.buffs.size()) {
+        return (PlayerItem) player.buffs.get(index);
       }
     }
     return null;
   }
 
   private void refreshWaitPanel() {
-    if (manager.getWorldMap() == null)
+    if (manager.getMainPanel() == null)
       return;
-    if (global.waitingCards == null) {
+    if (player.buffs == null) {
       return;
     }
     // An empty waiting list still lays out one page.
-    int itemCount = global.waitingCards.size() == 0 ? 1 : global.waitingCards.size();
+    int itemCount = player.buffs.size() == 0 ? 1 : player.buffs.size();
     System.out.println("LineupForm.setWaitForm()" + itemCount);
 
-    lineup = (Carousel) manager.getWorldMap().findById(2);
+    lineup = (Carousel) manager.getMainPanel().findById(2);
 
     lineup.layoutPages(itemCount, 6);
     // Returns to the page kept by the last drag, or to page 0 once that page no longer exists.
@@ -110,14 +110,14 @@ public final class EmbattleForm extends MenuPanel {
       Cell card = cells[index][0];
       for (int ci = 0; ci < card.getChildren().size(); ci++) {
         Component comp = (Component) card.getChildren().get(ci);
-        if (slot < global.waitingCards.size()) {
-          int rarity = ((Item) global.waitingCards.get(slot)).count;
-          int cardState = ((Item) global.waitingCards.get(slot)).kind;
+        if (slot < player.buffs.size()) {
+          int rarity = ((PlayerItem) player.buffs.get(slot)).classId;
+          int cardState = ((PlayerItem) player.buffs.get(slot)).level;
           BitmapImage icon = CardView
               .createCardIcon(rarity, cardState);
           ((Button) comp).setIcon(icon);
         }
-        // slot counts children across all pages, so the k-th child overall shows waitingCards[k].
+        // slot counts children across all pages, so the k-th child overall shows buffs[k].
         // Children past the list keep the cleared state.
         slot++;
       }
@@ -158,7 +158,7 @@ public final class EmbattleForm extends MenuPanel {
    * Every button is enabled, cleared and selected before refreshWaitPanel redraws icons.
    */
   private void clearLineupCells() {
-    Carousel carousel = (Carousel) manager.getWorldMap().findById(2);
+    Carousel carousel = (Carousel) manager.getMainPanel().findById(2);
     Cell[][] cells = carousel.getCells();
     for (int index = 0; index < cells.length; index++) {
       Cell card = cells[index][0];
@@ -178,7 +178,7 @@ public final class EmbattleForm extends MenuPanel {
    * was.
    */
   private void refreshReserveCards() {
-    Cell lineup = (Cell) manager.getWorldMap().findById(5);
+    Cell lineup = (Cell) manager.getMainPanel().findById(5);
     ArrayList children = lineup.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Component cardComp = (Component) children.get(i);
@@ -191,20 +191,20 @@ public final class EmbattleForm extends MenuPanel {
       }
     }
 
-    children = ((Cell) manager.getWorldMap().findById(5))
+    children = ((Cell) manager.getMainPanel().findById(5))
         .getChildren();
 
     // The leader is drawn last, so it overwrites any lineup card mapped to the same cell.
-    Item[] backup = new Item[global.lineupCards.size() + 1];
-    for (int i = 0; i < global.lineupCards.size(); i++) {
-      backup[i] = (Item) global.lineupCards.get(i);
+    PlayerItem[] backup = new PlayerItem[player.skills.size() + 1];
+    for (int i = 0; i < player.skills.size(); i++) {
+      backup[i] = (PlayerItem) player.skills.get(i);
     }
-    backup[global.lineupCards.size()] = global.leaderCard;
+    backup[player.skills.size()] = player.model;
 
     for (int ci = 0; ci < backup.length; ci++) {
-      int rarity = backup[ci].count;
-      int status = backup[ci].kind;
-      int faction = backup[ci].rarity;
+      int rarity = backup[ci].classId;
+      int status = backup[ci].level;
+      int faction = backup[ci].type;
       ((Button) children.get(SLOT_ORDER[faction - 1])).setIcon(CardView
           .createCardIcon(rarity, status));
     }
@@ -216,17 +216,17 @@ public final class EmbattleForm extends MenuPanel {
       // 显示卡牌信息
       case 78 : {
         if (findCardAt(slot) != null) {
-          EngineHelper.instance.init();
-          Item cardDef = findCardAt(slot);
+          MenuFactory.instance.saveCurrent();
+          PlayerItem cardDef = findCardAt(slot);
 
-          int cardId = cardDef.count;
-          String iconName = catalog.findInfo(cardDef.count).getIconName();
+          int cardId = cardDef.classId;
+          String iconName = "" + resources.getProfessional(cardDef.classId).getStatus();
           String imgUrl = "/img/icon/inn/" + iconName + ".png";
 
           SceneState.currentCard = new CardView(cardId,
-              cardDef.level, cardDef.status, cardDef.kind,
-              cardDef.id, cardDef.posY);
-          GameManager.getInstance().engine.sendKey(-20);
+              cardDef.prestige, cardDef.flags, cardDef.level,
+              cardDef.id, cardDef.y);
+          GameManager.getInstance().engine.closeContainer(-20);
         }
         break;
       }
@@ -239,7 +239,7 @@ public final class EmbattleForm extends MenuPanel {
     // dragEnabled.
     GameManager.sendRequest(ServerTarget.embattle,
         CommandName.embattleAttr,
-        Integer.valueOf(global.getRoleId()));
+        Integer.valueOf(player.getUid()));
     SceneState.cardPicked = true;
     lineupPanel = (SelectorPanel) container;
     if (dragEnabled) {
@@ -283,14 +283,14 @@ public final class EmbattleForm extends MenuPanel {
           int targetZone = zoneOf(selector.selected);
           int sourceSlot = selector.target.shadowY;
           int targetSlot = selector.selected.shadowY;
-          Item sourceCard = findCardAt(sourceSlot);
-          Item targetCard = findCardAt(targetSlot);
+          PlayerItem sourceCard = findCardAt(sourceSlot);
+          PlayerItem targetCard = findCardAt(targetSlot);
 
           // A drop on its own cell, or a drag from an empty slot, does nothing.
           if ((sourceSlot != targetSlot || sourceZone != targetZone)
               && sourceCard != null) {
             // Group 0 marks the leader and 1 any other card.
-            int group = sourceCard.id == global.leaderCard.id
+            int group = sourceCard.id == player.model.id
                 ? 0
                 : 1;
             if (sourceZone == 1) {
@@ -298,19 +298,19 @@ public final class EmbattleForm extends MenuPanel {
               if (targetZone == 2) {
                 // An empty grid cell is refused once 4 lineup cards are placed, besides the
                 // leader.
-                if (targetCard == null && global.lineupCards.size() >= 4) {
+                if (targetCard == null && player.skills.size() >= 4) {
                   GameManager.getInstance().setOverlayText(
                       "\u4e0a\u9635\u5361\u724c\u4e0d\u80fd\u8d85\u8fc7" + 5
                           + "\u4e2a");
                 } else {
-                  // No request is sent when the target holds lockedCardId. Mode 2 still updates
-                  // the lists below.
-                  if (targetCard == null || targetCard.id != global.lockedCardId) {
+                  // No request is sent when the target is the card whose id is the role id (the
+                  // leader). Mode 2 still updates the lists below.
+                  if (targetCard == null || targetCard.id != player.getUid()) {
                     slot = toSlotIndex(targetSlot);
 
                     GameManager.sendRequest(ServerTarget.embattle,
                         CommandName.embattle,
-                        Integer.valueOf(global.getRoleId()),
+                        Integer.valueOf(player.getUid()),
                         Integer.valueOf(slot),
                         Integer.valueOf(group),
                         Integer.valueOf(sourceCard.id));
@@ -318,12 +318,12 @@ public final class EmbattleForm extends MenuPanel {
 
                   // 布阵管理
                   if (embattleMode == 2 && group != 0) {
-                    global.waitingCards.remove(sourceCard);
-                    sourceCard.rarity = toSlotIndex(targetSlot);
-                    global.lineupCards.add(sourceCard);
+                    player.buffs.remove(sourceCard);
+                    sourceCard.type = toSlotIndex(targetSlot);
+                    player.skills.add(sourceCard);
                     if (targetCard != null) {
-                      global.lineupCards.remove(targetCard);
-                      global.waitingCards.add(targetCard);
+                      player.skills.remove(targetCard);
+                      player.buffs.add(targetCard);
                     }
                     refreshWaitPanel();
                     refreshReserveCards();
@@ -336,26 +336,26 @@ public final class EmbattleForm extends MenuPanel {
                 int descSlot = sourceSlot - 6;
                 // A non-leader card is removed with position 0 and group 1. The local lists change
                 // only in mode 1.
-                if (SLOT_ORDER[global.leaderCard.rarity - 1] != descSlot) {
-                  Item deployedCard = null;
-                  for (int i = 0; i < global.lineupCards.size(); i++) {
-                    if (SLOT_ORDER[((Item) global.lineupCards.get(
-                        i)).rarity - 1] == descSlot) {
-                      deployedCard = (Item) global.lineupCards.get(i);
+                if (SLOT_ORDER[player.model.type - 1] != descSlot) {
+                  PlayerItem deployedCard = null;
+                  for (int i = 0; i < player.skills.size(); i++) {
+                    if (SLOT_ORDER[((PlayerItem) player.skills.get(
+                        i)).type - 1] == descSlot) {
+                      deployedCard = (PlayerItem) player.skills.get(i);
                       break;
                     }
                   }
                   if (deployedCard != null) {
                     GameManager.sendRequest(ServerTarget.embattle,
                         CommandName.embattle,
-                        Integer.valueOf(global.getRoleId()),
+                        Integer.valueOf(player.getUid()),
                         Integer.valueOf(0),
                         Integer.valueOf(1),
                         Integer.valueOf(deployedCard.id));
                     // 布阵管理
                     if (embattleMode == 1) {
-                      global.lineupCards.remove(deployedCard);
-                      global.waitingCards.add(deployedCard);
+                      player.skills.remove(deployedCard);
+                      player.buffs.add(deployedCard);
                       refreshWaitPanel();
                       refreshReserveCards();
                     }
@@ -365,26 +365,26 @@ public final class EmbattleForm extends MenuPanel {
                   // the local lists stay unchanged.
                   GameManager.sendRequest(ServerTarget.embattle,
                       CommandName.embattle,
-                      Integer.valueOf(global.getRoleId()),
+                      Integer.valueOf(player.getUid()),
                       Integer.valueOf(0),
                       Integer.valueOf(0));
                 }
               } else {
                 // 调阵
-                if (manager.getWorldMap() != null) {
+                if (manager.getMainPanel() != null) {
                   // Move within the grid: the two cards swap positions locally, and an empty
                   // target simply takes the card.
                   slot = toSlotIndex(targetSlot);
                   GameManager.sendRequest(ServerTarget.embattle,
                       CommandName.embattle,
-                      Integer.valueOf(global.getRoleId()),
+                      Integer.valueOf(player.getUid()),
                       Integer.valueOf(slot),
                       Integer.valueOf(group),
                       Integer.valueOf(sourceCard.id));
                   if (targetCard != null) {
-                    targetCard.rarity = toSlotIndex(sourceSlot);
+                    targetCard.type = toSlotIndex(sourceSlot);
                   }
-                  sourceCard.rarity = toSlotIndex(targetSlot);
+                  sourceCard.type = toSlotIndex(targetSlot);
                   refreshWaitPanel();
                   refreshReserveCards();
                 }
@@ -406,27 +406,27 @@ public final class EmbattleForm extends MenuPanel {
           int targetZone = zoneOf(selector.selected);
           int sourceSlot = selector.target.shadowY;
           int targetSlot = selector.selected.shadowY;
-          Item sourceCard = findCardAt(sourceSlot);
-          Item targetCard = findCardAt(targetSlot);
+          PlayerItem sourceCard = findCardAt(sourceSlot);
+          PlayerItem targetCard = findCardAt(targetSlot);
 
           // 不同区域
           if (sourceZone != targetZone && sourceCard != null
               && targetCard != null) {
-            int group = targetCard.id == global.leaderCard.id
+            int group = targetCard.id == player.model.id
                 ? 0
                 : 1;
             if (sourceZone == 1 && targetZone == 2) {
               // 合成
               GameManager.sendRequest(ServerTarget.embattle,
                   CommandName.merge,
-                  Integer.valueOf(global.getRoleId()),
+                  Integer.valueOf(player.getUid()),
                   Integer.valueOf(sourceCard.id),
                   Integer.valueOf(group),
                   Integer.valueOf(targetCard.id));
               if (embattleMode == 2) {
-                global.waitingCards.remove(sourceCard);
+                player.buffs.remove(sourceCard);
               }
-              loadItem(manager.getWorldMap());
+              loadItem(manager.getMainPanel());
             }
           }
           // 清空选择

@@ -45,14 +45,14 @@ public final class InstanceForm extends MenuPanel {
   public static int minLevel = 0;
 
   // 当前等级
-  private static int currentLevel = 0;
+  public static int currentLevel = 0;
 
   static boolean battleWon = false;
 
   /**
    * Filled only by loadConfig. Entry i is drawn on carousel page i / 6, in cell i % 6.
    */
-  private static int[] cardIds;
+  public static int[] cardIds;
 
   /**
    * -1 means none. When set, loadItem opens the page holding this id instead of defaultCardId,

@@ -3,6 +3,7 @@ package com.game.forms;
 import app.render.BitmapImage;
 import app.render.TextMeasurer;
 import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Carousel;
@@ -133,7 +134,7 @@ public final class ArcanumForm extends MenuPanel {
             // 12 slots per page
             Button btn = (Button) cells[level / 12][0].children.get(level % 12);
             int id = item.id;
-            SkillInfo skill = DataLookup.getSkill(id);
+            SkillInfo skill = this.resources.getArcanum(id);
             btn.setIcon(ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString()));
             setItemLevelLabel(skill, item, btn);
         }
@@ -164,8 +165,8 @@ public final class ArcanumForm extends MenuPanel {
      * slot position, then restores the menu that onAction saved.
      */
     public final void sellSelected() {
-        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(Player.getId()), Integer.valueOf(selectedItem.level), Integer.valueOf(1));
-        PanelManager.refreshPanel();
+        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(this.player.getUid()), Integer.valueOf(selectedItem.level), Integer.valueOf(1));
+        MenuManager.instance.closeSubMenu();
         MenuFactory.instance.restoreCurrent();
     }
 
@@ -201,7 +202,7 @@ public final class ArcanumForm extends MenuPanel {
         for (int i = 0; i < bagList.size(); ++i) {
             Troop equipInfo = (Troop) bagList.get(i);
             int id = equipInfo.id;
-            SkillInfo skillInfo = DataLookup.getSkill(id);
+            SkillInfo skillInfo = this.resources.getArcanum(id);
 
             BitmapImage icon = ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skillInfo.getKey()).append(".png").toString());
             if (equipInfo.level == 0) {
@@ -239,11 +240,11 @@ public final class ArcanumForm extends MenuPanel {
         for (int i = 0; i < shamanEquipments.length; ++i) {
             Cell rowCell = cells[i][0];
             TroopGroup group = shamanEquipments[i];
-            ProfessionInfo job = DataLookup.getProfession(group.row);
-            EquipInfo equip = (EquipInfo) DataLookup.getEquip(group.column);
+            ProfessionInfo job = this.resources.getProfessional(group.row);
+            EquipInfo equip = (EquipInfo) this.resources.getEquipment(group.column);
             ScrollTextBox nameText = (ScrollTextBox) rowCell.findById(28);
-            if (group.id == Player.getId()) {
-                nameText.setText(Player.name);
+            if (group.id == this.player.getUid()) {
+                nameText.setText(this.player.name);
             } else {
                 nameText.setText(job.getName9());
             }
@@ -263,8 +264,8 @@ public final class ArcanumForm extends MenuPanel {
                         ((Button) itemBox).setIcon(ImageCache.getInstance().getImage("/img/common/itemBoxf.png"));
                         // The unlock requirement comes from a role record whose key is this string
                         // followed by the slot index.
-                        currentItem = DataLookup.getRole(new StringBuilder("63944653").append(j).toString());
-                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.value3))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
+                        currentItem = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
+                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
                     } else {
                         ((Button) itemBox).setIcon((BitmapImage) null);
                         ((Button) itemBox).enabled2 = true;
@@ -278,7 +279,7 @@ public final class ArcanumForm extends MenuPanel {
             for (int k = 0; k < items.size(); ++k) {
                 Troop item = (Troop) items.get(k);
                 Button b = (Button) slotCell.getChildren().get(item.level);
-                SkillInfo skill = DataLookup.getSkill(item.id);
+                SkillInfo skill = this.resources.getArcanum(item.id);
                 b.setIcon(ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString()));
                 setItemLevelLabel(skill, item, b);
             }
@@ -301,10 +302,10 @@ public final class ArcanumForm extends MenuPanel {
                 // charges copper and 1 charges gold.
                 switch (spiritMode) {
                     case 0:
-                        SceneManager.getInstance().walker.copper -= copperCost;
+                        SceneManager.getInstance().walker.coins -= copperCost;
                         break;
                     case 1:
-                        SceneManager.getInstance().walker.gold -= goldCost;
+                        SceneManager.getInstance().walker.power -= goldCost;
                 }
             }
         } catch (IOException e) {
@@ -347,7 +348,7 @@ public final class ArcanumForm extends MenuPanel {
     public static void readSellResult(DataInputStream dis) {
         try {
             if (dis.readInt() == 1) {
-                SceneManager.getInstance().walker.copper += selectedItem.hp;
+                SceneManager.getInstance().walker.coins += selectedItem.hp;
                 Troop toRemove = null;
                 // Only equippedList is scanned. If several entries share the position, the last
                 // match is kept.
@@ -399,7 +400,7 @@ public final class ArcanumForm extends MenuPanel {
                 if (selectedItem != null) {
                     MenuFactory.instance.saveCurrent();
                     int id = selectedItem.id;
-                    SkillInfo skill = DataLookup.getSkill(id);
+                    SkillInfo skill = this.resources.getArcanum(id);
                     String name = new StringBuilder(String.valueOf(skill.getName3())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
@@ -408,32 +409,32 @@ public final class ArcanumForm extends MenuPanel {
                 }
                 break;
             case 83:
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.keyInto, Integer.valueOf(Player.getId()));
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(Player.getId()), Integer.valueOf(-1));
-                this.updateCostLabels(PanelManager.currentPanel());
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(Player.getId()));
-                this.refreshBag(PanelManager.currentPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.keyInto, Integer.valueOf(this.player.getUid()));
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(this.player.getUid()), Integer.valueOf(-1));
+                this.updateCostLabels(MenuManager.instance.getMainPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(this.player.getUid()));
+                this.refreshBag(MenuManager.instance.getMainPanel());
                 break;
             case 84:
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.synthesis, Integer.valueOf(Player.getId()));
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(Player.getId()));
-                this.refreshBag(PanelManager.currentPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.synthesis, Integer.valueOf(this.player.getUid()));
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(this.player.getUid()));
+                this.refreshBag(MenuManager.instance.getMainPanel());
                 break;
             case 86:
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(Player.getId()), Integer.valueOf(0));
-                this.updateCostLabels(PanelManager.currentPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(this.player.getUid()), Integer.valueOf(0));
+                this.updateCostLabels(MenuManager.instance.getMainPanel());
                 break;
             case 114:
                 // Set before the request, so that a result read for it is charged in gold.
                 spiritMode = 1;
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.spirit, Integer.valueOf(Player.getId()), Integer.valueOf(61696656));
-                this.updateCostLabels(PanelManager.currentPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.spirit, Integer.valueOf(this.player.getUid()), Integer.valueOf(61696656));
+                this.updateCostLabels(MenuManager.instance.getMainPanel());
                 break;
             case 115:
                 // Set before the request, so that a result read for it is charged in copper.
                 spiritMode = 0;
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.spirit, Integer.valueOf(Player.getId()), Integer.valueOf(44543643));
-                this.updateCostLabels(PanelManager.currentPanel());
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.spirit, Integer.valueOf(this.player.getUid()), Integer.valueOf(44543643));
+                this.updateCostLabels(MenuManager.instance.getMainPanel());
                 break;
         }
 
@@ -449,7 +450,7 @@ public final class ArcanumForm extends MenuPanel {
      */
     private String getEquipInfo(Troop equip) {
         int id = equip.id;
-        DataLookup.getSkill(id);
+        this.resources.getArcanum(id);
         StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
         sb.append(new StringBuilder("增加").append(SkillInfo.getSkillName(equip.attack)).append("：").append(equip.defense).append("#").toString());
         return sb.toString();
@@ -461,16 +462,16 @@ public final class ArcanumForm extends MenuPanel {
      */
     @Override
     public final void loadItem(Container panel) {
-        GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(Player.getId()), Integer.valueOf(-1));
+        GameManager.sendRequest(ServerTarget.arcanum, CommandName.mainArcanumBackpList, Integer.valueOf(this.player.getUid()), Integer.valueOf(-1));
         this.updateCostLabels((SelectorPanel)panel);
         SelectorPanel selector = (SelectorPanel) panel;
         switch (selector.layer) {
             case -47:
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(Player.getId()));
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.viceArcanumBackpList, Integer.valueOf(this.player.getUid()));
                 this.refreshBag(selector);
                 break;
             case -48:
-                GameManager.sendRequest(ServerTarget.arcanum, CommandName.arcanumEquipmentList, Integer.valueOf(Player.getId()));
+                GameManager.sendRequest(ServerTarget.arcanum, CommandName.arcanumEquipmentList, Integer.valueOf(this.player.getUid()));
                 this.refreshShamanSlots(selector);
                 break;
            default:
@@ -500,18 +501,18 @@ public final class ArcanumForm extends MenuPanel {
         }
         if (panel.layer == -65) {
             SelectorPanel selector =(SelectorPanel)panel;
-            ((ScrollTextBox)selector.findById(18)).setText(""+Player.getCopper());
-            ((ScrollTextBox)selector.findById(19)).setText(""+Player.getGold());
+            ((ScrollTextBox)selector.findById(18)).setText(""+this.player.getCoinsText());
+            ((ScrollTextBox)selector.findById(19)).setText(""+this.player.getPowerText());
         }
 
         if(panel instanceof SelectorPanel){
             SelectorPanel selector = (SelectorPanel)panel;
             if ((selector != null) && (selector.selected != null)) {
                 // Drag between areas: 85 main list, 81/82 vice list, 87 worn slots
-                int fromArea = selector.target.area;
-                int toArea = selector.selected.area;
-                int fromPos = selector.target.pos;
-                int toPos = selector.selected.pos;
+                int fromArea = selector.target.frameIndex;
+                int toArea = selector.selected.frameIndex;
+                int fromPos = selector.target.shadowY;
+                int toPos = selector.selected.shadowY;
                 // Dropping an item onto its own cell sends nothing, but the selection is still
                 // cleared below.
                 if ((fromArea != toArea) || (fromPos != toPos)) {
@@ -526,7 +527,7 @@ public final class ArcanumForm extends MenuPanel {
                             // Worn-slot positions are used as they are. Main-list positions add
                             // the page offset: page 1, cell 4 gives 16.
                             int dest = toPos + (this.equipPanel.getCurrentPage() * 12);
-                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(Player.getId()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(ignitionId));
                             ArrayList worn = shamanEquipments[page].troops;
                             Troop wornTroop = findItem(position, worn);
                             Troop bagTroop = findItem(dest, equippedList);
@@ -547,7 +548,7 @@ public final class ArcanumForm extends MenuPanel {
                             if (shamanEquipments[page].column != -1) {
                                 int source = fromPos + (this.equipPanel.getCurrentPage() * 12);
                                 int target = toPos;
-                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(Player.getId()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(ignitionId));
                                 if (resultType == 0) {
                                     ArrayList worn = shamanEquipments[page].troops;
                                     Troop bagTroop = findItem(source, equippedList);
@@ -606,7 +607,7 @@ public final class ArcanumForm extends MenuPanel {
                         }
                     }
                     if (operation != -1) {
-                        GameManager.sendRequest(ServerTarget.arcanum, CommandName.adjustment, Integer.valueOf(Player.getId()), Integer.valueOf(operation), Integer.valueOf(fromPos), Integer.valueOf(toPos));
+                        GameManager.sendRequest(ServerTarget.arcanum, CommandName.adjustment, Integer.valueOf(this.player.getUid()), Integer.valueOf(operation), Integer.valueOf(fromPos), Integer.valueOf(toPos));
                         Troop equipped;
                         Troop bagItem;
                         // Local mirror of the adjustment. Operations 1 and 2 move within one list,

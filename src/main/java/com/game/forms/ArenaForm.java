@@ -3,6 +3,7 @@ package com.game.forms;
 import com.galvilin.BattleManager;
 import com.card.GameMIDlet;
 import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Cell;
@@ -12,8 +13,8 @@ import com.game.ui.Label;
 import com.game.ui.ScrollTextBox;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
-import com.net.NetData.ArmyGroup;
-import com.net.NetData.PlayerData;
+import com.net.NetData.EntryResult;
+import com.net.NetData.Hero;
 import com.net.NetData.Record;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
@@ -25,23 +26,23 @@ import com.app.util.ImageCache;
 import java.util.ArrayList;
 
 /**
- * Arena screen. arenaData is taken from EquipLookup at load. Its coins field acts as the remaining
+ * Arena screen. arenaData is taken from GameSession.getBattle() at load. Its money field acts as the remaining
  * cooldown, counted down by one each second in touchItem.
  */
 public final class ArenaForm extends MenuPanel {
     private Record selectedOpponent;
-    private PlayerData arenaData;
+    private Hero arenaData;
     private long lastTickTime;
 
     /**
      * Fills one button per ranked opponent: rank, name and posX level. The column must have at
-     * least profile.count children.
+     * least resources.count children.
      */
     private void fillRankList(Cell column) {
         ArrayList items = column.getChildren();
-        PlayerData stats = EquipLookup.getArenaData();
-        for (int i = 0; i < stats.profile.count; ++i) {
-            Record opponent = stats.profile.getRecord(i);
+        Hero stats = this.config.getBattle();
+        for (int i = 0; i < stats.resources.count; ++i) {
+            Record opponent = stats.resources.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
             Component cell = (Component)items.get(i);
             ((Button)cell).alignBottom();
@@ -56,9 +57,9 @@ public final class ArenaForm extends MenuPanel {
      */
     private void refreshCooldown(Container panel) {
         Label cdLayer = (Label)panel.findById(21);
-        if (this.arenaData.coins != 0L) {
+        if (this.arenaData.money != 0L) {
             ((ScrollTextBox)panel.findById(12)).setText("冷却");
-            ((ScrollTextBox)panel.findById(13)).setText(AppUtils.formatDuration(this.arenaData.coins));
+            ((ScrollTextBox)panel.findById(13)).setText(AppUtils.formatDuration(this.arenaData.money));
             cdLayer.show();
         } else {
             ((ScrollTextBox)panel.findById(12)).setText("");
@@ -68,17 +69,17 @@ public final class ArenaForm extends MenuPanel {
     }
 
     /**
-     * The local cooldown is cleared only when getFreeCooldown() reports 0. The price posZ, the
-     * figure shown by action 90, is then deducted from arenaData.level. That value is shown in
+     * The local cooldown is cleared only when getIndex() reports 0. The price mp, the
+     * figure shown by action 90, is then deducted from arenaData.factionId. That value is shown in
      * field 19, which loadItem fills with gold.
      */
     public final void clearCooldown() {
-        GameManager.sendRequest(ServerTarget.athletics, CommandName.challengeCleanCd, Integer.valueOf(Player.getId()));
-        if (EquipLookup.getFreeCooldown() == 0) {
-            this.arenaData.coins = 0L;
-            this.refreshCooldown(PanelManager.currentPanel());
-            this.arenaData.level -= this.arenaData.posZ;
-            ((ScrollTextBox)PanelManager.currentPanel().findById(19)).setText(Integer.valueOf(this.arenaData.level));
+        GameManager.sendRequest(ServerTarget.athletics, CommandName.challengeCleanCd, Integer.valueOf(this.player.getUid()));
+        if (this.config.getIndex() == 0) {
+            this.arenaData.money = 0L;
+            this.refreshCooldown(MenuManager.instance.getMainPanel());
+            this.arenaData.factionId -= this.arenaData.mp;
+            ((ScrollTextBox)MenuManager.instance.getMainPanel().findById(19)).setText(Integer.valueOf(this.arenaData.factionId));
         }
     }
 
@@ -87,18 +88,18 @@ public final class ArenaForm extends MenuPanel {
      * returned with type 0, and it uses the arena background.
      */
     public final void startChallenge() {
-        GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge, Integer.valueOf(Player.getId()), Integer.valueOf(this.selectedOpponent.id));
-        ArmyGroup challengeData = EquipLookup.getBattleTarget();
-        if ((challengeData != null) && (challengeData.type == 0)) {
+        GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge, Integer.valueOf(this.player.getUid()), Integer.valueOf(this.selectedOpponent.id));
+        EntryResult challengeData = this.config.getTeam();
+        if ((challengeData != null) && (challengeData.result == 0)) {
             MapScene mapScene = SceneManager.getInstance().getScene();
-            BattleManager battleManager = new BattleManager(challengeData.members, challengeData.frontLine, challengeData.backLine);
+            BattleManager battleManager = new BattleManager(challengeData.extras, challengeData.primary, challengeData.secondary);
             battleManager.setBackground(ImageCache.getInstance().getImage("/img/sence/city/are.png"));
             battleManager.setState((byte) 1);
 
-            BattleManager.hasReplay = challengeData.ready;
-            mapScene.setBattle(battleManager);
+            BattleManager.hasReplay = challengeData.flag;
+            mapScene.setOverlay(battleManager);
             mapScene.setState((byte) 1);
-            PanelManager.openBattle();
+            MenuManager.instance.reset();
         }
     }
 
@@ -113,23 +114,23 @@ public final class ArenaForm extends MenuPanel {
             case 33:
                 MenuFactory.instance.saveCurrent();
                 GameManager.sendRequest(ServerTarget.athletics, CommandName.getHeroLit, Integer.valueOf(GameMIDlet.serverId), Integer.valueOf(1), Integer.valueOf(50));
-                PanelManager.dispatchAction(-58);
+                MenuManager.instance.closeContainer(-58);
                 return;
             case 89:
                 // Ignores taps on rows beyond the opponents actually listed.
-                if (value < EquipLookup.getArenaData().profile.count) {
-                    this.selectedOpponent = EquipLookup.getArenaData().profile.getRecord(value);
-                    this.dialog.setMessage(new StringBuilder("确认要挑战").append(EquipLookup.getArenaData().profile.getRecord(value).name).append("？").toString());
-                    this.dialog.setMode(2);
+                if (value < this.config.getBattle().resources.count) {
+                    this.selectedOpponent = this.config.getBattle().resources.getItem(value);
+                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.config.getBattle().resources.getItem(value).name).append("？").toString());
+                    TradePanel.setMode(2);
                     MenuFactory.instance.saveCurrent();
-                    PanelManager.dispatchAction(-9);
+                    MenuManager.instance.closeContainer(-9);
                 }
                 return;
             case 90:
-                this.dialog.setMessage(new StringBuilder("是否要花费").append(EquipLookup.getArenaData().posZ).append("元宝清除CD？").toString());
-                this.dialog.setMode(3);
+                TradePanel.setText(new StringBuilder("是否要花费").append(this.config.getBattle().mp).append("元宝清除CD？").toString());
+                TradePanel.setMode(3);
                 MenuFactory.instance.saveCurrent();
-                PanelManager.dispatchAction(-9);
+                MenuManager.instance.closeContainer(-9);
                 return;
         }
 
@@ -142,18 +143,18 @@ public final class ArenaForm extends MenuPanel {
     @Override
     public final void loadItem(Container container) {
         SelectorPanel panel = (SelectorPanel) container;
-        this.arenaData = EquipLookup.getArenaData();
+        this.arenaData = this.config.getBattle();
         if (this.arenaData != null) {
-            ((ScrollTextBox)panel.findById(4)).setText(Player.name);
-            ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.vip).toString());
-            ((ScrollTextBox)panel.findById(8)).setText(new StringBuilder("声望：").append(this.arenaData.power).toString());
+            ((ScrollTextBox)panel.findById(4)).setText(this.player.name);
+            ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.id).toString());
+            ((ScrollTextBox)panel.findById(8)).setText(new StringBuilder("声望：").append(this.arenaData.hp).toString());
             ScrollTextBox rankLabel=((ScrollTextBox)panel.findById(28));
             System.out.println(new StringBuilder("ArenaForm.setArenaForm()") .append(rankLabel).toString());
-            rankLabel.setText(new StringBuilder("连胜：").append(this.arenaData.rank).toString());
+            rankLabel.setText(new StringBuilder("连胜：").append(this.arenaData.maxHp).toString());
             ((ScrollTextBox)panel.findById(10)).setText(new StringBuilder("铜钱+").append(this.arenaData.exp).toString());
-            ((ScrollTextBox)panel.findById(17)).setText(Player.getCopper());
-            ((ScrollTextBox)panel.findById(19)).setText(Player.getGold());
-            ((ScrollTextBox)panel.findById(29)).setText(new StringBuilder("战斗次数：").append(this.arenaData.posY).append("/").append(this.arenaData.posX).toString());
+            ((ScrollTextBox)panel.findById(17)).setText(this.player.getCoinsText());
+            ((ScrollTextBox)panel.findById(19)).setText(this.player.getPowerText());
+            ((ScrollTextBox)panel.findById(29)).setText(new StringBuilder("战斗次数：").append(this.arenaData.height).append("/").append(this.arenaData.width).toString());
             // Resets the tick base so that the first countdown step comes a full second after
             // loading.
             this.lastTickTime = System.currentTimeMillis();
@@ -168,8 +169,8 @@ public final class ArenaForm extends MenuPanel {
             // Count the cooldown down once per second
             if ((System.currentTimeMillis() - this.lastTickTime >= 1000L) && (this.arenaData != null)) {
                 // The count never goes below zero, so a cooldown that reaches zero stays cleared.
-                if (this.arenaData.coins > 0L) {
-                    this.arenaData.coins -= 1L;
+                if (this.arenaData.money > 0L) {
+                    this.arenaData.money -= 1L;
                 }
                 // The base is reset to the current time, not advanced by one second. However long
                 // a frame takes, one tick counts at most one second.

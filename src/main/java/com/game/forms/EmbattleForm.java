@@ -1,8 +1,9 @@
 package com.game.forms;
 
 import app.render.BitmapImage;
+import com.core.engine.MenuFactory;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
-import com.core.engine.EngineHelper;
 import com.game.ui.Button;
 import com.game.ui.Cell;
 import com.game.ui.Component;
@@ -38,10 +39,6 @@ public final class EmbattleForm extends MenuPanel {
 	public static final int[] slotOrder = new int[] {4, 3, 2, 8, 1, 5, 7, 0, 6};
 
 	public static int selectedSlot = -1;
-	/**
-	 * 布阵模式：为 1 时释放操作在本地更新列表，为 2 时拖拽操作在本地更新列表。
-	 */
-	public static int pendingMode = -1;
 	
 
 	/**
@@ -59,19 +56,19 @@ public final class EmbattleForm extends MenuPanel {
 	private int classifySlot(final Button cell) {
 		// Looked up on the current scene at every call, so the result follows whichever list panel
 		// is showing.
-		final Cell layoutPanel = (Cell) SceneManager.getCurrent().findById(1);
-		return layoutPanel.draw(cell) ? 1 : 2;
+		final Cell layoutPanel = (Cell) MenuManager.instance.getMainPanel().findById(1);
+		return layoutPanel.contains2(cell) ? 1 : 2;
 	}
 
 	/**
-	 * 刷新列表面板（id 1）中按钮的头像图标，依次显示 {@code Roster.embattled} 的成员。
+	 * 刷新列表面板（id 1）中按钮的头像图标，依次显示 {@code this.player.buffs} 的成员。
 	 */
 	private void refreshSlotIcons() {
 		// The list panel is read from the current scene, so nothing is done when no scene is
 		// showing.
-		if(SceneManager.getCurrent()==null)return;
+		if(MenuManager.instance.getMainPanel()==null)return;
 		// Every button is cleared first, so buttons past the last embattled member stay empty.
-		final ArrayList slotColumns = ((Cell) SceneManager.getCurrent().findById(1)).getChildren();
+		final ArrayList slotColumns = ((Cell) MenuManager.instance.getMainPanel().findById(1)).getChildren();
 		for (int i = 0; i < slotColumns.size(); i++)
 			if (slotColumns.get(i) instanceof Button) {
 				final Button button = (Button) slotColumns.get(i);
@@ -80,17 +77,17 @@ public final class EmbattleForm extends MenuPanel {
 				button.select();
 			}
 
-		if (Roster.embattled != null) {
+		if (this.player.buffs != null) {
 			int memberIndex = 0;
 			// Only Button children take a member, so other children in the panel do not shift the
 			// order.
 			for (int i = 0; i < slotColumns.size(); i++) {
 				final Component child = (Component) slotColumns.get(i);
 				if (child instanceof Button)
-					if (memberIndex < Roster.embattled.size()) {
-						// The icon is chosen by the profession status of the item's count field.
-						final int playerId = ((NetData.Item) Roster.embattled.get(memberIndex)).count;
-						final int status = Catalog.getProfession(playerId).getStatus();
+					if (memberIndex < this.player.buffs.size()) {
+						// The icon is chosen by the profession status of the item's classId field.
+						final int playerId = ((NetData.PlayerItem) this.player.buffs.get(memberIndex)).classId;
+						final int status = this.resources.getProfessional(playerId).getStatus();
 						((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
 						memberIndex++;
 					} else
@@ -113,7 +110,7 @@ public final class EmbattleForm extends MenuPanel {
 	 * 最后按站位绘制后台成员与主将的头像和名称。
 	 */
 	private void refreshSlots() {
-		final ArrayList gridRows = ((Cell) SceneManager.getCurrent().findById(13)).getChildren();
+		final ArrayList gridRows = ((Cell) MenuManager.instance.getMainPanel().findById(13)).getChildren();
 		for (int i = 0; i < gridRows.size(); i++) {
 			final Cell row = (Cell) gridRows.get(i);
 			for (int j = 0; j < row.getChildren().size(); j++) {
@@ -131,9 +128,9 @@ public final class EmbattleForm extends MenuPanel {
 
 		// The leader is added last, so it is drawn after the reserve members.
 		final ArrayList members = new ArrayList();
-		for (final Iterator i = Roster.reserve.iterator(); i.hasNext();)
+		for (final Iterator i = this.player.skills.iterator(); i.hasNext();)
 			members.add(i.next());
-		members.add(Roster.leader);
+		members.add(this.player.model);
 
 		// 索引 {@link #unlockedCount} 及以上的站位尚未开启——显示锁定图标和开启等级
 		for (int i = 0; i < slotOrder.length; i++) {
@@ -150,24 +147,24 @@ public final class EmbattleForm extends MenuPanel {
 					((Button) child).setIcon(ImageCache.getInstance().getImage("/img/common/itemBoxf.png"));
 					// The role key ends with the 1-based slot number as text. Any exception is
 					// swallowed, so a failed lookup leaves the cell without its level label.
-					roleInfo = Catalog.getRole("45431665" + (i + 1));
-					((Button) child).setLabel(String.valueOf(roleInfo.value3) + "级开启", 1, 0xffffff, null);
+					roleInfo = this.resources.getUiFuncCond("45431665" + (i + 1));
+					((Button) child).setLabel(String.valueOf(roleInfo.valueC) + "级开启", 1, 0xffffff, null);
 					}catch(final Exception e){};
 			}
 		}
 
 		for (int m = 0; m < members.size(); m++) {
-			// Rarity holds the 1-based slot number, so it must be 1 to 9. Members are drawn after
+			// type holds the 1-based slot number, so it must be 1 to 9. Members are drawn after
 			// the lock markers and replace them in the same cell.
-			final int idx = slotOrder[((NetData.Item) members.get(m)).rarity - 1];
+			final int idx = slotOrder[((NetData.PlayerItem) members.get(m)).type - 1];
 			final Cell row = (Cell) gridRows.get(idx);
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
-					final int playerId = ((NetData.Item) members.get(m)).count;
-					final int status = Catalog.getProfession(playerId).getStatus();
+					final int playerId = ((NetData.PlayerItem) members.get(m)).classId;
+					final int status = this.resources.getProfessional(playerId).getStatus();
 					((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
-					((Button) child).setLabel(((NetData.Item) members.get(m)).name, 1, 0xffffff, null);
+					((Button) child).setLabel(((NetData.PlayerItem) members.get(m)).name, 1, 0xffffff, null);
 				}
 			}
 		}
@@ -181,7 +178,7 @@ public final class EmbattleForm extends MenuPanel {
 	 * @param slot 网格格子索引（网格格子从 8 开始）。
 	 */
 	private void handleUnlockTap(final int slot) {
-		final int leaderSlot = slotOrder[Roster.leader.rarity - 1];
+		final int leaderSlot = slotOrder[this.player.model.type - 1];
 		// Grid cells arrive as click indices starting at 8. Subtracting 8 gives the screen cell 0
 		// to 8.
 		final int targetSlot = slot - 8;
@@ -189,15 +186,15 @@ public final class EmbattleForm extends MenuPanel {
 		// The leader's cell sends a request with one fewer argument and changes nothing here.
 		if (leaderSlot == targetSlot) {
 			GameManager.sendRequest(ServerTarget.embattle, 
-					CommandName.embattle, Roster.getPlayerId(), 0, 0);
+					CommandName.embattle, this.player.getUid(), 0, 0);
 			return;
 		}
 
 		// 查找哪个后台成员拥有此布阵格子索引
-		NetData.Item target = null;
-		for (int i = 0; i < Roster.reserve.size(); i++)
-			if (slotOrder[((NetData.Item) Roster.reserve.get(i)).rarity - 1] == targetSlot) {
-				target = (NetData.Item) Roster.reserve.get(i);
+		NetData.PlayerItem target = null;
+		for (int i = 0; i < this.player.skills.size(); i++)
+			if (slotOrder[((NetData.PlayerItem) this.player.skills.get(i)).type - 1] == targetSlot) {
+				target = (NetData.PlayerItem) this.player.skills.get(i);
 				break;
 			}
 		// An empty grid cell sends nothing.
@@ -205,12 +202,12 @@ public final class EmbattleForm extends MenuPanel {
 			return;
 
 		GameManager.sendRequest(ServerTarget.embattle, 
-				CommandName.embattle, Roster.getPlayerId(), 0, 1, target.id);
+				CommandName.embattle, this.player.getUid(), 0, 1, target.id);
 
 		// The local lists change here only in mode 1. In other modes they stay as they are.
-		if (pendingMode == 1) {
-			Roster.reserve.remove(target);
-			Roster.embattled.add(target);
+		if (com.e.forms.EmbattleForm.embattleMode == 1) {
+			this.player.skills.remove(target);
+			this.player.buffs.add(target);
 			refreshSlotIcons();
 			refreshSlots();
 		}
@@ -220,21 +217,21 @@ public final class EmbattleForm extends MenuPanel {
 	 * 按格子索引取成员。
 	 *
 	 * 索引 {@code i >= 8} 为站位网格格子：按 {@link #slotOrder} 查找主将或后台成员；
-	 * 否则返回 {@code Roster.embattled} 中的第 {@code i} 个成员。
+	 * 否则返回 {@code this.player.buffs} 中的第 {@code i} 个成员。
 	 *
 	 * @param i 格子索引。
 	 * @return 该索引处的成员；没有时返回 {@code null}。
 	 */
-	private NetData.Item getMemberAt(final int i) {
-		// Indices below 8 address the list panel and read from Roster.embattled only.
+	private NetData.PlayerItem getMemberAt(final int i) {
+		// Indices below 8 address the list panel and read from this.player.buffs only.
 		if (i >= 8) {
-			if (slotOrder[Roster.leader.rarity - 1] == i - 8)
-				return Roster.leader;
-			for (int j = 0; j < Roster.reserve.size(); j++)
-				if (slotOrder[((NetData.Item) Roster.reserve.get(j)).rarity - 1] == i - 8)
-					return (NetData.Item) Roster.reserve.get(j);
-		} else if (i < Roster.embattled.size())
-			return (NetData.Item) Roster.embattled.get(i);
+			if (slotOrder[this.player.model.type - 1] == i - 8)
+				return this.player.model;
+			for (int j = 0; j < this.player.skills.size(); j++)
+				if (slotOrder[((NetData.PlayerItem) this.player.skills.get(j)).type - 1] == i - 8)
+					return (NetData.PlayerItem) this.player.skills.get(j);
+		} else if (i < this.player.buffs.size())
+			return (NetData.PlayerItem) this.player.buffs.get(i);
 		return null;
 	}
 
@@ -262,20 +259,20 @@ public final class EmbattleForm extends MenuPanel {
 		case 57: {// 显示成员tips信息
 			if (getMemberAt(click_index) == null)
 				break;
-			EngineHelper.prepare();
-			final NetData.Item tarItem = getMemberAt(click_index);
+			MenuFactory.instance.saveCurrent();
+			final NetData.PlayerItem tarItem = getMemberAt(click_index);
 			final String image = "/img/icon/inn/"
-					+ Catalog.getProfession(tarItem.count).getStatus() + ".png";
+					+ this.resources.getProfessional(tarItem.classId).getStatus() + ".png";
 			final String name =  tarItem.name ;
 			String content =  "";
 			content+= "&0xffffff&";
-			final ProfessionInfo c_tarInfo = Catalog.getProfession(tarItem.count);
+			final ProfessionInfo c_tarInfo = this.resources.getProfessional(tarItem.classId);
 			content += "职业：" + ProfessionInfo.getProfessionName(c_tarInfo.getPtype()) + "#";
-			content += "等级：" + tarItem.kind + "#";
-			// Here the item's kind, posX and posY fields carry the level, the skill id and the
+			content += "等级：" + tarItem.level + "#";
+			// Here the item's level, x and y fields carry the level, the skill id and the
 			// health shown.
-			content += "技能：" + Catalog.getSkill(tarItem.posX).getName2() + "#";
-			content += "生命：" + tarItem.posY + "#";
+			content += "技能：" + this.resources.getSkill(tarItem.x).getSkillName() + "#";
+			content += "生命：" + tarItem.y + "#";
 			GameManager.showAlert((byte) 0, name, 
 							image,
 							content, new String[0] );
@@ -314,8 +311,8 @@ public final class EmbattleForm extends MenuPanel {
 		final int fromIndex = (tabs.target).shadowY;
 		final int toIndex = (tabs.selected).shadowY;
 
-		final NetData.Item fromMember = getMemberAt(fromIndex);
-		final NetData.Item toMember = getMemberAt(toIndex);
+		final NetData.PlayerItem fromMember = getMemberAt(fromIndex);
+		final NetData.PlayerItem toMember = getMemberAt(toIndex);
 
 		// A drop on the cell it started from does nothing.
 		if (fromIndex == toIndex && fromMode == toMode)
@@ -325,7 +322,7 @@ public final class EmbattleForm extends MenuPanel {
 			return;
 
 		// The leader is side 0 and every other member is side 1.
-		final int fromSide = (fromMember.id == Roster.leader.id) ? 0 : 1;
+		final int fromSide = (fromMember.id == this.player.model.id) ? 0 : 1;
 
 		if (fromMode == 1) {
 			// 列表面板 → 站位网格
@@ -341,22 +338,22 @@ public final class EmbattleForm extends MenuPanel {
 					return;
 				}
 				// No request is sent when the target holds the member whose id equals
-				// Roster.emptyId.
-				if (toMember == null || toMember.id != Roster.emptyId)
+				// this.player.getUid().
+				if (toMember == null || toMember.id != this.player.getUid())
 					GameManager
 							.sendRequest(ServerTarget.embattle, 
 								CommandName.embattle
-									, Roster.getPlayerId(), slotPosition(toIndex), fromSide, fromMember.id);
+									, this.player.getUid(), slotPosition(toIndex), fromSide, fromMember.id);
 				// Only mode 2 updates locally, and never for the leader. The mover takes the
-				// target position as its rarity, and a displaced member goes back to the embattled
+				// target position as its type, and a displaced member goes back to the embattled
 				// list.
-				if (pendingMode == 2 && fromSide != 0) {
-					Roster.embattled.remove(fromMember);
-					fromMember.rarity = slotPosition(toIndex);
-					Roster.reserve.add(fromMember);
+				if (com.e.forms.EmbattleForm.embattleMode == 2 && fromSide != 0) {
+					this.player.buffs.remove(fromMember);
+					fromMember.type = slotPosition(toIndex);
+					this.player.skills.add(fromMember);
 					if (toMember != null) {
-						Roster.reserve.remove(toMember);
-						Roster.embattled.add(toMember);
+						this.player.skills.remove(toMember);
+						this.player.buffs.add(toMember);
 					}
 					refreshSlotIcons();
 					refreshSlots();
@@ -381,15 +378,15 @@ public final class EmbattleForm extends MenuPanel {
 				return;
 			}
 			
-			if (SceneManager.getCurrent() != null) {
+			if (MenuManager.instance.getMainPanel() != null) {
 				GameManager.sendRequest(ServerTarget.embattle, 
-						CommandName.embattle, Roster.getPlayerId(),
+						CommandName.embattle, this.player.getUid(),
 						slotPosition(toIndex), fromSide, fromMember.id);
 				// The two members swap positions. When the target cell is empty, only the mover
 				// changes.
 				if (toMember != null)
-					toMember.rarity = slotPosition(fromIndex);
-				fromMember.rarity = slotPosition(toIndex);
+					toMember.type = slotPosition(fromIndex);
+				fromMember.type = slotPosition(toIndex);
 				refreshSlotIcons();
 				refreshSlots();
 			}

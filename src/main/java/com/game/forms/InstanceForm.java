@@ -3,7 +3,7 @@ package com.game.forms;
 import com.raltaria.Animation;
 import com.raltaria.AnimationCache;
 import com.app.util.ImageCache;
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Carousel;
@@ -16,10 +16,10 @@ import com.game.ui.SelectorPanel;
 import com.weltazo.CopyInfo;
 import com.weltazo.MonsterInfo;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.RouteHint;
-import com.scene.SceneManager;
+import com.soltezo.SceneManager;
 import app.render.BitmapImage;
 
 import java.util.ArrayList;
@@ -31,33 +31,28 @@ import java.util.ArrayList;
 public final class InstanceForm extends MenuPanel {
 	private MonsterInfo instanceData;
 	private Animation pageImage;
-	public static int selectedId = -1;
-	public static int defaultId = 0;
-	public static int clearedLevel = 0;
-	private static int currentInstance = 0;
 	private static int selectedCol = 0;
 	private static int selectedRow = 0;
-	private static int[] instanceIds;
 
 	@Override
 	public final void onAction(int action, int slot) {
 		switch(action) {
 		case 37: {
-			Container current = this.manager.getCurrentPanel();
+			Container current = this.manager.getMainPanel();
 			Carousel grid = (Carousel)current.findById(2);
 			// The position is checked before any state changes. For example, page 2 slot 3 gives
 			// 19, which is rejected when fewer than 20 instances exist.
-			if(grid.getCurrentPage() * 8 + slot < instanceIds.length) {
+			if(grid.getCurrentPage() * 8 + slot < com.e.forms.InstanceForm.cardIds.length) {
 				selectedRow = slot;
 				selectedCol = grid.getCurrentPage();
-				EngineHelper.instance.flush();
+				MenuFactory.instance.saveCurrent();
 				// targetId holds the grid position. selectedIndex receives the copy id stored at
 				// that position.
 				PartnerRewardForm.targetId = selectedCol * 8 + selectedRow;
-				if(PartnerRewardForm.targetId < instanceIds.length) {
-					PartnerRewardForm.selectedIndex = instanceIds[PartnerRewardForm.targetId];
+				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.cardIds.length) {
+					PartnerRewardForm.selectedIndex = com.e.forms.InstanceForm.cardIds[PartnerRewardForm.targetId];
 					PartnerRewardForm.mode = 0;
-					this.manager.goTo(-15);
+					this.manager.closeContainer(-15);
 				}
 			}
 			break;
@@ -77,7 +72,7 @@ public final class InstanceForm extends MenuPanel {
 
 	@Override
 	public final void loadItem(Container container) {
-		GameManager.sendRequest(ServerTarget.role, CommandName.roleState, Integer.valueOf(this.player.getId()));
+		GameManager.sendRequest(ServerTarget.role, CommandName.roleState, Integer.valueOf(this.player.getUid()));
 		RouteHint hint = SceneManager.getInstance().getOverlay();
 		// A route hint's task is used only when none is tracked yet. The tracked item is sent and
 		// then reset to -1, so the next load starts clear.
@@ -86,17 +81,17 @@ public final class InstanceForm extends MenuPanel {
 			TaskForm.trackedIndex = hint.taskKind;
 		}
 
-		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getId()), Integer.valueOf(TaskForm.trackedItem));
+		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedItem));
 		TaskForm.trackedItem = -1;
 		this.pageImage = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
-		this.instanceData = this.resources.getMonsterInfo(this.player.getSceneId());
-		int[] ids = this.instanceData.getCopyIds();
+		this.instanceData = this.resources.getCity(this.player.getMarker());
+		int[] ids = this.instanceData.getList0();
 		if(ids != null) {
 			int count = ids.length;
 			Carousel grid = (Carousel)panel.findById(2);
 			// The grid has room for ids.length entries, while the cells are filled from
-			// instanceIds. instanceIds must therefore not be longer than ids.
+			// cardIds. cardIds must therefore not be longer than ids.
 			grid.layoutItems(count, 8);
 			int found = 0;
 
@@ -107,9 +102,9 @@ public final class InstanceForm extends MenuPanel {
 					break;
 				}
 
-				// selectedId takes priority over defaultId. The page is found / 8, so position 17
+				// pendingCardId takes priority over defaultCardId. The page is found / 8, so position 17
 				// opens page 2; when no match is found, page 0 opens.
-				if(selectedId != -1 ? ids[found] == selectedId : ids[found] == defaultId) {
+				if(com.e.forms.InstanceForm.pendingCardId != -1 ? ids[found] == com.e.forms.InstanceForm.pendingCardId : ids[found] == com.e.forms.InstanceForm.defaultCardId) {
 					break;
 				}
 
@@ -131,46 +126,46 @@ public final class InstanceForm extends MenuPanel {
 				}
 			}
 
-			if(instanceIds != null) {
-				for(int index = 0; index < instanceIds.length; ++index) {
+			if(com.e.forms.InstanceForm.cardIds != null) {
+				for(int index = 0; index < com.e.forms.InstanceForm.cardIds.length; ++index) {
 					ArrayList children = ((Cell)grid.cells[index / 8][0].getChildren().get(index % 8)).getChildren();
-					int copyId = instanceIds[index];
-					CopyInfo copy = this.resources.getCopyInfo(copyId);
+					int copyId = com.e.forms.InstanceForm.cardIds[index];
+					CopyInfo copy = this.resources.getCopy(copyId);
 					int activeId;
-					if(selectedId != -1) {
-						activeId = selectedId;
+					if(com.e.forms.InstanceForm.pendingCardId != -1) {
+						activeId = com.e.forms.InstanceForm.pendingCardId;
 					} else {
-						activeId = defaultId;
+						activeId = com.e.forms.InstanceForm.defaultCardId;
 					}
 
-					System.out.println("InstanceForm.setInstancePanel()next" + defaultId);
+					System.out.println("InstanceForm.setInstancePanel()next" + com.e.forms.InstanceForm.defaultCardId);
 
 					for(int i = 0; i < children.size(); ++i) {
 						Component child = (Component)children.get(i);
 						if(child instanceof Button) {
 							// The generic instance image replaces the rank icon only for the
-							// current instance, and only while it is beyond clearedLevel.
-							BitmapImage icon = currentInstance > clearedLevel && copy.getId() == currentInstance
+							// current instance, and only while it is beyond minLevel.
+							BitmapImage icon = com.e.forms.InstanceForm.currentLevel > com.e.forms.InstanceForm.minLevel && copy.getKey() == com.e.forms.InstanceForm.currentLevel
 									? ImageCache.getInstance().getImage("/img/common/ins.png")
 									: ImageCache.getInstance().getImage("/img/icon/instance/" + copy.getRank() + ".png");
 							((Button)child).setIcon(icon);
-							((Button)child).setLabel(copy.getName(), 3, 268435200, null);
+							((Button)child).setLabel(copy.getName5(), 3, 268435200, null);
 							// The progress animation marks the active instance, placed at half the
 							// button height.
-							if(activeId == copy.getId()) {
+							if(activeId == copy.getKey()) {
 								this.pageImage.y = child.height / 2;
 								((Button)child).setProgress(this.pageImage, 0);
 							}
 						} else if(child instanceof ScrollTextBox) {
 							String text = "";
-							if(activeId == copy.getId()) {
+							if(activeId == copy.getKey()) {
 								text = text + "&0xffff00&当前副本：#";
 							}
 
-							text = text + "&0xffff00&  " + copy.getName();
+							text = text + "&0xffff00&  " + copy.getName5();
 							((ScrollTextBox)child).setWrappedText(text);
 						} else if(child instanceof Label) {
-							if(instanceIds[index] <= clearedLevel) {
+							if(com.e.forms.InstanceForm.cardIds[index] <= com.e.forms.InstanceForm.minLevel) {
 								((Label)child).show();
 							} else {
 								((Label)child).hide();
@@ -179,10 +174,10 @@ public final class InstanceForm extends MenuPanel {
 					}
 				}
 
-				((ScrollTextBox)panel.findById(23)).setText(this.player.stamina + "");
-				// selectedId applies to one load only. Once cleared, later loads fall back to
-				// defaultId.
-				selectedId = -1;
+				((ScrollTextBox)panel.findById(23)).setText(this.player.maxLevel + "");
+				// pendingCardId applies to one load only. Once cleared, later loads fall back to
+				// defaultCardId.
+				com.e.forms.InstanceForm.pendingCardId = -1;
 			}
 
 		}

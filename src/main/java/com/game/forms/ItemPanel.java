@@ -1,6 +1,7 @@
 package com.game.forms;
 
 import app.render.BitmapImage;
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Cell;
@@ -12,11 +13,11 @@ import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
 import com.weltazo.EquipInfo;
 import com.weltazo.SellableItem;
-import com.net.Table;
-import com.net.CommandName;
-import com.net.ServerTarget;
+import com.net.NetData.Table;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import com.soltezo.RouteHint;
-import com.scene.SceneManager;
+import com.soltezo.SceneManager;
 import com.app.util.ImageCache;
 import java.io.DataInputStream;
 
@@ -47,25 +48,25 @@ public final class ItemPanel extends MenuPanel {
    public final void onAction(int action, int index) {
       switch(action) {
       case 46:
-         // An entry whose extras value is above data.level is still locked: extras 12 with level
+         // An entry whose ranges value is above data.y is still locked: ranges 12 with y
          // 10 shows only the message.
-         if(data.extras[index] > data.level) {
+         if(data.ranges[index] > data.y) {
             GameManager.getInstance().setOverlayText("副本尚未开启");
             return;
          }
 
-         InstanceForm.selectedId = data.extras[index];
+         com.e.forms.InstanceForm.pendingCardId = data.ranges[index];
          // rates gives the route target for the same index.
-         int routeId = data.rates[index];
-         int[] extras = data.extras;
+         int routeId = data.turnRates[index];
+         int[] extras = data.ranges;
          RouteHint.routeTo(routeId, SceneManager.getInstance());
-         FormStack.closeAll();
+         MenuManager.instance.reset();
          break;
       case 47:
-         GameManager.sendRequest(ServerTarget.scroll, CommandName.scroll, new Object[]{PlayerState.getRoleId()});
+         GameManager.sendRequest(ServerTarget.scroll, CommandName.scroll, new Object[]{this.player.getUid()});
          // The request is always sent, but the forms close only when scrollEnabled is set.
          if(scrollEnabled) {
-            FormStack.closeAll();
+            MenuManager.instance.reset();
             return;
          }
       }
@@ -88,27 +89,27 @@ public final class ItemPanel extends MenuPanel {
       // Row 0 is the equipment itself, the following rows are the required materials.
       for(int row = 0; row < list.getChildren().size(); ++row) {
          Cell rowCell = (Cell)list.getChildren().get(row);
-         // Rows past data.ids.length keep their old content. Row 0 uses data.id and row n uses
+         // Rows past data.item_id.length keep their old content. Row 0 uses data.id and row n uses
          // material n - 1.
-         if(row <= data.ids.length) {
+         if(row <= data.item_id.length) {
             String name;
             String progress;
             String color;
             BitmapImage icon;
             if(row == 0) {
-               EquipInfo baseEquip = (EquipInfo)Catalog.getItem(data.id);
+               EquipInfo baseEquip = (EquipInfo)this.resources.getRecord(data.id);
                name = baseEquip.getName();
-               progress = data.baseX + "/1";
+               progress = data.x + "/1";
                // Green once at least one base item is held; baseX 0 gives "0/1" in red.
-               color = data.baseX > 0?"0x00ff00":"0xFF0000";
+               color = data.x > 0?"0x00ff00":"0xFF0000";
                icon = ImageCache.getInstance().getImage("/img/icon/item/" + baseEquip.getTypeId() + ".png");
             } else {
-               SellableItem material = (SellableItem)Catalog.getItem(data.ids[row - 1]);
+               SellableItem material = (SellableItem)this.resources.getRecord(data.item_id[row - 1]);
                name = material.getName();
-               progress = data.levels[row - 1] + "/" + data.counts[row - 1];
+               progress = data.points[row - 1] + "/" + data.types[row - 1];
                // Green when the held count reaches the requirement; levels 3 with counts 5 shows
                // "3/5" in red.
-               color = data.levels[row - 1] >= data.counts[row - 1]?"0x00ff00":"0xFF0000";
+               color = data.points[row - 1] >= data.types[row - 1]?"0x00ff00":"0xFF0000";
                icon = ImageCache.getInstance().getImage("/img/icon/item/" + material.getTypeId() + ".png");
             }
 
@@ -137,17 +138,17 @@ public final class ItemPanel extends MenuPanel {
 
       Cell detail = (Cell)panel.findById(14);
       Button equipButton = (Button)panel.findById(15);
-      EquipInfo equip = (EquipInfo)Catalog.getItem(data.equipId);
+      EquipInfo equip = (EquipInfo)this.resources.getRecord(data.itemId);
       equipButton.setIcon(ImageCache.getInstance().getImage("/img/icon/item/" + equip.getTypeId() + ".png"));
       ScrollTextBox info = (ScrollTextBox)detail.findById(16);
       String text = "";
       text = String.valueOf(text) + "&0xffffff&装备名称：" + equip.getName() + "#";
-      text = String.valueOf(text) + "&0xffff00&强化等级：" + data.rank + "#";
+      text = String.valueOf(text) + "&0xffff00&强化等级：" + data.stepCount + "#";
       text = String.valueOf(text) + "绝技攻击：#";
       text = String.valueOf(text) + "普通攻击：#";
       text = String.valueOf(text) + "职业要求：#";
       // The wear level shown is equip.getPrice(), as in InfoPanel.describeItem.
       info.setWrappedText(String.valueOf(text) + "穿戴等级：" + equip.getPrice() + "#");
-      ((Label)detail.findById(17)).enabled = data.enabled;
+      ((Label)detail.findById(17)).enabled = data.hasDesign;
    }
 }

@@ -2,7 +2,7 @@ package com.game.forms;
 
 import com.app.util.ImageCache;
 import com.solromex.Reward;
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Carousel;
@@ -16,7 +16,7 @@ import com.weltazo.GameRecord;
 import com.weltazo.SellableItem;
 import com.weltazo.Shop;
 import com.zenvevan.GameManager;
-import com.scene.SceneManager;
+import com.soltezo.SceneManager;
 import app.render.BitmapImage;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class ItemShopForm extends MenuPanel {
 		GameRecord item = (GameRecord)this.items.get(this.selectedIndex);
 		TradePanel.setMode(0);
 		TradePanel.setItem(item);
-		this.manager.goTo(-9);
+		this.manager.closeContainer(-9);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public final class ItemShopForm extends MenuPanel {
 				((EquipInfo)item).setExtraInfo(null);
 			}
 
-			EngineHelper.instance.flush();
+			MenuFactory.instance.saveCurrent();
 			String suffix = item instanceof EquipInfo ? "#" + EquipInfo.formatLevel(1) : "";
 			GameManager.showAlert((byte)2, item.getName() + suffix, "/img/icon/item/" + item.getAmount() + ".png", InfoPanel.describeItem(item), new String[]{"买入"});
 			break;
@@ -112,8 +112,8 @@ public final class ItemShopForm extends MenuPanel {
 		case 118: {
 			int index = this.itemGrid.getCurrentPage() * 5 + slot;
 			this.showBuyConfirm(index);
-			EngineHelper.instance.flush();
-			this.manager.goTo(-9);
+			MenuFactory.instance.saveCurrent();
+			this.manager.closeContainer(-9);
 			TradePanel.setItem((GameRecord)this.items.get(index));
 			break;
 		}
@@ -168,8 +168,8 @@ public final class ItemShopForm extends MenuPanel {
 			this.fillItemCell((Cell)pageCell.getChildren().get(i % 5), i);
 		}
 
-		((ScrollTextBox)panel.findById(1)).setText(this.shopData.getName());
-		((ScrollTextBox)panel.findById(58)).setText(this.player.getMoneyText());
+		((ScrollTextBox)panel.findById(1)).setText(this.shopData.getShopName());
+		((ScrollTextBox)panel.findById(58)).setText(this.player.getCoinsText());
 		// A new sub-form is created on every load and loaded into the same container.
 		this.subForm = new PackageForm(this.manager, this.player, 1);
 		this.subForm.loadItem(container);
@@ -191,7 +191,7 @@ public final class ItemShopForm extends MenuPanel {
 			this.subForm.touchItem(container);
 			ScrollTextBox moneyText = (ScrollTextBox)container.findById(58);
 			if(moneyText != null) {
-				moneyText.setText(this.player.getMoneyText());
+				moneyText.setText(this.player.getCoinsText());
 			}
 		}
 

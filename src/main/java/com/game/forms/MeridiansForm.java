@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.render.BitmapImage;
 import com.core.engine.MenuPanel;
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.raltaria.AnimationCache;
 import com.app.util.ImageCache;
 import com.game.ui.Button;
@@ -50,17 +50,17 @@ public final class MeridiansForm extends MenuPanel {
 	private void fillMeridiansForm(final SelectorPanel form) {
 		Log.w("OG", "in setMeridiansForm");
 		// The request goes out first, but the pages are drawn at once from the state already held.
-		GameManager.sendRequest(ServerTarget.meridians, CommandName.meridians, Roster.getPlayerId());
+		GameManager.sendRequest(ServerTarget.meridians, CommandName.meridians, this.player.getUid());
 		final Button animPanel = (Button) form.findById(31);
-		animPanel.setProgress(AnimationCache.getInstance().getAnimation(Roster.animationId + "", new int[0]), 12);
+		animPanel.setProgress(AnimationCache.getInstance().getAnimation(this.player.cardId + "", new int[0]), 12);
 		meridiansForm = form;
-		((ScrollTextBox) form.findById(29)).setText((Roster.meridiansLevel = meridiansLevel) + "");
+		((ScrollTextBox) form.findById(29)).setText(meridiansLevel + "");
 
 		panelList = (Carousel) form.findById(2);
 		// When acupunctureId is a multiple of 8, the next id is used if the catalog has it.
 		// Otherwise the current id is used.
 		if (acupunctureId % 8 == 0) {
-			if (Catalog.getServerInfo(acupunctureId + 1) != null)
+			if (this.resources.getAcupuncture(acupunctureId + 1) != null)
 				panelList.layoutPages(acupunctureId + 1, 8);
 			else panelList.layoutPages(acupunctureId, 8);
 		} else
@@ -77,12 +77,12 @@ public final class MeridiansForm extends MenuPanel {
 		for (int ia = 0; ia < panelList.cells.length; ++ia) {
 			panelRow = panelList.cells[ia][0];
 			Log.w("OG", "Panel " + ia);
-			panelInfo = Catalog.getNpc(ia + 1);
+			panelInfo = this.resources.getMeridians(ia + 1);
 			((ScrollTextBox) panelRow.findById(30)).setIcon(ImageCache.getInstance().getImage("/img/icon/meridians/" + (ia + 1) + ".png"));
 			System.out.println("ItemMeridiansForm.setMeridiansForm()"+panelRow.getChildren().get(ia));
 			for (int im = 0; im <iconBottomName.length; ++im) {
 				// The acupoint id is ia * 8 + im + 1. For example, row 1 at position 2 is id 11.
-				currentAcupoint = Catalog.getServerInfo(ia * 8 + im + 1);
+				currentAcupoint = this.resources.getAcupuncture(ia * 8 + im + 1);
 				String amItro = "" ;
 				BitmapImage meridiansImage = null;
 				int color=0;// 文字颜色（RGB）
@@ -154,7 +154,7 @@ public final class MeridiansForm extends MenuPanel {
 				
 				// The request uses selectedId set by case 95, and the form is redrawn at once from
 				// the state already held.
-				GameManager.sendRequest(ServerTarget.meridians, CommandName.acupuncturePoint, Roster.getPlayerId(), selectedId);
+				GameManager.sendRequest(ServerTarget.meridians, CommandName.acupuncturePoint, this.player.getUid(), selectedId);
 				System.out.println("acupunctureType="+meridiansType);
 				
 				fillMeridiansForm(meridiansForm);
@@ -167,9 +167,9 @@ public final class MeridiansForm extends MenuPanel {
 		
 		final int dtjmId = (panelList.getCurrentPage()) * 8 + idOfImto + 1;
 		selectedId = dtjmId;
-		EngineHelper.prepare();
+		MenuFactory.instance.saveCurrent();
 		// This opens form -53, which loadItem fills from selectedId.
-		GameManager.getInstance().engine.sendCommand(-53);
+		GameManager.getInstance().engine.closeContainer(-53);
 		break;}
         }
 		}
@@ -183,7 +183,7 @@ public final class MeridiansForm extends MenuPanel {
 		case -53: {
 			final Panel forma = (Panel) form;
 			
-			currentAcupoint = Catalog.getServerInfo(selectedId);
+			currentAcupoint = this.resources.getAcupuncture(selectedId);
 			
 			int dtjmId=selectedId;
 			

@@ -3,7 +3,7 @@ package com.game.forms;
 import com.app.util.ImageCache;
 import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.solromex.PlayerInfo;
 import com.weltazo.DataTables;
 import com.weltazo.EquipInfo;
@@ -18,6 +18,7 @@ import com.game.ui.Component;
 import com.game.ui.Container;
 import com.game.ui.SelectorPanel;
 import com.zenvevan.GameManager;
+import com.net.GameSession;
 import com.net.NetData;
 import com.net.NetReader;
 import com.net.Protocol.CommandName;
@@ -91,7 +92,7 @@ public final class PackageForm extends MenuPanel {
 		slotItems = new GameRecord[itemCount];
 		for (int i = 0; i < itemCount; i++) {
 			NetData.Requirement req = (NetData.Requirement) items.get(i);
-			GameRecord record = Catalog.getRecord(req.type);
+			GameRecord record = DataTables.getInstance().getRecord(req.type);
 			if (record != null) {
 				record.setGroup(req.value);
 			} else {
@@ -183,8 +184,13 @@ public final class PackageForm extends MenuPanel {
 				items.add(requirement);
 				changed = true;
 				SceneManager sceneManager = SceneManager.getInstance();
-				// The price taken off is the pending record's getCount().
-				sceneManager.walker.coins = sceneManager.walker.coins - pendingItem.getCount();
+				// The price taken off is the one the shop asked: getCount() copper per unit in a
+				// copper shop (61166441), otherwise getValue() gold, times the stack bought.
+				if (DataTables.getInstance().getShop(sceneManager.findPlayerNpc().rewardId).getPrice() == 61166441) {
+					sceneManager.walker.coins = sceneManager.walker.coins - pendingItem.getCount() * pendingItem.getStackSize();
+				} else {
+					sceneManager.walker.power = sceneManager.walker.power - pendingItem.getValue() * pendingItem.getStackSize();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -283,7 +289,7 @@ public final class PackageForm extends MenuPanel {
 		for (int i = 0; i < items.size(); i++) {
 			NetData.Requirement requirement = (NetData.Requirement) items.get(i);
 			if (slotIndex == requirement.value) {
-				GameRecord record = Catalog.getRecord(requirement.type);
+				GameRecord record = DataTables.getInstance().getRecord(requirement.type);
 				if (record instanceof EquipInfo) {
 					((EquipInfo) record).setExtraInfo(requirement);
 				}
@@ -315,7 +321,7 @@ public final class PackageForm extends MenuPanel {
 
 			GameRecord itemRecord = getItemAt(this.selectedSlot);
 			if (itemRecord != null) {
-				EngineHelper.prepare();
+				MenuFactory.instance.saveCurrent();
 				String itemTypeText = "";
 				if (itemRecord instanceof EquipInfo) {
 					// getItemAt just matched this slot, so findItem finds it too.
@@ -394,12 +400,12 @@ public final class PackageForm extends MenuPanel {
 	}
 
 	/**
-	 * The bag is reloaded and the submenu closed only when getPackState() is 0.
+	 * The bag is reloaded and the submenu closed only when GameSession.getLevel() (the openPacks reply) is 0.
 	 */
 	public final void useItem(GameRecord itemRecord) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.openPacks, new Integer(this.player.getUid()),
 				itemRecord.getGroup());
-		if (EquipLookup.getPackState() == 0) {
+		if (GameSession.getInstance().getLevel() == 0) {
 			GameManager.sendRequest(ServerTarget.role, CommandName.finishing, new Integer(this.player.getUid()),
 					new Integer(-1));
 			changed = true;
@@ -412,9 +418,9 @@ public final class PackageForm extends MenuPanel {
 	 * Fills the shared trade panel in mode 1 before closeContainer(-9) hands over to it.
 	 */
 	public final void confirmSell(GameRecord itemRecord) {
-		tradePanel.setText("要出售" + itemRecord.getName() + "吗？");
-		tradePanel.setMode(1);
-		tradePanel.setItem(itemRecord);
+		TradePanel.setText("要出售" + itemRecord.getName() + "吗？");
+		TradePanel.setMode(1);
+		TradePanel.setItem(itemRecord);
 		this.manager.closeContainer(-9);
 	}
 }

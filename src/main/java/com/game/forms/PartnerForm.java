@@ -12,9 +12,8 @@ import com.game.ui.SelectorPanel;
 import com.weltazo.BuffInfo;
 import com.weltazo.ProfessionInfo;
 import com.zenvevan.GameManager;
-import com.net.CommandName;
-import com.net.ServerTarget;
-import com.scene.SceneManager;
+import com.net.Protocol.CommandName;
+import com.net.Protocol.ServerTarget;
 import app.render.BitmapImage;
 
 import java.io.DataInputStream;
@@ -40,6 +39,7 @@ public final class PartnerForm extends MenuPanel {
 	private static int[] stunts;
 	private static int[] spells;
 	private static int[] lives;
+	private static int partnerLimit;
 
 	@Override
 	public final void onAction(int action, int slot) {
@@ -59,7 +59,7 @@ public final class PartnerForm extends MenuPanel {
 					break;
 				}
 
-				if(typeIds[found] == partner.getId()) {
+				if(typeIds[found] == partner.getKey()) {
 					break;
 				}
 
@@ -70,13 +70,13 @@ public final class PartnerForm extends MenuPanel {
 			// partner id. Otherwise a buy request carrying the type id is sent. In both cases the
 			// button is then disabled and relabelled without waiting for a reply.
 			if(found != -1) {
-				GameManager.sendRequest(ServerTarget.partner, CommandName.back, Integer.valueOf(this.player.getId()), Integer.valueOf(partnerIds[found]));
+				GameManager.sendRequest(ServerTarget.partner, CommandName.back, Integer.valueOf(this.player.getUid()), Integer.valueOf(partnerIds[found]));
 			} else {
-				GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(this.player.getId()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(partner.getId()));
-				partner.getId();
+				GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, Integer.valueOf(this.player.getUid()), Integer.valueOf(91636942), Integer.valueOf(2), Integer.valueOf(partner.getKey()));
+				partner.getKey();
 			}
 
-			((Label)this.inviteButtons.get(index)).def = false;
+			((Label)this.inviteButtons.get(index)).enabled = false;
 			((Label)this.inviteButtons.get(index)).text = "已邀请";
 			break;
 		}
@@ -96,8 +96,8 @@ public final class PartnerForm extends MenuPanel {
 	@Override
 	public final void loadItem(Container container) {
 		SelectorPanel panel = (SelectorPanel)container;
-		GameManager.sendRequest(ServerTarget.partner, CommandName.partnersList, Integer.valueOf(this.player.getId()));
-		this.groups = this.resources.getBuffGroups(this.player.reputation);
+		GameManager.sendRequest(ServerTarget.partner, CommandName.partnersList, Integer.valueOf(this.player.getUid()));
+		this.groups = this.resources.getHotelsForLevel(this.player.score);
 		ArrayList list = new ArrayList();
 
 		for(int groupIndex = 0; groupIndex < this.groups.size(); ++groupIndex) {
@@ -109,7 +109,7 @@ public final class PartnerForm extends MenuPanel {
 			int level = group.getId();
 
 			for(int typeIndex = 0; typeIndex < types.length; ++typeIndex) {
-				ProfessionInfo partner = this.resources.getProfession(types[typeIndex]);
+				ProfessionInfo partner = this.resources.getProfessional(types[typeIndex]);
 				partner.setPLevel(level);
 				partner.setPNeed(needs[typeIndex]);
 				applyPartnerData(partner);
@@ -129,7 +129,7 @@ public final class PartnerForm extends MenuPanel {
 			this.fillPartnerCell((Cell)this.partnerPanel.cells[index / 3][0].getChildren().get(index % 3), index);
 		}
 
-		((ScrollTextBox)panel.findById(8)).setText("" + this.player.reputation);
+		((ScrollTextBox)panel.findById(8)).setText("" + this.player.score);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class PartnerForm extends MenuPanel {
 				lives[i] = stream.readInt();
 			}
 
-			SceneManager.getInstance().walker.partnerLimit = stream.readInt();
+			partnerLimit = stream.readInt();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ public final class PartnerForm extends MenuPanel {
 			Component child = (Component)children.get(i);
 			if(child instanceof ScrollTextBox) {
 				if(textIndex == 0) {
-					((ScrollTextBox)child).setWrappedText("&0xAEFEFC&" + partner.getName() + "#&0xFF8000&声望等级L" + partner.getPLevel());
+					((ScrollTextBox)child).setWrappedText("&0xAEFEFC&" + partner.getName9() + "#&0xFF8000&声望等级L" + partner.getPLevel());
 				} else if(textIndex == 1) {
 					ScrollTextBox box = (ScrollTextBox)child;
 					String text = "&0xffffff&";
@@ -195,7 +195,7 @@ public final class PartnerForm extends MenuPanel {
 					text = text + "声望要求：";
 					// The required reputation is shown in red while the player's reputation is
 					// below it.
-					if(this.player.reputation < partner.getPNeed()) {
+					if(this.player.score < partner.getPNeed()) {
 						text = text + "&0xFF0000&";
 					} else {
 						text = text + "&0xffffff&";
@@ -212,11 +212,11 @@ public final class PartnerForm extends MenuPanel {
 				++textIndex;
 			} else if(child instanceof Label) {
 				this.inviteButtons.add((Label)child);
-				if(this.player.reputation < partner.getPNeed()) {
-					child.def = false;
+				if(this.player.score < partner.getPNeed()) {
+					child.enabled = false;
 					((Label)child).text = "声望不足";
 				} else if(hasInviteFlag(partner)) {
-					child.def = false;
+					child.enabled = false;
 					((Label)child).text = "已邀请";
 				}
 			}
@@ -231,7 +231,7 @@ public final class PartnerForm extends MenuPanel {
 
 		// Only the first row with a matching type is consulted.
 		while(i < partnerCount) {
-			if(typeIds[i] != partner.getId()) {
+			if(typeIds[i] != partner.getKey()) {
 				++i;
 				continue;
 			}
@@ -251,7 +251,7 @@ public final class PartnerForm extends MenuPanel {
 	 */
 	private static void applyPartnerData(ProfessionInfo partner) {
 		for(int i = 0; i < partnerCount; ++i) {
-			if(typeIds[i] == partner.getId()) {
+			if(typeIds[i] == partner.getKey()) {
 				partner.setLevel(levels[i]);
 				partner.setStance(stances[i]);
 				partner.setForceStr(forces[i]);

@@ -8,7 +8,7 @@ import com.game.ui.ScrollTextBox;
 import com.weltazo.CopyInfo;
 import com.zenvevan.GameCanvas;
 import com.zenvevan.GameManager;
-import com.scene.SceneManager;
+import com.soltezo.SceneManager;
 
 /**
  * Detail view for one instance. It reads the static fields that InstanceForm sets before
@@ -24,14 +24,14 @@ public final class PartnerRewardForm extends MenuPanel {
 	public final void onAction(int action, int slot) {
 		switch(action) {
 		case 35:
-			this.manager.goTo(-35);
+			this.manager.closeContainer(-35);
 			break;
 		case 36:
 			// Entering costs 5 stamina, the same figure the description text shows. Below that,
 			// only an overlay message appears.
-			if(this.player.stamina >= 5) {
+			if(this.player.maxLevel >= 5) {
 				int sceneKind;
-				switch(this.player.getSceneType()) {
+				switch(TaskForm.trackedIndex) {
 				case 12563963:
 				case 26336946:
 					sceneKind = 46163126;
@@ -50,7 +50,7 @@ public final class PartnerRewardForm extends MenuPanel {
 				// before reloading and entering the scene, and state 4 afterwards.
 				if(sceneKind != 0) {
 					GameCanvas.instance.setState((byte)2);
-					this.manager.reload();
+					this.manager.reset();
 					// Only this kind passes roomId. The other kind enters with room 0.
 					if(sceneKind == 93629126) {
 						SceneManager.getInstance().enterScene(3, room, target, -1);
@@ -86,10 +86,10 @@ public final class PartnerRewardForm extends MenuPanel {
 		panel.locked = true;
 		panel.scrollable = false;
 		int index = selectedIndex;
-		CopyInfo copy = this.resources.getCopyInfo(index);
+		CopyInfo copy = this.resources.getCopy(index);
 		ScrollTextBox textBox = (ScrollTextBox)panel.findById(4);
 		String text = "";
-		text = text + "&0xAEFEFC&" + copy.getName() + "#";
+		text = text + "&0xAEFEFC&" + copy.getName5() + "#";
 		text = text + "&0xFF8000&体力消耗：5#";
 		if(mode == 1) {
 			text = text + "&0xffff00&灵气奖励：&0xffffff&" + copy.getTimeLimit() + "#";
@@ -104,8 +104,8 @@ public final class PartnerRewardForm extends MenuPanel {
 
 		textBox.setWrappedText(text);
 		Label button = (Label)panel.findById(2);
-		// The button appears only in mode 0, and only for a copy id not above clearedLevel.
-		if(mode == 0 && index <= InstanceForm.clearedLevel) {
+		// The button appears only in mode 0, and only for a copy id not above minLevel.
+		if(mode == 0 && index <= com.e.forms.InstanceForm.minLevel) {
 			button.show();
 		} else {
 			button.hide();

@@ -2,7 +2,7 @@ package com.game.forms;
 
 import com.raltaria.AnimationCache;
 import com.core.engine.MenuPanel;
-import com.core.engine.EngineHelper;
+import com.core.engine.MenuFactory;
 import com.game.ui.Button;
 import com.game.ui.Carousel;
 import com.game.ui.Cell;
@@ -36,7 +36,7 @@ public final class PersonInfoForm extends MenuPanel {
 	 * changes and stays hidden on page 0.
 	 */
 	public static int lastTabIndex;
-	private NetData.PersonList partnerInfo;
+	private NetData.PersonInfos partnerInfo;
 	private int selectedIndex;
 	private Carousel equipGrid;
 	private PackageForm bagForm;
@@ -49,7 +49,7 @@ public final class PersonInfoForm extends MenuPanel {
 	@Override
 	public final void loadItem(Container container) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.roleAttr, new Integer(this.player.getUid()));
-		this.partnerInfo = EquipLookup.getPersonList();
+		this.partnerInfo = this.config.getBag();
 
 		if (this.partnerInfo != null) {
 			setPersonInfoForm((SelectorPanel) container);
@@ -119,7 +119,7 @@ public final class PersonInfoForm extends MenuPanel {
 			GameManager.sendRequest(ServerTarget.role, CommandName.wearEquipment, new Integer(this.player.getUid()),
 					new Integer(packetSlotNum), new Integer(getCurrentPartner().speed),
 					new Integer(getCurrentPartner().id));
-			NetData.Effect wearEquip = EquipLookup.getWearEffect();
+			NetData.Split wearEquip = this.config.getEquipment();
 
 			if (wearEquip != null && wearEquip.type == 0 && packetItem.marker == 29626396) {
 				PackageForm.removeItem(packetSlotNum);
@@ -129,13 +129,13 @@ public final class PersonInfoForm extends MenuPanel {
 				}
 
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
-				NetData.PersonList.PersonInfo currentPartner = getCurrentPartner();
-				// Wear replies map duration, id, amount and value onto exp, rank, gender and
+				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
+				// Wear replies map rate, amount, flag and itemId onto exp, rank, gender and
 				// status. The unwear mapping differs.
-				currentPartner.exp = wearEquip.duration;
-				currentPartner.rank = wearEquip.id;
-				currentPartner.gender = wearEquip.amount;
-				currentPartner.status = wearEquip.value;
+				currentPartner.exp = wearEquip.rate;
+				currentPartner.rank = wearEquip.amount;
+				currentPartner.gender = wearEquip.flag;
+				currentPartner.status = wearEquip.itemId;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
@@ -146,7 +146,7 @@ public final class PersonInfoForm extends MenuPanel {
 	/**
 	 * Labels 49, 50, 51 and 47 show rank, gender, status and exp.
 	 */
-	private static void refreshStats(Cell cell, NetData.PersonList.PersonInfo personInfo) {
+	private static void refreshStats(Cell cell, NetData.PersonInfos.PersonInfo personInfo) {
 		((ScrollTextBox) cell.findById(49)).setText("" + personInfo.rank);
 		((ScrollTextBox) cell.findById(50)).setText("" + personInfo.gender);
 		((ScrollTextBox) cell.findById(51)).setText("" + personInfo.status);
@@ -163,22 +163,22 @@ public final class PersonInfoForm extends MenuPanel {
 			GameManager.sendRequest(ServerTarget.role, CommandName.uninEquipment, new Integer(this.player.getUid()),
 					new Integer(slotTypeCodes[slotIndex]), new Integer(getCurrentPartner().speed),
 					new Integer(getCurrentPartner().id));
-			if (EquipLookup.getUnwearEffect() != null && EquipLookup.getUnwearEffect().type == 0) {
-				NetData.PersonList.PersonInfo partner = getCurrentPartner();
+			if (this.config.getReward() != null && this.config.getReward().type == 0) {
+				NetData.PersonInfos.PersonInfo partner = getCurrentPartner();
 				if (equip != null) {
 					partner.extras.remove(equip);
 				}
 
 				// addItem replaces the worn slot code in equip.value with the bag slot.
-				PackageForm.addItem(equip, EquipLookup.getUnwearEffect().id);
+				PackageForm.addItem(equip, this.config.getReward().id);
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
-				NetData.PersonList.PersonInfo currentPartner = getCurrentPartner();
-				// Unwear replies map expGain, amount, value and duration onto exp, rank, gender
+				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
+				// Unwear replies map rate, amount, value and duration onto exp, rank, gender
 				// and status.
-				currentPartner.exp = EquipLookup.getUnwearEffect().expGain;
-				currentPartner.rank = EquipLookup.getUnwearEffect().amount;
-				currentPartner.gender = EquipLookup.getUnwearEffect().value;
-				currentPartner.status = EquipLookup.getUnwearEffect().duration;
+				currentPartner.exp = this.config.getReward().rate;
+				currentPartner.rank = this.config.getReward().amount;
+				currentPartner.gender = this.config.getReward().value;
+				currentPartner.status = this.config.getReward().duration;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
@@ -197,7 +197,7 @@ public final class PersonInfoForm extends MenuPanel {
 		if (ment != null) {
 			GameRecord grnRecord = PackageForm.createItem(ment);
 			if (grnRecord != null) {
-				EngineHelper.prepare();
+				MenuFactory.instance.saveCurrent();
 				if (category == 23) {
 					GameManager.showAlert((byte) 3, grnRecord.getName() + "#" + EquipInfo.formatLevel(ment.version),
 							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
@@ -304,7 +304,7 @@ public final class PersonInfoForm extends MenuPanel {
 
 	}
 
-	private NetData.PersonList.PersonInfo getCurrentPartner() {
+	private NetData.PersonInfos.PersonInfo getCurrentPartner() {
 		return this.partnerInfo.getPerson(this.equipGrid.getCurrentPage());
 	}
 
@@ -316,7 +316,7 @@ public final class PersonInfoForm extends MenuPanel {
 
 		for (int i = 0; i < cell.length; ++i) {
 			Cell cell1 = cell[i][0];
-			NetData.PersonList.PersonInfo personInfo = this.partnerInfo.getPerson(i);
+			NetData.PersonInfos.PersonInfo personInfo = this.partnerInfo.getPerson(i);
 			ScrollTextBox str6 = (ScrollTextBox) cell1.findById(52);
 			str6.textColor = -65281;
 			str6.setText(personInfo.name);
@@ -341,7 +341,7 @@ public final class PersonInfoForm extends MenuPanel {
 		selectorPanel.findById(16);
 	}
 
-	private void refreshSlotIcons(Cell cell, NetData.PersonList.PersonInfo personInfo) {
+	private void refreshSlotIcons(Cell cell, NetData.PersonInfos.PersonInfo personInfo) {
 		ArrayList list = cell.getChildren();
 
 		int i;
@@ -362,7 +362,7 @@ public final class PersonInfoForm extends MenuPanel {
 				NetData.Requirement equip = findEquipByType(personInfo.extras, slotCode);
 				if (equip != null) {
 					((Button) component)
-							.setIcon(BitmapImage.load("/img/icon/item/" + Catalog.getRecord(equip.type).getAmount() + ".png"));
+							.setIcon(BitmapImage.load("/img/icon/item/" + this.resources.getRecord(equip.type).getAmount() + ".png"));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.game.forms;
 
+import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Carousel;
 import com.game.ui.Cell;
@@ -13,7 +14,7 @@ import com.net.NetData;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
 import com.soltezo.RouteHint;
-import com.soltezo.WorldScene;
+import com.soltezo.SceneManager;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class TaskForm extends MenuPanel {
 		// The request is sent on every fill, but the list is drawn from the table already held.
 		// With no table, nothing is drawn.
 		GameManager.sendRequest(ServerTarget.npc, 
-				CommandName.canTaskList, WorldScene.getInstance().walker.getId());
+				CommandName.canTaskList, SceneManager.getInstance().walker.getUid());
 		if (taskTable == null)
 			return;
 		ArrayList filtered;
@@ -91,7 +92,7 @@ public final class TaskForm extends MenuPanel {
 			final int taskIndex = ((Integer) filtered.get(i)).intValue();
 			final int taskId = taskTable.ids[taskIndex];
 			final NetData.Stage levelDat = taskTable.stages[taskIndex];
-			final Task def = Catalog.getTask(taskId);
+			final Task def = this.resources.getTask(taskId);
 			final ArrayList components = panel.getChildren();
 			// Only text boxes are counted. Text boxes 1 and 2 are left unchanged.
 			int labelIdx = 0;
@@ -101,11 +102,11 @@ public final class TaskForm extends MenuPanel {
 					if (labelIdx == 0)
 						((ScrollTextBox) child).setWrappedText("&0xFF0000&"
 								+ def.getLabel() + "&0xffff00&"
-								+ def.getName14());
+								+ def.getTaskName());
 					else if (labelIdx == 3)
 						((ScrollTextBox) child).setWrappedText(def
-								.getDescriptionText(levelDat, SceneManager
-										.getCurrent().layer));
+								.getDescriptionText(levelDat, MenuManager
+										.instance.getMainPanel().layer));
 					else if (labelIdx == 4)
 						((ScrollTextBox) child).setWrappedText(def
 								.getRewardText());
@@ -135,14 +136,14 @@ public final class TaskForm extends MenuPanel {
 
 				trackedItem = taskId;
 				trackedIndex = nalGet;
-				final Task def = Catalog.getTask(taskId);
-				SceneManager.refresh();
+				final Task def = this.resources.getTask(taskId);
+				MenuManager.instance.reset();
 				
 				// This one type and level pair opens form -56 instead of routing to the task.
 				if(nalGet == 14265931&&tasklevel == 64225126){
-					GameManager.getInstance().engine.sendCommand(-56);
+					GameManager.getInstance().engine.closeContainer(-56);
 				}else		
-				RouteHint.routeToTask(def,tasklevel,def.getType(),WorldScene.getInstance());
+				RouteHint.routeToTask(def,tasklevel,def.getType(),SceneManager.getInstance());
 			}
 		}	
 	@Override

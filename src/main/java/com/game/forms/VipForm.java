@@ -47,7 +47,7 @@ public final class VipForm extends MenuPanel {
 
 	@Override
 	public final void loadItem(Container container) {
-		this.vipCount = Catalog.getVipCount();
+		this.vipCount = this.resources.getTableSize();
 		this.formData = (SelectorPanel) container;
 		System.out.println("VIP_COUNT:" + this.vipCount);
 		switch (container.layer) {
@@ -76,15 +76,15 @@ public final class VipForm extends MenuPanel {
 		String idStr;
 		switch (actionCode) {
 		case 1:
-			GameManager.getInstance().engine.openForm(-12);
+			GameManager.getInstance().engine.closeContainer(-12);
 			break;
 
 		case 31:
 			int options = ((Integer) rechargeOptions[index]).intValue();
 			System.out.println("充值:" + options);
 			// Pay type 1 pays by option index and skips the startPay path.
-			if (GameManager.getInstance().payment.getPayType() == 1) {
-				GameManager.getInstance().payment.pay(index);
+			if (GameManager.getInstance().touchHandler.getScreenType() == 1) {
+				GameManager.getInstance().touchHandler.onSelect(index);
 				break;
 			}
 
@@ -115,7 +115,7 @@ public final class VipForm extends MenuPanel {
 		for (int i = 0; i < this.vipGrid.cells.length; ++i) {
 			this.currentCell = this.vipGrid.cells[i][0];
 			Log.w("OG", "Panel " + i);
-			vipLevelInfo = Catalog.getVipInfo(i);
+			vipLevelInfo = this.resources.getVip(i);
 			System.out.println("sRes:" + vipLevelInfo);
 
 			ScrollTextBox str3 = (ScrollTextBox) this.currentCell.findById(9);
