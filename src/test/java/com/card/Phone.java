@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.GameServer;
 
@@ -31,6 +32,8 @@ public class Phone {
     public final GameMIDlet activity;
 
     public Phone() {
+        // The phone's player: every sound file plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         server = GameServer.start();
         System.setProperty("card.server", server.address());
         activity = Robolectric.buildActivity(GameMIDlet.class).setup().get();
