@@ -53,10 +53,11 @@ final class CityCommands {
     }
 
     /**
-     * roleAttr(roleId): int 0; int n; n cards x {int cardId, int profession, string name, int level,
-     * int exp, int exp for next level, int 0, int kind (0 hero, 1 partner), int profession code,
-     * int card image, int life, int force, int stunt, int spell, string title, int 0, int m;
-     * m x {int equipId, int slotCode, int 29626396, int strengthen, int 0, int 0}, int 0}.
+     * roleAttr(roleId), in the layout NetData.PersonInfo reads: int 0; int n; n cards x {int cardId,
+     * int profession, string name, int level, int exp, int exp for next level, int 0, int kind
+     * (0 hero, 1 partner), int profession code, int card image, int life, int force, int stunt,
+     * string title, int spell, int m; m x {int equipId, int slotCode, int 29626396, int strengthen,
+     * int 0, int 0}, int 0}.
      */
     static void roleAttr(Call c) {
         World.Role r = c.role(0);
@@ -66,7 +67,7 @@ final class CityCommands {
             c.i(card.id).i(card.profession).s(card.hero ? r.name : p.s("name")).i(card.level).i(card.exp)
                     .i(card.level * 100).i(0).i(card.hero ? 0 : 1).i(p.i("ptype")).i(p.i("status"))
                     .i(stat(c, card, "life")).i(stat(c, card, "forceStr")).i(stat(c, card, "stunt"))
-                    .i(stat(c, card, "spell")).s(card.hero ? "主角" : "伙伴").i(0).i(card.equipment.size());
+                    .s(card.hero ? "主角" : "伙伴").i(stat(c, card, "spell")).i(card.equipment.size());
             for (World.Equip e : card.equipment) c.i(e.equipId).i(e.slotCode).i(EQUIPMENT).i(e.strengthen).i(0).i(0);
             c.i(0);
         }
@@ -193,10 +194,10 @@ final class CityCommands {
         return true;
     }
 
-    /** A card's stat: its profession's value, a tenth more per level above 1. */
+    /** A card's stat: its profession's value, a tenth more per level above 1, and what its equipment adds. */
     static int stat(Call c, World.Card card, String field) {
         int base = c.tables.get("professional", card.profession).i(field);
-        return base + base * (card.level - 1) / 10;
+        return base + base * (card.level - 1) / 10 + BagCommands.gear(c, card, field);
     }
 
     /** The highest VIP level whose threshold the role's recharged gold reaches. */

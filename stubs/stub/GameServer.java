@@ -28,6 +28,10 @@ public final class GameServer {
         this.tables = tables;
         StartCommands.register(this);
         CityCommands.register(this);
+        ShortcutCommands.register(this);
+        HubCommands.register(this);
+        PanelCommands.register(this);
+        BagCommands.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/carduser/", this::handle);
         http.createContext("/cardgame/", this::handle);

@@ -19,6 +19,7 @@ import com.zenvevan.GameManager;
 import com.zenvevan.KEditText;
 import com.zenvevan.StatusPoller;
 import com.zenvevan.UiHandler;
+import com.talletra.PaymentScreen;
 
 import java.io.File;
 import java.io.InputStream;
@@ -136,9 +137,10 @@ public class GameMIDlet extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if ("paid".equals(answer)) {
-			StatusPoller.getInstance().setRechargePending(true);
-		} else {
+		// The game server settles the order, paid or not: StatusPoller asks it (rechargeresult) for each pending order.
+		PaymentScreen.pendingOrders.add(orderNo);
+		StatusPoller.getInstance().setRechargePending(true);
+		if (!"paid".equals(answer)) {
 			Toast.makeText(this, "支付未完成", Toast.LENGTH_SHORT).show();
 		}
 	}

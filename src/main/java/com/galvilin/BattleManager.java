@@ -395,6 +395,7 @@ public final class BattleManager
     private void initEffects()
     {
         attackEffect = AnimationCache.getInstance().getAnimation("1032", new int[0]);
+        hitEffect = AnimationCache.getInstance().getAnimation("1032", new int[0]);
         dodgeEffect = AnimationCache.getInstance().getAnimation("1033", new int[0]);
         blockEffect = AnimationCache.getInstance().getAnimation("1034", new int[0]);
         blockEffect.keepState = true;

@@ -18,6 +18,7 @@ import com.e.forms.InstanceForm;
 import com.e.forms.SessionState;
 import com.e.forms.TaoistForm;
 import com.zenvevan.GameManager;
+import com.soltezo.BattleScene;
 import com.soltezo.CityScene;
 import com.soltezo.SceneManager;
 import com.soltezo.WorldMap;
@@ -161,6 +162,11 @@ public final class CommandDispatcher {
                 break;
             case senceCity:
                 handler.setCallback(CityScene.fromStream(stream));
+                break;
+            // A copy map, which SceneManager.enterScene 2 and 3 take as the scene.
+            case senceCopy:
+            case senceHeroCopy:
+                handler.setCallback(BattleScene.fromStream(stream));
                 break;
             case senceCopyList:
                 InstanceForm.loadConfig(stream);
@@ -309,9 +315,10 @@ public final class CommandDispatcher {
                 MeridiansForm.readMeridiansType(stream);
                 break;
             case buyItem:
-                // The purchase message is set before the item data is read.
-                GameManager.getInstance().setOverlayText("购买成功");
+                // Only a purchase made (result 0) is told as bought; a refusal keeps the server's text.
                 handler.setStage(stream);
+                if (handler.getStage() == 0)
+                    GameManager.getInstance().setOverlayText("购买成功");
                 break;
             case godOfWealthInfo:
                 SessionState.readCounts(stream);

@@ -1,5 +1,7 @@
 package com.solromex;
 
+import com.raltaria.Animation;
+
 import java.util.Random;
 
 public final class Patroller extends Sprite {
@@ -19,6 +21,17 @@ public final class Patroller extends Sprite {
     private int tick;
     public int threshold;
 
+    /** Stands at x, y (pixels) and walks a box width by height around that spot. */
+    public Patroller(Animation view, int x, int y, int width, int height) {
+        this.view = view;
+        setPosition(x * 100, y * 100);
+        this.minX = x - width / 2;
+        this.maxX = x + width / 2;
+        this.minY = y - height / 2;
+        this.maxY = y + height / 2;
+        this.active = true;
+    }
+
     /**
      * Moves only on ticks where tick % 40 exceeds threshold. With threshold 30 it moves on ticks
      * 31 to 39 of every 40, 2 px sideways and 3 px vertically per tick. On other ticks it idles
@@ -30,8 +43,8 @@ public final class Patroller extends Sprite {
             // range either way.
             if (this.velY <= (this.minY - this.maxY) / 2) this.movingDown = true;
             if (this.velY >= (this.maxY - this.minY) / 2) this.movingDown = false;
-            if (this.velX <= (this.maxX - this.minX) / 2) this.movingLeft = true;
-            if (this.velX >= (this.minX - this.maxX) / 2) this.movingLeft = false;
+            if (this.velX <= (this.minX - this.maxX) / 2) this.movingLeft = true;
+            if (this.velX >= (this.maxX - this.minX) / 2) this.movingLeft = false;
             if (this.movingLeft)
                 this.view.setAction(5);
             else

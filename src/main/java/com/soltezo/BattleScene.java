@@ -3,6 +3,11 @@ package com.soltezo;
 import android.graphics.Rect;
 
 import com.raltaria.Animation;
+import com.raltaria.AnimationCache;
+import com.app.util.ImageCache;
+import com.galvilin.BattleManager;
+import com.solromex.Sprite;
+import com.weltazo.DataTables;
 import app.render.BitmapImage;
 import app.render.CanvasPainter;
 import com.solromex.Patroller;
@@ -11,6 +16,9 @@ import com.zenvevan.GameCanvas;
 import com.zenvevan.GameManager;
 import com.zenvevan.TouchEvent;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -21,6 +29,8 @@ public final class BattleScene extends MapScene {
     private ArrayList labels;
     private BitmapImage itemImage;
     private ArrayList itemTexts;
+    /** the patrol whose battle is on */
+    private int fighting;
 
     /**
      * Starts a battle: sets canvas state 5, resets the engine and loads the battle on a background
@@ -79,6 +89,7 @@ public final class BattleScene extends MapScene {
                         // makes the patroller chase; otherwise it patrols.
                         if (this.walker.view.isNearby(((Patroller)this.npcs[i]).view, this.mapOffsetX / 100, this.mapOffsetY / 100)) {
                             if (this.walker.view.isInRange(((Patroller)this.npcs[i]).view, this.mapOffsetX / 100, this.mapOffsetY / 100)) {
+                                this.fighting = i;
                                 this.getWalkerScreenX();
                                 n = 1;
                             } else {
@@ -121,7 +132,66 @@ public final class BattleScene extends MapScene {
         }
     }
 
-    protected BattleScene() {
-        super(null, null, null, null, null, null, null);
+    private BattleScene(int bgId, Patroller[] patrols, ArrayList names) {
+        super("/img/sence/copy/" + bgId, new int[0], new int[0], new int[0], new int[0], new int[0], new int[0]);
+        // The copy map starts with no menu open: MapScene opened the city hub.
+        GameManager.getInstance().engine.reset();
+        this.npcs = patrols;
+        this.labels = names;
+        this.itemTexts = new ArrayList();
+        this.backButton = ImageCache.getInstance().getImage("/img/common/back.png");
+        this.itemImage = ImageCache.getInstance().getImage("/img/common/bubble.png");
+    }
+
+    /**
+     * Reads the copy map that senceCopy and senceHeroCopy answer with: int copy id, int background
+     * (/img/sence/copy/<n>), int n, then n patrols {int monster group, int x, int y, int width it
+     * walks}. A patrol's bubble names the first monster of its group. Returns null when reading or
+     * building fails.
+     */
+    public static BattleScene fromStream(InputStream inputStream) {
+        BattleScene battleScene = null;
+        DataInputStream in = new DataInputStream(new BufferedInputStream(inputStream));
+        try {
+            in.readInt();
+            int bgId = in.readInt();
+            Patroller[] patrols = new Patroller[in.readInt()];
+            ArrayList names = new ArrayList();
+            for (int i = 0; i < patrols.length; ++i) {
+                int group = in.readInt();
+                int x = in.readInt();
+                int y = in.readInt();
+                patrols[i] = new Patroller(AnimationCache.getInstance().getAnimation("" + group, 1), x, y, in.readInt(), 20);
+                names.add(DataTables.getInstance().getMonster(DataTables.getInstance().getMonsterGroup(group).getItems()[0]).getMonsterName());
+            }
+            battleScene = new BattleScene(bgId, patrols, names);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return battleScene;
+    }
+
+    /**
+     * A battle won drops the patrol that started it and the map comes back; a battle lost leaves
+     * the copy as the back button does.
+     */
+    @Override
+    protected final void endBattle() {
+        if (BattleManager.hasReplay) {
+            Sprite[] left = new Sprite[this.npcs.length - 1];
+            for (int i = 0, j = 0; i < this.npcs.length; ++i) {
+                if (i != this.fighting) {
+                    left[j++] = this.npcs[i];
+                }
+            }
+            this.npcs = left;
+            this.labels.remove(this.fighting);
+            super.endBattle();
+            GameCanvas.instance.setState((byte)4);
+        } else {
+            GameCanvas.instance.setState((byte)2);
+            super.endBattle();
+            new Thread(new BattleExitTask(this)).start();
+        }
     }
 }

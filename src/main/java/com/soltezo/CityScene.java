@@ -169,8 +169,8 @@ public final class CityScene extends MapScene {
                 int n4 = stamina > 200 ? 200 : stamina;
                 canvasPainter.drawImageAligned(this.barRightImage, 135, 63, 0);
                 // The bar spans x 135 to 293 (158 px). The middle piece is stretched to fill the
-                // space between the end caps.
-                canvasPainter.drawImageScaled(this.barLeftImage, 0, 135 + this.barLeftImage.getWidth(), 63, (float)(158 - this.barLeftImage.getHeight() * 2) / (float)this.barLeftImage.getWidth(), 1.0f);
+                // space between the end caps (barRightImage, drawn at both ends).
+                canvasPainter.drawImageScaled(this.barLeftImage, 0, 135 + this.barRightImage.getWidth(), 63, (float)(158 - this.barRightImage.getWidth() * 2) / (float)this.barLeftImage.getWidth(), 1.0f);
                 canvasPainter.drawImageScaled(this.barRightImage, 2, 293 - this.barRightImage.getWidth(), 63, 1.0f, 1.0f);
                 // Fill fraction of the middle span; for example, stamina 100 gives 0.5.
                 float f = (float)n4 / 200.0f;

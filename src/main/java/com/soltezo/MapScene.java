@@ -368,6 +368,9 @@ public class MapScene {
                 break;
             case 1:
                 overlay.draw(dc);
+                if (overlay.battleOver) {
+                    endBattle();
+                }
                 break;
             case 2:
                 if (cutscene != null) {
@@ -376,6 +379,11 @@ public class MapScene {
                 }
                 break;
         }
+    }
+
+    /** The battle over, the map comes back. */
+    protected void endBattle() {
+        setState((byte) 0);
     }
 
     public final void setOverlay(BattleManager battle) {

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.solromex.PlayerInfo;
+import com.app.util.ImageCache;
 import com.e.forms.WorldForm;
 import com.game.ui.ScrollTextBox;
 import com.weltazo.DataTables;
@@ -175,6 +176,8 @@ public final class RouteHint {
 	}
 
 	public final void draw(CanvasPainter drawer) {
+		// Taken from the cache on each draw: GameManager.pauseMedia recycles it on every scene change.
+		routeImage = ImageCache.getInstance().getImage("/img/common/xunlu.png");
 		drawer.drawImageAligned(routeImage,
 				400 - routeImage.getWidth() / 2,
 				240 - routeImage.getHeight()

@@ -18,7 +18,7 @@ final class SceneSwitchTask implements Runnable {
     public final void run() {
         int cityIndex = this.map.findCurrentCityIndex();
         // Passing -1 as the player count makes enterScene skip its default start placement.
-        SceneManager.getInstance().enterScene(1, 0, cityIndex, -1);
+        SceneManager.getInstance().enterScene(1, 0, this.map.cityIds[cityIndex], -1);
         MapScene scene = SceneManager.getInstance().getScene();
         scene.walkTo(this.map.walker.homeX, this.map.walker.homeY);
         this.map.walker.resetHome();

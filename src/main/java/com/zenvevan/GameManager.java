@@ -300,7 +300,9 @@ public final class GameManager {
 				touchHandler.onPointerPressed(event);
 				return;
 			case 2:
-				currentScene.handleClick(event.getScreenX(), event.getScreenY());
+				// A tap on a panel open over the page (a notice, the start menu) is the panel's only.
+				if (!engine.isDirty())
+					currentScene.handleClick(event.getScreenX(), event.getScreenY());
 				return;
 			case 6:
 				touchHandler.onPointerPressed(event);

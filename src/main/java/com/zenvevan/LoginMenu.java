@@ -714,6 +714,7 @@ public final class LoginMenu {
 					g.drawImageAligned(tabMarks[i], x - 10, y - 10, 0);
 				}
 			}
+			ScrollTextBox.drawLines(g, noticeLines, extraPosition.x, extraPosition.y, 20);
 			break;
 		case 4: 
 		

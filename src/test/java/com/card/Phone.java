@@ -2,20 +2,25 @@ package com.card;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.game.ui.Container;
+import com.game.ui.ScrollTextBox;
 import com.zenvevan.GameCanvas;
 import com.zenvevan.GameManager;
 import com.zenvevan.KEditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -25,18 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.GameServer;
+import stub.World;
 
 /** Runs the program as on a phone: the stand-in server, GameMIDlet, the screen, and a player's touches. */
 public class Phone {
     public final GameServer server;
     public final GameMIDlet activity;
+    /** The phone's device id (IMEI), which quick login and registration send. */
+    public static final String DEVICE_ID = "860000000000017";
 
     public Phone() {
-        // The phone's player: every sound file plays for a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The phone's player: every sound file plays for ten minutes. (A short one, looping as the music does, makes
+        // Robolectric's player double its queued messages at each loop, until the main looper can't keep up.)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         server = GameServer.start();
         System.setProperty("card.server", server.address());
         activity = Robolectric.buildActivity(GameMIDlet.class).setup().get();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         SurfaceHolder holder = GameCanvas.instance.getHolder();
         for (SurfaceHolder.Callback callback : ((ScreenShadow.FakeSurfaceHolder) holder).getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -94,17 +104,21 @@ public class Phone {
         pause(400);
     }
 
-    /** Puts text into the input field that is shown. */
+    /** Puts text into the input field that is shown (the focused one, i.e. the last tapped, when several are). */
     public void type(String text) {
         View root = activity.getWindow().getDecorView();
+        KEditText field = null;
         for (View view : root.getFocusables(View.FOCUS_FORWARD)) {
-            if (view instanceof KEditText && view.getVisibility() == View.VISIBLE && view.isEnabled()) {
-                ((KEditText) view).setText(text);
-                pause(100);
-                return;
+            if (view instanceof KEditText && view.getVisibility() == View.VISIBLE && view.isEnabled()
+                    && (field == null || view.isFocused())) {
+                field = (KEditText) view;
             }
         }
-        throw new AssertionError("no input field is shown");
+        if (field == null) {
+            throw new AssertionError("no input field is shown");
+        }
+        field.setText(text);
+        pause(100);
     }
 
     public void back() {
@@ -164,6 +178,76 @@ public class Phone {
     public boolean onLoginPage() {
         return GameManager.getInstance().currentScene != null && GameManager.getInstance().state == 2
                 && !GameCanvas.instance.isBusy();
+    }
+
+    /** The text of ScrollTextBox id in the open panel (sub or main) whose tag is tag, or null when none is open. */
+    @SuppressWarnings("unchecked")
+    public String shownText(int tag, int id) throws Exception {
+        Container panel = GameManager.getInstance().engine.getSubPanel();
+        if (panel == null || panel.layer != tag) {
+            panel = GameManager.getInstance().engine.getMainPanel();
+        }
+        if (panel == null || panel.layer != tag) {
+            return null;
+        }
+        Field lines = ScrollTextBox.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        return String.join("", (List<String>) lines.get(panel.findById(id)));
+    }
+
+    /**
+     * What ScrollTextBox id of the open panel whose tag is tag shows, colour markup left out: its wrapped lines joined,
+     * else its plain text; null when no such panel is open.
+     */
+    public String plainText(int tag, int id) {
+        Container panel = GameManager.getInstance().engine.getSubPanel();
+        if (panel == null || panel.layer != tag) {
+            panel = GameManager.getInstance().engine.getMainPanel();
+        }
+        if (panel == null || panel.layer != tag) {
+            return null;
+        }
+        String lines;
+        try {
+            lines = shownText(tag, id);
+        } catch (Exception noLines) {
+            lines = "";
+        }
+        return (lines.isEmpty() ? ((ScrollTextBox) panel.findById(id)).text : lines).replaceAll("&[^&]*&", "");
+    }
+
+    /** The text rising over the screen (GameManager.setOverlayText), or null when none is. */
+    public String risingText() throws Exception {
+        Field text = GameManager.class.getDeclaredField("pendingText");
+        text.setAccessible(true);
+        return (String) text.get(GameManager.getInstance());
+    }
+
+    /** The text of the notice (-69) shown, or null when none is. */
+    public String notice() throws Exception {
+        return shownText(-69, 1);
+    }
+
+    /**
+     * Quick login with a fresh role into the city, then taps through the guide that shows there (on its sprite);
+     * returns the role.
+     */
+    public World.Role enterCity() {
+        until(this::onLoginPage, 120000);
+        tap(450, 392);
+        pause(1500);
+        tap(608, 415);
+        until(() -> GameManager.getInstance().state == 4 && GameManager.getInstance().gameData.getScene() != null, 30000);
+        pause(2000);
+        skipGuide();
+        return server.world.roles.get(GameMIDlet.roleId);
+    }
+
+    /** Taps through the guide shown, if any (its sprite sits at the bottom right, above the shortcut bar). */
+    public void skipGuide() {
+        for (int i = 0; i < 10 && GameManager.isStageActive(); i++) {
+            tap(650, 300);
+        }
     }
 
     public void play(File script) throws Exception {

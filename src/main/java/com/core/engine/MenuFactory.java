@@ -20,6 +20,21 @@ import com.ui.form.ResultForm;
 import com.ui.form.SoundToggleForm;
 import com.ui.form.common.FortuneConfigForm;
 import com.game.forms.StatusPanel;
+import com.game.forms.ArcanumForm;
+import com.game.forms.InfoPanel;
+import com.game.forms.ItemPanel;
+import com.game.forms.ItemShopForm;
+import com.game.forms.MeridiansForm;
+import com.game.forms.PersonInfoForm;
+import com.game.forms.TradePanel;
+import com.game.forms.ArenaForm;
+import com.game.forms.GoldPanel;
+import com.game.forms.GourdPanel;
+import com.game.forms.PartnerForm;
+import com.game.forms.PartnerRewardForm;
+import com.game.forms.TaskForm;
+import com.game.forms.VipForm;
+import com.ui.form.HoroscopePage;
 import com.game.ui.Container;
 import com.game.ui.SelectorPanel;
 import com.soltezo.SceneManager;
@@ -164,6 +179,67 @@ public final class MenuFactory {
                 break;
             case -69:
                 activeBehavior = new ResultForm();
+                break;
+            // The com.game forms and HoroscopePage: -16 to -19 and -24 are free tags the hub links to.
+            case -2:
+            case -12:
+                activeBehavior = new VipForm();
+                break;
+            case -15:
+                activeBehavior = new PartnerRewardForm();
+                break;
+            case -16:
+                activeBehavior = new PartnerForm();
+                break;
+            case -17:
+                activeBehavior = new ArenaForm();
+                break;
+            case -18:
+                activeBehavior = new com.game.forms.InstanceForm();
+                break;
+            case -19:
+                activeBehavior = new com.game.forms.EmbattleForm();
+                break;
+            case -21:
+            case -27:
+                activeBehavior = new TaskForm();
+                break;
+            case -24:
+                activeBehavior = new HoroscopePage();
+                break;
+            case -38:
+            case -39:
+                activeBehavior = new GoldPanel();
+                break;
+            case -59:
+            case -60:
+                activeBehavior = new GourdPanel();
+                break;
+            // The bag, shop, arcanum and meridian forms of com.game: -25 (role sheet) and -26 (shop) are free tags
+            // the hub links to.
+            case -9:
+                activeBehavior = new TradePanel();
+                break;
+            case -11:
+                activeBehavior = new InfoPanel();
+                break;
+            case -23:
+                activeBehavior = new ItemPanel();
+                break;
+            case -25:
+                activeBehavior = new PersonInfoForm();
+                break;
+            case -26:
+                activeBehavior = new ItemShopForm();
+                break;
+            case -47:
+            case -48:
+            case -65:
+                activeBehavior = new ArcanumForm();
+                break;
+            case -53:
+            case -54:
+                activeBehavior = new MeridiansForm();
                 break;
         }
         if (activeBehavior != null) {

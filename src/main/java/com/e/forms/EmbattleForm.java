@@ -372,8 +372,8 @@ public final class EmbattleForm extends MenuPanel {
               } else {
                 // 调阵
                 if (manager.getMainPanel() != null) {
-                  // Move within the grid: the two cards swap positions locally, and an empty
-                  // target simply takes the card.
+                  // Move within the grid: once the server placed it (mode 2), the two cards swap
+                  // positions locally, and an empty target simply takes the card.
                   slot = toSlotIndex(targetSlot);
                   GameManager.sendRequest(ServerTarget.embattle,
                       CommandName.embattle,
@@ -381,12 +381,14 @@ public final class EmbattleForm extends MenuPanel {
                       Integer.valueOf(slot),
                       Integer.valueOf(group),
                       Integer.valueOf(sourceCard.id));
-                  if (targetCard != null) {
-                    targetCard.type = toSlotIndex(sourceSlot);
+                  if (embattleMode == 2) {
+                    if (targetCard != null) {
+                      targetCard.type = toSlotIndex(sourceSlot);
+                    }
+                    sourceCard.type = toSlotIndex(targetSlot);
+                    refreshWaitPanel();
+                    refreshReserveCards();
                   }
-                  sourceCard.type = toSlotIndex(targetSlot);
-                  refreshWaitPanel();
-                  refreshReserveCards();
                 }
               }
             }

@@ -144,8 +144,11 @@ public final class InstanceForm extends MenuPanel {
     // its old value.
     if (player.maxLevel >= 5) {
       Carousel carousel = (Carousel) manager.getSubPanel().findById(1);
-      // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15, which
-      // must be below cardIds.length.
+      // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15. A cell
+      // past cardIds (a copy not open yet, drawn with the unknown icon) does nothing.
+      if (carousel.getCurrentPage() * 6 + value >= cardIds.length) {
+        return;
+      }
       slotIndex = carousel.getCurrentPage() * 6 + value;
 
       int cardId = cardIds[slotIndex];
@@ -162,7 +165,7 @@ public final class InstanceForm extends MenuPanel {
           + copyDef.getMinLevel() + "#";
       info += "&0xffff00&\u5386\u7EC3\u5956\u52B1\uFF1A&0xffffff&"
           + copyDef.getTimeLimit() + "#";
-      if (copyDef.getDropNames() != "") {
+      if (!copyDef.getDropNames().equals("")) {
         info += "&0xffff00&\u6389\u843D\u7269\u54C1\uFF1A&0xffffff&"
             + copyDef.getDropNames() + "#";
       }

@@ -83,6 +83,8 @@ public final class LuckyBuyForm extends MenuPanel {
 				GameManager.processResponse();
 				OptionalValue result = config.getInfo();
 				if (result.type == 0) {
+					// The server took the draw's gold: the gold shown is refreshed.
+					GameManager.refreshRoleState();
 					this.lastBoughtIndex = result.value;
 					profession = resources.getProfessional(this.lastBoughtIndex);
 					BitmapImage cardIcon = CardView.createCardIcon(this.lastBoughtIndex, 1);

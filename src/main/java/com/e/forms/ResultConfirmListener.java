@@ -9,7 +9,7 @@ final class ResultConfirmListener implements MenuCallback {
 	public final void onMenuSelect(int i) {
 		GameManager.getInstance().engine.reset();
 		// battleWon was set before this dialog opened. Only a won battle leads to the reward
-		// dialog.
+		// dialog; any other result goes straight back to the world.
 		if (InstanceForm.battleWon) {
 		  // 任务奖励
 			GameManager.showChoiceDialog(
@@ -18,6 +18,8 @@ final class ResultConfirmListener implements MenuCallback {
 					"\u4EFB\u52A1\u5956\u52B1\uFF1A#"
 							+ InstanceForm.stage.getRewardTextSpaced(),
 					new String[] { "\u786E\u5B9A" });
+		} else {
+			new NpcMoveListener().onMenuSelect(i);
 		}
 	}
 }

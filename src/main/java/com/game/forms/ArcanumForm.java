@@ -162,10 +162,13 @@ public final class ArcanumForm extends MenuPanel {
 
     /**
      * Needs selectedItem, which onAction sets before it shows the sell alert. Sends the item's
-     * slot position, then restores the menu that onAction saved.
+     * slot position and its list (1 main, 2 vice, 3 worn, with the shaman's group id), then
+     * restores the menu that onAction saved.
      */
     public final void sellSelected() {
-        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(this.player.getUid()), Integer.valueOf(selectedItem.level), Integer.valueOf(1));
+        int list = equippedList.contains(selectedItem) ? 1 : bagList.contains(selectedItem) ? 2 : 3;
+        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(this.player.getUid()), Integer.valueOf(selectedItem.level), Integer.valueOf(list),
+                Integer.valueOf(list == 3 ? shamanEquipments[wearPanel.getCurrentPage()].id : 0));
         MenuManager.instance.closeSubMenu();
         MenuFactory.instance.restoreCurrent();
     }
@@ -343,20 +346,16 @@ public final class ArcanumForm extends MenuPanel {
 
     /**
      * A reply of 1 means sold. The copper credited is selectedItem.hp, the same value shown as the
-     * sale price in the alert.
+     * sale price in the alert. The sold item leaves whichever list holds it.
      */
     public static void readSellResult(DataInputStream dis) {
         try {
             if (dis.readInt() == 1) {
                 SceneManager.getInstance().walker.coins += selectedItem.hp;
-                Troop toRemove = null;
-                // Only equippedList is scanned. If several entries share the position, the last
-                // match is kept.
-                for (int i = 0; i < equippedList.size(); ++i) {
-                    toRemove = (((Troop) equippedList.get(i)).level == selectedItem.level) ? (Troop) equippedList.get(i) : toRemove;
-                }
-                if (toRemove != null) {
-                    equippedList.remove(toRemove);
+                if (!equippedList.remove(selectedItem) && !bagList.remove(selectedItem) && shamanEquipments != null) {
+                    for (int i = 0; i < shamanEquipments.length; ++i) {
+                        shamanEquipments[i].troops.remove(selectedItem);
+                    }
                 }
                 needRefresh = true;
             }

@@ -26,8 +26,9 @@ import com.app.util.ImageCache;
 import java.util.ArrayList;
 
 /**
- * Arena screen. arenaData is taken from GameSession.getBattle() at load. Its money field acts as the remaining
- * cooldown, counted down by one each second in touchItem.
+ * Arena screen. arenaData is taken from GameSession.getBattle(), which the athleticsInfo request at
+ * load fills. Its money field acts as the remaining cooldown, counted down by one each second in
+ * touchItem.
  */
 public final class ArenaForm extends MenuPanel {
     private Record selectedOpponent;
@@ -143,6 +144,7 @@ public final class ArenaForm extends MenuPanel {
     @Override
     public final void loadItem(Container container) {
         SelectorPanel panel = (SelectorPanel) container;
+        GameManager.sendRequest(ServerTarget.athletics, CommandName.athleticsInfo, Integer.valueOf(this.player.getUid()));
         this.arenaData = this.config.getBattle();
         if (this.arenaData != null) {
             ((ScrollTextBox)panel.findById(4)).setText(this.player.name);

@@ -283,6 +283,8 @@ public final class EmbattleForm extends MenuPanel {
 
 	@Override
 	public void loadItem(final Container form) {
+		// The lists come from the embattleAttr reply.
+		GameManager.sendRequest(ServerTarget.embattle, CommandName.embattleAttr, this.player.getUid());
 		refreshSlotIcons();
 		refreshSlots();
 	}

@@ -125,7 +125,9 @@ public final class InfoPanel extends MenuPanel {
       // and other modes, including 0, do nothing.
       switch(mode) {
       case 1:
-         ((ItemShopForm)MenuFactory.instance.peekSavedBehavior()).subForm.handleSlotAction(action);
+         // The bag raising mode 1 is the shop's, or the role sheet's when it forwards action 116.
+         MenuPanel saved = MenuFactory.instance.peekSavedBehavior();
+         (saved instanceof PersonInfoForm ? ((PersonInfoForm)saved).bagForm : ((ItemShopForm)saved).subForm).handleSlotAction(action);
          break;
       case 2:
          ((ItemShopForm)MenuFactory.instance.peekSavedBehavior()).buySelected();

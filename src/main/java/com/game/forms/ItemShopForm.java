@@ -37,6 +37,19 @@ public final class ItemShopForm extends MenuPanel {
 		this.items = new ArrayList();
 	}
 
+	/**
+	 * The NPC the player stands at, whose reward (the npc reply) names the shop. The card city has
+	 * no NPC sprites, so there the hub's shop link opens the general store, shop 1.
+	 */
+	public static Reward shopNpc() {
+		Reward npc = SceneManager.getInstance().findPlayerNpc();
+		if (npc == null) {
+			npc = new Reward();
+			npc.rewardId = 1;
+		}
+		return npc;
+	}
+
 	private void showBuyConfirm(int index) {
 		GameRecord item = (GameRecord)this.items.get(index);
 		// 61166441 is the currency code of copper-priced shops
@@ -129,7 +142,7 @@ public final class ItemShopForm extends MenuPanel {
 
 	@Override
 	public final void loadItem(Container container) {
-		this.shopInfo = SceneManager.getInstance().findPlayerNpc();
+		this.shopInfo = shopNpc();
 		SelectorPanel panel = (SelectorPanel)container;
 		this.shopData = this.resources.getShop(this.shopInfo.rewardId);
 		Shop shop = this.shopData;

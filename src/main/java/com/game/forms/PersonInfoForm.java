@@ -39,7 +39,7 @@ public final class PersonInfoForm extends MenuPanel {
 	private NetData.PersonInfos partnerInfo;
 	private int selectedIndex;
 	private Carousel equipGrid;
-	private PackageForm bagForm;
+	PackageForm bagForm;
 	/**
 	 * Worn-slot index 0..5 maps to the code stored in a worn requirement's value. Indexes outside
 	 * 0..5 throw.

@@ -6,7 +6,7 @@ import com.game.ui.ScrollTextBox;
 
 public final class StatusPanel extends MenuPanel {
    /**
-    * Read on every load; while false, only the white colour prefix is written.
+    * Read on every load: true shows the help text, false the about text.
     */
    public static boolean showCurrent = false;
 
@@ -25,8 +25,8 @@ public final class StatusPanel extends MenuPanel {
    @Override
    public final void loadItem(Container container) {
       ScrollTextBox textBox = (ScrollTextBox)container.findById(2);
-      // Catalog.getCurrent() is read only when showCurrent is set.
-      String text = showCurrent?resources.getCmcc().help:"";
+      // Help when showCurrent is set, else about.
+      String text = showCurrent?resources.getCmcc().help:resources.getCmcc().about;
       textBox.setText("");
       textBox.setWrappedText("&0xffffff&" + text);
    }

@@ -12,7 +12,6 @@ import com.weltazo.Shop;
 import com.net.GameSession;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
-import com.soltezo.SceneManager;
 import com.solromex.Reward;
 
 /**
@@ -47,8 +46,8 @@ public final class TradePanel extends MenuPanel {
          // Confirmed: run the action chosen by the current mode.
          switch(mode) {
          case 0:
-            // Mode 0 takes the shop from the reward of the player NPC found by SceneManager.
-            Reward reward = SceneManager.getInstance().findPlayerNpc();
+            // Mode 0 takes the shop from the reward of the player's NPC.
+            Reward reward = ItemShopForm.shopNpc();
             Shop shop = this.resources.getShop(reward.rewardId);
             PackageForm.setPendingItem(item);
             GameManager.sendRequest(ServerTarget.buySell, CommandName.buy, new Object[]{this.player.getUid(), Integer.valueOf(shop.getKey()), Integer.valueOf(shop.getStock()), Integer.valueOf(item.getKey())});

@@ -94,7 +94,6 @@ public final class HoroscopePage extends BaseFortunePage {
 	private static int rankStart = 0;
 	private static int rankOver = 0;
 	private static RoleInfo info;
-	private int goldCount;
 
 	@Override
 	public final void refresh() {
@@ -136,7 +135,7 @@ public final class HoroscopePage extends BaseFortunePage {
 					localStringBuilder
 							.append(constellations[j].name)
 							.append("(")
-							.append(goldCount)
+							.append(constellations[j].attrs[0].silverPiece)
 							.append("黄金)#")
 							.append(constellations[j].attrs[0].attrName)
 							.append(":+")

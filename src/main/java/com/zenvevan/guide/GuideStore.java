@@ -13,7 +13,9 @@ import java.util.ArrayList;
  */
 public final class GuideStore {
     private static GuideStore instance;
-    private static final String guidePath = "version/guid/" + GameMIDlet.roleId + ".version";
+    /** the role this progress belongs to, taken when the store is made */
+    private final int roleId = GameMIDlet.roleId;
+    private final String guidePath = "version/guid/" + roleId + ".version";
     private ArrayList steps = new ArrayList();
 
     private GuideStore() {
@@ -37,8 +39,9 @@ public final class GuideStore {
         this.steps = VersionStore.readVersionList(GameMIDlet.root + guidePath);
     }
 
+    /** A role other than the store's (after a return to login) gets its own store. */
     public static GuideStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.roleId != GameMIDlet.roleId) {
             instance = new GuideStore();
         }
         return instance;

@@ -26,6 +26,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 	public Carousel list;
 	private int page;
 	private int selection;
+	private Container form;
 
 	public abstract void refresh();
 
@@ -53,6 +54,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 
 	@Override
 	public final void loadItem(Container scrollLock) {
+		this.form = scrollLock;
 		this.list = ((Carousel) ((SelectorPanel) scrollLock).findById(1));
 
 		// Must come before layoutItems, which sizes the list from labels.length.
@@ -123,10 +125,9 @@ public abstract class BaseFortunePage extends MenuPanel {
 	}
 
 	/**
-	 * Repeats the form's current selection, then restores the remembered page.
+	 * Rebuilds the list from the page's data, back on the remembered page.
 	 */
 	public final void reload() {
-		onSelect(getSelection());
-		this.list.setCurrentPage(this.page);
+		loadItem(this.form);
 	}
 }

@@ -1,0 +1,51 @@
+package com.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solromex.CardView;
+import com.solromex.PlayerInfo;
+import com.soltezo.CityScene;
+import com.soltezo.SceneManager;
+import com.soltezo.SceneState;
+import com.zenvevan.GameManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.World;
+
+/**
+ * J07: entering the game shows the city board: the role's cards in their slots, name, level, coins, gold and stamina as
+ * the server has them, the stamina bar, the shortcut bar, and the hub (-8) open beside them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenShadow.class, qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CityTest {
+    @Test
+    public void enterTheCity() throws Exception {
+        Phone phone = new Phone();
+        World.Role role = phone.enterCity();
+
+        assertTrue(SceneManager.getInstance().getScene() instanceof CityScene);
+        PlayerInfo walker = SceneManager.getInstance().walker;
+        assertEquals(role.name, walker.name);
+        assertEquals(role.level, walker.level);
+        assertEquals(role.coins, walker.coins);
+        assertEquals(role.gold, walker.power);
+        assertEquals(role.stamina, walker.maxLevel);
+        assertEquals(role.cards.size(), SceneState.cardList.size());
+        CardView centre = (CardView) SceneState.cardList.get(0);
+        assertEquals(role.cards.get(0).profession, centre.originX);
+        assertEquals(role.cards.get(0).level, centre.cost);
+
+        assertEquals(-8, GameManager.getInstance().engine.getMainPanel().layer); // the hub, MenuEventHandler
+        // the stamina frame reaches its right cap (x 287), past the part the fill covers at 100/200
+        assertEquals(0xff303030, ScreenShadow.SCREEN.getPixel(280, 70));
+        phone.server.stop();
+    }
+}
