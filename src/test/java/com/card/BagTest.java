@@ -80,6 +80,10 @@ public class BagTest {
         assertEquals(role.coins, SceneManager.getInstance().walker.coins);
         phone.tap(476, 372); // tidy
         assertEquals(1, role.bag.size());
+        engine.factory.execCustomAction(0, 116, 0); // the shop bag's action on the sheet: its dialog sells from here
+        phone.tap(400, 388);
+        assertEquals(-9, engine.getSubPanel().layer);
+        phone.tap(500, 302);
 
         phone.drag(300, 120, 40, 120); // the partner's page: 离队
         phone.tap(76, 448);

@@ -58,6 +58,7 @@ public abstract class SessionState extends MenuPanel {
 	public static void readXianqi(DataInputStream packetStream) {
 		xianqi = NetReader.readInt(packetStream);
 		System.out.println(" Xianqi="+xianqi);
+		dataReady = true;
 	}
 	public static void readRoleType(DataInputStream packetStream){
 		rType = NetReader.readInt(packetStream);
