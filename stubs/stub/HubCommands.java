@@ -1,7 +1,8 @@
 // Stands in for the game server's commands behind the city hub (MenuEventHandler): the card draw (buySell/buy of
-// kind 2), the world's copies and their battles (npc/quests, sence/senceCopyList, battle/battle, npc/submitTask),
-// training (strengthen), meditation (taoist), sublimation (watchingChess), praying (godOfWealth) and refining gold
-// (clickGold). Going into a copy (sence/senceCopy) is PanelCommands.senceCopy's, shared with the copy maps.
+// kind 2, which BagCommands.buy hands here), the world's copies and their battles (npc/quests, sence/senceCopyList,
+// battle/battle, npc/submitTask), training (strengthen), meditation (taoist), sublimation (watchingChess), praying
+// (godOfWealth) and refining gold (clickGold). Going into a copy (sence/senceCopy) is PanelCommands.senceCopy's,
+// shared with the copy maps.
 // Shared with other forms: PartnerForm's invite sends the same buy of kind 2; GoldPanel sends the same clickGold
 // commands; the copy map's patrols (BattleLoader) send the same battle/battle. Extend these methods for those
 // rather than registering the names again.
@@ -32,7 +33,6 @@ final class HubCommands {
     }
 
     static void register(GameServer s) {
-        s.on("buy", HubCommands::buy);
         s.on("quests", HubCommands::quests);
         s.on("senceCopyList", HubCommands::senceCopyList);
         s.on("battle", HubCommands::battle);

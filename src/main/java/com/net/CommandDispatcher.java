@@ -83,8 +83,9 @@ public final class CommandDispatcher {
         } else {
             text = NetReader.readString(stream);
             System.out.println("SocketClient.sendCommand()TEXT::" + text);
-            // Text containing DEBUGINFO is only logged and never shown to the player.
-            if (!text.contains("DEBUGINFO")) {
+            // Text containing DEBUGINFO is only logged and never shown to the player. An empty text
+            // shows nothing, and so leaves the text a form has just set rising.
+            if (!text.isEmpty() && !text.contains("DEBUGINFO")) {
                 GameManager.getInstance().setOverlayText(text);
             }
         }

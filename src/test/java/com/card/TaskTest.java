@@ -7,6 +7,7 @@ import com.core.engine.MenuManager;
 import com.soltezo.BattleScene;
 import com.soltezo.CityScene;
 import com.soltezo.SceneManager;
+import com.zenvevan.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,7 @@ public class TaskTest {
         phone.tap(572, 332); // follow the side task: its giver is in Luoyang
         assertTrue(scenes.getWorldMap() != null);
         phone.until(() -> scenes.getScene() instanceof CityScene && role.cityId == 2, 30000);
+        phone.until(() -> GameCanvas.instance.getState() == 4, 10000); // Luoyang shows
         assertEquals(2, scenes.walker.getMarker());
         phone.server.stop();
     }
