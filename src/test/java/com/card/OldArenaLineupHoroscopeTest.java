@@ -40,8 +40,10 @@ public class OldArenaLineupHoroscopeTest {
         phone.tap(508, 70);
         assertEquals(-19, MenuManager.instance.getMainPanel().layer);
         World.Card partner = role.cards.get(1);
+        phone.until(() -> SceneManager.getInstance().walker.buffs != null && !SceneManager.getInstance().walker.buffs.isEmpty(), 10000);
+        phone.pause(1000); // the form lays its cards out
         phone.drag(60, 80, 465, 213); // the waiting card onto grid cell 3: position 2
-        assertEquals(2, partner.position);
+        phone.until(() -> partner.position == 2, 10000);
 
         phone.tap(706, 36);
         phone.tap(425, 70);
