@@ -168,6 +168,9 @@ public class Phone {
             case "back":
                 back();
                 break;
+            case "guide":
+                skipGuide();
+                break;
             default:
                 throw new IllegalArgumentException("unknown script line: " + line);
             }
