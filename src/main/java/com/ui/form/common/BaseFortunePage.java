@@ -25,7 +25,6 @@ public abstract class BaseFortunePage extends MenuPanel {
 	public String[] values;
 	public Carousel list;
 	private int page;
-	private int selection;
 	private Container form;
 
 	public abstract void refresh();
@@ -41,15 +40,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 		// Remembered so loadItem and reload return to the same page.
 		this.page = this.list.getCurrentPage();
 		// three entries per page
-		this.selection = this.list.getCurrentPage() * 3 + j;
-		onSelect(this.selection);
-	}
-
-	/**
-	 * The index last passed to onSelect from a tap.
-	 */
-	public final int getSelection() {
-		return this.selection;
+		onSelect(this.list.getCurrentPage() * 3 + j);
 	}
 
 	@Override
