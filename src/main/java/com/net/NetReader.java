@@ -1,6 +1,8 @@
 package com.net;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
 
 public final class NetReader {
 public static int readInt(DataInputStream in)
@@ -29,6 +31,7 @@ public static int[] readIntArray(DataInputStream in)
 	int[] arr=null;
 	try {
 		int count = in.readInt();
+		if (count > in.available() / 4) throw new EOFException();
         arr= new int[count];
 		for (int i = 0; i < count; i++) {
 			arr[i] = in.readInt();
@@ -46,8 +49,9 @@ public static String readString(DataInputStream in)
 	String string=null;
 	try {
 		int length = in.readInt();
+		if (length > in.available()) throw new EOFException();
         byte[] data = new byte[length];
-        in.read(data, 0, length);
+        in.readFully(data);
         string=new String(data);
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -72,12 +76,14 @@ public static boolean[] readBooleanArray(DataInputStream in)
 	boolean[] arr = null;
 	try {
 		int count = in.readInt();
+		if (count > in.available()) throw new EOFException();
 		arr = new boolean[count];
     for (int i = 0; i < count; i++) {
-    	arr[i]=readBoolean(in);
+    	arr[i]=readByte(in)==1;
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+		arr=null;
 	}
 	return arr;
 	
@@ -87,24 +93,20 @@ public static byte[] readByteArray(DataInputStream in)
 	byte[] arr = null;
 	try {
 		int count = in.readInt();
+		if (count > in.available()) throw new EOFException();
 		arr = new byte[count];
    for (int i = 0; i < count; i++) {
 		arr[i]=readByte(in);
 	}
 	} catch (Exception e) {
 		e.printStackTrace();
+		arr=null;
 	}
 	return arr;
 	
 }
 
-private static byte readByte(DataInputStream in) {
-	byte b=-1;
-	try {
-		b=in.readByte();
-	} catch (Exception e) {
-		e.printStackTrace();
-	}
-    return b;
+private static byte readByte(DataInputStream in) throws IOException {
+	return in.readByte();
 }
 }

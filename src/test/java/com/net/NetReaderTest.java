@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -44,5 +45,23 @@ public class NetReaderTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 5, 1}));
         assertNull(NetReader.readIntArray(in));
         assertEquals(-1, NetReader.readInt(in));
+    }
+
+    @Test
+    public void readsAStringThatArrivesInPieces() {
+        byte[] reply = {0, 0, 0, 3, 'a', 'b', 'c'};
+        DataInputStream in = new DataInputStream(new FilterInputStream(new ByteArrayInputStream(reply)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertEquals("abc", NetReader.readString(in));
+    }
+
+    @Test
+    public void truncatedByteAndBooleanArraysGiveNull() {
+        assertNull(NetReader.readByteArray(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 5, 1}))));
+        assertNull(NetReader.readBooleanArray(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 5, 1}))));
     }
 }
