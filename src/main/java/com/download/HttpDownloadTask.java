@@ -60,16 +60,19 @@ public final class HttpDownloadTask extends DownloadTask {
 						+ existingBytes + "-");
 			}
 			InputStream is = connection.getInputStream();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {// 服务器未续传，则从头下载
+				existingBytes = 0;
+			}
 			int length = connection.getContentLength();
 			System.out.println("DownloadThread.run()" + length);
-			if (length > 0) {
+			if (length != 0) {// 长度未知(-1)时也下载
 				// 设置属性
 				if (existingBytes > 0) { // 判断断点续传
 					totalBytes = length + existingBytes;
 				} else {
 					totalBytes = length;
 				}
-				fileOut = new FileOutputStream(file, true);
+				fileOut = new FileOutputStream(file, existingBytes > 0);
 				byte[] buffer = new byte[bufferSize];
 				while (true) {
 					if (paused) {
@@ -82,15 +85,19 @@ public final class HttpDownloadTask extends DownloadTask {
 						}
 						fileOut.write(buffer, 0, readBytes);
 						existingBytes += readBytes;
-						progress = (int) (existingBytes * 100.0 / totalBytes);
-						statusText = "["
-								+ (existingBytes / 1024 / 1024)
-								+ "M"
-								+ "/"
-								+ (totalBytes / 1024 / 1024) + "M]";
+						if (length > 0) {
+							progress = (int) (existingBytes * 100.0 / totalBytes);
+							statusText = "["
+									+ (existingBytes / 1024 / 1024)
+									+ "M"
+									+ "/"
+									+ (totalBytes / 1024 / 1024) + "M]";
+						}
 					}
 
 				}
+				fileOut.close();
+				is.close();
 				finished = true;
 				System.out.println("Download Finished!");
 				UpdateManager.getInstance().runStep(taskType);
