@@ -123,8 +123,10 @@ public final class ZipUnpackTask extends DownloadTask {
 			UpdateManager.getInstance().runStep(3);
 		} catch (ZipException e) {
 			e.printStackTrace();
+			UpdateManager.getInstance().setMessage("解压资源失败,请退出重试");
 		} catch (IOException e) {
 			e.printStackTrace();
+			UpdateManager.getInstance().setMessage("解压资源失败,请退出重试");
 		}
 	}
 }
