@@ -42,7 +42,7 @@ public final class UpdateManager {
 	private String message = "\u6821\u9a8c\u5ba2\u6237\u7aef\u7248\u672c";
 
 	public UpdateManager() {
-		if (!new File(GameMIDlet.root + "version/resource.version").exists()) {
+		if (VersionStore.readVersionList(GameMIDlet.root + "version/resource.version") == null) {
 			versions.add(new Point4(0, 0, 0, 190101));
 			versions.add(new Point4(1, 0, 0, 190101));
 			VersionStore.writeVersionList(versions, "version/resource.version");

@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -88,7 +89,7 @@ public final class VersionStore {
 		return list1;
 	}
 
-	private void unpackFiles(int numFiles, DataInputStream input) {
+	private void unpackFiles(int numFiles, DataInputStream input) throws IOException {
 		int totalRead = 0;
 		try {
 			for (int i = 0; i < numFiles; i++) {
@@ -103,11 +104,12 @@ public final class VersionStore {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	private static void copyStream(String saveName, DataInputStream r,
-			int size) {
+			int size) throws IOException {
 		try {
 			File file = prepareFile(saveName);
 			DataOutputStream w = new DataOutputStream(new BufferedOutputStream(
@@ -130,6 +132,7 @@ public final class VersionStore {
 			w.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -179,7 +182,7 @@ public final class VersionStore {
 		File versionFile = new File(GameMIDlet.root + "data/version.data");
 		System.out.println("Downloader.downInitResoures()" + versionFile);
 		Log.d("com", versionFile + "");
-		if (versionFile.exists()) { // 有版本文件，下载，参数为版本信息字符串
+		if (readVersionList(versionFile.getPath()) != null) { // 有版本文件，下载，参数为版本信息字符串
 			ArrayList list = new ArrayList();
 			list = readVersionList(GameMIDlet.root + "data/version.data");
 			String cmdString = "";
@@ -231,9 +234,9 @@ public final class VersionStore {
 		} else {
 			local = list;
 		}
-		writeVersionList(local, "data/version.data");
 		try {
 			unpackFiles(totalSize, input);
+			writeVersionList(local, "data/version.data");
 			percent = 100;
 		} catch (Exception e) {
 			e.printStackTrace();
