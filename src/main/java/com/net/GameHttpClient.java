@@ -15,7 +15,7 @@ import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
 
 public final class GameHttpClient
 {
-    public boolean sending;
+    public volatile boolean sending;
     int sentCount;
     
     public GameHttpClient() {
@@ -47,34 +47,39 @@ public final class GameHttpClient
     
     private void transmit(final Protocol.ServerTarget serverTarget, final String command) {
         // Wait until the previous request has finished.
-        while (sending) {
-            Thread.yield();
+        synchronized (this) {
+            while (sending) {
+                Thread.yield();
+            }
+            sending = true;
         }
-        sending = true;
-        if (GameCanvas.instance.getState() != 2 && GameCanvas.instance.getState() != 5 && GameCanvas.instance.getState() != 8) {
-            GameCanvas.instance.setState((byte)1);
+        try {
+            if (GameCanvas.instance.getState() != 2 && GameCanvas.instance.getState() != 5 && GameCanvas.instance.getState() != 8) {
+                GameCanvas.instance.setState((byte)1);
+            }
+            String serverUrl;
+            if (serverTarget == Protocol.ServerTarget.user || serverTarget == Protocol.ServerTarget.update) {
+                serverUrl = "http://" + System.getProperty("card.server", "203.0.113.10:8080") + "/carduser/";
+            }
+            else {
+                serverUrl = "http://" + GameMIDlet.ip + ":" + GameMIDlet.port + "/cardgame/";
+            }
+            final String commandUrl = serverUrl + serverTarget + "?param=";
+            System.out.println("___________________________________________________________________________________________");
+            System.out.println("HttpTest.sendCommand()COMMAND::" + commandUrl + command);
+            final String encodedUrl = commandUrl + Base64Encoder.encode(command.getBytes());
+            final DataInputStream dataInputStream = new DataInputStream(postForStream(encodedUrl));
+            System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
+            ++sentCount;
+            if (!command.startsWith("exit,") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
+                com.net.CommandDispatcher.getInstance().dispatch(command, dataInputStream);
+            }
+        } finally {
+            if (com.zenvevan.GameCanvas.instance.getState() == 1) {
+                com.zenvevan.GameCanvas.instance.setState((byte)3);
+            }
+            sending = false;
         }
-        String serverUrl;
-        if (serverTarget == Protocol.ServerTarget.user || serverTarget == Protocol.ServerTarget.update) {
-            serverUrl = "http://" + System.getProperty("card.server", "203.0.113.10:8080") + "/carduser/";
-        }
-        else {
-            serverUrl = "http://" + GameMIDlet.ip + ":" + GameMIDlet.port + "/cardgame/";
-        }
-        final String commandUrl = serverUrl + serverTarget + "?param=";
-        System.out.println("___________________________________________________________________________________________");
-        System.out.println("HttpTest.sendCommand()COMMAND::" + commandUrl + command);
-        final String encodedUrl = commandUrl + Base64Encoder.encode(command.getBytes());
-        final DataInputStream dataInputStream = new DataInputStream(postForStream(encodedUrl));
-        System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
-        ++sentCount;
-        if (!command.startsWith("exit,") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
-            com.net.CommandDispatcher.getInstance().dispatch(command, dataInputStream);
-        }
-        if (com.zenvevan.GameCanvas.instance.getState() == 1) {
-            com.zenvevan.GameCanvas.instance.setState((byte)3);
-        }
-        sending = false;
     }
     
     public final void send(final Protocol.ServerTarget serverTarget, final Protocol.CommandName commandName, final Object... params) {
