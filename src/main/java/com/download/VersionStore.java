@@ -182,7 +182,7 @@ public final class VersionStore {
 		File versionFile = new File(GameMIDlet.root + "data/version.data");
 		System.out.println("Downloader.downInitResoures()" + versionFile);
 		Log.d("com", versionFile + "");
-		if (readVersionList(versionFile.getPath()) != null) { // 有版本文件，下载，参数为版本信息字符串
+		if (readVersionList(versionFile.getPath()) != null) { // 有可读的版本文件，下载，参数为版本信息字符串
 			ArrayList list = new ArrayList();
 			list = readVersionList(GameMIDlet.root + "data/version.data");
 			String cmdString = "";
@@ -194,7 +194,7 @@ public final class VersionStore {
 			}
 			GameManager.sendRequest(Protocol.ServerTarget.update,
 					Protocol.CommandName.resourcesFile, "all", cmdString);
-		} else { // 无版本文件，下载
+		} else { // 无可读的版本文件，下载
 			GameManager.sendRequest(Protocol.ServerTarget.update,
 					Protocol.CommandName.resourcesFile, "all");
 			System.out.println("Downloader.downInitResoures()");
