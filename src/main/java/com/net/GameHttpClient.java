@@ -53,24 +53,24 @@ public final class GameHttpClient
             }
             sending = true;
         }
+        if (GameCanvas.instance.getState() != 2 && GameCanvas.instance.getState() != 5 && GameCanvas.instance.getState() != 8) {
+            GameCanvas.instance.setState((byte)1);
+        }
+        String serverUrl;
+        if (serverTarget == Protocol.ServerTarget.user || serverTarget == Protocol.ServerTarget.update) {
+            serverUrl = "http://" + System.getProperty("card.server", "203.0.113.10:8080") + "/carduser/";
+        }
+        else {
+            serverUrl = "http://" + GameMIDlet.ip + ":" + GameMIDlet.port + "/cardgame/";
+        }
+        final String commandUrl = serverUrl + serverTarget + "?param=";
+        System.out.println("___________________________________________________________________________________________");
+        System.out.println("HttpTest.sendCommand()COMMAND::" + commandUrl + command);
+        final String encodedUrl = commandUrl + Base64Encoder.encode(command.getBytes());
+        final DataInputStream dataInputStream = new DataInputStream(postForStream(encodedUrl));
+        System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
+        ++sentCount;
         try {
-            if (GameCanvas.instance.getState() != 2 && GameCanvas.instance.getState() != 5 && GameCanvas.instance.getState() != 8) {
-                GameCanvas.instance.setState((byte)1);
-            }
-            String serverUrl;
-            if (serverTarget == Protocol.ServerTarget.user || serverTarget == Protocol.ServerTarget.update) {
-                serverUrl = "http://" + System.getProperty("card.server", "203.0.113.10:8080") + "/carduser/";
-            }
-            else {
-                serverUrl = "http://" + GameMIDlet.ip + ":" + GameMIDlet.port + "/cardgame/";
-            }
-            final String commandUrl = serverUrl + serverTarget + "?param=";
-            System.out.println("___________________________________________________________________________________________");
-            System.out.println("HttpTest.sendCommand()COMMAND::" + commandUrl + command);
-            final String encodedUrl = commandUrl + Base64Encoder.encode(command.getBytes());
-            final DataInputStream dataInputStream = new DataInputStream(postForStream(encodedUrl));
-            System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
-            ++sentCount;
             if (!command.startsWith("exit,") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
                 com.net.CommandDispatcher.getInstance().dispatch(command, dataInputStream);
             }
