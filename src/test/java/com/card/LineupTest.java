@@ -44,6 +44,8 @@ public class LineupTest {
 
         phone.drag(WAIT_X, WAIT_Y, cellX(3), cellY(3));
         assertEquals(2, partner.position);
+        phone.drag(WAIT_X, WAIT_Y, cellX(4), cellY(4)); // onto the hero: nothing is sent, nothing moves
+        assertEquals(1, walker.skills.size());
         phone.drag(cellX(3), cellY(3), cellX(2), cellY(2));
         assertEquals(3, partner.position);
         phone.drag(cellX(2), cellY(2), WAIT_X, WAIT_Y);

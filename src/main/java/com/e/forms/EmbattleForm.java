@@ -304,7 +304,7 @@ public final class EmbattleForm extends MenuPanel {
                           + "\u4e2a");
                 } else {
                   // No request is sent when the target is the card whose id is the role id (the
-                  // leader). Mode 2 still updates the lists below.
+                  // leader), and the lists below stay as they are.
                   if (targetCard == null || targetCard.id != player.getUid()) {
                     slot = toSlotIndex(targetSlot);
 
@@ -317,7 +317,7 @@ public final class EmbattleForm extends MenuPanel {
                   }
 
                   // 布阵管理
-                  if (embattleMode == 2 && group != 0) {
+                  if (embattleMode == 2 && group != 0 && targetCard != player.model) {
                     player.buffs.remove(sourceCard);
                     sourceCard.type = toSlotIndex(targetSlot);
                     player.skills.add(sourceCard);
