@@ -1,6 +1,7 @@
 package com.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvilin.BattleManager;
@@ -37,6 +38,8 @@ public class CopyBattleTest {
         phone.tap(150, 140); // the first city: the main task is taken (npc/quests) and its copies shown
         assertTrue(role.tasks.get(1).accepted);
         assertEquals(-42, GameManager.getInstance().engine.getSubPanel().layer);
+        phone.tap(400, 140); // the second copy, not open yet: nothing
+        assertNull(phone.plainText(-37, 2));
         phone.tap(210, 140); // the first copy: its details
         assertTrue(phone.plainText(-37, 2).startsWith("山贼寨体力消耗：5"));
 
