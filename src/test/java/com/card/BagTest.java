@@ -80,6 +80,11 @@ public class BagTest {
         assertEquals(role.coins, SceneManager.getInstance().walker.coins);
         phone.tap(476, 372); // tidy
         assertEquals(1, role.bag.size());
+        role.bag.add(new World.BagItem(2999, 1)); // an item the catalog lacks, shown by the next tidy: its slot does nothing
+        phone.tap(476, 372);
+        phone.tap(slotX(1), slotY(1));
+        engine.factory.execCustomAction(0, 116, 1);
+        assertNull(engine.getSubPanel());
         engine.factory.execCustomAction(0, 116, 0); // the shop bag's action on the sheet: its dialog sells from here
         phone.tap(400, 388);
         assertEquals(-9, engine.getSubPanel().layer);

@@ -61,7 +61,7 @@ public final class PackageForm extends MenuPanel {
 
 	/**
 	 * The record's group is set to the requirement's slot, so a later sell or use can find the
-	 * slot through getGroup().
+	 * slot through getGroup(). A type missing from the catalog gives null.
 	 */
 	public static GameRecord createItem(NetData.Requirement requirement) {
 		GameRecord grnRecord = DataTables.getInstance().getRecord(requirement.type);
@@ -69,7 +69,9 @@ public final class PackageForm extends MenuPanel {
 			((EquipInfo)grnRecord).setExtraInfo(requirement);
 		}
 
-		grnRecord.setGroup(requirement.value);
+		if (grnRecord != null) {
+			grnRecord.setGroup(requirement.value);
+		}
 		return grnRecord;
 	}
 
@@ -294,7 +296,11 @@ public final class PackageForm extends MenuPanel {
 					((EquipInfo) record).setExtraInfo(requirement);
 				}
 
-				record.setGroup(slotIndex);
+				// A type missing from the catalog gives null, as setPackageForm allows: the slot
+				// shows blank and a tap on it does nothing.
+				if (record != null) {
+					record.setGroup(slotIndex);
+				}
 				return record;
 			}
 		}
