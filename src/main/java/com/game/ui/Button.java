@@ -94,8 +94,12 @@ public final class Button extends ImageComponent {
             return;
         }
 
+        // Without a base image, the pressed image is centred on the component's own size.
         if (pressed && this.image3 != null) {
-            g.drawImageAligned(this.image3, this.left + this.image.getWidth() / 2 - this.image3.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.image3.getHeight() / 2, 0);
+            if (this.image != null)
+                g.drawImageAligned(this.image3, this.left + this.image.getWidth() / 2 - this.image3.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.image3.getHeight() / 2, 0);
+            else
+                g.drawImageAligned(this.image3, this.left + this.width / 2 - this.image3.getWidth() / 2, this.top + this.height / 2 - this.image3.getHeight() / 2, 0);
         }
 
                 // While dragging, the icon is handed to the main panel to draw at the touch point

@@ -109,8 +109,8 @@ public final class Label extends ImageComponent {
                 x = 0;
                 y = 0;
 
-                // If height is unset, the first draw takes it from rightImage.
-                if (height == 0) {
+                // If height is unset, the first draw takes it from rightImage, when there is one.
+                if (height == 0 && rightImage != null) {
                     height = rightImage.getHeight();
                 }
 
