@@ -18,6 +18,7 @@ public final class CanvasPainter {
 
     public CanvasPainter(Canvas canvas) {
         this.paint = new Paint();
+        this.paint.setTextSize((float)this.metrics.getTextSize());
         this.canvas = canvas;
         this.canvas.save();
     }

@@ -20,6 +20,7 @@ public final class SparkleEffect {
 		// Alpha is halved into the top byte, so even frame 0 is only about half opaque.
 		graphics.pushColor((alpha / 2 << 24) | 0xFFFFFF);
 		graphics.drawCircle(posX, posY, 5 + (this.frame * 20 / MAX_FRAMES) / 2);
+		graphics.restoreColor();
 		this.frame++;
 		return frame >= MAX_FRAMES;
 	}
