@@ -106,15 +106,15 @@ public final class HoroscopePage extends BaseFortunePage {
 		if (constellations == null)
 			return;
 
-		// There are always 12 rows. Rows past the received constellations show a locked entry with
-		// its unlock level and a "@" button.
+		// There are always 12 rows. Rows past the received constellations, or whose entry came
+		// without an attribute, show a locked entry with its unlock level and a "@" button.
 		this.labels = new String[12];
 		this.subtitles = new String[12];
 		this.values = new String[12];
 		for (int j = 0; j < 12; j++) {
 			info = resources.getUiFuncCond("33253696" + j);
 			this.labels[j] = (String.valueOf(j + 1));
-			if (j < constellations.length) {
+			if (j < constellations.length && constellations[j].attrs[0] != null) {
 				// While free daily uses remain, the row shows used/total, for example "(1/3次)".
 				// After that it shows a gold cost instead.
 				if (upFateDayNumUsed < upFateDayNum) {
@@ -159,9 +159,9 @@ public final class HoroscopePage extends BaseFortunePage {
 		GameManager.sendRequest(Protocol.ServerTarget.horoscope, Protocol.CommandName.horoscope,
 				Integer.valueOf(player.getUid()), Integer.valueOf(index),
 				Integer.valueOf(0));
-		// Uses ztype and zAttrValue as last stored by loadZodiacData. On 0 it copies the value
-		// into the chosen row locally, asks for the list again and redraws.
-		if ((ztype == 0) && (index < constellations.length)) {
+		// Uses ztype and zAttrValue once loadZodiacData has read this reply. On 0 it copies the
+		// value into the chosen row locally, asks for the list again and redraws.
+		if (dataReady && (ztype == 0) && (index < constellations.length)) {
 			constellations[index].attrs[0].attrValue = zAttrValue;
 			dataReady = false;
 			GameManager.sendRequest(Protocol.ServerTarget.horoscope,
