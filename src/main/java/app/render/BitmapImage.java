@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.zenvevan.GameCanvas;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapImage {
@@ -57,7 +58,13 @@ public final class BitmapImage {
         InputStream stream = GameCanvas.instance.openAsset(path);
         // Returns null when the asset cannot be opened. An undecodable stream gives an image whose
         // sizes read as 0.
-        return stream == null ? null : fromBitmap(BitmapFactory.decodeStream(stream));
+        BitmapImage image = stream == null ? null : fromBitmap(BitmapFactory.decodeStream(stream));
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return image;
     }
 
     public final CanvasPainter createPainter() {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
  */
 public final class PersonInfoForm extends MenuPanel {
 	/**
-	 * Static, so the page is remembered across instances. Label 17 is toggled only when the page
-	 * changes and stays hidden on page 0.
+	 * The page touchItem last saw; each load hides label 17 and sets this to 0 to match. Label 17
+	 * is toggled only when the page changes and stays hidden on page 0.
 	 */
 	public static int lastTabIndex;
 	private NetData.PersonInfos partnerInfo;
@@ -338,6 +338,7 @@ public final class PersonInfoForm extends MenuPanel {
 		}
 
 		((Label) selectorPanel.findById(17)).hide();
+		lastTabIndex = 0;
 		selectorPanel.findById(16);
 	}
 

@@ -42,7 +42,7 @@ public final class Carousel extends ImageComponent {
 				* dotGap
 				+ dotGap / 2;
 		int startX = dotCenterX - totalWidth;
-		startX += pageCount % 2
+		startX -= pageCount % 2
 				* (dotSize + dotGap / 2);
 		for (int i = 0; i < pageCount; i++) {
 			if (i == currentPage) {
