@@ -10,6 +10,8 @@ import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 import com.zenvevan.GameManager;
 
+import java.util.stream.IntStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,8 @@ public class CityTest {
         assertEquals(-8, GameManager.getInstance().engine.getMainPanel().layer); // the hub, MenuEventHandler
         // the stamina frame reaches its right cap (x 287), past the part the fill covers at 100/200
         assertEquals(0xff303030, ScreenShadow.SCREEN.getPixel(280, 70));
+        // the partner card's "Lv 1" is drawn at its painter's text size, 20: it reaches past x 216
+        assertTrue(IntStream.range(0, 560).anyMatch(i -> ScreenShadow.SCREEN.getPixel(216 + i % 20, 196 + i / 20) == 0xffffffff));
         phone.server.stop();
     }
 }
