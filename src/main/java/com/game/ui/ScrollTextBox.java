@@ -35,14 +35,14 @@ public final class ScrollTextBox extends ImageComponent {
 
 	/**
 	 * Line pitch is the current font height plus 5. Width, height and alignment are all passed as
-	 * 0, so every line starts at x and y; the last argument is the font size.
+	 * 0, so every line starts at x and y.
 	 */
 	public static void drawLines(
 			CanvasPainter gc,
 			ArrayList lines,
 			int x,
 			int y,
-			int fontSize) {
+			int align) {
 		drawLinesAligned(
 				gc,
 				lines,
@@ -52,7 +52,7 @@ public final class ScrollTextBox extends ImageComponent {
 				0,
 				0,
 				0,
-				fontSize);
+				align);
 	}
 
 	// Segments are separated by '&'; a segment containing "0x" sets the colour
