@@ -427,10 +427,8 @@ public class MapScene {
             this.mapOffsetX = 0;
             placeWalker(localX * 100, localY * 100);
         } else if (backgroundImage.getWidth() - localX < 400) {
-            // Here the offset is assigned after placeWalker, so the route computed inside uses the
-            // offset that was there before.
-            placeWalker((800 - (backgroundImage.getWidth() - localX)) * 100, localY * 100);
             this.mapOffsetX = (800 - backgroundImage.getWidth()) * 100;
+            placeWalker((800 - (backgroundImage.getWidth() - localX)) * 100, localY * 100);
         } else {
             this.mapOffsetX = (400 - localX) * 100;
             placeWalker(40000, localY * 100);

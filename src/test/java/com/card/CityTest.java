@@ -3,9 +3,11 @@ package com.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.render.BitmapImage;
 import com.solromex.CardView;
 import com.solromex.PlayerInfo;
 import com.soltezo.CityScene;
+import com.soltezo.MapScene;
 import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 import com.zenvevan.GameManager;
@@ -46,6 +48,14 @@ public class CityTest {
         assertEquals(-8, GameManager.getInstance().engine.getMainPanel().layer); // the hub, MenuEventHandler
         // the stamina frame reaches its right cap (x 287), past the part the fill covers at 100/200
         assertEquals(0xff303030, ScreenShadow.SCREEN.getPixel(280, 70));
+
+        // a start within 400 px of a 1100-wide map's right edge: the walker stands where its route ends
+        MapScene scene = SceneManager.getInstance().getScene();
+        synchronized (SceneManager.getInstance()) {
+            scene.backgroundImage = BitmapImage.create(1100, 480);
+            scene.setStartPosition(900, 300);
+        }
+        assertEquals(scene.targetX, walker.getPosX() - scene.mapOffsetX);
         phone.server.stop();
     }
 }
