@@ -45,6 +45,8 @@ public final class RouteHint {
 
 	private static Point findCoord(int targetId, int mapId) {
 		MonsterInfo npcInfo = DataTables.getInstance().getCity(mapId);
+		if (npcInfo == null)
+			return null;
 		int[] ids = npcInfo.getList1();
 		int index = -1;
 		for (int i = 0; i < ids.length; i++) {

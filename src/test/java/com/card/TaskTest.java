@@ -7,6 +7,7 @@ import com.core.engine.MenuManager;
 import com.soltezo.BattleScene;
 import com.soltezo.CityScene;
 import com.soltezo.SceneManager;
+import com.weltazo.DataTables;
 import com.zenvevan.GameCanvas;
 
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class TaskTest {
         phone.until(() -> scenes.getScene() instanceof CityScene && role.cityId == 2, 30000);
         phone.until(() -> GameCanvas.instance.getState() == 4, 10000); // Luoyang shows
         assertEquals(2, scenes.walker.getMarker());
+
+        DataTables.getInstance().getTable(5).remove(1); // the main task's city has no record: no route
+        phone.tap(431, 445);
+        phone.tap(674, 26);
+        phone.tap(228, 332);
+        assertEquals("寻路数据不完整", phone.notice());
         phone.server.stop();
     }
 }
