@@ -37,8 +37,9 @@ public class Sprite {
         int dist = (int) Math.sqrt(dx / 64 * dx + dy / 64 * dy);
         dist = Math.abs(dist * 8 / speed);
         if (dist > 0) {
-            velX = dx / dist;
-            velY = dy / dist;
+            // An offset shorter than the step count still takes a step of 1 toward the target.
+            velX = dx / dist != 0 ? dx / dist : Integer.signum(dx);
+            velY = dy / dist != 0 ? dy / dist : Integer.signum(dy);
         } else {
             velX = dx;
             velY = dy;
