@@ -139,65 +139,65 @@ public final class Animation {
         }
 
         pathBuilder.append(path).append(".bin");
-        DataInputStream stream = new DataInputStream(GameCanvas.instance.openAsset(pathBuilder.toString()));
-        // The file starts with the entry count, and the frames array is sized by it.
-        this.frameCount = stream.readInt();
-        int[] wanted;
-        int index;
-        switch(mode) {
-            case 1:
-                wanted = FRAME_SEQ_FULL;
-                break;
-            case 2:
-            case 3:
-                wanted = new int[this.frameCount];
+        try (DataInputStream stream = new DataInputStream(GameCanvas.instance.openAsset(pathBuilder.toString()))) {
+            // The file starts with the entry count, and the frames array is sized by it.
+            this.frameCount = stream.readInt();
+            int[] wanted;
+            int index;
+            switch(mode) {
+                case 1:
+                    wanted = FRAME_SEQ_FULL;
+                    break;
+                case 2:
+                case 3:
+                    wanted = new int[this.frameCount];
 
-                for(index = 0; index < this.frameCount; ++index) {
-                    wanted[index] = index;
-                }
-                break;
-            default:
-                wanted = FRAME_SEQ_SINGLE;
-        }
-
-        // On reload the existing entries are released and the same array is reused.
-        if (this.frames == null) {
-            this.frames = new SpriteAnimation[this.frameCount];
-        } else {
-            for(index = 0; index < this.frameCount; ++index) {
-                if (this.frames[index] != null) {
-                    this.frames[index].release();
-                }
+                    for(index = 0; index < this.frameCount; ++index) {
+                        wanted[index] = index;
+                    }
+                    break;
+                default:
+                    wanted = FRAME_SEQ_SINGLE;
             }
-        }
 
-        for(index = 0; index < this.frameCount; ++index) {
-            // Each entry is preceded by four bytes that are skipped.
-            stream.skip(4L);
-            if (AppUtils.containsInt(index, wanted)) {
-                try {
-                    this.frames[index] = new SpriteAnimation(stream);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            // On reload the existing entries are released and the same array is reused.
+            if (this.frames == null) {
+                this.frames = new SpriteAnimation[this.frameCount];
             } else {
-                // Read past the entry without keeping it
-                try {
-                    new SpriteAnimation(stream, (byte) 0);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                for(index = 0; index < this.frameCount; ++index) {
+                    if (this.frames[index] != null) {
+                        this.frames[index].release();
+                    }
+                }
+            }
+
+            for(index = 0; index < this.frameCount; ++index) {
+                // Each entry is preceded by four bytes that are skipped.
+                stream.skip(4L);
+                if (AppUtils.containsInt(index, wanted)) {
+                    try {
+                        this.frames[index] = new SpriteAnimation(stream);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // Read past the entry without keeping it
+                    try {
+                        new SpriteAnimation(stream, (byte) 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    this.frames[index] = null;
                 }
 
-                this.frames[index] = null;
-            }
-
-            // Reading stops after the last wanted action, so the wanted list must be ascending.
-            // Mode 1 stops after entry 12, the default after entry 1, and later slots stay null.
-            if (index >= wanted[wanted.length - 1]) {
-                return;
+                // Reading stops after the last wanted action, so the wanted list must be ascending.
+                // Mode 1 stops after entry 12, the default after entry 1, and later slots stay null.
+                if (index >= wanted[wanted.length - 1]) {
+                    return;
+                }
             }
         }
-
     }
 
     private int getFloorY() {
