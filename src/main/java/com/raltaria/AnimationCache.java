@@ -5,6 +5,8 @@ import com.soltezo.SceneManager;
 
 import app.render.BitmapImage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -64,8 +66,12 @@ public final class AnimationCache {
 
     public final Animation getAnimation(String path, int... loadMode) {
         // Fall back to a default animation when the file is missing
-        if (GameCanvas.instance.openAsset("/ani/" + path + ".bin") == null) {
-            path = "95";
+        try (InputStream probe = GameCanvas.instance.openAsset("/ani/" + path + ".bin")) {
+            if (probe == null) {
+                path = "95";
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         int mode = 0;
