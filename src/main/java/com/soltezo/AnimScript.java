@@ -272,7 +272,7 @@ public final class AnimScript {
                 int n3 = (800 - n2) / 2;
                 int n4 = (480 - n2) / 2;
                 int n5 = 18;
-                if (string == null || n2 < painter.getMetrics().getHeight() || n2 < painter.getMetrics().measureChar(string.charAt(0))) break;
+                if (string == null || string.length() == 0 || n2 < painter.getMetrics().getHeight() || n2 < painter.getMetrics().measureChar(string.charAt(0))) break;
                 AnimScript.widthA = n2;
                 AnimScript.widthB = n2;
                 // Alignment 1 moves x to the box's right edge minus 18: 200+400-18 = 582.
