@@ -488,12 +488,14 @@ public final class BattleManager
 
         if (backgroundImg != null)
         {
+            int shakeX = 0;
             if (shakeIndex != -1)
             {
                 int[] offsets = SHAKE_OFFSETS;
                 int offsetIndex = shakeIndex;
+                shakeX = offsets[offsetIndex];
             }
-            g.drawImageAligned(backgroundImg, 0, 0, 0);
+            g.drawImageAligned(backgroundImg, shakeX, 0, 0);
             if (shakeIndex != -1)
             {
                 shakeIndex++;
