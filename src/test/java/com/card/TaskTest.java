@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.core.engine.MenuManager;
+import com.raltaria.AnimationCache;
+import com.solromex.Patroller;
 import com.soltezo.BattleScene;
 import com.soltezo.CityScene;
 import com.soltezo.SceneManager;
@@ -72,6 +74,12 @@ public class TaskTest {
         phone.tap(674, 26);
         phone.tap(228, 332);
         assertEquals("寻路数据不完整", phone.notice());
+
+        // a patrol walks its whole width (100 px about x 400) and turns at either end
+        Patroller patrol = new Patroller(AnimationCache.getInstance().getAnimation("95", 1), 400, 300, 100, 20);
+        int right = 0;
+        for (int tick = 0; tick < 200; tick++, right = Math.max(right, patrol.view.x)) patrol.patrol();
+        assertTrue(right > 440);
         phone.server.stop();
     }
 }
