@@ -3,6 +3,10 @@ package com.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.render.CanvasPainter;
 import com.core.engine.MenuManager;
 import com.raltaria.AnimationCache;
 import com.solromex.Patroller;
@@ -42,6 +46,9 @@ public class TaskTest {
         assertEquals("[支线]洛阳寻人", phone.plainText(-21, 22));
         phone.tap(228, 332); // follow the main task: its giver, 村长, stands at 300,300 in this city
         phone.until(() -> scenes.walker.getPosY() == 30000, 5000);
+        Bitmap hint = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        scenes.overlay.draw(new CanvasPainter(new Canvas(hint))); // the route hint shown while walking
+        assertTrue(hint.getPixel(400, 240) != 0);
 
         phone.tap(431, 445); // the hub, its copies link, the first copy, enter it
         phone.tap(591, 70);
