@@ -3,9 +3,11 @@ package com.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.render.BitmapImage;
 import com.solromex.CardView;
 import com.solromex.PlayerInfo;
 import com.soltezo.CityScene;
+import com.soltezo.MapScene;
 import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 import com.zenvevan.GameManager;
@@ -50,6 +52,14 @@ public class CityTest {
         assertEquals(0xff303030, ScreenShadow.SCREEN.getPixel(280, 70));
         // the partner card's "Lv 1" is drawn at its painter's text size, 20: it reaches past x 216
         assertTrue(IntStream.range(0, 560).anyMatch(i -> ScreenShadow.SCREEN.getPixel(216 + i % 20, 196 + i / 20) == 0xffffffff));
+
+        // a start within 400 px of a 1100-wide map's right edge: the walker stands where its route ends
+        MapScene scene = SceneManager.getInstance().getScene();
+        synchronized (SceneManager.getInstance()) {
+            scene.backgroundImage = BitmapImage.create(1100, 480);
+            scene.setStartPosition(900, 300);
+        }
+        assertEquals(scene.targetX, walker.getPosX() - scene.mapOffsetX);
         phone.server.stop();
     }
 }

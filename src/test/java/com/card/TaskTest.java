@@ -3,10 +3,17 @@ package com.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.render.CanvasPainter;
 import com.core.engine.MenuManager;
+import com.raltaria.AnimationCache;
+import com.solromex.Patroller;
 import com.soltezo.BattleScene;
 import com.soltezo.CityScene;
 import com.soltezo.SceneManager;
+import com.weltazo.DataTables;
 import com.zenvevan.GameCanvas;
 
 import org.junit.Test;
@@ -39,6 +46,9 @@ public class TaskTest {
         assertEquals("[支线]洛阳寻人", phone.plainText(-21, 22));
         phone.tap(228, 332); // follow the main task: its giver, 村长, stands at 300,300 in this city
         phone.until(() -> scenes.walker.getPosY() == 30000, 5000);
+        Bitmap hint = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        scenes.overlay.draw(new CanvasPainter(new Canvas(hint))); // the route hint shown while walking
+        assertTrue(hint.getPixel(400, 240) != 0);
 
         phone.tap(431, 445); // the hub, its copies link, the first copy, enter it
         phone.tap(591, 70);
@@ -65,6 +75,18 @@ public class TaskTest {
         phone.until(() -> scenes.getScene() instanceof CityScene && role.cityId == 2, 30000);
         phone.until(() -> GameCanvas.instance.getState() == 4, 10000); // Luoyang shows
         assertEquals(2, scenes.walker.getMarker());
+
+        DataTables.getInstance().getTable(5).remove(1); // the main task's city has no record: no route
+        phone.tap(431, 445);
+        phone.tap(674, 26);
+        phone.tap(228, 332);
+        assertEquals("寻路数据不完整", phone.notice());
+
+        // a patrol walks its whole width (100 px about x 400) and turns at either end
+        Patroller patrol = new Patroller(AnimationCache.getInstance().getAnimation("95", 1), 400, 300, 100, 20);
+        int right = 0;
+        for (int tick = 0; tick < 200; tick++, right = Math.max(right, patrol.view.x)) patrol.patrol();
+        assertTrue(right > 440);
         phone.server.stop();
     }
 }
