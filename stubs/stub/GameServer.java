@@ -65,9 +65,9 @@ public final class GameServer {
         log("stopped");
     }
 
-    /** Adds (or replaces) the method that answers a command. */
-    public void on(String name, Command command) {
-        commands.put(name, command);
+    /** Adds (or replaces) the method that answers a command; returns the one replaced. */
+    public Command on(String name, Command command) {
+        return commands.put(name, command);
     }
 
     static void log(String line) {

@@ -254,7 +254,7 @@ public final class LoginMenu {
 		
 		GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.getName, sex);
 		TextOption text = GameSession.getInstance().getShop();
-		if (text.type == 0) {
+		if (text != null && text.type == 0) {
 			KEditText editText = GameMIDlet.instance.echoEditText(R.id.roleName);
 			editText.postText(text.text);
 		} else {

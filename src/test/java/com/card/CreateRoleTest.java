@@ -19,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.Call;
+import stub.Command;
 import stub.World;
 
 /**
- * J05: the role page: the profession tabs with their descriptions, the dice for a random name (user/getName), a taken
- * name refused, start (role/regrole) enters the game.
+ * J05: the role page: the profession tabs with their descriptions, the dice for a random name (user/getName; no name
+ * given at first), a taken name refused, start (role/regrole) enters the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreenShadow.class, qualifiers = "w800dp-h480dp-land-mdpi")
@@ -34,8 +36,13 @@ public class CreateRoleTest {
         Phone phone = new Phone();
         World.Account other = phone.server.world.newAccount("player01", "secret1", "");
         phone.server.world.newRole(other, 1, "英雄一号", 1, phone.server.tables);
+        Command getName = phone.server.on("getName", c -> { throw new Call.Refusal(500, "no name"); });
         phone.until(phone::onLoginPage, 120000);
-        phone.tap(450, 392); // quick login: the role page
+        phone.tap(450, 392); // quick login: the role page, whose name the server fails to give
+        assertEquals("生成名字失败。", phone.notice());
+        phone.tap(400, 312);
+        phone.server.on("getName", getName);
+        phone.tap(478, 420); // the dice
         EditText roleName = phone.activity.findViewById(R.id.roleName);
         phone.until(() -> roleName.isShown() && roleName.length() > 0, 5000);
         phone.pause(300);
