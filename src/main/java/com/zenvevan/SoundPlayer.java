@@ -15,6 +15,8 @@ public final class SoundPlayer {
 	private MediaPlayer player;
 	private boolean enabled;
 	private boolean paused;
+	// The open copy behind the last descriptor handed out, closed once the player has taken it.
+	private static FileInputStream tempStream;
 
 	public SoundPlayer() {
 		player = new MediaPlayer();
@@ -42,9 +44,12 @@ public final class SoundPlayer {
 			}
 			bufferedOut.close();
 			out.close();
+			inputStream.close();
 
-			FileInputStream fis2 = new FileInputStream(tempFile);
-			descriptor = fis2.getFD();
+			tempStream = new FileInputStream(tempFile);
+			// The open stream keeps the copy readable, so its file can go at once.
+			tempFile.delete();
+			descriptor = tempStream.getFD();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,6 +66,7 @@ public final class SoundPlayer {
 				// stopped.
 				player.reset();
 				player.setDataSource(loadToTempDescriptor(filePath));
+				tempStream.close();
 				player.prepare();
 				player.setLooping(true);
 				player.start();
