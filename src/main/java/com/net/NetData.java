@@ -531,7 +531,7 @@ public final String formatRequirement(int range) {
     for (int i = 0; i < count; i++) {
         if (progress[i] < totals[i] || (i == this.count - 1 && "".equals(""))) {
             String text = "";
-            int task=DataTables.getInstance().getTask(range).getRewardExp();
+            int task=DataTables.getInstance().getTask(range).getCopyId();
             String name=DataTables.getInstance().getCopy(task).getName5();
             switch (ids[i]) {
 	            case (byte)0:

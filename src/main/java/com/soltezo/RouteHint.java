@@ -143,8 +143,8 @@ public final class RouteHint {
 				spot = findStart(cityId, rand);
 				break;
 			case 65391561:
-				id = task.getRewardItemCount();
-				cityId = task.getNpcId();
+				id = task.getNpcId();
+				cityId = task.getCityId();
 				spot = findCoord(id, cityId);
 				break;
 			case 16695625:

@@ -186,6 +186,10 @@ public final class Task extends GameRecord {
     }
 
     public final int getRewardExp() {
+        return this.exp;
+    }
+
+    public final int getCopyId() {
         return this.copyId;
     }
 
@@ -194,6 +198,10 @@ public final class Task extends GameRecord {
     }
 
     public final int getNpcId() {
+        return this.npcId;
+    }
+
+    public final int getCityId() {
         return this.cityId;
     }
 

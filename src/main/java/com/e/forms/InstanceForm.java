@@ -79,7 +79,7 @@ public final class InstanceForm extends MenuPanel {
           + BattleManager.replay.describe();
       // The task is submitted only when the chosen entry's id equals the stage's copy id and
       // WorldForm.maxLevel equals the stage's task id.
-      if (stage.getRewardExp() == cardIds[slotIndex]
+      if (stage.getCopyId() == cardIds[slotIndex]
           && WorldForm.maxLevel == stage.getKey()) {
         GameManager.sendRequest(ServerTarget.npc, CommandName.submitTask,
             Integer.valueOf(SceneManager.getInstance().walker.getUid()),
