@@ -45,7 +45,7 @@ public final class RouteHint {
 
 	private static Point findCoord(int targetId, int mapId) {
 		MonsterInfo npcInfo = DataTables.getInstance().getCity(mapId);
-		int[] ids = npcInfo.getList1();
+		int[] ids = npcInfo.getList2();
 		int index = -1;
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == targetId) {
@@ -53,8 +53,8 @@ public final class RouteHint {
 				break;
 			}
 		}
-		return index != -1 ? new Point(npcInfo.getList2()[index],
-				npcInfo.getList3()[index]) : null;
+		return index != -1 ? new Point(npcInfo.getList3()[index],
+				npcInfo.getList4()[index]) : null;
 	}
 
 	private void refreshHint() {

@@ -72,14 +72,18 @@ public final class MonsterInfo extends GameRecord {
 	}
 
 	public final int[] getList1() {
-		return list2;
+		return list1;
 	}
 
 	public final int[] getList2() {
-		return list3;
+		return list2;
 	}
 
 	public final int[] getList3() {
+		return list3;
+	}
+
+	public final int[] getList4() {
 		return list4;
 	}
 
