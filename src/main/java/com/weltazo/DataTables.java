@@ -80,12 +80,12 @@ public final class DataTables {
     }
 
     /**
-     * Returns the first entry whose inclusive [values[0], values[1]] range contains level.
-     * Iteration follows HashMap order, so overlapping ranges have no defined winner. Returns null
-     * only for an empty map.
+     * Returns the first entry whose inclusive [values[0], values[1]] range contains level, and for
+     * a level above every range the entry with the highest range. Iteration follows HashMap order,
+     * so overlapping ranges have no defined winner. Returns null only for an empty map.
      */
     private static BuffInfo findByLevel(int level, HashMap map) {
-        BuffInfo lowest = null;
+        BuffInfo highest = null;
         BuffInfo match = null;
         int idx = 0;
 
@@ -93,23 +93,23 @@ public final class DataTables {
         while (keys.hasNext()) {
             Object key = keys.next();
             BuffInfo entry = (BuffInfo) map.get(key);
-            // Every visited entry overwrites match. With no range hit, the result is whichever
-            // entry the HashMap yields last.
+            // Every visited entry overwrites match. With no range hit and a level not above every
+            // range, the result is whichever entry the HashMap yields last.
             match = entry;
 
             if (inRange(level, entry.getValues())) {
                 return entry;
             }
 
-            if (map.size() == idx - 1) {
-                lowest = (BuffInfo) map.get(key);
+            if (highest == null || entry.getValues()[1] > highest.getValues()[1]) {
+                highest = entry;
             }
 
             idx++;
         }
 
-        if (match == null && lowest != null && level > lowest.getValues()[1]) {
-            match = lowest;
+        if (highest != null && level > highest.getValues()[1]) {
+            match = highest;
         }
 
         return match;
