@@ -44,6 +44,7 @@ public final class MenuData {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             char[] chars = new char[1024];
             reader.read(chars);
+            reader.close();
             String content = String.valueOf(chars);
             String[] parts = content.split(",");
             // The last piece after the final comma is dropped. It holds whatever follows that
@@ -344,6 +345,7 @@ public final class MenuData {
                 stream.skip(skipAmount);
                 result = readItems(stream);
             }
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
