@@ -454,8 +454,10 @@ public class GameCanvas extends SurfaceView
         this.imageCache.dispatchEvent(touchEvent);
         break;
       case 1:
-        // Action 1 is a release, and it adds a sparkle at that point.
-        this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
+        // Action 1 is a release, and it adds a sparkle at that point, locked as drawFrame is.
+        synchronized (this) {
+          this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
+        }
         this.imageCache.dispatchEvent(touchEvent);
         if (this.gameHandler.isDirty())
           this.gameHandler.clearDirty();
@@ -547,10 +549,17 @@ public class GameCanvas extends SurfaceView
   @Override
   public void surfaceDestroyed(SurfaceHolder holder)
   {
-    // Clearing running ends run(). Clearing drawThread lets the next surfaceCreated start a fresh
-    // thread.
+    // Clearing running ends run(), which is waited for, so the old thread neither draws on this
+    // surface nor runs on beside the fresh thread that the next surfaceCreated starts.
+    Thread oldThread = this.drawThread;
     this.drawThread = null;
     this.running = false;
+    try {
+      if (oldThread != null)
+        oldThread.join();
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
     if ((GameManager.getInstance() != null) && 
       (GameManager.getInstance().soundPlayer != null))
       GameManager.getInstance().soundPlayer.pause();
