@@ -47,7 +47,7 @@ public final class RouteHint {
 		MonsterInfo npcInfo = DataTables.getInstance().getCity(mapId);
 		if (npcInfo == null)
 			return null;
-		int[] ids = npcInfo.getList1();
+		int[] ids = npcInfo.getList2();
 		int index = -1;
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == targetId) {
@@ -55,8 +55,8 @@ public final class RouteHint {
 				break;
 			}
 		}
-		return index != -1 ? new Point(npcInfo.getList2()[index],
-				npcInfo.getList3()[index]) : null;
+		return index != -1 ? new Point(npcInfo.getList3()[index],
+				npcInfo.getList4()[index]) : null;
 	}
 
 	private void refreshHint() {
@@ -145,8 +145,8 @@ public final class RouteHint {
 				spot = findStart(cityId, rand);
 				break;
 			case 65391561:
-				id = task.getRewardItemCount();
-				cityId = task.getNpcId();
+				id = task.getNpcId();
+				cityId = task.getCityId();
 				spot = findCoord(id, cityId);
 				break;
 			case 16695625:
