@@ -52,7 +52,7 @@ public class StartTest {
         assertNotNull(DataTables.getInstance().getProfessional(2));
         assertEquals("127.0.0.1", GameMIDlet.ip);
         assertEquals(phone.server.port(), GameMIDlet.port);
-        assertEquals(0, phone.activity.getFilesDir().list((dir, name) -> name.startsWith("mediaplayertmp")).length);
+        assertEquals(0, phone.activity.getFilesDir().list((folder, name) -> name.startsWith("mediaplayertmp")).length);
         assertEquals("本地服",
                 phone.activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("serverName", null));
 
