@@ -100,6 +100,7 @@ public class Phone {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10f, y1 + (y2 - y1) * i / 10f, down);
             pause(30);
         }
+        pause(300); // held at the end for a few frames: the drop lands where the last frame drew the card
         touch(MotionEvent.ACTION_UP, x2, y2, down);
         pause(400);
     }
