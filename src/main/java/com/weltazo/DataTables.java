@@ -87,7 +87,6 @@ public final class DataTables {
     private static BuffInfo findByLevel(int level, HashMap map) {
         BuffInfo highest = null;
         BuffInfo match = null;
-        int idx = 0;
 
         Iterator keys = map.keySet().iterator();
         while (keys.hasNext()) {
@@ -104,8 +103,6 @@ public final class DataTables {
             if (highest == null || entry.getValues()[1] > highest.getValues()[1]) {
                 highest = entry;
             }
-
-            idx++;
         }
 
         if (highest != null && level > highest.getValues()[1]) {
