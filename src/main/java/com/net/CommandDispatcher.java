@@ -34,13 +34,13 @@ import java.util.ArrayList;
 public final class CommandDispatcher {
 
     private static CommandDispatcher instance;
-    private GameSession handler;
+    private GameSession session;
 
     /**
      * The session is fetched once, when the dispatcher is first built.
      */
     private CommandDispatcher() {
-        this.handler = GameSession.getInstance();
+        this.session = GameSession.getInstance();
     }
 
     /**
@@ -101,40 +101,40 @@ public final class CommandDispatcher {
         String name = command.split(",")[0];
         switch (Protocol.CommandName.fromString(name)) {
             case reg:
-                handler.setQuests(stream);
+                session.setQuests(stream);
                 break;
             case getName:
-                handler.setShop(stream);
+                session.setShop(stream);
                 break;
             case updatePassword:
-                handler.setTurn(stream);
+                session.setTurn(stream);
                 break;
             case regrole:
-                handler.setMail(stream);
+                session.setMail(stream);
                 break;
             case serverinfo:
-                handler.setMap(stream);
+                session.setMap(stream);
                 break;
             case login:
-                handler.setSection(stream);
+                session.setSection(stream);
                 break;
             case offeringGod:
-                handler.readVersion(stream);
+                session.readVersion(stream);
                 break;
             case wearEquipment:
-                handler.setEquipment(stream);
+                session.setEquipment(stream);
                 break;
             case training:
-                handler.setPrize(stream);
+                session.setPrize(stream);
                 break;
             case uninEquipment:
-                handler.setReward(stream);
+                session.setReward(stream);
                 break;
             case strengthenAttr:
-                handler.setGuide(stream);
+                session.setGuide(stream);
                 break;
             case strengthen:
-                handler.setRank(stream);
+                session.setRank(stream);
                 break;
             // This needs the walker from roleState to be present. The fields arrive in this order:
             // a count and that many attributes, a second count and its attributes, the current
@@ -159,27 +159,27 @@ public final class CommandDispatcher {
                 EmbattleForm.loadSelectedMode(stream);
                 break;
             case senceTheWorld:
-                handler.setHandler(WorldMap.load(stream));
+                session.setHandler(WorldMap.load(stream));
                 break;
             case senceCity:
-                handler.setCallback(CityScene.fromStream(stream));
+                session.setCallback(CityScene.fromStream(stream));
                 break;
             // A copy map, which SceneManager.enterScene 2 and 3 take as the scene.
             case senceCopy:
             case senceHeroCopy:
-                handler.setCallback(BattleScene.fromStream(stream));
+                session.setCallback(BattleScene.fromStream(stream));
                 break;
             case senceCopyList:
                 InstanceForm.loadConfig(stream);
                 break;
             case senceHeroCopyList:
-                handler.setStatus(stream);
+                session.setStatus(stream);
                 break;
             case battle:
-                handler.setChannel(BattleManager.read(stream));
+                session.setChannel(BattleManager.read(stream));
                 break;
             case wipeOut:
-                handler.setProfile(stream);
+                session.setProfile(stream);
                 break;
             case resourcesFile:
                 VersionStore.getInstance().loadPackage(stream);
@@ -223,7 +223,7 @@ public final class CommandDispatcher {
                 }
                 break;
             case roleAttr:
-                handler.setBag(stream);
+                session.setBag(stream);
                 break;
             case pathfinding:
                 SceneManager.getInstance().loadSceneData(stream);
@@ -238,7 +238,7 @@ public final class CommandDispatcher {
                 // The command needs at least four comma fields here. The value "2" goes to the
                 // session, and any other value is an item gain.
                 if (command.split(",")[3].equals("2")) {
-                    handler.setInfo(stream);
+                    session.setInfo(stream);
                     break;
                 }
                 PackageForm.gainItem(stream);
@@ -270,13 +270,13 @@ public final class CommandDispatcher {
                 ItemPanel.loadEnabled(stream);
                 break;
             case applicationFile:
-                handler.readHeader(stream);
+                session.readHeader(stream);
                 break;
             case meditation:
-                handler.setInventory(stream);
+                session.setInventory(stream);
                 break;
             case running:
-                handler.setCards(stream);
+                session.setCards(stream);
                 break;
             case spirit:
                 ArcanumForm.readShamanResult(stream);
@@ -317,8 +317,8 @@ public final class CommandDispatcher {
                 break;
             case buyItem:
                 // Only a purchase made (result 0) is told as bought; a refusal keeps the server's text.
-                handler.setStage(stream);
-                if (handler.getStage() == 0)
+                session.setStage(stream);
+                if (session.getStage() == 0)
                     GameManager.getInstance().setOverlayText("购买成功");
                 break;
             case godOfWealthInfo:
@@ -358,19 +358,19 @@ public final class CommandDispatcher {
                 SessionState.readType(stream);
                 break;
             case athleticsInfo:
-                handler.setBattle(stream);
+                session.setBattle(stream);
                 break;
             case challenge:
-                handler.setTeam(stream);
+                session.setTeam(stream);
                 break;
             case getHeroLit:
-                handler.setNotice(stream);
+                session.setNotice(stream);
                 break;
             case vipInfo:
                 VipForm.loadVipInfo(stream);
                 break;
             case rechargeresult:
-                handler.readKindAndPair(stream);
+                session.readKindAndPair(stream);
                 break;
             case updateVip:
                 // With no walker the reply is ignored unread. A leading 0 means the level and then
@@ -384,22 +384,22 @@ public final class CommandDispatcher {
                 }
                 break;
             case challengeCleanCd:
-                handler.setIndex(stream);
+                session.setIndex(stream);
                 break;
             case offeringGodInfo:
-                handler.setEvents(stream);
+                session.setEvents(stream);
                 break;
             case trainingInfo:
-                handler.setGift(stream);
+                session.setGift(stream);
                 break;
             case openPacks:
-                handler.setLevel(stream);
+                session.setLevel(stream);
                 break;
             case sendMsg:
-                handler.setPoints(stream);
+                session.setPoints(stream);
                 break;
             case recvMsg:
-                handler.readItems(stream);
+                session.readItems(stream);
                 break;
             // Merge replies share the embattle layout and reader.
             case merge:
