@@ -101,22 +101,22 @@ public final class CommandDispatcher {
         String name = command.split(",")[0];
         switch (Protocol.CommandName.fromString(name)) {
             case reg:
-                session.setQuests(stream);
+                session.setRegistration(stream);
                 break;
             case getName:
-                session.setShop(stream);
+                session.setRandomName(stream);
                 break;
             case updatePassword:
-                session.setTurn(stream);
+                session.setPasswordChange(stream);
                 break;
             case regrole:
-                session.setMail(stream);
+                session.setRoleRegistration(stream);
                 break;
             case serverinfo:
-                session.setMap(stream);
+                session.setServers(stream);
                 break;
             case login:
-                session.setSection(stream);
+                session.setLoginResult(stream);
                 break;
             case offeringGod:
                 session.readVersion(stream);

@@ -19,12 +19,12 @@ public final class GameSession
     private int total;
     private int points;
     private int stage;
-    private NetData.Reward section;
-    private NetData.TextChoice quests;
-    private NetData.TextOption shop;
-    private NetData.OptionalInt mail;
-    private int turn;
-    private NetData.SpecList map;
+    private NetData.Reward loginResult;
+    private NetData.TextChoice registration;
+    private NetData.TextOption randomName;
+    private NetData.OptionalInt roleRegistration;
+    private int passwordChange;
+    private NetData.SpecList servers;
     private NetData.Hero battle;
     private NetData.EntryResult team;
     private int index;
@@ -52,7 +52,7 @@ public final class GameSession
     private ArrayList items;
     
     public GameSession() {
-        turn = -1;
+        passwordChange = -1;
         index = -1;
         items = new ArrayList();
     }
@@ -149,52 +149,52 @@ public final class GameSession
         stage = NetReader.readInt(dataInputStream);
     }
     
-    public final NetData.Reward getSection() {
-        return section;
+    public final NetData.Reward getLoginResult() {
+        return loginResult;
     }
     
-    public final void setSection(final DataInputStream dataInputStream) {
-        section = new NetData.Reward(dataInputStream);
+    public final void setLoginResult(final DataInputStream dataInputStream) {
+        loginResult = new NetData.Reward(dataInputStream);
     }
     
-    public final NetData.TextChoice getQuests() {
-        return quests;
+    public final NetData.TextChoice getRegistration() {
+        return registration;
     }
     
-    public final void setQuests(final DataInputStream dataInputStream) {
-        quests = new NetData.TextChoice(dataInputStream);
+    public final void setRegistration(final DataInputStream dataInputStream) {
+        registration = new NetData.TextChoice(dataInputStream);
     }
     
-    public final NetData.TextOption getShop() {
-        return shop;
+    public final NetData.TextOption getRandomName() {
+        return randomName;
     }
     
-    public final void setShop(final DataInputStream dataInputStream) {
-        shop = new NetData.TextOption(dataInputStream);
+    public final void setRandomName(final DataInputStream dataInputStream) {
+        randomName = new NetData.TextOption(dataInputStream);
     }
     
-    public final NetData.OptionalInt getMail() {
-        return mail;
+    public final NetData.OptionalInt getRoleRegistration() {
+        return roleRegistration;
     }
     
-    public final void setMail(final DataInputStream dataInputStream) {
-        mail = new NetData.OptionalInt(dataInputStream);
+    public final void setRoleRegistration(final DataInputStream dataInputStream) {
+        roleRegistration = new NetData.OptionalInt(dataInputStream);
     }
     
-    public final int getTurn() {
-        return turn;
+    public final int getPasswordChange() {
+        return passwordChange;
     }
     
-    public final void setTurn(final DataInputStream dataInputStream) {
-        turn = NetReader.readInt(dataInputStream);
+    public final void setPasswordChange(final DataInputStream dataInputStream) {
+        passwordChange = NetReader.readInt(dataInputStream);
     }
     
-    public final NetData.SpecList getMap() {
-        return map;
+    public final NetData.SpecList getServers() {
+        return servers;
     }
     
-    public final void setMap(final DataInputStream dataInputStream) {
-        map = new NetData.SpecList(dataInputStream);
+    public final void setServers(final DataInputStream dataInputStream) {
+        servers = new NetData.SpecList(dataInputStream);
     }
     
     public final NetData.Hero getBattle() {

@@ -253,7 +253,7 @@ public final class LoginMenu {
 		int sex = 1 - selectedTab % 2; 
 		
 		GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.getName, sex);
-		TextOption text = GameSession.getInstance().getShop();
+		TextOption text = GameSession.getInstance().getRandomName();
 		if (text != null && text.type == 0) {
 			KEditText editText = GameMIDlet.instance.echoEditText(R.id.roleName);
 			editText.postText(text.text);
@@ -283,7 +283,7 @@ public final class LoginMenu {
 			
 			GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.serverinfo, 0);
 			
-			SpecList sp = GameSession.getInstance().getMap();
+			SpecList sp = GameSession.getInstance().getServers();
 			if(sp != null) {
 				String name = serverName;
 				
@@ -426,7 +426,7 @@ public final class LoginMenu {
 				sharedata.commit();
 				
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.login, username, password, GameMIDlet.serverId);
-				Reward r = GameSession.getInstance().getSection();
+				Reward r = GameSession.getInstance().getLoginResult();
 				
 				// 验证不成功的情况
 				if(r == null) {
@@ -446,7 +446,7 @@ public final class LoginMenu {
 				String mobile = AppUtils.getDeviceId2(GameMIDlet.instance);
 				String cid = AppUtils.defaultCode();
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.reg, " ", " ", " ", mobile, cid);
-				TextChoice t = GameSession.getInstance().getQuests();
+				TextChoice t = GameSession.getInstance().getRegistration();
 				if(t == null) {
 					GameManager.getInstance().showNoticeText("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
@@ -509,7 +509,7 @@ public final class LoginMenu {
 				String mobile = AppUtils.getDeviceId2(GameMIDlet.instance);
 				String cid = AppUtils.defaultCode();
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.reg, username, password, regrepass, mobile, cid);
-				TextChoice t = GameSession.getInstance().getQuests();
+				TextChoice t = GameSession.getInstance().getRegistration();
 				if(t == null) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
@@ -560,14 +560,14 @@ public final class LoginMenu {
 					return;
 				}
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.updatePassword, username, password, password1, password2);
-				if(GameSession.getInstance().getTurn() == 0) {
+				if(GameSession.getInstance().getPasswordChange() == 0) {
 					if(prefs.getString("username", "").equals(username)) {
 						SharedPreferences.Editor info = prefs.edit();
 						info.putString("password", password2);   
 						info.commit();
 					}
 					setPage(0);
-				} else if(GameSession.getInstance().getTurn() == -1) {
+				} else if(GameSession.getInstance().getPasswordChange() == -1) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
 					GameManager.getInstance().showNotice("\u4fee\u6539\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u3002");
@@ -619,7 +619,7 @@ public final class LoginMenu {
 				}
 				
 				GameManager.getInstance().sendRequest(ServerTarget.role, CommandName.regrole, str, info.getKey(), GameMIDlet.userId, GameMIDlet.serverId);
-				OptionalInt o = GameSession.getInstance().getMail();
+				OptionalInt o = GameSession.getInstance().getRoleRegistration();
 				if(o != null) {
 					if(o.kind == 0) { // 进入游戏
 						enterGame(o.value);

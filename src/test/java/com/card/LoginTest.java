@@ -50,7 +50,7 @@ public class LoginTest {
         assertEquals("密码不能小于6位。", phone.notice());
         phone.tap(430, 315);
         logIn(phone, "player01", "secret9");
-        assertEquals(1, GameSession.getInstance().getSection().type);
+        assertEquals(1, GameSession.getInstance().getLoginResult().type);
         assertEquals("用户名或密码错误。", phone.notice());
         phone.tap(430, 315);
         assertNull(phone.notice());
