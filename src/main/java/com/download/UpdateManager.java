@@ -81,7 +81,7 @@ public final class UpdateManager {
 			this.step = step;
 			switch (step) {
 			case 0: {
-				int version = GameSession.getInstance().getCode();
+				int version = GameSession.getInstance().getClientVersion();
 				String apkPath = GameMIDlet.root + "version/sgol_" + version
 						+ ".apk";
 				File tmpFile = new File(apkPath + "Tmp");
@@ -94,8 +94,8 @@ public final class UpdateManager {
 			}
 			case 1: {
 				message = "\u66f4\u65b0\u8d44\u6e90";
-				String url = GameSession.getInstance().getSubtitle();
-				int version = GameSession.getInstance().getTotal();
+				String url = GameSession.getInstance().getResourceUrl();
+				int version = GameSession.getInstance().getResourceVersion();
 				if (!url.equals("0")) {
 					HttpDownloadTask download = new HttpDownloadTask(url,
 							GameMIDlet.root + "version/sgolData_" + version
@@ -109,7 +109,7 @@ public final class UpdateManager {
 			}
 			case 2: {
 				message = "\u89e3\u538b\u8d44\u6e90";
-				saveVersion(0, GameSession.getInstance().getTotal());
+				saveVersion(0, GameSession.getInstance().getResourceVersion());
 				int version = getVersion(0);
 				if (version != getVersion(1)) {
 					ZipUnpackTask unpack = new ZipUnpackTask(GameMIDlet.root
@@ -124,7 +124,7 @@ public final class UpdateManager {
 			}
 			case 3: {
 				message = "\u540c\u6b65\u6e38\u620f\u6570\u636e";
-				saveVersion(1, GameSession.getInstance().getTotal());
+				saveVersion(1, GameSession.getInstance().getResourceVersion());
 				File zipFile = new File(GameMIDlet.root + "version/sgolData_"
 						+ getVersion(1) + ".zip");
 				if (zipFile.exists()) {
@@ -195,8 +195,8 @@ public final class UpdateManager {
 				Protocol.CommandName.applicationFile,
 				Integer.valueOf(installedVersion),
 				Integer.valueOf(resourceVersion));
-		String url = GameSession.getInstance().getTitle();
-		int version = GameSession.getInstance().getCode();
+		String url = GameSession.getInstance().getClientUrl();
+		int version = GameSession.getInstance().getClientVersion();
 		if (!GameMIDlet.hasSDCARD) {
 			Message msg = new Message();
 			msg.what = 102;

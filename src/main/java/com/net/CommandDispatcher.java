@@ -270,7 +270,7 @@ public final class CommandDispatcher {
                 ItemPanel.loadEnabled(stream);
                 break;
             case applicationFile:
-                session.readHeader(stream);
+                session.readApplicationFile(stream);
                 break;
             case meditation:
                 session.setInventory(stream);

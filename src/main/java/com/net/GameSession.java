@@ -13,10 +13,10 @@ import java.util.Collections;
 public final class GameSession
 {
     private static GameSession instance;
-    private String title;
-    private int code;
-    private String subtitle;
-    private int total;
+    private String clientUrl;
+    private int clientVersion;
+    private String resourceUrl;
+    private int resourceVersion;
     private int points;
     private int stage;
     private NetData.Reward loginResult;
@@ -64,16 +64,16 @@ public final class GameSession
         return GameSession.instance;
     }
     
-    public final String getTitle() {
-        return title;
+    public final String getClientUrl() {
+        return clientUrl;
     }
     
     public final void setProfile(final DataInputStream dataInputStream) {
         profile = new NetData.Plan(dataInputStream);
     }
     
-    public final String getSubtitle() {
-        return subtitle;
+    public final String getResourceUrl() {
+        return resourceUrl;
     }
     
     public final void readKindAndPair(final DataInputStream dataInputStream) {
@@ -84,8 +84,8 @@ public final class GameSession
         }
     }
     
-    public final int getCode() {
-        return code;
+    public final int getClientVersion() {
+        return clientVersion;
     }
     
     public final void readItems(final DataInputStream dataInputStream) {
@@ -100,8 +100,8 @@ public final class GameSession
         Collections.reverse(items);
     }
     
-    public final int getTotal() {
-        return total;
+    public final int getResourceVersion() {
+        return resourceVersion;
     }
     
     public final void setInfo(final DataInputStream dataInputStream) {
@@ -130,11 +130,11 @@ public final class GameSession
         this.callback = callback;
     }
     
-    public final void readHeader(final DataInputStream dataInputStream) {
-        title = NetReader.readString(dataInputStream);
-        code = NetReader.readInt(dataInputStream);
-        subtitle = NetReader.readString(dataInputStream);
-        total = NetReader.readInt(dataInputStream);
+    public final void readApplicationFile(final DataInputStream dataInputStream) {
+        clientUrl = NetReader.readString(dataInputStream);
+        clientVersion = NetReader.readInt(dataInputStream);
+        resourceUrl = NetReader.readString(dataInputStream);
+        resourceVersion = NetReader.readInt(dataInputStream);
     }
     
     public final int getStage() {
