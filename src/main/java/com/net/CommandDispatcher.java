@@ -358,13 +358,13 @@ public final class CommandDispatcher {
                 SessionState.readType(stream);
                 break;
             case athleticsInfo:
-                session.setBattle(stream);
+                session.setArenaInfo(stream);
                 break;
             case challenge:
-                session.setTeam(stream);
+                session.setChallengeResult(stream);
                 break;
             case getHeroLit:
-                session.setNotice(stream);
+                session.setHeroRanking(stream);
                 break;
             case vipInfo:
                 VipForm.loadVipInfo(stream);
@@ -384,7 +384,7 @@ public final class CommandDispatcher {
                 }
                 break;
             case challengeCleanCd:
-                session.setIndex(stream);
+                session.setClearCooldownResult(stream);
                 break;
             case offeringGodInfo:
                 session.setEvents(stream);

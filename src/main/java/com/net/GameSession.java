@@ -25,10 +25,10 @@ public final class GameSession
     private NetData.OptionalInt roleRegistration;
     private int passwordChange;
     private NetData.SpecList servers;
-    private NetData.Hero battle;
-    private NetData.EntryResult team;
-    private int index;
-    private NetData.ItemList notice;
+    private NetData.Hero arenaInfo;
+    private NetData.EntryResult challengeResult;
+    private int clearCooldownResult;
+    private NetData.ItemList heroRanking;
     private WorldMap handler;
     private MapScene callback;
     private BattleManager channel;
@@ -53,7 +53,7 @@ public final class GameSession
     
     public GameSession() {
         passwordChange = -1;
-        index = -1;
+        clearCooldownResult = -1;
         items = new ArrayList();
     }
     
@@ -197,36 +197,36 @@ public final class GameSession
         servers = new NetData.SpecList(dataInputStream);
     }
     
-    public final NetData.Hero getBattle() {
-        return battle;
+    public final NetData.Hero getArenaInfo() {
+        return arenaInfo;
     }
     
-    public final void setBattle(final DataInputStream dataInputStream) {
-        battle = new NetData.Hero(dataInputStream);
+    public final void setArenaInfo(final DataInputStream dataInputStream) {
+        arenaInfo = new NetData.Hero(dataInputStream);
     }
     
-    public final NetData.EntryResult getTeam() {
-        return team;
+    public final NetData.EntryResult getChallengeResult() {
+        return challengeResult;
     }
     
-    public final void setTeam(final DataInputStream dataInputStream) {
-        team = new NetData.EntryResult(dataInputStream);
+    public final void setChallengeResult(final DataInputStream dataInputStream) {
+        challengeResult = new NetData.EntryResult(dataInputStream);
     }
     
-    public final NetData.ItemList getNotice() {
-        return notice;
+    public final NetData.ItemList getHeroRanking() {
+        return heroRanking;
     }
     
-    public final void setNotice(final DataInputStream dataInputStream) {
-        notice = new NetData.ItemList(dataInputStream);
+    public final void setHeroRanking(final DataInputStream dataInputStream) {
+        heroRanking = new NetData.ItemList(dataInputStream);
     }
     
-    public final int getIndex() {
-        return index;
+    public final int getClearCooldownResult() {
+        return clearCooldownResult;
     }
     
-    public final void setIndex(final DataInputStream dataInputStream) {
-        index = NetReader.readInt(dataInputStream);
+    public final void setClearCooldownResult(final DataInputStream dataInputStream) {
+        clearCooldownResult = NetReader.readInt(dataInputStream);
     }
     
     public final WorldMap getHandler() {

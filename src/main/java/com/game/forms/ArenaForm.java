@@ -26,7 +26,7 @@ import com.app.util.ImageCache;
 import java.util.ArrayList;
 
 /**
- * Arena screen. arenaData is taken from GameSession.getBattle(), which the athleticsInfo request at
+ * Arena screen. arenaData is taken from GameSession.getArenaInfo(), which the athleticsInfo request at
  * load fills. Its money field acts as the remaining cooldown, counted down by one each second in
  * touchItem.
  */
@@ -41,7 +41,7 @@ public final class ArenaForm extends MenuPanel {
      */
     private void fillRankList(Cell column) {
         ArrayList items = column.getChildren();
-        Hero stats = this.config.getBattle();
+        Hero stats = this.config.getArenaInfo();
         for (int i = 0; i < stats.resources.count; ++i) {
             Record opponent = stats.resources.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
@@ -70,13 +70,13 @@ public final class ArenaForm extends MenuPanel {
     }
 
     /**
-     * The local cooldown is cleared only when getIndex() reports 0. The price mp, the
+     * The local cooldown is cleared only when getClearCooldownResult() reports 0. The price mp, the
      * figure shown by action 90, is then deducted from arenaData.factionId. That value is shown in
      * field 19, which loadItem fills with gold.
      */
     public final void clearCooldown() {
         GameManager.sendRequest(ServerTarget.athletics, CommandName.challengeCleanCd, Integer.valueOf(this.player.getUid()));
-        if (this.config.getIndex() == 0) {
+        if (this.config.getClearCooldownResult() == 0) {
             this.arenaData.money = 0L;
             this.refreshCooldown(MenuManager.instance.getMainPanel());
             this.arenaData.factionId -= this.arenaData.mp;
@@ -90,7 +90,7 @@ public final class ArenaForm extends MenuPanel {
      */
     public final void startChallenge() {
         GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge, Integer.valueOf(this.player.getUid()), Integer.valueOf(this.selectedOpponent.id));
-        EntryResult challengeData = this.config.getTeam();
+        EntryResult challengeData = this.config.getChallengeResult();
         if ((challengeData != null) && (challengeData.result == 0)) {
             MapScene mapScene = SceneManager.getInstance().getScene();
             BattleManager battleManager = new BattleManager(challengeData.extras, challengeData.primary, challengeData.secondary);
@@ -119,16 +119,16 @@ public final class ArenaForm extends MenuPanel {
                 return;
             case 89:
                 // Ignores taps on rows beyond the opponents actually listed.
-                if (value < this.config.getBattle().resources.count) {
-                    this.selectedOpponent = this.config.getBattle().resources.getItem(value);
-                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.config.getBattle().resources.getItem(value).name).append("？").toString());
+                if (value < this.config.getArenaInfo().resources.count) {
+                    this.selectedOpponent = this.config.getArenaInfo().resources.getItem(value);
+                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.config.getArenaInfo().resources.getItem(value).name).append("？").toString());
                     TradePanel.setMode(2);
                     MenuFactory.instance.saveCurrent();
                     MenuManager.instance.closeContainer(-9);
                 }
                 return;
             case 90:
-                TradePanel.setText(new StringBuilder("是否要花费").append(this.config.getBattle().mp).append("元宝清除CD？").toString());
+                TradePanel.setText(new StringBuilder("是否要花费").append(this.config.getArenaInfo().mp).append("元宝清除CD？").toString());
                 TradePanel.setMode(3);
                 MenuFactory.instance.saveCurrent();
                 MenuManager.instance.closeContainer(-9);
@@ -145,7 +145,7 @@ public final class ArenaForm extends MenuPanel {
     public final void loadItem(Container container) {
         SelectorPanel panel = (SelectorPanel) container;
         GameManager.sendRequest(ServerTarget.athletics, CommandName.athleticsInfo, Integer.valueOf(this.player.getUid()));
-        this.arenaData = this.config.getBattle();
+        this.arenaData = this.config.getArenaInfo();
         if (this.arenaData != null) {
             ((ScrollTextBox)panel.findById(4)).setText(this.player.name);
             ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.id).toString());
