@@ -159,15 +159,15 @@ public final class CommandDispatcher {
                 EmbattleForm.loadSelectedMode(stream);
                 break;
             case senceTheWorld:
-                session.setHandler(WorldMap.load(stream));
+                session.setWorldMap(WorldMap.load(stream));
                 break;
             case senceCity:
-                session.setCallback(CityScene.fromStream(stream));
+                session.setScene(CityScene.fromStream(stream));
                 break;
             // A copy map, which SceneManager.enterScene 2 and 3 take as the scene.
             case senceCopy:
             case senceHeroCopy:
-                session.setCallback(BattleScene.fromStream(stream));
+                session.setScene(BattleScene.fromStream(stream));
                 break;
             case senceCopyList:
                 InstanceForm.loadConfig(stream);
@@ -176,7 +176,7 @@ public final class CommandDispatcher {
                 session.setStatus(stream);
                 break;
             case battle:
-                session.setChannel(BattleManager.read(stream));
+                session.setBattle(BattleManager.read(stream));
                 break;
             case wipeOut:
                 session.setProfile(stream);

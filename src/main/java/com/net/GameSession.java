@@ -29,9 +29,9 @@ public final class GameSession
     private NetData.EntryResult challengeResult;
     private int clearCooldownResult;
     private NetData.ItemList heroRanking;
-    private WorldMap handler;
-    private MapScene callback;
-    private BattleManager channel;
+    private WorldMap worldMap;
+    private MapScene scene;
+    private BattleManager battle;
     private int rank;
     private NetData.PersonInfos bag;
     private NetData.TroopList guide;
@@ -118,16 +118,16 @@ public final class GameSession
         return points;
     }
     
-    public final void setChannel(final BattleManager channel) {
-        this.channel = channel;
+    public final void setBattle(final BattleManager battle) {
+        this.battle = battle;
     }
     
-    public final void setHandler(final WorldMap handler) {
-        this.handler = handler;
+    public final void setWorldMap(final WorldMap worldMap) {
+        this.worldMap = worldMap;
     }
     
-    public final void setCallback(final MapScene callback) {
-        this.callback = callback;
+    public final void setScene(final MapScene scene) {
+        this.scene = scene;
     }
     
     public final void readApplicationFile(final DataInputStream dataInputStream) {
@@ -229,24 +229,24 @@ public final class GameSession
         clearCooldownResult = NetReader.readInt(dataInputStream);
     }
     
-    public final WorldMap getHandler() {
-        return handler;
+    public final WorldMap getWorldMap() {
+        return worldMap;
     }
     
     public final void setGuide(final DataInputStream dataInputStream) {
         guide = new NetData.TroopList(dataInputStream);
     }
     
-    public final MapScene getCallback() {
-        return callback;
+    public final MapScene getScene() {
+        return scene;
     }
     
     public final void setRank(final DataInputStream dataInputStream) {
         rank = NetReader.readInt(dataInputStream);
     }
     
-    public final BattleManager getChannel() {
-        return channel;
+    public final BattleManager getBattle() {
+        return battle;
     }
     
     public final void setBag(final DataInputStream dataInputStream) {

@@ -25,7 +25,7 @@ implements Runnable {
     public final void run() {
         GameManager.getInstance().soundPlayer.stop();
         GameManager.sendRequest(Protocol.ServerTarget.battle, Protocol.CommandName.battle, Integer.valueOf(this.owner.walker.getUid()));
-        this.owner.overlay = GameSession.getInstance().getChannel();
+        this.owner.overlay = GameSession.getInstance().getBattle();
         if (this.owner.overlay != null) {
             BitmapImage bitmapImage = BitmapImage.crop(ImageCache.getInstance().getImage(new StringBuilder(String.valueOf(this.owner.bgName)).append(".png").toString()), -this.owner.getScrollX(), this.owner.getScrollY(), 800, 480);
             this.owner.overlay.setBackground(bitmapImage);

@@ -54,7 +54,7 @@ public final class SceneManager {
             case 0:
                 StatusPoller.getInstance().clearWaiting();
                 GameManager.sendRequest(Protocol.ServerTarget.sence, Protocol.CommandName.senceTheWorld, GameMIDlet.roleId);
-                worldMap = GameSession.getInstance().getHandler();
+                worldMap = GameSession.getInstance().getWorldMap();
                 break;
             case 1:
                 GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleAttr, walker.getUid());
@@ -65,7 +65,7 @@ public final class SceneManager {
                     SceneState.cardList = (ArrayList) PersonCardConverter.toCards(bag);
                 }
                 GameManager.sendRequest(Protocol.ServerTarget.sence, Protocol.CommandName.senceCity, GameMIDlet.roleId, cityId);
-                currentScene = GameSession.getInstance().getCallback();
+                currentScene = GameSession.getInstance().getScene();
                 RouteHint routeHint = overlay;
                 GameManager.sendRequest(Protocol.ServerTarget.npc, Protocol.CommandName.pathfinding, GameMIDlet.roleId);
                 if (currentScene instanceof CityScene) {
@@ -87,13 +87,13 @@ public final class SceneManager {
             case 2:
                 StatusPoller.getInstance().clearWaiting();
                 GameManager.sendRequest(Protocol.ServerTarget.sence, Protocol.CommandName.senceCopy, GameMIDlet.roleId, cityId);
-                currentScene = GameSession.getInstance().getCallback();
+                currentScene = GameSession.getInstance().getScene();
                 GameManager.sendRequest(Protocol.ServerTarget.uiControl, Protocol.CommandName.uiControl, GameMIDlet.roleId);
                 break;
             case 3:
                 StatusPoller.getInstance().clearWaiting();
                 GameManager.sendRequest(Protocol.ServerTarget.sence, Protocol.CommandName.senceHeroCopy, GameMIDlet.roleId, param, cityId);
-                currentScene = GameSession.getInstance().getCallback();
+                currentScene = GameSession.getInstance().getScene();
                 GameManager.sendRequest(Protocol.ServerTarget.uiControl, Protocol.CommandName.uiControl, GameMIDlet.roleId);
                 break;
         }

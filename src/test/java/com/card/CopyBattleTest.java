@@ -45,7 +45,7 @@ public class CopyBattleTest {
 
         phone.tap(420, 312); // 战斗
         assertEquals(1, GameManager.getInstance().battleState.getState());
-        BattleManager battle = GameSession.getInstance().getChannel();
+        BattleManager battle = GameSession.getInstance().getBattle();
         assertEquals(1, battle.leftFighters.length);
         assertEquals(2, battle.rightFighters.length);
         phone.until(() -> phone.plainText(-37, 2) != null, 90000); // played out, then the result
