@@ -122,19 +122,19 @@ public final class CommandDispatcher {
                 session.readVersion(stream);
                 break;
             case wearEquipment:
-                session.setEquipment(stream);
+                session.setWearResult(stream);
                 break;
             case training:
                 session.setPrize(stream);
                 break;
             case uninEquipment:
-                session.setReward(stream);
+                session.setUnequipResult(stream);
                 break;
             case strengthenAttr:
-                session.setGuide(stream);
+                session.setStrengthenList(stream);
                 break;
             case strengthen:
-                session.setRank(stream);
+                session.setStrengthenResult(stream);
                 break;
             // This needs the walker from roleState to be present. The fields arrive in this order:
             // a count and that many attributes, a second count and its attributes, the current
@@ -223,7 +223,7 @@ public final class CommandDispatcher {
                 }
                 break;
             case roleAttr:
-                session.setBag(stream);
+                session.setPersonInfos(stream);
                 break;
             case pathfinding:
                 SceneManager.getInstance().loadSceneData(stream);

@@ -32,12 +32,12 @@ public final class GameSession
     private WorldMap worldMap;
     private MapScene scene;
     private BattleManager battle;
-    private int rank;
-    private NetData.PersonInfos bag;
-    private NetData.TroopList guide;
-    private NetData.Buff reward;
+    private int strengthenResult;
+    private NetData.PersonInfos personInfos;
+    private NetData.TroopList strengthenList;
+    private NetData.Buff unequipResult;
     private NetData.Event prize;
-    private NetData.Split equipment;
+    private NetData.Split wearResult;
     private NetData.Lineup gift;
     private NetData.IntPair inventory;
     private NetData.CityList status;
@@ -233,41 +233,41 @@ public final class GameSession
         return worldMap;
     }
     
-    public final void setGuide(final DataInputStream dataInputStream) {
-        guide = new NetData.TroopList(dataInputStream);
+    public final void setStrengthenList(final DataInputStream dataInputStream) {
+        strengthenList = new NetData.TroopList(dataInputStream);
     }
     
     public final MapScene getScene() {
         return scene;
     }
     
-    public final void setRank(final DataInputStream dataInputStream) {
-        rank = NetReader.readInt(dataInputStream);
+    public final void setStrengthenResult(final DataInputStream dataInputStream) {
+        strengthenResult = NetReader.readInt(dataInputStream);
     }
     
     public final BattleManager getBattle() {
         return battle;
     }
     
-    public final void setBag(final DataInputStream dataInputStream) {
-        bag = new NetData.PersonInfos(dataInputStream);
+    public final void setPersonInfos(final DataInputStream dataInputStream) {
+        personInfos = new NetData.PersonInfos(dataInputStream);
     }
     
-    public final NetData.TroopList getGuide() {
-        return guide;
+    public final NetData.TroopList getStrengthenList() {
+        return strengthenList;
     }
     
-    public final void setReward(final DataInputStream dataInputStream) {
+    public final void setUnequipResult(final DataInputStream dataInputStream) {
         if (dataInputStream == null) {
-            reward = null;
+            unequipResult = null;
         }
         else {
-            reward = new NetData.Buff(dataInputStream);
+            unequipResult = new NetData.Buff(dataInputStream);
         }
     }
     
-    public final int getRank() {
-        return rank;
+    public final int getStrengthenResult() {
+        return strengthenResult;
     }
     
     public final void setPrize(final DataInputStream dataInputStream) {
@@ -279,16 +279,16 @@ public final class GameSession
         }
     }
     
-    public final NetData.PersonInfos getBag() {
-        return bag;
+    public final NetData.PersonInfos getPersonInfos() {
+        return personInfos;
     }
     
-    public final void setEquipment(final DataInputStream dataInputStream) {
-        equipment = new NetData.Split(dataInputStream);
+    public final void setWearResult(final DataInputStream dataInputStream) {
+        wearResult = new NetData.Split(dataInputStream);
     }
     
-    public final NetData.Buff getReward() {
-        return reward;
+    public final NetData.Buff getUnequipResult() {
+        return unequipResult;
     }
     
     public final void setCards(final DataInputStream dataInputStream) {
@@ -312,8 +312,8 @@ public final class GameSession
         }
     }
     
-    public final NetData.Split getEquipment() {
-        return equipment;
+    public final NetData.Split getWearResult() {
+        return wearResult;
     }
     
     public final void setEvents(final DataInputStream dataInputStream) {

@@ -58,7 +58,7 @@ public final class SceneManager {
                 break;
             case 1:
                 GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleAttr, walker.getUid());
-                NetData.PersonInfos bag = GameSession.getInstance().getBag();
+                NetData.PersonInfos bag = GameSession.getInstance().getPersonInfos();
                 if (bag != null) {
                     // The card list is replaced only when a bag is present; otherwise the previous
                     // list stays.

@@ -63,7 +63,7 @@ public final class MainMenu {
         GameManager.sendRequest(ServerTarget.role, CommandName.roleAttr,
                 GameMIDlet.roleId);
 
-        PersonInfos personList = GameSession.getInstance().getBag();
+        PersonInfos personList = GameSession.getInstance().getPersonInfos();
         if (personList != null) {
             SceneState.cardList = (ArrayList) PersonCardConverter.toCards(personList);
         }
