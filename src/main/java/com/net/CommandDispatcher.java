@@ -119,13 +119,13 @@ public final class CommandDispatcher {
                 session.setLoginResult(stream);
                 break;
             case offeringGod:
-                session.readVersion(stream);
+                session.readOfferingResult(stream);
                 break;
             case wearEquipment:
                 session.setWearResult(stream);
                 break;
             case training:
-                session.setPrize(stream);
+                session.setTrainingResult(stream);
                 break;
             case uninEquipment:
                 session.setUnequipResult(stream);
@@ -173,13 +173,13 @@ public final class CommandDispatcher {
                 InstanceForm.loadConfig(stream);
                 break;
             case senceHeroCopyList:
-                session.setStatus(stream);
+                session.setHeroCopies(stream);
                 break;
             case battle:
                 session.setBattle(BattleManager.read(stream));
                 break;
             case wipeOut:
-                session.setProfile(stream);
+                session.setWipeOutRewards(stream);
                 break;
             case resourcesFile:
                 VersionStore.getInstance().loadPackage(stream);
@@ -273,7 +273,7 @@ public final class CommandDispatcher {
                 session.readApplicationFile(stream);
                 break;
             case meditation:
-                session.setInventory(stream);
+                session.setMeditationResult(stream);
                 break;
             case running:
                 session.setCards(stream);
@@ -387,19 +387,19 @@ public final class CommandDispatcher {
                 session.setClearCooldownResult(stream);
                 break;
             case offeringGodInfo:
-                session.setEvents(stream);
+                session.setOfferingGodInfo(stream);
                 break;
             case trainingInfo:
-                session.setGift(stream);
+                session.setTrainingInfo(stream);
                 break;
             case openPacks:
-                session.setLevel(stream);
+                session.setOpenPacksResult(stream);
                 break;
             case sendMsg:
-                session.setPoints(stream);
+                session.setSendResult(stream);
                 break;
             case recvMsg:
-                session.readItems(stream);
+                session.readMessages(stream);
                 break;
             // Merge replies share the embattle layout and reader.
             case merge:

@@ -17,7 +17,7 @@ public final class GameSession
     private int clientVersion;
     private String resourceUrl;
     private int resourceVersion;
-    private int points;
+    private int sendResult;
     private int stage;
     private NetData.Reward loginResult;
     private NetData.TextChoice registration;
@@ -36,25 +36,25 @@ public final class GameSession
     private NetData.PersonInfos personInfos;
     private NetData.TroopList strengthenList;
     private NetData.Buff unequipResult;
-    private NetData.Event prize;
+    private NetData.Event trainingResult;
     private NetData.Split wearResult;
-    private NetData.Lineup gift;
-    private NetData.IntPair inventory;
-    private NetData.CityList status;
-    private NetData.Plan profile;
+    private NetData.Lineup trainingInfo;
+    private NetData.IntPair meditationResult;
+    private NetData.CityList heroCopies;
+    private NetData.Plan wipeOutRewards;
     private int kind;
     private String label;
     private String detail;
-    private int level;
+    private int openPacksResult;
     private NetData.Attribute[] cards;
-    private NetData.ResourceTable events;
-    private int version;
-    private ArrayList items;
+    private NetData.ResourceTable offeringGodInfo;
+    private int offeringResult;
+    private ArrayList messages;
     
     public GameSession() {
         passwordChange = -1;
         clearCooldownResult = -1;
-        items = new ArrayList();
+        messages = new ArrayList();
     }
     
     public static GameSession getInstance() {
@@ -68,8 +68,8 @@ public final class GameSession
         return clientUrl;
     }
     
-    public final void setProfile(final DataInputStream dataInputStream) {
-        profile = new NetData.Plan(dataInputStream);
+    public final void setWipeOutRewards(final DataInputStream dataInputStream) {
+        wipeOutRewards = new NetData.Plan(dataInputStream);
     }
     
     public final String getResourceUrl() {
@@ -88,16 +88,16 @@ public final class GameSession
         return clientVersion;
     }
     
-    public final void readItems(final DataInputStream dataInputStream) {
-        items = new ArrayList();
+    public final void readMessages(final DataInputStream dataInputStream) {
+        messages = new ArrayList();
         final int count = NetReader.readInt(dataInputStream);
         if (count < 0 || count > remaining(dataInputStream)) {
             return;
         }
         for (int i = 0; i < count; ++i) {
-            items.add(new NetData.TextPair(dataInputStream));
+            messages.add(new NetData.TextPair(dataInputStream));
         }
-        Collections.reverse(items);
+        Collections.reverse(messages);
     }
     
     public final int getResourceVersion() {
@@ -114,8 +114,8 @@ public final class GameSession
         return info;
     }
     
-    public final int getPoints() {
-        return points;
+    public final int getSendResult() {
+        return sendResult;
     }
     
     public final void setBattle(final BattleManager battle) {
@@ -141,8 +141,8 @@ public final class GameSession
         return stage;
     }
     
-    public final void setPoints(final DataInputStream dataInputStream) {
-        points = NetReader.readInt(dataInputStream);
+    public final void setSendResult(final DataInputStream dataInputStream) {
+        sendResult = NetReader.readInt(dataInputStream);
     }
     
     public final void setStage(final DataInputStream dataInputStream) {
@@ -270,12 +270,12 @@ public final class GameSession
         return strengthenResult;
     }
     
-    public final void setPrize(final DataInputStream dataInputStream) {
+    public final void setTrainingResult(final DataInputStream dataInputStream) {
         if (dataInputStream == null) {
-            prize = null;
+            trainingResult = null;
         }
         else {
-            prize = new NetData.Event(dataInputStream);
+            trainingResult = new NetData.Event(dataInputStream);
         }
     }
     
@@ -316,49 +316,49 @@ public final class GameSession
         return wearResult;
     }
     
-    public final void setEvents(final DataInputStream dataInputStream) {
-        events = new NetData.ResourceTable(dataInputStream);
+    public final void setOfferingGodInfo(final DataInputStream dataInputStream) {
+        offeringGodInfo = new NetData.ResourceTable(dataInputStream);
     }
     
-    public final NetData.IntPair getInventory() {
-        return inventory;
+    public final NetData.IntPair getMeditationResult() {
+        return meditationResult;
     }
     
-    public final void readVersion(final DataInputStream dataInputStream) {
-        version = NetReader.readInt(dataInputStream);
+    public final void readOfferingResult(final DataInputStream dataInputStream) {
+        offeringResult = NetReader.readInt(dataInputStream);
         SceneManager.getInstance().walker.coins = NetReader.readLong(dataInputStream);
         SceneManager.getInstance().walker.power = NetReader.readInt(dataInputStream);
     }
     
-    public final int getLevel() {
-        return level;
+    public final int getOpenPacksResult() {
+        return openPacksResult;
     }
     
-    public final void setInventory(final DataInputStream dataInputStream) {
-        inventory = new NetData.IntPair(dataInputStream);
+    public final void setMeditationResult(final DataInputStream dataInputStream) {
+        meditationResult = new NetData.IntPair(dataInputStream);
     }
     
     public final int getKind() {
         return kind;
     }
     
-    public final void setGift(final DataInputStream dataInputStream) {
-        gift = new NetData.Lineup(dataInputStream);
+    public final void setTrainingInfo(final DataInputStream dataInputStream) {
+        trainingInfo = new NetData.Lineup(dataInputStream);
     }
     
-    public final ArrayList getItems() {
-        return items;
+    public final ArrayList getMessages() {
+        return messages;
     }
     
-    public final void setStatus(final DataInputStream dataInputStream) {
-        status = new NetData.CityList(dataInputStream);
+    public final void setHeroCopies(final DataInputStream dataInputStream) {
+        heroCopies = new NetData.CityList(dataInputStream);
     }
     
     public final String getDetail() {
         return detail;
     }
     
-    public final void setLevel(final DataInputStream dataInputStream) {
-        level = NetReader.readInt(dataInputStream);
+    public final void setOpenPacksResult(final DataInputStream dataInputStream) {
+        openPacksResult = NetReader.readInt(dataInputStream);
     }
 }

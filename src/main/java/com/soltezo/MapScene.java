@@ -399,7 +399,7 @@ public class MapScene {
                         // The touch position is ignored here; only action 12 triggers the
                         // requests.
                         GameManager.sendRequest(Protocol.ServerTarget.meditation, Protocol.CommandName.meditation, walker.getUid(), Integer.valueOf(0));
-                        if (GameSession.getInstance().getInventory().first == 1) {
+                        if (GameSession.getInstance().getMeditationResult().first == 1) {
                             GameManager.sendRequest(Protocol.ServerTarget.role, Protocol.CommandName.roleState, walker.getUid());
                         }
                     }

@@ -406,12 +406,12 @@ public final class PackageForm extends MenuPanel {
 	}
 
 	/**
-	 * The bag is reloaded and the submenu closed only when GameSession.getLevel() (the openPacks reply) is 0.
+	 * The bag is reloaded and the submenu closed only when GameSession.getOpenPacksResult() (the openPacks reply) is 0.
 	 */
 	public final void useItem(GameRecord itemRecord) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.openPacks, new Integer(this.player.getUid()),
 				itemRecord.getGroup());
-		if (GameSession.getInstance().getLevel() == 0) {
+		if (GameSession.getInstance().getOpenPacksResult() == 0) {
 			GameManager.sendRequest(ServerTarget.role, CommandName.finishing, new Integer(this.player.getUid()),
 					new Integer(-1));
 			changed = true;
