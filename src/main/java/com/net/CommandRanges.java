@@ -14,11 +14,11 @@ public final class CommandRanges {
      */
     private static CommandRanges instance = new CommandRanges();
 
-    public static final int[] extendedRange = {4100, 4199};
+    public static final int[] packRange = {4100, 4199};
     public static final int[] baseRange = {4000, 4099};
-    public static final int[] thirdRange = {3000, 3499};
-    public static final int[] secondRange = {2000, 2999};
-    public static final int[] firstRange = {1, 1999};
+    public static final int[] scrollRange = {3000, 3499};
+    public static final int[] itemRange = {2000, 2999};
+    public static final int[] equipmentRange = {1, 1999};
 
     // display labels for command names, filled when the singleton is created
     private CommandRanges() {

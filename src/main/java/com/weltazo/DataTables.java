@@ -334,13 +334,13 @@ public final class DataTables {
     //  public accessors — by range dispatch
     // =========================================================================
     public final GameRecord getRecord(int id) {
-        return inRange(id, CommandRanges.secondRange)
+        return inRange(id, CommandRanges.itemRange)
                 ? (SellableItem) this.findRecord(9, Integer.valueOf(id))
-                : inRange(id, CommandRanges.firstRange)
+                : inRange(id, CommandRanges.equipmentRange)
                 ? (EquipInfo) this.findRecord(1, Integer.valueOf(id))
-                : inRange(id, CommandRanges.thirdRange)
+                : inRange(id, CommandRanges.scrollRange)
                 ? (Scroll) this.findRecord(17, Integer.valueOf(id))
-                : inRange(id, CommandRanges.extendedRange)
+                : inRange(id, CommandRanges.packRange)
                 ? (HotelInfo) this.findRecord(26, Integer.valueOf(id))
                 : null;
     }
