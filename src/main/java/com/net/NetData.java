@@ -146,10 +146,10 @@ public int state;
 	 id=type;
 	 this.level=level;
 	 tier=1;	
-	 int[] temp=DataTables.getInstance().getArcanum(type).getTypeEntry(tier);
-	 attack=temp[0];
-	 defense=temp[1];
-	 hp=temp[2];
+	 int[] stats=DataTables.getInstance().getArcanum(type).getTypeEntry(tier);
+	 attack=stats[0];
+	 defense=stats[1];
+	 hp=stats[2];
 	 cost=DataTables.getInstance().getArcanumExp(tier).getSecond();
 	 state=0;
  }
@@ -173,10 +173,10 @@ public int state;
  public Troop(DataInputStream input,byte type) {           
 	 id = NetReader.readInt(input);	
 	 tier = NetReader.readInt(input);
-	 int[] temp=DataTables.getInstance().getArcanum(id).getTypeEntry(tier);
-	  attack=temp[0];
-	  defense=temp[1];
-	  hp=temp[2];
+	 int[] stats=DataTables.getInstance().getArcanum(id).getTypeEntry(tier);
+	  attack=stats[0];
+	  defense=stats[1];
+	  hp=stats[2];
 	 state = NetReader.readInt(input);
 	 cost=NetReader.readInt(input);
 	 level=NetReader.readInt(input);
@@ -226,9 +226,9 @@ public final class TroopEntry {
 			posX=NetReader.readInt(input);
 			posY=NetReader.readInt(input);
 			width=NetReader.readInt(input);
-			int temp = NetReader.readInt(input);
-			cities = new HeroCity[temp];
-			for (int i = 0; i < temp; i++) {
+			int count = NetReader.readInt(input);
+			cities = new HeroCity[count];
+			for (int i = 0; i < count; i++) {
 				cities[i] = new HeroCity(input);
 			}
 		}
@@ -252,9 +252,9 @@ public final class TroopEntry {
 				id = NetReader.readInt(input);//城市编号
 				name=DataTables.getInstance().getCity(id).getName4();//城市名
 				System.out.println("NetData.HeroCity.HeroCity()"+name);
-				int temp = NetReader.readInt(input);//副本个数
-				members = new int[temp];
-				for (int i = 0; i < temp; i++) {
+				int count = NetReader.readInt(input);//副本个数
+				members = new int[count];
+				for (int i = 0; i < count; i++) {
 					members[i] = NetReader.readInt(input);
 					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
 					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName5());
@@ -268,8 +268,8 @@ public final class TroopEntry {
 		public PersonInfos(DataInputStream input){
 			persons=new ArrayList();
 			flag=NetReader.readInt(input)==0;
-			int temp=NetReader.readInt(input);
-			for (int i = 0; i < temp; i++) {
+			int count=NetReader.readInt(input);
+			for (int i = 0; i < count; i++) {
 				persons.add(new PersonInfo(input));
 			}
 		}
@@ -314,8 +314,8 @@ public final class TroopEntry {
 		gender = NetReader.readInt(input);
 		title = NetReader.readString(input);
 		status = NetReader.readInt(input);
-		int temp = NetReader.readInt(input);
-		for (int i = 0; i < temp; i++) {
+		int extraCount = NetReader.readInt(input);
+		for (int i = 0; i < extraCount; i++) {
 			extras.add(new Requirement(input,1));
 		}
 		faction=NetReader.readInt(input);
@@ -399,9 +399,9 @@ public Plan(DataInputStream input) {
 	count = NetReader.readInt(input);
 	steps = new RewardData[count][];
 	for (int i = 0; i < count; i++) {
-		int temp=NetReader.readInt(input);
-		steps[i] =new RewardData[temp];
-		for (int j = 0; j < temp; j++) {
+		int rewardCount=NetReader.readInt(input);
+		steps[i] =new RewardData[rewardCount];
+		for (int j = 0; j < rewardCount; j++) {
 			try {
 				steps[i][j] = new RewardData(input);
 			} catch (IOException e) {
@@ -425,11 +425,11 @@ public int extra;
 public int[] keys;
 public int[] values;
 	  
-public Requirement(GameRecord tempTitle, int rank)
+public Requirement(GameRecord record, int rank)
 {
 super();
 this.version = 1;
-this.type = tempTitle.getKey();
+this.type = record.getKey();
 this.value = rank;
 }
 public Requirement(DataInputStream input) {
