@@ -534,10 +534,10 @@ public final String formatRequirement(int range) {
             int task=DataTables.getInstance().getTask(range).getCopyId();
             String name=DataTables.getInstance().getCopy(task).getName5();
             switch (ids[i]) {
-	            case (byte)0:
+	            case 0:
 	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getMonsterName();
 	            	break;
-	            case (byte)1:
+	            case 1:
 	            	text="去"+name+"收集"+DataTables.getInstance().getRecord(types[i]).getName();
             	break;              
             }
