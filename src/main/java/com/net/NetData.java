@@ -529,7 +529,7 @@ public final String formatProgress(int i) {
 }
 public final String formatRequirement(int range) {
     for (int i = 0; i < count; i++) {
-        if (progress[i] < totals[i] || (i == this.count - 1 && "".equals(""))) {
+        if (progress[i] < totals[i] || i == this.count - 1) {
             String text = "";
             int task=DataTables.getInstance().getTask(range).getCopyId();
             String name=DataTables.getInstance().getCopy(task).getName5();
