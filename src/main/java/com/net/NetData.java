@@ -438,12 +438,12 @@ public Requirement(DataInputStream input) {
 	value = NetReader.readInt(input);
 	version = NetReader.readInt(input);
 }  
-public Requirement(DataInputStream input,int marker) {
+public Requirement(DataInputStream input,int mode) {
 	this.version = 1;
 	type = NetReader.readInt(input);
 	value = NetReader.readInt(input);
 	this.marker=NetReader.readInt(input);
-	if(marker==0)
+	if(mode==0)
 	flag = NetReader.readInt(input);
 	else
 	flag=1;
