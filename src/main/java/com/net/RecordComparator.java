@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class RecordComparator implements Comparator{
 
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		NetData.Record first = (NetData.Record)arg0;
-        NetData.Record second = (NetData.Record)arg1;
+	public final int compare(Object o1, Object o2) {
+		NetData.Record first = (NetData.Record)o1;
+        NetData.Record second = (NetData.Record)o2;
         return first.sortKey-second.sortKey;
 	}
 	RecordComparator(NetData.ItemList itemList) {
