@@ -23,8 +23,8 @@ public final class GameHttpClient
         sentCount = 0;
     }
     
-    private static InputStream postForStream(final String s) {
-        final PostMethod postMethod = new PostMethod(s);
+    private static InputStream postForStream(final String url) {
+        final PostMethod postMethod = new PostMethod(url);
         postMethod.setRequestHeader("Content-type", "text/xml; charset=ISO-8859-1");
         postMethod.setRequestHeader("Connection", "close");
         final HttpClient httpClient = new HttpClient(new HttpClientParams(), new SimpleHttpConnectionManager(true));
@@ -83,13 +83,13 @@ public final class GameHttpClient
     }
     
     public final void send(final Protocol.ServerTarget serverTarget, final Protocol.CommandName commandName, final Object... params) {
-        String s = commandName.toString() + ",";
+        String command = commandName.toString() + ",";
         for (int i = 0; i < params.length; ++i) {
-            s += params[i];
+            command += params[i];
             if (i != params.length - 1) {
-                s += ",";
+                command += ",";
             }
         }
-        this.transmit(serverTarget, s);
+        this.transmit(serverTarget, command);
     }
 }
