@@ -33,8 +33,7 @@ public final class GameHttpClient
         params.setSoTimeout(90000);
         try {
             httpClient.executeMethod(postMethod);
-            final byte[] responseBody = postMethod.getResponseBody();
-            return new ByteArrayInputStream(responseBody);
+            return new ByteArrayInputStream(postMethod.getResponseBody());
         }
         catch (Exception ex) {
             ex.printStackTrace();
