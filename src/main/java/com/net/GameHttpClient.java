@@ -70,12 +70,12 @@ public final class GameHttpClient
         System.out.println("SocketClient.sendCommand()CMDBASE64::" + encodedUrl);
         ++sentCount;
         try {
-            if (!command.startsWith("exit,") && com.net.CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
-                com.net.CommandDispatcher.getInstance().dispatch(command, dataInputStream);
+            if (!command.startsWith("exit,") && CommandDispatcher.getInstance().handleResponse(dataInputStream)) {
+                CommandDispatcher.getInstance().dispatch(command, dataInputStream);
             }
         } finally {
-            if (com.zenvevan.GameCanvas.instance.getState() == 1) {
-                com.zenvevan.GameCanvas.instance.setState((byte)3);
+            if (GameCanvas.instance.getState() == 1) {
+                GameCanvas.instance.setState((byte)3);
             }
             sending = false;
         }
