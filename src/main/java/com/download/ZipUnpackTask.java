@@ -116,7 +116,7 @@ public final class ZipUnpackTask extends DownloadTask {
 				is.close();
 				os.close();
 				currentFile++;
-				progress = (int) (currentFile * 100 / count);
+				progress = currentFile * 100 / count;
 			}
 			zipFilearc.close();
 			progress = 100;
