@@ -20,8 +20,8 @@ import java.util.zip.ZipFile;
 public final class ZipUnpackTask extends DownloadTask {
 
 	/** 构造函数 */
-	public ZipUnpackTask(String zipName, String fileName) {
-		super(zipName, fileName, 3);
+	public ZipUnpackTask(String zipName, String targetDir) {
+		super(zipName, targetDir, 3);
 	}
 
 	private static boolean isInside(File base, File file) {
@@ -78,37 +78,37 @@ public final class ZipUnpackTask extends DownloadTask {
 		super.run();
 		try {
 			String zipName = url;
-			String fileName = savePath;
+			String targetDir = savePath;
 			File zipFile = new File(zipName);
 			if (!zipFile.exists()) {
 				UpdateManager.getInstance().runStep(3);
 				return;
 			}
-			ZipFile zipFilearc = new ZipFile(zipFile);
-			Enumeration entries = zipFilearc.entries();
+			ZipFile archive = new ZipFile(zipFile);
+			Enumeration entries = archive.entries();
 			ZipEntry entry;
-			int count = zipFilearc.size();
+			int count = archive.size();
 			int currentFile = 0;
 			byte[] buf = new byte[1024];
 			while (entries.hasMoreElements()) {
 				entry = (ZipEntry) entries.nextElement();
 				if (entry.isDirectory()) {
-					String name = (fileName + entry.getName());
+					String name = (targetDir + entry.getName());
 					name = new String(name.getBytes("8859_1"), "GB2312");
 					File file = new File(name);
-					if (isInside(new File(fileName), file)) {
+					if (isInside(new File(targetDir), file)) {
 						file.mkdir();
 					}
 					continue;
 				}
-				File resolvedEntry = resolveEntryFile(fileName, entry.getName());
+				File resolvedEntry = resolveEntryFile(targetDir, entry.getName());
 				if (resolvedEntry == null) {
 					continue;
 				}
 				OutputStream os = new BufferedOutputStream(
 						new FileOutputStream(resolvedEntry));
 				InputStream is = new BufferedInputStream(
-						zipFilearc.getInputStream(entry));
+						archive.getInputStream(entry));
 				int readLen = 0;
 				while ((readLen = is.read(buf, 0, 1024)) != -1) {
 					os.write(buf, 0, readLen);
@@ -118,7 +118,7 @@ public final class ZipUnpackTask extends DownloadTask {
 				currentFile++;
 				progress = currentFile * 100 / count;
 			}
-			zipFilearc.close();
+			archive.close();
 			progress = 100;
 			UpdateManager.getInstance().runStep(3);
 		} catch (ZipException e) {
