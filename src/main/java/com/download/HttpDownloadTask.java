@@ -27,8 +27,8 @@ public final class HttpDownloadTask extends DownloadTask {
 	private boolean paused = false;
 
 	/** 构造函数 */
-	public HttpDownloadTask(String url, String savePath, int taskId) {
-		super(url, savePath, taskId);
+	public HttpDownloadTask(String url, String savePath, int taskType) {
+		super(url, savePath, taskType);
 	}
 
 	@Override
