@@ -54,8 +54,7 @@ public final class VersionStore {
 				DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
 				int count = dis.readInt();
 				for (int i = 0; i < count; i++) {
-					Point4 model4 = Point4.read(dis);
-					arrayList.add(model4);
+					arrayList.add(Point4.read(dis));
 				}
 				dis.close();
 				return arrayList;
@@ -223,8 +222,7 @@ public final class VersionStore {
 		
 		int numFiles = NetReader.readInt(input);
 		for (int i = 0; i < numFiles; i++) {
-			Point4 model4 = Point4.read(input);
-			list.add(model4);
+			list.add(Point4.read(input));
 		}
 		int totalSize = list.size();
 		local = readVersionList(GameMIDlet.root + "data/version.data");
