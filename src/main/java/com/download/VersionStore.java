@@ -149,11 +149,11 @@ public final class VersionStore {
 							new FileOutputStream(file))));
 			out.writeInt(list.size());
 			for (int i = 0; i < list.size(); i++) {
-				Point4 model4 = (Point4) list.get(i);
-				out.writeInt(model4.first);
-				out.writeInt(model4.second);
-				out.writeInt(model4.third);
-				out.writeInt(model4.fourth);
+				Point4 entry = (Point4) list.get(i);
+				out.writeInt(entry.first);
+				out.writeInt(entry.second);
+				out.writeInt(entry.third);
+				out.writeInt(entry.fourth);
 			}
 			out.flush();
 			out.close();
