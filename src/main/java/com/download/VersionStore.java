@@ -182,8 +182,7 @@ public final class VersionStore {
 		System.out.println("Downloader.downInitResoures()" + versionFile);
 		Log.d("com", versionFile + "");
 		if (readVersionList(versionFile.getPath()) != null) { // 有可读的版本文件，下载，参数为版本信息字符串
-			ArrayList list = new ArrayList();
-			list = readVersionList(GameMIDlet.root + "data/version.data");
+			ArrayList list = readVersionList(GameMIDlet.root + "data/version.data");
 			String cmdString = "";
 			for (int i = 0; i < list.size(); i++) {
 				Point4 m = (Point4) list.get(i);
@@ -218,7 +217,7 @@ public final class VersionStore {
 	public final void loadPackage(DataInputStream input) {
 		
 		ArrayList list = new ArrayList();
-		ArrayList local = new ArrayList();
+		ArrayList local;
 		
 		int numFiles = NetReader.readInt(input);
 		for (int i = 0; i < numFiles; i++) {
