@@ -223,7 +223,7 @@ public final class VersionStore {
 		for (int i = 0; i < numFiles; i++) {
 			list.add(Point4.read(input));
 		}
-		int totalSize = list.size();
+		int fileCount = list.size();
 		local = readVersionList(GameMIDlet.root + "data/version.data");
 		
 		if (local != null) {
@@ -232,7 +232,7 @@ public final class VersionStore {
 			local = list;
 		}
 		try {
-			unpackFiles(totalSize, input);
+			unpackFiles(fileCount, input);
 			writeVersionList(local, "data/version.data");
 			percent = 100;
 		} catch (Exception e) {
