@@ -1,5 +1,5 @@
 // Stands in for the account and update server's commands (targets update and user), which the start
-// and account jobs send: version check, data tables, server list, register, log in, names, roles.
+// and account screens send: version check, data tables, server list, register, log in, names, roles.
 package stub;
 
 import java.net.URLDecoder;

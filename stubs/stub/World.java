@@ -1,5 +1,5 @@
 // Stands in for the game server's database: accounts, roles, cards, bag, tasks and chat, in memory,
-// changed only by the requests. Tests may read it (GameServer.world) to check what a job did.
+// changed only by the requests. Tests may read it (GameServer.world) to check what the requests did.
 package stub;
 
 import java.util.ArrayList;
