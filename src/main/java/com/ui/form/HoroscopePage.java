@@ -29,19 +29,19 @@ public final class HoroscopePage extends BaseFortunePage {
 			 * The field order must match the stream exactly: name, value, fate name, silver,
 			 * start, over.
 			 */
-			public ConstellationAttr(DataInputStream paramDataInputStream)
+			public ConstellationAttr(DataInputStream stream)
 					throws IOException {
-				this.attrName = NetReader.readString(paramDataInputStream);
+				this.attrName = NetReader.readString(stream);
 				System.out.println("AttrName = " + this.attrName);
-				this.attrValue = NetReader.readInt(paramDataInputStream);
+				this.attrValue = NetReader.readInt(stream);
 				System.out.println("AttrValue = " + this.attrValue);
-				this.fateName = NetReader.readString(paramDataInputStream);
+				this.fateName = NetReader.readString(stream);
 				System.out.println("FateName = " + this.fateName);
-				this.silverPiece = NetReader.readInt(paramDataInputStream);
+				this.silverPiece = NetReader.readInt(stream);
 				System.out.println("UpFateSilverPiece = " + this.silverPiece);
-				this.start = NetReader.readInt(paramDataInputStream);
+				this.start = NetReader.readInt(stream);
 				System.out.println("Start = " + this.start);
-				this.over = NetReader.readInt(paramDataInputStream);
+				this.over = NetReader.readInt(stream);
 				System.out.println("Over = " + this.over);
 			}
 		}
@@ -51,26 +51,26 @@ public final class HoroscopePage extends BaseFortunePage {
 		public int attrCount = 0;
 		public ConstellationAttr[] attrs;
 
-		public ConstellationData(DataInputStream paramDataInputStream)
+		public ConstellationData(DataInputStream stream)
 				throws IOException {
-			this.id = NetReader.readInt(paramDataInputStream);
+			this.id = NetReader.readInt(stream);
 			System.out.println("Constellationid = " + this.id);
-			this.name = NetReader.readString(paramDataInputStream);
+			this.name = NetReader.readString(stream);
 			System.out.println("ConstellationName = " + this.name);
-			this.attrCount = NetReader.readInt(paramDataInputStream);
+			this.attrCount = NetReader.readInt(stream);
 			System.out.println("AttrSize = " + this.attrCount);
 
 			// Always two slots. Extra attributes are still read so the stream stays aligned, but
 			// they are discarded.
 			this.attrs = new ConstellationAttr[2];
-			int readCount = boundedCount(this.attrCount, paramDataInputStream);
+			int readCount = boundedCount(this.attrCount, stream);
 			for (int i = 0; i < readCount; i++)
 				try {
-					ConstellationAttr attr = new ConstellationAttr(paramDataInputStream);
+					ConstellationAttr attr = new ConstellationAttr(stream);
 					if (i < this.attrs.length)
 						this.attrs[i] = attr;
-				} catch (IOException localException) {
-					localException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 		}
 	}
@@ -118,8 +118,8 @@ public final class HoroscopePage extends BaseFortunePage {
 				// While free daily uses remain, the row shows used/total, for example "(1/3次)".
 				// After that it shows a gold cost instead.
 				if (upFateDayNumUsed < upFateDayNum) {
-					StringBuilder localStringBuilder = new StringBuilder();
-					localStringBuilder
+					StringBuilder subtitle = new StringBuilder();
+					subtitle
 							.append(constellations[j].name)
 							.append("(")
 							.append(upFateDayNumUsed)
@@ -129,10 +129,10 @@ public final class HoroscopePage extends BaseFortunePage {
 							.append(constellations[j].attrs[0].attrName)
 							.append(":+")
 							.append(constellations[j].attrs[0].attrValue);
-					this.subtitles[j] = localStringBuilder.toString();
+					this.subtitles[j] = subtitle.toString();
 				} else {
-					StringBuilder localStringBuilder = new StringBuilder();
-					localStringBuilder
+					StringBuilder subtitle = new StringBuilder();
+					subtitle
 							.append(constellations[j].name)
 							.append("(")
 							.append(constellations[j].attrs[0].silverPiece)
@@ -140,14 +140,14 @@ public final class HoroscopePage extends BaseFortunePage {
 							.append(constellations[j].attrs[0].attrName)
 							.append(":+")
 							.append(constellations[j].attrs[0].attrValue);
-					this.subtitles[j] = localStringBuilder.toString();
+					this.subtitles[j] = subtitle.toString();
 				}
 				this.values[j] = "刷新";
 			} else {
-				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append(info.desc).append(":&0xff0000&")
+				StringBuilder subtitle = new StringBuilder();
+				subtitle.append(info.desc).append(":&0xff0000&")
 						.append(info.valueC).append("级开启");
-				this.subtitles[j] = localStringBuilder.toString();
+				this.subtitles[j] = subtitle.toString();
 				this.values[j] = "@刷新";
 			}
 		}
@@ -175,20 +175,20 @@ public final class HoroscopePage extends BaseFortunePage {
 	 * Header order is daily total, daily used, then count. The whole array is replaced, and a
 	 * failed entry stays null.
 	 */
-	public static void loadFateData(DataInputStream paramDataInputStream) {
-		upFateDayNum = NetReader.readInt(paramDataInputStream);
+	public static void loadFateData(DataInputStream stream) {
+		upFateDayNum = NetReader.readInt(stream);
 		System.out.println("UpFateDayNum = " + upFateDayNum);
-		upFateDayNumUsed = NetReader.readInt(paramDataInputStream);
+		upFateDayNumUsed = NetReader.readInt(stream);
 		System.out.println("UpFateDayNumUsed = " + upFateDayNumUsed);
-		constellationSize = NetReader.readInt(paramDataInputStream);
+		constellationSize = NetReader.readInt(stream);
 		System.out.println("ConstellationSize = " + constellationSize);
-		constellationSize = boundedCount(constellationSize, paramDataInputStream);
+		constellationSize = boundedCount(constellationSize, stream);
 		constellations = new ConstellationData[constellationSize];
 		for (int i = 0; i < constellationSize; i++)
 			try {
-				constellations[i] = new ConstellationData(paramDataInputStream);
-			} catch (IOException localException) {
-				localException.printStackTrace();
+				constellations[i] = new ConstellationData(stream);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		// Set even when some entries failed to parse.
@@ -212,10 +212,10 @@ public final class HoroscopePage extends BaseFortunePage {
 	/**
 	 * Reply to a selection: a type, then an attribute value.
 	 */
-	public static void loadZodiacData(DataInputStream paramDataInputStream) {
-		ztype = NetReader.readInt(paramDataInputStream);
+	public static void loadZodiacData(DataInputStream stream) {
+		ztype = NetReader.readInt(stream);
 		System.out.println("ztype = " + ztype);
-		zAttrValue = NetReader.readInt(paramDataInputStream);
+		zAttrValue = NetReader.readInt(stream);
 		System.out.println("zAttrValue = " + zAttrValue);
 		dataReady = true;
 	}
