@@ -29,18 +29,18 @@ public abstract class BaseFortunePage extends MenuPanel {
 
 	public abstract void refresh();
 
-	public abstract void onSelect(int paramInt);
+	public abstract void onSelect(int index);
 
 	@Override
-	public final void onRelease(int i, int j) {
+	public final void onRelease(int action, int index) {
 	}
 
 	@Override
-	public final void onAction(int i, int j) {
+	public final void onAction(int action, int index) {
 		// Remembered so loadItem and reload return to the same page.
 		this.page = this.list.getCurrentPage();
 		// three entries per page
-		onSelect(this.list.getCurrentPage() * 3 + j);
+		onSelect(this.list.getCurrentPage() * 3 + index);
 	}
 
 	@Override
@@ -54,55 +54,55 @@ public abstract class BaseFortunePage extends MenuPanel {
 		this.list.layoutItems(this.labels.length, 3);
 		this.list.setCurrentPage(this.page);
 
-		Cell[][] arrayOfCell = this.list.cells;
-		for (int i = 0; i < arrayOfCell.length; i++) {
-			ArrayList localArrayList1 = arrayOfCell[i][0].getChildren();
-			for (int j = 0; j < localArrayList1.size(); j++) {
-				Component localComponent = (Component) localArrayList1.get(j);
-				if ((localComponent instanceof Cell)) {
-					ArrayList localArrayList2 = ((Cell) localComponent)
+		Cell[][] cells = this.list.cells;
+		for (int i = 0; i < cells.length; i++) {
+			ArrayList pageChildren = cells[i][0].getChildren();
+			for (int j = 0; j < pageChildren.size(); j++) {
+				Component child = (Component) pageChildren.get(j);
+				if ((child instanceof Cell)) {
+					ArrayList entryChildren = ((Cell) child)
 							.getChildren();
 					// Entry index is page times three plus position, for example page 1, cell 2
 					// gives 5. This assumes every child before a Cell is itself a Cell.
-					int k = i * 3 + j;
-					String str1 = this.labels[k];
-					String str2 = this.subtitles[k];
-					String str3 = this.values[k];
-					int m = 0;
+					int entry = i * 3 + j;
+					String label = this.labels[entry];
+					String subtitle = this.subtitles[entry];
+					String value = this.values[entry];
+					int textBoxIndex = 0;
 
-					for (int n = 0; n < localArrayList2.size(); n++) {
-						Component localComponent2 = (Component) localArrayList2
+					for (int n = 0; n < entryChildren.size(); n++) {
+						Component part = (Component) entryChildren
 								.get(n);
-						if ((localComponent2 instanceof ScrollTextBox)) {
+						if ((part instanceof ScrollTextBox)) {
 							// The first text box gets the centred label and later ones get the
 							// subtitle. A one-line subtitle without "#" is moved down to offset
 							// 28.
-							if (m == 0) {
-								((ScrollTextBox) localComponent2)
+							if (textBoxIndex == 0) {
+								((ScrollTextBox) part)
 										.centerContent();
-								((ScrollTextBox) localComponent2).setText(str1);
+								((ScrollTextBox) part).setText(label);
 							} else {
-								((ScrollTextBox) localComponent2).offsetX = 20;
-								((ScrollTextBox) localComponent2).offsetY = 12;
-								((ScrollTextBox) localComponent2).setText("");
-								((ScrollTextBox) localComponent2)
-										.setInsetText(str2);
-								if ((((ScrollTextBox) localComponent2)
+								((ScrollTextBox) part).offsetX = 20;
+								((ScrollTextBox) part).offsetY = 12;
+								((ScrollTextBox) part).setText("");
+								((ScrollTextBox) part)
+										.setInsetText(subtitle);
+								if ((((ScrollTextBox) part)
 										.getLineCount() == 1)
-										&& (!str2.contains("#"))) {
-									((ScrollTextBox) localComponent2).offsetX = 20;
-									((ScrollTextBox) localComponent2).offsetY = 28;
+										&& (!subtitle.contains("#"))) {
+									((ScrollTextBox) part).offsetX = 20;
+									((ScrollTextBox) part).offsetY = 28;
 								}
 							}
-							m++;
-						} else if ((localComponent2 instanceof Label)) {
+							textBoxIndex++;
+						} else if ((part instanceof Label)) {
 							// a leading "@" marks a disabled button
-							if (str3.contains("@")) {
-								((Label) localComponent2).setText(str3.substring(1));
-								((Label) localComponent2).enabled = false;
+							if (value.contains("@")) {
+								((Label) part).setText(value.substring(1));
+								((Label) part).enabled = false;
 							} else {
-								((Label) localComponent2).setText(str3);
-								localComponent2.enabled = true;
+								((Label) part).setText(value);
+								part.enabled = true;
 							}
 						}
 					}
