@@ -19,28 +19,28 @@ public final class FortuneConfigForm extends MenuPanel {
 	private static String bodyText = null;
 	private static String[] buttons = null;
 
-	public static void setIndex(int paramInt) {
-		index = paramInt;
+	public static void setIndex(int align) {
+		index = align;
 	}
 
-	public static void setListener(MenuCallback paramMenuListener) {
-		callback = paramMenuListener;
+	public static void setListener(MenuCallback listener) {
+		callback = listener;
 	}
 
-	public static void setTitleText(String paramString) {
-		titleText = paramString;
+	public static void setTitleText(String text) {
+		titleText = text;
 	}
 
-	public static void setButtons(String[] paramArrayOfString) {
-		buttons = paramArrayOfString;
+	public static void setButtons(String[] labels) {
+		buttons = labels;
 	}
 
-	public static void setSize(int paramInt) {
-		sizeTag = paramInt;
+	public static void setSize(int size) {
+		sizeTag = size;
 	}
 
-	public static void setBodyText(String paramString) {
-		bodyText = paramString;
+	public static void setBodyText(String text) {
+		bodyText = text;
 	}
 
 	@Override
