@@ -22,12 +22,12 @@ public final class ResultForm extends MenuPanel {
 		return resultCode;
 	}
 
-	public static void setResultCode(int paramInt) {
-		resultCode = paramInt;
+	public static void setResultCode(int code) {
+		resultCode = code;
 	}
 
-	public static void setTitle(String paramString) {
-		title = paramString;
+	public static void setTitle(String text) {
+		title = text;
 	}
 
 	/**
