@@ -6,13 +6,13 @@ import com.zenvevan.GameManager;
 final class MainMenuConfirmListener implements MenuCallback {
 	final MainMenuForm owner;
 
-	MainMenuConfirmListener(MainMenuForm paramPanel) {
-		owner = paramPanel;
+	MainMenuConfirmListener(MainMenuForm form) {
+		owner = form;
 	}
 
 	@Override
-	public final void onMenuSelect(int paramInt) {
-		switch (paramInt) {
+	public final void onMenuSelect(int buttonId) {
+		switch (buttonId) {
 		case 69:
 			GameManager.getInstance().engine.closeContainer(-8);
 			break;
