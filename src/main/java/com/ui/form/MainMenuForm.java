@@ -59,9 +59,9 @@ public final class MainMenuForm extends MenuPanel {
 	}
 
 	@Override
-	public final void loadItem(Container scrollLock) {
-		Label label = (Label) scrollLock.findById(7);
-		Label label2 = (Label) scrollLock.findById(6);
+	public final void loadItem(Container container) {
+		Label label = (Label) container.findById(7);
+		Label label2 = (Label) container.findById(6);
 		// Labels 7 and 6 are exclusive: exactly one is visible, chosen by isDemo.
 		if (isDemo) {
 			label.visible = true;
@@ -73,6 +73,6 @@ public final class MainMenuForm extends MenuPanel {
 	}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 }

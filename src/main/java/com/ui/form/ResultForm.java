@@ -90,7 +90,7 @@ public final class ResultForm extends MenuPanel {
 	}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 
 	@Override

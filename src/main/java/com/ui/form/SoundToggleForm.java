@@ -44,9 +44,9 @@ public final class SoundToggleForm extends MenuPanel {
 	}
 
 	@Override
-	public final void loadItem(Container scrollLock) {
-		((Panel) scrollLock).scrollable = false;
-		this.icon = ((Button) scrollLock.findById(3));
+	public final void loadItem(Container container) {
+		((Panel) container).scrollable = false;
+		this.icon = ((Button) container.findById(3));
 		// Re-read on every load, so a toggle that was not applied is lost on reopen.
 		this.soundEnabled = GameManager.getInstance().soundPlayer.isEnabled();
 		updateIcon();
@@ -56,6 +56,6 @@ public final class SoundToggleForm extends MenuPanel {
 	public final void onRelease(int actionid, int index) {}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 }

@@ -44,9 +44,9 @@ public abstract class BaseFortunePage extends MenuPanel {
 	}
 
 	@Override
-	public final void loadItem(Container scrollLock) {
-		this.form = scrollLock;
-		this.list = ((Carousel) ((SelectorPanel) scrollLock).findById(1));
+	public final void loadItem(Container container) {
+		this.form = container;
+		this.list = ((Carousel) ((SelectorPanel) container).findById(1));
 
 		// Must come before layoutItems, which sizes the list from labels.length.
 		refresh();
@@ -112,7 +112,7 @@ public abstract class BaseFortunePage extends MenuPanel {
 	}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 
 	/**

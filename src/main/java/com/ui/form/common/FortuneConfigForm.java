@@ -99,6 +99,6 @@ public final class FortuneConfigForm extends MenuPanel {
 	public final void onRelease(int actionid, int index) {}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 }
