@@ -6,7 +6,6 @@ import com.game.ui.Button;
 import com.game.ui.Container;
 import com.game.ui.Panel;
 import com.zenvevan.GameManager;
-import app.render.BitmapImage;
 
 public final class SoundToggleForm extends MenuPanel {
 	private Button icon;
@@ -20,7 +19,7 @@ public final class SoundToggleForm extends MenuPanel {
 			this.icon
 					.setIcon(ImageCache.getInstance().getImage("/img/common/sel.png"));
 		else
-			this.icon.setIcon((BitmapImage) null);
+			this.icon.setIcon(null);
 	}
 
 	@Override
