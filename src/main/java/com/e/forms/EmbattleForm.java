@@ -166,7 +166,7 @@ public final class EmbattleForm extends MenuPanel {
         Component comp = (Component) card.getChildren().get(ci);
         if (comp instanceof Button) {
           ((Button) comp).enabled2 = true;
-          ((Button) comp).setIcon((BitmapImage) null);
+          ((Button) comp).setIcon(null);
           ((Button) comp).select();
         }
       }
@@ -186,7 +186,7 @@ public final class EmbattleForm extends MenuPanel {
         if (dragEnabled) {
           ((Button) cardComp).enabled2 = true;
         }
-        ((Button) cardComp).setIcon((BitmapImage) null);
+        ((Button) cardComp).setIcon(null);
         ((Button) cardComp).select();
       }
     }
