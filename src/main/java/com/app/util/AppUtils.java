@@ -70,22 +70,22 @@ public final class AppUtils
    */
   public static String formatDuration(long seconds)
   {
-    long l1 = seconds / 86400L;
-    long l2 = (seconds - 86400L * l1) / 3600L;
-    long l3 = (seconds - 86400L * l1 - 3600L * l2) / 60L;
-    long l4 = (seconds - 86400L * l1 - 3600L * l2 - 60L * l3) / 1L;
-    String str1 = l1 < 10L ? "0" + l1 : new StringBuilder().append(l1).toString();
-    String str2 = l2 < 10L ? "0" + l2 : new StringBuilder().append(l2).toString();
-    String str3 = l3 < 10L ? "0" + l3 : new StringBuilder().append(l3).toString();
-    String str4 = l4 < 10L ? "0" + l4 : new StringBuilder().append(l4).toString();
-    String str5 = "";
-    str5 = str5 + str3 + ":" + str4;
-    if (l1 > 0L)
-      str5 = str1 + "天" + str2 + ":" + str5;
-    else if (l2 > 0L) {
-      str5 = str2 + ":" + str5;
+    long days = seconds / 86400L;
+    long hours = (seconds - 86400L * days) / 3600L;
+    long minutes = (seconds - 86400L * days - 3600L * hours) / 60L;
+    long secs = (seconds - 86400L * days - 3600L * hours - 60L * minutes) / 1L;
+    String dayText = days < 10L ? "0" + days : new StringBuilder().append(days).toString();
+    String hourText = hours < 10L ? "0" + hours : new StringBuilder().append(hours).toString();
+    String minuteText = minutes < 10L ? "0" + minutes : new StringBuilder().append(minutes).toString();
+    String secondText = secs < 10L ? "0" + secs : new StringBuilder().append(secs).toString();
+    String result = "";
+    result = result + minuteText + ":" + secondText;
+    if (days > 0L)
+      result = dayText + "天" + hourText + ":" + result;
+    else if (hours > 0L) {
+      result = hourText + ":" + result;
     }
-    return str5;
+    return result;
   }
 
   public static String getDeviceId2(Context context) {
