@@ -89,7 +89,7 @@ public final class AppUtils
   }
 
   public static String getDeviceId2(Context context) {
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     return telephonyManager.getDeviceId();
   }
 
@@ -101,9 +101,9 @@ public final class AppUtils
       File file = new File(path);
       if (file.exists()) {
         Intent intent = new Intent();
-        // This is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        intent.addFlags(268435456);
-        intent.setAction("android.intent.action.VIEW");
+        // Needed when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
       }
