@@ -103,16 +103,16 @@ public final class ImageButton
 
   public final void handleTouch(TouchEvent touchEvent) {
     if ((this.enabled) && (this.overlayImage != null)) {
-      int i = touchEvent.getScreenX();
-      int j = touchEvent.getScreenY();
+      int screenX = touchEvent.getScreenX();
+      int screenY = touchEvent.getScreenY();
       // Action 0 selects on a press inside. Action 2 clears the selection once the touch moves
       // outside. No other action changes it.
       switch (touchEvent.getAction()) {
       case 0:
-        if (this.bounds.contains(i, j)) this.selected = true; 
+        if (this.bounds.contains(screenX, screenY)) this.selected = true; 
         break;
       case 2:
-        if (!this.bounds.contains(i, j)) this.selected = false; 
+        if (!this.bounds.contains(screenX, screenY)) this.selected = false; 
       }
     }
   }
