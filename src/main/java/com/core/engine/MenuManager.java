@@ -17,8 +17,8 @@ public final class MenuManager {
     public static int lastTouchType = -1;
     public static MenuManager instance;
     public static boolean suppressTouch;
-    private SelectorPanel topPanel;
-    private Panel bottomPanel;
+    private SelectorPanel mainPanel;
+    private Panel subPanel;
     public MenuFactory factory;
     private MenuData data;
     /**
@@ -54,8 +54,8 @@ public final class MenuManager {
             case -2:
                 this.activeType = CONTAINER_SUB;
                 closeSubMenu();
-                System.out.println("MenuManager.setActiveContainer()" + this.bottomPanel);
-                System.out.println("MenuManager.setActiveContainer()" + this.topPanel);
+                System.out.println("MenuManager.setActiveContainer()" + this.subPanel);
+                System.out.println("MenuManager.setActiveContainer()" + this.mainPanel);
                 this.activeType = CONTAINER_NONE;
                 return;
             case -1:
@@ -70,29 +70,29 @@ public final class MenuManager {
                 }
                 // Images are recycled only when no panel is showing, so the bitmaps of a visible
                 // panel stay valid.
-                if (this.topPanel == null && this.bottomPanel == null) {
+                if (this.mainPanel == null && this.subPanel == null) {
                     this.data.clearImages();
                 }
                 // A null result from a failed load changes neither panel.
                 Container item = this.data.loadItem("@/menu/data/menu.bin", id);
                 if (item instanceof SelectorPanel) {
                     this.activeType = CONTAINER_MAIN;
-                    this.topPanel = (SelectorPanel) item;
-                    if (this.topPanel != null) {
-                        this.factory.createBehavior(this.topPanel, 0);
+                    this.mainPanel = (SelectorPanel) item;
+                    if (this.mainPanel != null) {
+                        this.factory.createBehavior(this.mainPanel, 0);
                     }
                 } else if (item instanceof Panel) {
                     this.activeType = CONTAINER_SUB;
-                    this.bottomPanel = (Panel) item;
-                    if (this.bottomPanel != null) {
-                        this.factory.createBehavior(this.bottomPanel, 1);
+                    this.subPanel = (Panel) item;
+                    if (this.subPanel != null) {
+                        this.factory.createBehavior(this.subPanel, 1);
                     }
-                    if (this.bottomPanel != null) {
+                    if (this.subPanel != null) {
                         // Each argument is the target position minus the current one, where the
                         // target puts the panel's centre at (400, 240). Width 200 at left 50 gives
                         // 400 - 100 - 50 = 250.
-                        this.bottomPanel.setPosition(((400 - (this.bottomPanel.width / 2)) - this.bottomPanel.left),
-                                ((240 - (this.bottomPanel.height / 2)) - this.bottomPanel.top));
+                        this.subPanel.setPosition(((400 - (this.subPanel.width / 2)) - this.subPanel.left),
+                                ((240 - (this.subPanel.height / 2)) - this.subPanel.top));
                     }
                 }
                 this.activeType = CONTAINER_NONE;
@@ -108,11 +108,11 @@ public final class MenuManager {
         if (Component.focused != null) {
             Component.focused = null;
         }
-        if (this.bottomPanel != null) {
+        if (this.subPanel != null) {
             closeSubMenu();
         }
-        if (this.topPanel != null) {
-            this.topPanel = null;
+        if (this.mainPanel != null) {
+            this.mainPanel = null;
         }
         if (this.factory != null) {
             this.factory.releaseCurrent();
@@ -130,27 +130,27 @@ public final class MenuManager {
      * Each painted panel is also passed to its behaviour's touchItem on every frame.
      */
     public final synchronized void paint(CanvasPainter g) {
-        if (this.topPanel != null && this.activeType != CONTAINER_MAIN) {
-            this.topPanel.draw(g);
-            this.factory.onItemTouch(this.topPanel);
+        if (this.mainPanel != null && this.activeType != CONTAINER_MAIN) {
+            this.mainPanel.draw(g);
+            this.factory.onItemTouch(this.mainPanel);
         }
-        if (this.bottomPanel != null && this.activeType != CONTAINER_SUB) {
-            this.bottomPanel.draw(g);
-            this.factory.onItemTouch(this.bottomPanel);
+        if (this.subPanel != null && this.activeType != CONTAINER_SUB) {
+            this.subPanel.draw(g);
+            this.factory.onItemTouch(this.subPanel);
         }
     }
 
     public final void onTouch(TouchEvent event) {
         // Marks the screen for redraw on any touch while a panel is open, except in state 0.
-        if (GameManager.getInstance().state != 0 && (this.bottomPanel != null || this.topPanel != null)) {
+        if (GameManager.getInstance().state != 0 && (this.subPanel != null || this.mainPanel != null)) {
             this.dirty = true;
         }
         lastTouchType = event.getAction();
         if (lastTouchType == 1) {
             // A tap outside a scrollable sub panel closes it. The same event then goes to the main
             // panel.
-            if (this.bottomPanel != null && !this.bottomPanel.getBounds().contains(event.getScreenX(), event.getScreenY())
-                    && this.bottomPanel.scrollable) {
+            if (this.subPanel != null && !this.subPanel.getBounds().contains(event.getScreenX(), event.getScreenY())
+                    && this.subPanel.scrollable) {
                 closeSubMenu();
             }
             if (Component.isTouchingFocus(event) && !suppressTouch) {
@@ -202,18 +202,18 @@ public final class MenuManager {
         suppressTouch = false;
         // Forwarding happens after dispatch, so a panel opened by this tap receives the same
         // event. The sub panel takes precedence over the main one.
-        if (this.bottomPanel != null) {
-            this.bottomPanel.onTouch(event);
-        } else if (this.topPanel != null) {
-            this.topPanel.onTouch(event);
+        if (this.subPanel != null) {
+            this.subPanel.onTouch(event);
+        } else if (this.mainPanel != null) {
+            this.mainPanel.onTouch(event);
         }
     }
 
     public final void onDrag(TouchEvent down, TouchEvent move, float vx, float vy) {
-        if (this.bottomPanel != null) {
-            this.bottomPanel.onDrag(down, move, vx, vy);
-        } else if (this.topPanel != null) {
-            this.topPanel.onDrag(down, move, vx, vy);
+        if (this.subPanel != null) {
+            this.subPanel.onDrag(down, move, vx, vy);
+        } else if (this.mainPanel != null) {
+            this.mainPanel.onDrag(down, move, vx, vy);
         }
     }
 
@@ -222,13 +222,13 @@ public final class MenuManager {
      * card is picked. The sub panel is always removed.
      */
     public final void closeSubMenu() {
-        if (this.bottomPanel != null && this.bottomPanel.expanded) {
+        if (this.subPanel != null && this.subPanel.expanded) {
             this.factory.restoreCurrent();
         }
         if (!SceneState.cardPicked) {
             SceneState.lockInput = false;
         }
-        this.bottomPanel = null;
+        this.subPanel = null;
     }
 
     public final void onRelease(TouchEvent event) {
@@ -256,10 +256,10 @@ public final class MenuManager {
     }
 
     public final void onDragEnd(TouchEvent down, TouchEvent move, float vx, float vy) {
-        if (this.bottomPanel != null) {
-            this.bottomPanel.onDragEnd(down, move, vx, vy);
-        } else if (this.topPanel != null) {
-            this.topPanel.onDragEnd(down, move, vx, vy);
+        if (this.subPanel != null) {
+            this.subPanel.onDragEnd(down, move, vx, vy);
+        } else if (this.mainPanel != null) {
+            this.mainPanel.onDragEnd(down, move, vx, vy);
         }
     }
 
@@ -285,19 +285,19 @@ public final class MenuManager {
     }
 
     public final SelectorPanel getMainPanel() {
-        return this.topPanel;
+        return this.mainPanel;
     }
 
     public final void onTouchEnd(TouchEvent event) {
-        if (this.bottomPanel != null) {
-            this.bottomPanel.onRelease(event);
-        } else if (this.topPanel != null) {
-            this.topPanel.onRelease(event);
+        if (this.subPanel != null) {
+            this.subPanel.onRelease(event);
+        } else if (this.mainPanel != null) {
+            this.mainPanel.onRelease(event);
         }
     }
 
     public final Panel getSubPanel() {
-        return this.bottomPanel;
+        return this.subPanel;
     }
 
     public final void clearDirty() {
