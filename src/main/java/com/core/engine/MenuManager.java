@@ -181,10 +181,10 @@ public final class MenuManager {
                     Button btn = (Button) c;
                     // On touch, only unselected buttons dispatch. onRelease dispatches selected
                     // ones, so each press fires on exactly one of the two paths.
-                    if (!btn.isSelected() && !((Button) c).pressed2) {
-                        int tag = ((Button) c).cornerRadius;
-                        int rid = ((Button) c).frameIndex;
-                        int index = ((Button) c).shadowY;
+                    if (!btn.isSelected() && !btn.pressed2) {
+                        int tag = btn.cornerRadius;
+                        int rid = btn.frameIndex;
+                        int index = btn.shadowY;
                         switch (tag) {
                             case CONTAINER_NONE:
                                 this.factory.execCustomAction(c.order, rid, index);
@@ -236,10 +236,10 @@ public final class MenuManager {
             Component c = Component.focused;
             if (c instanceof Button) {
                 Button btn = (Button) c;
-                if (btn.isSelected() && !((Button) c).pressed2) {
-                    int tag = ((Button) c).cornerRadius;
-                    int rid = ((Button) c).frameIndex;
-                    int index = ((Button) c).shadowY;
+                if (btn.isSelected() && !btn.pressed2) {
+                    int tag = btn.cornerRadius;
+                    int rid = btn.frameIndex;
+                    int index = btn.shadowY;
                     switch (tag) {
                         case CONTAINER_NONE:
                             this.factory.execCustomAction(c.order, rid, index);
