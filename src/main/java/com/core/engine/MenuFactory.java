@@ -53,16 +53,16 @@ public final class MenuFactory {
     private MenuPanel mainPanel;
     private MenuPanel subPanel;
 
-    public MenuFactory(MenuManager mm) {
-        this.manager = mm;
+    public MenuFactory(MenuManager manager) {
+        this.manager = manager;
         instance = this;
     }
 
     /**
      * Position 0 selects the main behaviour; any other value selects the sub behaviour.
      */
-    private MenuPanel getPanel(int id) {
-        return id == 0 ? mainPanel : subPanel;
+    private MenuPanel getPanel(int pos) {
+        return pos == 0 ? mainPanel : subPanel;
     }
 
     /**
