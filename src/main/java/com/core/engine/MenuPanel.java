@@ -25,7 +25,7 @@ public abstract class MenuPanel {
     /**
      * Receives the action id and index carried by a tapped Label or Button whose tag byte is 0.
      */
-    public abstract void onAction(int item, int index);
+    public abstract void onAction(int action, int index);
 
     /**
      * Called from MenuManager.onHold with the held button's action id and index.
