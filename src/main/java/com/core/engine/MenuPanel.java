@@ -9,7 +9,7 @@ import com.net.GameSession;
 public abstract class MenuPanel {
     public PlayerInfo player;
     public DataTables resources = DataTables.getInstance();
-    public GameSession config = GameSession.getInstance();
+    public GameSession session = GameSession.getInstance();
     public MenuManager manager;
 
     /**

@@ -55,7 +55,7 @@ public final class AthleticsForm extends MenuPanel {
 			int itemIndex = 5 * rankGrid.getCurrentPage() + index;
 			GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge,
 					Integer.valueOf(player.getUid()), Integer.valueOf(rankList.getItem(itemIndex).id));
-			EntryResult dataArmy = config.getTeam();
+			EntryResult dataArmy = session.getTeam();
 			if (dataArmy != null && dataArmy.result == 0) {
 				BattleManager battle = new BattleManager(dataArmy.extras, dataArmy.primary, dataArmy.secondary);
 				battle.setState((byte) 1);
@@ -84,7 +84,7 @@ public final class AthleticsForm extends MenuPanel {
 		this.rankIcon = ImageCache.getInstance().getImage("/menu/img/jjc.png");
 		this.rankTitle = (ScrollTextBox) container.findById(3);
 		this.rankTitle.setIcon(this.rankIcon);
-		this.rankInfo = config.getBattle();
+		this.rankInfo = session.getBattle();
 		this.rankList = rankInfo.resources;
 
 		ScrollTextBox infoText = (ScrollTextBox) container.findById(21);

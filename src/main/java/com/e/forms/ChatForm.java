@@ -145,7 +145,7 @@ public final class ChatForm extends MenuPanel {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if (config.getPoints() == 0) {
+				if (session.getPoints() == 0) {
 					this.lastSendTime = 0L;
 				} else {
 					messageList.add(new TextPair("", "发送失败,请重试。"));
@@ -185,7 +185,7 @@ public final class ChatForm extends MenuPanel {
 				GameManager.sendRequest(ServerTarget.chat,
 						CommandName.recvMsg, Integer.valueOf(player.getUid()),
 						Integer.valueOf(1));
-				messageList.addAll(config.getItems());
+				messageList.addAll(session.getItems());
 				messageList = lastMessages(this.maxMessages);
 				this.renderMessages(container);
 				this.lastSendTime = System.currentTimeMillis();

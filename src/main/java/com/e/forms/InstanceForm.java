@@ -102,7 +102,7 @@ public final class InstanceForm extends MenuPanel {
    */
   static void enterBattle(InstanceForm form) {
     form.manager.closeSubMenu();
-    BattleManager replayManager = form.config.getChannel();
+    BattleManager replayManager = form.session.getChannel();
     replayManager.setState((byte) 0);
     BattleController.battleActive = BattleManager.hasReplay;
     GameManager.getInstance().battleState.startBattle();

@@ -81,7 +81,7 @@ public final class LuckyBuyForm extends MenuPanel {
 
 			if (affordable) {
 				GameManager.processResponse();
-				OptionalValue result = config.getInfo();
+				OptionalValue result = session.getInfo();
 				if (result.type == 0) {
 					// The server took the draw's gold: the gold shown is refreshed.
 					GameManager.refreshRoleState();

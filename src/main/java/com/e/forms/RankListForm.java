@@ -29,7 +29,7 @@ public final class RankListForm extends MenuPanel {
 		SceneState.lockInput = true;
 		panel.expanded = true;
 		panel.scrollable = false;
-		this.rankSource = config.getNotice();
+		this.rankSource = session.getNotice();
 		Carousel carousel = (Carousel) panel.findById(1);
 		carousel.layoutPages(this.rankSource.count, 8);
 

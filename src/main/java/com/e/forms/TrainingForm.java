@@ -70,7 +70,7 @@ public final  class TrainingForm extends AbstractCardForm {
 	public final void initView() {
 		bgImage = ImageCache.getInstance().getImage("/menu/img/xlm.png");
 		cardIndex = SceneState.selectedSlot;
-		eqTable = config.getGuide();
+		eqTable = session.getGuide();
 		eqList = null;
 		if (SceneState.cardList.size() > cardIndex) {
 			for (int i = 0; i < eqTable.troops.length; i++) {
@@ -116,7 +116,7 @@ public final  class TrainingForm extends AbstractCardForm {
 			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(something), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
 			// Local silver and level change only in mode 0. Silver is charged at the current level
 			// before the increment.
-			if (config.getRank() == 0) {
+			if (session.getRank() == 0) {
 				Strengthen strgTab = resources.getStrengthen(equipment.version);
 				player.coins -= strgTab.getAttribute(equipment.value);
 

@@ -41,7 +41,7 @@ public final class ArenaForm extends MenuPanel {
      */
     private void fillRankList(Cell column) {
         ArrayList items = column.getChildren();
-        Hero stats = this.config.getBattle();
+        Hero stats = this.session.getBattle();
         for (int i = 0; i < stats.resources.count; ++i) {
             Record opponent = stats.resources.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
@@ -76,7 +76,7 @@ public final class ArenaForm extends MenuPanel {
      */
     public final void clearCooldown() {
         GameManager.sendRequest(ServerTarget.athletics, CommandName.challengeCleanCd, Integer.valueOf(this.player.getUid()));
-        if (this.config.getIndex() == 0) {
+        if (this.session.getIndex() == 0) {
             this.arenaData.money = 0L;
             this.refreshCooldown(MenuManager.instance.getMainPanel());
             this.arenaData.factionId -= this.arenaData.mp;
@@ -90,7 +90,7 @@ public final class ArenaForm extends MenuPanel {
      */
     public final void startChallenge() {
         GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge, Integer.valueOf(this.player.getUid()), Integer.valueOf(this.selectedOpponent.id));
-        EntryResult challengeData = this.config.getTeam();
+        EntryResult challengeData = this.session.getTeam();
         if ((challengeData != null) && (challengeData.result == 0)) {
             MapScene mapScene = SceneManager.getInstance().getScene();
             BattleManager battleManager = new BattleManager(challengeData.extras, challengeData.primary, challengeData.secondary);
@@ -119,16 +119,16 @@ public final class ArenaForm extends MenuPanel {
                 return;
             case 89:
                 // Ignores taps on rows beyond the opponents actually listed.
-                if (value < this.config.getBattle().resources.count) {
-                    this.selectedOpponent = this.config.getBattle().resources.getItem(value);
-                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.config.getBattle().resources.getItem(value).name).append("？").toString());
+                if (value < this.session.getBattle().resources.count) {
+                    this.selectedOpponent = this.session.getBattle().resources.getItem(value);
+                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.session.getBattle().resources.getItem(value).name).append("？").toString());
                     TradePanel.setMode(2);
                     MenuFactory.instance.saveCurrent();
                     MenuManager.instance.closeContainer(-9);
                 }
                 return;
             case 90:
-                TradePanel.setText(new StringBuilder("是否要花费").append(this.config.getBattle().mp).append("元宝清除CD？").toString());
+                TradePanel.setText(new StringBuilder("是否要花费").append(this.session.getBattle().mp).append("元宝清除CD？").toString());
                 TradePanel.setMode(3);
                 MenuFactory.instance.saveCurrent();
                 MenuManager.instance.closeContainer(-9);
@@ -145,7 +145,7 @@ public final class ArenaForm extends MenuPanel {
     public final void loadItem(Container container) {
         SelectorPanel panel = (SelectorPanel) container;
         GameManager.sendRequest(ServerTarget.athletics, CommandName.athleticsInfo, Integer.valueOf(this.player.getUid()));
-        this.arenaData = this.config.getBattle();
+        this.arenaData = this.session.getBattle();
         if (this.arenaData != null) {
             ((ScrollTextBox)panel.findById(4)).setText(this.player.name);
             ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.id).toString());

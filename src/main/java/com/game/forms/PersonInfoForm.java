@@ -49,7 +49,7 @@ public final class PersonInfoForm extends MenuPanel {
 	@Override
 	public final void loadItem(Container container) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.roleAttr, new Integer(this.player.getUid()));
-		this.partnerInfo = this.config.getBag();
+		this.partnerInfo = this.session.getBag();
 
 		if (this.partnerInfo != null) {
 			setPersonInfoForm((SelectorPanel) container);
@@ -119,7 +119,7 @@ public final class PersonInfoForm extends MenuPanel {
 			GameManager.sendRequest(ServerTarget.role, CommandName.wearEquipment, new Integer(this.player.getUid()),
 					new Integer(packetSlotNum), new Integer(getCurrentPartner().speed),
 					new Integer(getCurrentPartner().id));
-			NetData.Split wearEquip = this.config.getEquipment();
+			NetData.Split wearEquip = this.session.getEquipment();
 
 			if (wearEquip != null && wearEquip.type == 0 && packetItem.marker == 29626396) {
 				PackageForm.removeItem(packetSlotNum);
@@ -163,22 +163,22 @@ public final class PersonInfoForm extends MenuPanel {
 			GameManager.sendRequest(ServerTarget.role, CommandName.uninEquipment, new Integer(this.player.getUid()),
 					new Integer(slotTypeCodes[slotIndex]), new Integer(getCurrentPartner().speed),
 					new Integer(getCurrentPartner().id));
-			if (this.config.getReward() != null && this.config.getReward().type == 0) {
+			if (this.session.getReward() != null && this.session.getReward().type == 0) {
 				NetData.PersonInfos.PersonInfo partner = getCurrentPartner();
 				if (equip != null) {
 					partner.extras.remove(equip);
 				}
 
 				// addItem replaces the worn slot code in equip.value with the bag slot.
-				PackageForm.addItem(equip, this.config.getReward().id);
+				PackageForm.addItem(equip, this.session.getReward().id);
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
 				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
 				// Unwear replies map rate, amount, value and duration onto exp, rank, gender
 				// and status.
-				currentPartner.exp = this.config.getReward().rate;
-				currentPartner.rank = this.config.getReward().amount;
-				currentPartner.gender = this.config.getReward().value;
-				currentPartner.status = this.config.getReward().duration;
+				currentPartner.exp = this.session.getReward().rate;
+				currentPartner.rank = this.session.getReward().amount;
+				currentPartner.gender = this.session.getReward().value;
+				currentPartner.status = this.session.getReward().duration;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
