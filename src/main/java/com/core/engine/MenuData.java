@@ -362,7 +362,7 @@ public final class MenuData {
             if (manager.state != 2) {
                 Enumeration keys = this.imageCache.keys();
                 while (keys.hasMoreElements()) {
-                    BitmapImage image = (BitmapImage) this.imageCache.get((String) keys.nextElement());
+                    BitmapImage image = (BitmapImage) this.imageCache.get(keys.nextElement());
                     image.recycle();
                 }
                 this.imageCache = new Hashtable();
