@@ -91,7 +91,7 @@ public final class MainMenu {
      * consumed and nothing happens.
      */
     public final boolean handleTouch(TouchEvent event) {
-        int buttonIndex;
+        int buttonId;
         if (GameManager.getInstance().state != 4) {
             return false;
         } else {
@@ -114,15 +114,15 @@ public final class MainMenu {
                 }
 
                 if (shortcutMenu != null) {
-                    buttonIndex = shortcutMenu.hitTest(screenX, screenY);
+                    buttonId = shortcutMenu.hitTest(screenX, screenY);
                 } else {
-                    buttonIndex = -1;
+                    buttonId = -1;
                 }
 
-                if (buttonIndex == -1) {
+                if (buttonId == -1) {
                     return false;
                 } else {
-                    System.out.println("MainMenu.MenuFunc()快捷键：" + buttonIndex);
+                    System.out.println("MainMenu.MenuFunc()快捷键：" + buttonId);
 
                     // Every shortcut first reopens input and resets the scene to 10. Each case
                     // then sets its own lock, scene and mode.
@@ -131,7 +131,7 @@ public final class MainMenu {
                     SceneState.cardPicked = false;
                     SceneState.sceneId = 10;
 
-                    switch (buttonIndex) {
+                    switch (buttonId) {
                         case 100:  // 主界面
                             SceneState.menuOpen = true;
                             SceneState.cardSelected = false;
