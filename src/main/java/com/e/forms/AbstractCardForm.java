@@ -32,15 +32,15 @@ public abstract class AbstractCardForm extends MenuPanel {
 
 	public abstract void initView();
 
-	public abstract void onSlotClick(int i);
+	public abstract void onSlotClick(int slot);
 
 	public abstract void onActivate();
 
 	@Override
-	public final void onAction(final int index, final int selectedIndex) {
+	public final void onAction(final int action, final int index) {
 		// The page is saved before onSlotClick, so refreshView reopens the same page.
 		slotOffset = listWidget.getCurrentPage();
-		onSlotClick(selectedIndex);
+		onSlotClick(index);
 	}
 
 	private int labelIndex = 0;
@@ -94,7 +94,7 @@ public abstract class AbstractCardForm extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(final int index, final int id) {
+	public final void onRelease(final int action, final int index) {
 	}
 
 	@Override
