@@ -9,15 +9,15 @@ import com.soltezo.SceneManager;
 import com.soltezo.SceneState;
 
 /**
- * Maps menu indices 14 to 20 to requests and stages. Any other index does nothing.
+ * Maps actions 14 to 20 to requests and stages. Any other action does nothing.
  */
 public final class MenuEventHandler extends MenuPanel {
 	
 	public int[] cardIds = new int[]{1, 2, 3, 4, 5, 7, 8};
 
 	@Override
-	public final void onAction(final int index, final int id) {
-		switch (index) {
+	public final void onAction(final int action, final int index) {
+		switch (action) {
 			case 14:
 				GameManager.getInstance().engine.closeContainer(-57);
 				GameManager.startStage(10);
@@ -84,6 +84,6 @@ public final class MenuEventHandler extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(final int index, final int id) {
+	public final void onRelease(final int action, final int index) {
 	}
 }
