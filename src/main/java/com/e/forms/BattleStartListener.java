@@ -14,7 +14,7 @@ final class BattleStartListener implements MenuCallback {
   }
 
   @Override
-  public final void onMenuSelect(int i) {
+  public final void onMenuSelect(int buttonId) {
     // Request order: pick the copy by slotIndex, start the battle, refresh the role, then switch
     // locally into the battle.
     GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopy,

@@ -9,7 +9,7 @@ import com.soltezo.SceneManager;
 
 final class NpcMoveListener implements MenuCallback {
 	@Override
-	public final void onMenuSelect(int i) {
+	public final void onMenuSelect(int buttonId) {
 		// Resets the engine, sends the npc request with id 107, asks for a path for the current
 		// walker, then sends command -5.
 		GameManager.getInstance().engine.reset();

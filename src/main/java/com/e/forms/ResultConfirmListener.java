@@ -6,7 +6,7 @@ import com.zenvevan.GameManager;
 final class ResultConfirmListener implements MenuCallback {
 
 	@Override
-	public final void onMenuSelect(int i) {
+	public final void onMenuSelect(int buttonId) {
 		GameManager.getInstance().engine.reset();
 		// battleWon was set before this dialog opened. Only a won battle leads to the reward
 		// dialog; any other result goes straight back to the world.
@@ -19,7 +19,7 @@ final class ResultConfirmListener implements MenuCallback {
 							+ InstanceForm.stage.getRewardTextSpaced(),
 					new String[] { "\u786E\u5B9A" });
 		} else {
-			new NpcMoveListener().onMenuSelect(i);
+			new NpcMoveListener().onMenuSelect(buttonId);
 		}
 	}
 }
