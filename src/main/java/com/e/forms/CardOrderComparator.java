@@ -8,17 +8,17 @@ final  class CardOrderComparator implements Comparator {
 	final TaoistForm form;
 
 
-CardOrderComparator(TaoistForm mxf) {
-	this.form = mxf;
+CardOrderComparator(TaoistForm form) {
+	this.form = form;
 }
 
 
 
 
 @Override
-public final int compare(final Object o, Object o1) {
-	Taoist left = (Taoist)o;
-	Taoist right = (Taoist)o1;
+public final int compare(final Object first, Object second) {
+	Taoist left = (Taoist)first;
+	Taoist right = (Taoist)second;
 	// Sorts ascending by getKey. The subtraction overflows only for orders far apart near the
 	// int limits.
 	return left.getKey() - right.getKey();
