@@ -25,18 +25,18 @@ final class FormItemComparator implements Comparator {
     /**
      * 比较两个任务的关卡等级
      * 
-     * @param obj1 第一个比较对象
-     * @param obj2 第二个比较对象
+     * @param first 第一个比较对象
+     * @param second 第二个比较对象
      * @return 比较结果
-     *         负数 ：obj1应该排在obj2之前
-     *         零   ：obj1与obj2顺序相同
-     *         正数 ：obj1应该排在obj2之后
+     *         负数 ：first应该排在second之前
+     *         零   ：first与second顺序相同
+     *         正数 ：first应该排在second之后
      */
     @Override
-    public final int compare(Object obj1, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Ties keep their incoming order because Collections.sort is stable, and that order comes
         // from HashMap iteration. The subtraction is exact only while the difference fits in an
         // int.
-        return ((Task)obj1).getKey() - ((Task)obj2).getKey();
+        return ((Task)first).getKey() - ((Task)second).getKey();
     }
 }
