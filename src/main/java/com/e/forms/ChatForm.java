@@ -123,11 +123,9 @@ public final class ChatForm extends MenuPanel {
 
 	@Override
 	public final void touchItem(Container container) {
-		GameCanvas canvas;
 		String maskedText;
 		if (this.sendPending) {
 			//发送消息
-			canvas = GameCanvas.instance;
 			GameCanvas.pauseGame();
 			this.messageView.setScrollable(true);
 			if (pendingText.equals("")) {
@@ -155,7 +153,6 @@ public final class ChatForm extends MenuPanel {
 			messageList = lastMessages(this.maxMessages);
 			this.renderMessages(container);
 			this.editText.postText("");
-			canvas = GameCanvas.instance;
 			GameCanvas.resumeGame();
 			this.sendPending = false;
 		}
@@ -179,7 +176,6 @@ public final class ChatForm extends MenuPanel {
 			long systime = System.currentTimeMillis();
 			if (systime - this.lastSendTime > this.sendIntervalMs) {
 				this.messageView.setScrollable(true);
-				canvas = GameCanvas.instance;
 				GameCanvas.pauseGame();
 				GameMIDlet.instance.echoEditText(com.card.R.id.chat);
 				GameManager.sendRequest(ServerTarget.chat,
@@ -189,7 +185,6 @@ public final class ChatForm extends MenuPanel {
 				messageList = lastMessages(this.maxMessages);
 				this.renderMessages(container);
 				this.lastSendTime = System.currentTimeMillis();
-				canvas = GameCanvas.instance;
 				GameCanvas.resumeGame();
 			}
 		}
