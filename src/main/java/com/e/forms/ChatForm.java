@@ -38,7 +38,7 @@ public final class ChatForm extends MenuPanel {
 		if (messageList.size() >= limit) { // keep only the newest entries
 			for (int i = messageList.size() - limit; i < messageList
 					.size(); ++i) {
-				result.add((TextPair) messageList.get(i));
+				result.add(messageList.get(i));
 			}
 
 			return result;
@@ -113,7 +113,7 @@ public final class ChatForm extends MenuPanel {
 		this.inputField.ellipsis = true;
 		this.editText = (KEditText) GameMIDlet.instance.findViewById(com.card.R.id.chat);
 		this.messageView = (ScrollTextBox) container.findById(5);
-		this.messageView.setText((Object) "");
+		this.messageView.setText("");
 		this.messageView.setScrollable(true);
 	}
 
