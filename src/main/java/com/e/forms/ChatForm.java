@@ -1,5 +1,6 @@
 package com.e.forms;
 
+import android.content.Context;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.inputmethod.InputMethodManager;
@@ -101,7 +102,7 @@ public final class ChatForm extends MenuPanel {
 			}
 
 			((InputMethodManager) GameMIDlet.instance
-					.getSystemService("input_method")).toggleSoftInput(0, 2);
+					.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 	}
