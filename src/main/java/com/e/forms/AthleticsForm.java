@@ -88,10 +88,10 @@ public final class AthleticsForm extends MenuPanel {
 		this.rankList = rankInfo.resources;
 
 		ScrollTextBox infoText = (ScrollTextBox) container.findById(21);
-		infoText.setText((Object) ("排名：" + this.rankInfo.id));
+		infoText.setText("排名：" + this.rankInfo.id);
 		infoText = (ScrollTextBox) container.findById(22);
-		infoText.setText((Object) ("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
-				+ rankInfo.width));
+		infoText.setText("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
+				+ rankInfo.width);
 
 		this.rankGrid = (Carousel) container.findById(1);
 
