@@ -52,7 +52,7 @@ public final class AthleticsForm extends MenuPanel {
 		switch (action) {
 		case 32:
 			// five entries per page
-			int itemIndex = 5 * rankGrid.getCurrentPage() + index;
+			int itemIndex = columns * rankGrid.getCurrentPage() + index;
 			GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge,
 					Integer.valueOf(player.getUid()), Integer.valueOf(rankList.getItem(itemIndex).id));
 			EntryResult dataArmy = session.getTeam();
@@ -97,7 +97,7 @@ public final class AthleticsForm extends MenuPanel {
 
 		int count = this.rankList.count;
 		System.out.println("AreForm.setFormValue()" + count);
-		this.rankGrid.layoutItems(count, 5);
+		this.rankGrid.layoutItems(count, columns);
 		Cell[][] cells = this.rankGrid.getCells();
 
 		for (int page = 0; page < cells.length; ++page) {
@@ -107,7 +107,7 @@ public final class AthleticsForm extends MenuPanel {
 				for (int i = 0; i < children.size(); ++i) {
 					Component child = (Component) children.get(i);
 					if (child instanceof Cell) {
-						this.fillRankCell((Cell) child, page * 5 + i);
+						this.fillRankCell((Cell) child, page * columns + i);
 					}
 				}
 			}
