@@ -46,36 +46,36 @@ public final class RankListForm extends MenuPanel {
 				levelColumn = "";
 			}
 
-			Record record = (Record) rankSource.getItem(i);
+			Record record = rankSource.getItem(i);
 			nameColumn = (new StringBuilder(String.valueOf(nameColumn)))
 					.append(record.name).append("#").toString();
 			rankColumn = (new StringBuilder(String.valueOf(rankColumn)))
 					.append(record.sortKey).append("#").toString();
 			levelColumn = (new StringBuilder(String.valueOf(levelColumn)))
 					.append(record.posX).append("#").toString();
-			Cell cell = (Cell) carousel.getCells()[i / 8][0];
+			Cell cell = carousel.getCells()[i / 8][0];
 			if (i % 8 == 7 || i == rankSource.count-1) {
 				for (int j = 0; j < cell.getChildren().size(); ++j) {
 					ScrollTextBox textBox = (ScrollTextBox) cell.getChildren().get(
 							j);
 					textBox.setLineGapCompact();
 					if (j == 0) {
-						textBox.setText((Object) "");
-						textBox.setWrappedText(String.valueOf(rankColumn));
+						textBox.setText("");
+						textBox.setWrappedText(rankColumn);
 					} else if (j == 1) {
-						textBox.setText((Object) "");
+						textBox.setText("");
 						textBox.setWrappedText(nameColumn);
 					} else if (j == 2) {
-						textBox.setText((Object) "");
+						textBox.setText("");
 						textBox.setWrappedText(levelColumn);
 					} else if (j == 3) {
-						textBox.setText((Object) "");
+						textBox.setText("");
 						textBox.setWrappedText("&0x00ff00&" + "排名");
 					} else if (j == 4) {
-						textBox.setText((Object) "");
+						textBox.setText("");
 						textBox.setWrappedText("&0x00ff00&" + "用户");
 					} else {
-						textBox.setText((Object) "");
+						textBox.setText("");
 						textBox.setWrappedText("&0x00ff00&" + "等级");
 					}
 				}
