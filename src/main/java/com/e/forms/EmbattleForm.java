@@ -111,10 +111,10 @@ public final class EmbattleForm extends MenuPanel {
       for (int ci = 0; ci < card.getChildren().size(); ci++) {
         Component comp = (Component) card.getChildren().get(ci);
         if (slot < player.buffs.size()) {
-          int rarity = ((PlayerItem) player.buffs.get(slot)).classId;
-          int cardState = ((PlayerItem) player.buffs.get(slot)).level;
+          int cardId = ((PlayerItem) player.buffs.get(slot)).classId;
+          int level = ((PlayerItem) player.buffs.get(slot)).level;
           BitmapImage icon = CardView
-              .createCardIcon(rarity, cardState);
+              .createCardIcon(cardId, level);
           ((Button) comp).setIcon(icon);
         }
         // slot counts children across all pages, so the k-th child overall shows buffs[k].
@@ -202,11 +202,11 @@ public final class EmbattleForm extends MenuPanel {
     backup[player.skills.size()] = player.model;
 
     for (int ci = 0; ci < backup.length; ci++) {
-      int rarity = backup[ci].classId;
-      int status = backup[ci].level;
-      int faction = backup[ci].type;
-      ((Button) children.get(SLOT_ORDER[faction - 1])).setIcon(CardView
-          .createCardIcon(rarity, status));
+      int cardId = backup[ci].classId;
+      int level = backup[ci].level;
+      int position = backup[ci].type;
+      ((Button) children.get(SLOT_ORDER[position - 1])).setIcon(CardView
+          .createCardIcon(cardId, level));
     }
   }
 
