@@ -51,14 +51,14 @@ public final class EmbattleForm extends MenuPanel {
 
   private SelectorPanel lineupPanel;
 
-  private Carousel lineup;
+  private Carousel waitList;
 
   /**
    * Buttons inside container 5 (the grid) are zone 2, and all others are zone 1.
    */
   private int zoneOf(Button card) {
-    Cell lineup = (Cell) manager.getMainPanel().findById(5);
-    return lineup.contains2(card) ? 2 : 1;
+    Cell grid = (Cell) manager.getMainPanel().findById(5);
+    return grid.contains2(card) ? 2 : 1;
   }
 
   /**
@@ -75,7 +75,7 @@ public final class EmbattleForm extends MenuPanel {
           return (PlayerItem) player.skills.get(ci);
       }
     } else {
-      int index = lineup.getCurrentPage() * 6 + slot;
+      int index = waitList.getCurrentPage() * 6 + slot;
       if (index < player.buffs.size()) {
         return (PlayerItem) player.buffs.get(index);
       }
@@ -93,18 +93,18 @@ public final class EmbattleForm extends MenuPanel {
     int itemCount = player.buffs.size() == 0 ? 1 : player.buffs.size();
     System.out.println("LineupForm.setWaitForm()" + itemCount);
 
-    lineup = (Carousel) manager.getMainPanel().findById(2);
+    waitList = (Carousel) manager.getMainPanel().findById(2);
 
-    lineup.layoutPages(itemCount, 6);
+    waitList.layoutPages(itemCount, 6);
     // Returns to the page kept by the last drag, or to page 0 once that page no longer exists.
-    if (page < lineup.cells.length) {
-      lineup.setCurrentPage(page);
+    if (page < waitList.cells.length) {
+      waitList.setCurrentPage(page);
     } else {
-      lineup.setCurrentPage(0);
+      waitList.setCurrentPage(0);
     }
 
-    clearLineupCells();
-    Cell[][] cells = lineup.getCells();
+    clearWaitCells();
+    Cell[][] cells = waitList.getCells();
     int slot = 0;
     for (int index = 0; index < cells.length; index++) {
       Cell card = cells[index][0];
@@ -157,7 +157,7 @@ public final class EmbattleForm extends MenuPanel {
   /**
    * Every button is enabled, cleared and selected before refreshWaitPanel redraws icons.
    */
-  private void clearLineupCells() {
+  private void clearWaitCells() {
     Carousel carousel = (Carousel) manager.getMainPanel().findById(2);
     Cell[][] cells = carousel.getCells();
     for (int index = 0; index < cells.length; index++) {
@@ -177,9 +177,9 @@ public final class EmbattleForm extends MenuPanel {
    * Grid buttons are re-enabled only in drag mode. Otherwise their enabled2 flag is left as it
    * was.
    */
-  private void refreshReserveCards() {
-    Cell lineup = (Cell) manager.getMainPanel().findById(5);
-    ArrayList children = lineup.getChildren();
+  private void refreshGridCards() {
+    Cell grid = (Cell) manager.getMainPanel().findById(5);
+    ArrayList children = grid.getChildren();
     for (int i = 0; i < children.size(); i++) {
       Component cardComp = (Component) children.get(i);
       if (cardComp instanceof Button) {
@@ -195,16 +195,16 @@ public final class EmbattleForm extends MenuPanel {
         .getChildren();
 
     // The leader is drawn last, so it overwrites any lineup card mapped to the same cell.
-    PlayerItem[] backup = new PlayerItem[player.skills.size() + 1];
+    PlayerItem[] gridCards = new PlayerItem[player.skills.size() + 1];
     for (int i = 0; i < player.skills.size(); i++) {
-      backup[i] = (PlayerItem) player.skills.get(i);
+      gridCards[i] = (PlayerItem) player.skills.get(i);
     }
-    backup[player.skills.size()] = player.model;
+    gridCards[player.skills.size()] = player.model;
 
-    for (int ci = 0; ci < backup.length; ci++) {
-      int cardId = backup[ci].classId;
-      int level = backup[ci].level;
-      int position = backup[ci].type;
+    for (int ci = 0; ci < gridCards.length; ci++) {
+      int cardId = gridCards[ci].classId;
+      int level = gridCards[ci].level;
+      int position = gridCards[ci].type;
       ((Button) children.get(SLOT_ORDER[position - 1])).setIcon(CardView
           .createCardIcon(cardId, level));
     }
@@ -259,7 +259,7 @@ public final class EmbattleForm extends MenuPanel {
 
     hintLabel.setIcon(background);
     refreshWaitPanel();
-    refreshReserveCards();
+    refreshGridCards();
   }
 
   @Override
@@ -278,7 +278,7 @@ public final class EmbattleForm extends MenuPanel {
         if (selector.selected != null) {
           int slot;
           // Kept so refreshWaitPanel reopens the same waiting page.
-          page = this.lineup.getCurrentPage();
+          page = this.waitList.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
           int sourceSlot = selector.target.shadowY;
@@ -326,21 +326,21 @@ public final class EmbattleForm extends MenuPanel {
                       player.buffs.add(targetCard);
                     }
                     refreshWaitPanel();
-                    refreshReserveCards();
+                    refreshGridCards();
                   }
                 }
               }
             } else {
               // 下阵
               if (targetZone == 1) {
-                int descSlot = sourceSlot - 6;
+                int gridCell = sourceSlot - 6;
                 // A non-leader card is removed with position 0 and group 1. The local lists change
                 // only in mode 1.
-                if (SLOT_ORDER[player.model.type - 1] != descSlot) {
+                if (SLOT_ORDER[player.model.type - 1] != gridCell) {
                   PlayerItem deployedCard = null;
                   for (int i = 0; i < player.skills.size(); i++) {
                     if (SLOT_ORDER[((PlayerItem) player.skills.get(
-                        i)).type - 1] == descSlot) {
+                        i)).type - 1] == gridCell) {
                       deployedCard = (PlayerItem) player.skills.get(i);
                       break;
                     }
@@ -357,7 +357,7 @@ public final class EmbattleForm extends MenuPanel {
                       player.skills.remove(deployedCard);
                       player.buffs.add(deployedCard);
                       refreshWaitPanel();
-                      refreshReserveCards();
+                      refreshGridCards();
                     }
                   }
                 } else {
@@ -387,7 +387,7 @@ public final class EmbattleForm extends MenuPanel {
                     }
                     sourceCard.type = toSlotIndex(targetSlot);
                     refreshWaitPanel();
-                    refreshReserveCards();
+                    refreshGridCards();
                   }
                 }
               }
@@ -403,7 +403,7 @@ public final class EmbattleForm extends MenuPanel {
         // Merging needs a waiting card dropped on a grid card. The group follows the target card.
         // loadItem then reloads the whole form.
         if (selector.selected != null) {
-          page = this.lineup.getCurrentPage();
+          page = this.waitList.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
           int sourceSlot = selector.target.shadowY;
