@@ -43,11 +43,11 @@ public final class EmbattleForm extends MenuPanel {
 
   private ScrollTextBox hintText;
 
-  private BitmapImage background;
+  private BitmapImage titleImage;
 
   private int page;
 
-  private ScrollTextBox hintLabel;
+  private ScrollTextBox titleBox;
 
   private SelectorPanel lineupPanel;
 
@@ -235,7 +235,7 @@ public final class EmbattleForm extends MenuPanel {
 
   @Override
   public final void loadItem(Container container) {
-    // Embattle attributes are requested on every load. Background and hint text depend on
+    // Embattle attributes are requested on every load. The title image and hint text depend on
     // dragEnabled.
     GameManager.sendRequest(ServerTarget.embattle,
         CommandName.embattleAttr,
@@ -243,21 +243,21 @@ public final class EmbattleForm extends MenuPanel {
     SceneState.cardPicked = true;
     lineupPanel = (SelectorPanel) container;
     if (dragEnabled) {
-      background = ImageCache.getInstance().getImage(
+      titleImage = ImageCache.getInstance().getImage(
           "/menu/img/yxbt.png");
       hintText = (ScrollTextBox) lineupPanel.findById(21);
       hintText.setText(
           "\u62d6\u62fd\u53f3\u8fb9\u5361\u724c\u5230\u4e5d\u5bab\u683c\uff0c\u8fdb\u884c\u5e03\u9635");
     } else {
-      background = ImageCache.getInstance().getImage(
+      titleImage = ImageCache.getInstance().getImage(
           "/menu/img/hct.png");
       hintText = (ScrollTextBox) lineupPanel.findById(21);
       hintText.setText(
           "\u62d6\u62fd\u53f3\u8fb9\u5361\u724c\u5230\u4e5d\u5bab\u683c\uff0c\u8fdb\u884c\u5408\u6210");
     }
-    hintLabel = (ScrollTextBox) lineupPanel.findById(4);
+    titleBox = (ScrollTextBox) lineupPanel.findById(4);
 
-    hintLabel.setIcon(background);
+    titleBox.setIcon(titleImage);
     refreshWaitPanel();
     refreshGridCards();
   }
