@@ -36,7 +36,7 @@ public final class InstanceForm extends MenuPanel {
   public static Task stage;
 
   /**
-   * Index into cardIds, set by onAction as page * 6 + cell. showBattleResult and
+   * Index into copyIds, set by onAction as page * 6 + cell. showBattleResult and
    * BattleStartListener read it later.
    */
   static int slotIndex; // 卡牌格子槽位
@@ -52,15 +52,15 @@ public final class InstanceForm extends MenuPanel {
   /**
    * Filled only by loadConfig. Entry i is drawn on carousel page i / 6, in cell i % 6.
    */
-  public static int[] cardIds;
+  public static int[] copyIds;
 
   /**
-   * -1 means none. When set, loadItem opens the page holding this id instead of defaultCardId,
+   * -1 means none. When set, loadItem opens the page holding this id instead of defaultCopyId,
    * then resets it to -1.
    */
-  public static int pendingCardId = -1;
+  public static int pendingCopyId = -1;
 
-  public static int defaultCardId = 0;
+  public static int defaultCopyId = 0;
 
   /**
    * True only after loadConfig has read a whole record, and false after any read failure.
@@ -79,7 +79,7 @@ public final class InstanceForm extends MenuPanel {
           + BattleManager.replay.describe();
       // The task is submitted only when the chosen entry's id equals the stage's copy id and
       // WorldForm.maxLevel equals the stage's task id.
-      if (stage.getCopyId() == cardIds[slotIndex]
+      if (stage.getCopyId() == copyIds[slotIndex]
           && WorldForm.maxLevel == stage.getKey()) {
         GameManager.sendRequest(ServerTarget.npc, CommandName.submitTask,
             Integer.valueOf(SceneManager.getInstance().walker.getUid()),
@@ -111,7 +111,7 @@ public final class InstanceForm extends MenuPanel {
   }
 
   /**
-   * Record layout: int count, then count card ids, then defaultCardId, minLevel and currentLevel,
+   * Record layout: int count, then count copy ids, then defaultCopyId, minLevel and currentLevel,
    * all as 4-byte DataInputStream ints. For example, count 2 means 4 + 8 + 12 = 24 bytes. A failed
    * read leaves fields read earlier with their new values.
    */
@@ -122,12 +122,12 @@ public final class InstanceForm extends MenuPanel {
     try {
       int count = inputStream.readInt();
       // A negative count throws here. The exception is caught below and leaves loaded false.
-      cardIds = new int[count];
+      copyIds = new int[count];
       for (int i = 0; i < count; i++) {
-        int cardId = inputStream.readInt();
-        cardIds[i] = cardId;
+        int copyId = inputStream.readInt();
+        copyIds[i] = copyId;
       }
-      defaultCardId = inputStream.readInt();
+      defaultCopyId = inputStream.readInt();
       minLevel = inputStream.readInt();
       currentLevel = inputStream.readInt();
 
@@ -145,14 +145,14 @@ public final class InstanceForm extends MenuPanel {
     if (player.maxLevel >= 5) {
       Carousel carousel = (Carousel) manager.getSubPanel().findById(1);
       // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15. A cell
-      // past cardIds (a copy not open yet, drawn with the unknown icon) does nothing.
-      if (carousel.getCurrentPage() * 6 + value >= cardIds.length) {
+      // past copyIds (a copy not open yet, drawn with the unknown icon) does nothing.
+      if (carousel.getCurrentPage() * 6 + value >= copyIds.length) {
         return;
       }
       slotIndex = carousel.getCurrentPage() * 6 + value;
 
-      int cardId = cardIds[slotIndex];
-      CopyInfo copyDef = resources.getCopy(cardId);
+      int copyId = copyIds[slotIndex];
+      CopyInfo copyDef = resources.getCopy(copyId);
 
       BattleStartListener battleListener = new BattleStartListener(this);
 
@@ -184,24 +184,24 @@ public final class InstanceForm extends MenuPanel {
   public final void loadItem(Container container) {
     Panel panel = (Panel) container;
     panel.scrollable = false;
-    // A null id list skips all layout, and pendingCardId is then not reset.
-    int[] rewardCardIds = resources.getCity(stage.getRewardCoins())
+    // A null id list skips all layout, and pendingCopyId is then not reset.
+    int[] cityCopyIds = resources.getCity(stage.getRewardCoins())
         .getList0();
-    if (rewardCardIds != null) {
-      int totalPages = rewardCardIds.length;
+    if (cityCopyIds != null) {
+      int totalPages = cityCopyIds.length;
       Carousel carousel = (Carousel) panel.findById(1);
       carousel.layoutItems(totalPages, 6);
 
-      // Finds the position of pendingCardId if it is set, otherwise of defaultCardId. Position 13
+      // Finds the position of pendingCopyId if it is set, otherwise of defaultCopyId. Position 13
       // opens page 2, and a missing id opens page 0.
       int initPage = -1;
-      for (int i = 0; i < rewardCardIds.length; i++) {
-        if (pendingCardId != -1) {
-          if (rewardCardIds[i] == pendingCardId) {
+      for (int i = 0; i < cityCopyIds.length; i++) {
+        if (pendingCopyId != -1) {
+          if (cityCopyIds[i] == pendingCopyId) {
             initPage = i;
             break;
           }
-        } else if (rewardCardIds[i] == defaultCardId) {
+        } else if (cityCopyIds[i] == defaultCopyId) {
           initPage = i;
           break;
         }
@@ -210,7 +210,7 @@ public final class InstanceForm extends MenuPanel {
       carousel.setCurrentPage(pageIndex);
 
       // The first pass hides every label and sets the placeholder icon. Cells without a matching
-      // cardIds entry stay that way.
+      // copyIds entry stay that way.
       BitmapImage unknownIcon = ImageCache.getInstance().getImage(
           "/img/common/fbg.png");
       Cell[][] cells = carousel.cells;
@@ -233,17 +233,17 @@ public final class InstanceForm extends MenuPanel {
         }
       }
 
-      // Assumes the carousel has at least cardIds.length cells, so that cell i / 6, i % 6 exists.
-      if (cardIds != null) {
-        for (int i = 0; i < cardIds.length; i++) {
+      // Assumes the carousel has at least copyIds.length cells, so that cell i / 6, i % 6 exists.
+      if (copyIds != null) {
+        for (int i = 0; i < copyIds.length; i++) {
           Cell row = (Cell) carousel.cells[i / 6][0];
           Cell card = (Cell) row.getChildren().get(i % 6);
           ArrayList children = card.getChildren();
-          int cardId = cardIds[i];
-          CopyInfo copyDef = resources.getCopy(cardId);
-          int lastCardId = (pendingCardId != -1) ? pendingCardId : defaultCardId;
+          int copyId = copyIds[i];
+          CopyInfo copyDef = resources.getCopy(copyId);
+          int lastCardId = (pendingCopyId != -1) ? pendingCopyId : defaultCopyId;
           System.out.println("InstanceForm.setInstancePanel()next"
-              + defaultCardId);
+              + defaultCopyId);
           for (int ci = 0; ci < children.size(); ci++) {
             Component comp = (Component) children.get(ci);
             if (comp instanceof ScrollTextBox) {
@@ -266,7 +266,7 @@ public final class InstanceForm extends MenuPanel {
               ((ScrollTextBox) comp).setIcon(cardIcon);
             } else if (comp instanceof Label) {
               // The label is shown only for entries whose id is at most currentLevel.
-              if (cardIds[i] <= currentLevel) {
+              if (copyIds[i] <= currentLevel) {
                 ((Label) comp).show();
               } else {
                 ((Label) comp).hide();
@@ -274,8 +274,8 @@ public final class InstanceForm extends MenuPanel {
             }
           }
         }
-        // Consumed once, so the next load falls back to defaultCardId.
-        pendingCardId = -1;
+        // Consumed once, so the next load falls back to defaultCopyId.
+        pendingCopyId = -1;
       }
 
     }

@@ -42,15 +42,15 @@ public final class InstanceForm extends MenuPanel {
 			Carousel grid = (Carousel)current.findById(2);
 			// The position is checked before any state changes. For example, page 2 slot 3 gives
 			// 19, which is rejected when fewer than 20 instances exist.
-			if(grid.getCurrentPage() * 8 + slot < com.e.forms.InstanceForm.cardIds.length) {
+			if(grid.getCurrentPage() * 8 + slot < com.e.forms.InstanceForm.copyIds.length) {
 				selectedRow = slot;
 				selectedCol = grid.getCurrentPage();
 				MenuFactory.instance.saveCurrent();
 				// targetId holds the grid position. selectedIndex receives the copy id stored at
 				// that position.
 				PartnerRewardForm.targetId = selectedCol * 8 + selectedRow;
-				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.cardIds.length) {
-					PartnerRewardForm.selectedIndex = com.e.forms.InstanceForm.cardIds[PartnerRewardForm.targetId];
+				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.copyIds.length) {
+					PartnerRewardForm.selectedIndex = com.e.forms.InstanceForm.copyIds[PartnerRewardForm.targetId];
 					PartnerRewardForm.mode = 0;
 					this.manager.closeContainer(-15);
 				}
@@ -91,7 +91,7 @@ public final class InstanceForm extends MenuPanel {
 			int count = ids.length;
 			Carousel grid = (Carousel)panel.findById(2);
 			// The grid has room for ids.length entries, while the cells are filled from
-			// cardIds. cardIds must therefore not be longer than ids.
+			// copyIds. copyIds must therefore not be longer than ids.
 			grid.layoutItems(count, 8);
 			int found = 0;
 
@@ -102,9 +102,9 @@ public final class InstanceForm extends MenuPanel {
 					break;
 				}
 
-				// pendingCardId takes priority over defaultCardId. The page is found / 8, so position 17
+				// pendingCopyId takes priority over defaultCopyId. The page is found / 8, so position 17
 				// opens page 2; when no match is found, page 0 opens.
-				if(com.e.forms.InstanceForm.pendingCardId != -1 ? ids[found] == com.e.forms.InstanceForm.pendingCardId : ids[found] == com.e.forms.InstanceForm.defaultCardId) {
+				if(com.e.forms.InstanceForm.pendingCopyId != -1 ? ids[found] == com.e.forms.InstanceForm.pendingCopyId : ids[found] == com.e.forms.InstanceForm.defaultCopyId) {
 					break;
 				}
 
@@ -126,19 +126,19 @@ public final class InstanceForm extends MenuPanel {
 				}
 			}
 
-			if(com.e.forms.InstanceForm.cardIds != null) {
-				for(int index = 0; index < com.e.forms.InstanceForm.cardIds.length; ++index) {
+			if(com.e.forms.InstanceForm.copyIds != null) {
+				for(int index = 0; index < com.e.forms.InstanceForm.copyIds.length; ++index) {
 					ArrayList children = ((Cell)grid.cells[index / 8][0].getChildren().get(index % 8)).getChildren();
-					int copyId = com.e.forms.InstanceForm.cardIds[index];
+					int copyId = com.e.forms.InstanceForm.copyIds[index];
 					CopyInfo copy = this.resources.getCopy(copyId);
 					int activeId;
-					if(com.e.forms.InstanceForm.pendingCardId != -1) {
-						activeId = com.e.forms.InstanceForm.pendingCardId;
+					if(com.e.forms.InstanceForm.pendingCopyId != -1) {
+						activeId = com.e.forms.InstanceForm.pendingCopyId;
 					} else {
-						activeId = com.e.forms.InstanceForm.defaultCardId;
+						activeId = com.e.forms.InstanceForm.defaultCopyId;
 					}
 
-					System.out.println("InstanceForm.setInstancePanel()next" + com.e.forms.InstanceForm.defaultCardId);
+					System.out.println("InstanceForm.setInstancePanel()next" + com.e.forms.InstanceForm.defaultCopyId);
 
 					for(int i = 0; i < children.size(); ++i) {
 						Component child = (Component)children.get(i);
@@ -165,7 +165,7 @@ public final class InstanceForm extends MenuPanel {
 							text = text + "&0xffff00&  " + copy.getName5();
 							((ScrollTextBox)child).setWrappedText(text);
 						} else if(child instanceof Label) {
-							if(com.e.forms.InstanceForm.cardIds[index] <= com.e.forms.InstanceForm.minLevel) {
+							if(com.e.forms.InstanceForm.copyIds[index] <= com.e.forms.InstanceForm.minLevel) {
 								((Label)child).show();
 							} else {
 								((Label)child).hide();
@@ -175,9 +175,9 @@ public final class InstanceForm extends MenuPanel {
 				}
 
 				((ScrollTextBox)panel.findById(23)).setText(this.player.maxLevel + "");
-				// pendingCardId applies to one load only. Once cleared, later loads fall back to
-				// defaultCardId.
-				com.e.forms.InstanceForm.pendingCardId = -1;
+				// pendingCopyId applies to one load only. Once cleared, later loads fall back to
+				// defaultCopyId.
+				com.e.forms.InstanceForm.pendingCopyId = -1;
 			}
 
 		}

@@ -55,7 +55,7 @@ public final class ItemPanel extends MenuPanel {
             return;
          }
 
-         com.e.forms.InstanceForm.pendingCardId = data.ranges[index];
+         com.e.forms.InstanceForm.pendingCopyId = data.ranges[index];
          // rates gives the route target for the same index.
          int routeId = data.turnRates[index];
          int[] extras = data.ranges;
