@@ -241,16 +241,12 @@ public final class InstanceForm extends MenuPanel {
           ArrayList children = card.getChildren();
           int copyId = copyIds[i];
           CopyInfo copyDef = resources.getCopy(copyId);
-          int lastCardId = (pendingCopyId != -1) ? pendingCopyId : defaultCopyId;
           System.out.println("InstanceForm.setInstancePanel()next"
               + defaultCopyId);
           for (int ci = 0; ci < children.size(); ci++) {
             Component comp = (Component) children.get(ci);
             if (comp instanceof ScrollTextBox) {
-              int gridX = copyDef.getKey();
-
               String name = "&0xffff00&" + copyDef.getName5();
-              name = "" + name;
               ((ScrollTextBox) comp).setWrappedText(name);
 
               // Every icon is fbt while currentLevel <= minLevel. After that, only the entry whose
