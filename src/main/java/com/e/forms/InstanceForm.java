@@ -236,7 +236,7 @@ public final class InstanceForm extends MenuPanel {
       // Assumes the carousel has at least copyIds.length cells, so that cell i / 6, i % 6 exists.
       if (copyIds != null) {
         for (int i = 0; i < copyIds.length; i++) {
-          Cell row = (Cell) carousel.cells[i / 6][0];
+          Cell row = carousel.cells[i / 6][0];
           Cell card = (Cell) row.getChildren().get(i % 6);
           ArrayList children = card.getChildren();
           int copyId = copyIds[i];
