@@ -188,25 +188,25 @@ public final class InstanceForm extends MenuPanel {
     int[] cityCopyIds = resources.getCity(stage.getRewardCoins())
         .getList0();
     if (cityCopyIds != null) {
-      int totalPages = cityCopyIds.length;
+      int itemCount = cityCopyIds.length;
       Carousel carousel = (Carousel) panel.findById(1);
-      carousel.layoutItems(totalPages, 6);
+      carousel.layoutItems(itemCount, 6);
 
       // Finds the position of pendingCopyId if it is set, otherwise of defaultCopyId. Position 13
       // opens page 2, and a missing id opens page 0.
-      int initPage = -1;
+      int initPosition = -1;
       for (int i = 0; i < cityCopyIds.length; i++) {
         if (pendingCopyId != -1) {
           if (cityCopyIds[i] == pendingCopyId) {
-            initPage = i;
+            initPosition = i;
             break;
           }
         } else if (cityCopyIds[i] == defaultCopyId) {
-          initPage = i;
+          initPosition = i;
           break;
         }
       }
-      int pageIndex = (initPage != -1) ? (initPage / 6) : 0;
+      int pageIndex = (initPosition != -1) ? (initPosition / 6) : 0;
       carousel.setCurrentPage(pageIndex);
 
       // The first pass hides every label and sets the placeholder icon. Cells without a matching
