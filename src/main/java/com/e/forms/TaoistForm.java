@@ -85,10 +85,10 @@ public final  class TaoistForm extends AbstractCardForm{
 			labels = new String[tempList.size()];
 			titleText = "冥想";
 			int eqCardsCount = currentEq.length;
-			int player = this.player.count;
+			int cultivation = this.player.count;
 			// A negative cultivation is shown as 0.
-			if (player < 0) player = 0;
-			descText = "       历练值：" +player;
+			if (cultivation < 0) cultivation = 0;
+			descText = "       历练值：" +cultivation;
 			// Buttons at or beyond slotCount are disabled in AbstractCardForm.loadItem.
 			slotCount = eqCardsCount;
 
