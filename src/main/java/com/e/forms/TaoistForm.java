@@ -72,17 +72,17 @@ public final  class TaoistForm extends AbstractCardForm{
 
 		if (null != currentEq) {
 			HashMap infoMap = resources.getTable(18);			
-			ArrayList tempList = new ArrayList();
+			ArrayList taoists = new ArrayList();
 			for (Iterator itr = infoMap.keySet().iterator(); itr.hasNext();) {
-				tempList.add((Taoist) infoMap.get(itr.next()));
+				taoists.add((Taoist) infoMap.get(itr.next()));
 			}
 
 			// Orders rows by getKey ascending. Only the locked rows take their Taoist from this
 			// sorted list.
-			Collections.sort(tempList, new CardOrderComparator(this));			
+			Collections.sort(taoists, new CardOrderComparator(this));			
 
 			System.out.println("MXForm currentCardId = " + cardIndex);
-			labels = new String[tempList.size()];
+			labels = new String[taoists.size()];
 			titleText = "冥想";
 			int eqCardsCount = currentEq.length;
 			int cultivation = this.player.count;
@@ -92,19 +92,19 @@ public final  class TaoistForm extends AbstractCardForm{
 			// Buttons at or beyond slotCount are disabled in AbstractCardForm.loadItem.
 			slotCount = eqCardsCount;
 
-			for (int i = 0; i < tempList.size(); i++) {
+			for (int i = 0; i < taoists.size(); i++) {
 				if ( i < eqCardsCount) {
 					// itemLength holds Taoist ids and fieldCount holds current levels, by position. The row
 					// shows the next level and its cost, e.g. level 2 shows 等级3 priced from table
 					// 3.
 					int id = currentEq.itemLength[i];
 					int level = currentEq.fieldCount[i];	
-					Taoist mx = resources.getTaoist(id);
+					Taoist taoist = resources.getTaoist(id);
 					TaoistCost cost = resources.getTaoistCost(level + 1);
-					labels[i] = "&0x00ff00&" + mx.getTaoistName() + ": &0xffffff&" + "等级" + (level + 1) + "#&0xffff00&"+mx.getDescription()+"#&0xffffff&需历练值" + cost.getCostAmount(id);
+					labels[i] = "&0x00ff00&" + taoist.getTaoistName() + ": &0xffffff&" + "等级" + (level + 1) + "#&0xffff00&"+taoist.getDescription()+"#&0xffffff&需历练值" + cost.getCostAmount(id);
 				} else {
-					Taoist mx = (Taoist) tempList.get(i);
-					labels[i] = "&0x00ff00&" + mx.getTaoistName() + "#&0xAEFEFC&未开启";
+					Taoist taoist = (Taoist) taoists.get(i);
+					labels[i] = "&0x00ff00&" + taoist.getTaoistName() + "#&0xAEFEFC&未开启";
 				}
 			}
 		} else {
