@@ -95,11 +95,11 @@ public final  class TrainingForm extends AbstractCardForm {
 	}
 
 	@Override
-	public final void onSlotClick(final int selectedIndex) {
+	public final void onSlotClick(final int slot) {
 		final Requirement[] tempList = eqList;
 
 		// Four slots per page, matching AbstractCardForm.
-		final int currentIndex = selectedIndex + (listWidget.getCurrentPage() * 4);
+		final int currentIndex = slot + (listWidget.getCurrentPage() * 4);
 		Requirement equipment = null;
 		for (int i = 0; i < tempList.length; i++) {
 			int itemIndex = slotIndexOf(tempList[i].value);
