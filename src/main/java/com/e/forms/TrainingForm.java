@@ -21,10 +21,10 @@ public final  class TrainingForm extends AbstractCardForm {
 	 * map below requirements.length.
 	 */
 	private void fillEqValues(final Requirement[] requirements) {                
-		int loop = requirements.length;
-		slotCount = loop;
-		labels = new String[loop];
-		for (int i = 0; i < loop; i++) {
+		int count = requirements.length;
+		slotCount = count;
+		labels = new String[count];
+		for (int i = 0; i < count; i++) {
 			System.out.println("setEqValues    itemid = " + requirements[i].type);
 			EquipInfo eqInfo = resources.getEquipment(requirements[i].type);
 			Strengthen strgTab = resources.getStrengthen(requirements[i].version);
@@ -96,24 +96,24 @@ public final  class TrainingForm extends AbstractCardForm {
 
 	@Override
 	public final void onSlotClick(final int slot) {
-		final Requirement[] tempList = eqList;
+		final Requirement[] requirements = eqList;
 
 		// Four slots per page, matching AbstractCardForm.
 		final int currentIndex = slot + (listWidget.getCurrentPage() * 4);
 		Requirement equipment = null;
-		for (int i = 0; i < tempList.length; i++) {
-			int itemIndex = slotIndexOf(tempList[i].value);
+		for (int i = 0; i < requirements.length; i++) {
+			int itemIndex = slotIndexOf(requirements[i].value);
 			if (itemIndex == currentIndex) {
-				equipment = tempList[i];
+				equipment = requirements[i];
 				break;
 			}
 		}
 
 		if (equipment != null) {
 			// 0 for slot 0's card, otherwise 1.
-			int something = cardIndex == 0 ? 0 : 1;
+			int flagId = cardIndex == 0 ? 0 : 1;
 			System.out.println(" im.Position = " + equipment.value);
-			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(something), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
+			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(flagId), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
 			// Local silver and level change only in mode 0. Silver is charged at the current level
 			// before the increment.
 			if (session.getRank() == 0) {
