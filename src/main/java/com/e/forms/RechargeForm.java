@@ -106,7 +106,7 @@ public final class RechargeForm extends MenuPanel {
 	}
 
 	@Override
-	public final void touchItem(final Container cal) {
+	public final void touchItem(final Container container) {
 	}
 
 
