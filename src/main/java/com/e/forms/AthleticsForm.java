@@ -52,10 +52,10 @@ public final class AthleticsForm extends MenuPanel {
 		switch (action) {
 		case 32:
 			// five entries per page
-			int itemIndex = 5 * rankGrid.getCurrentPage() + index;
+			int itemIndex = columns * rankGrid.getCurrentPage() + index;
 			GameManager.sendRequest(ServerTarget.athletics, CommandName.challenge,
 					Integer.valueOf(player.getUid()), Integer.valueOf(rankList.getItem(itemIndex).id));
-			EntryResult dataArmy = config.getChallengeResult();
+			EntryResult dataArmy = session.getChallengeResult();
 			if (dataArmy != null && dataArmy.result == 0) {
 				BattleManager battle = new BattleManager(dataArmy.extras, dataArmy.primary, dataArmy.secondary);
 				battle.setState((byte) 1);
@@ -84,20 +84,20 @@ public final class AthleticsForm extends MenuPanel {
 		this.rankIcon = ImageCache.getInstance().getImage("/menu/img/jjc.png");
 		this.rankTitle = (ScrollTextBox) container.findById(3);
 		this.rankTitle.setIcon(this.rankIcon);
-		this.rankInfo = config.getArenaInfo();
+		this.rankInfo = session.getArenaInfo();
 		this.rankList = rankInfo.resources;
 
 		ScrollTextBox infoText = (ScrollTextBox) container.findById(21);
-		infoText.setText((Object) ("排名：" + this.rankInfo.id));
+		infoText.setText("排名：" + this.rankInfo.id);
 		infoText = (ScrollTextBox) container.findById(22);
-		infoText.setText((Object) ("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
-				+ rankInfo.width));
+		infoText.setText("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
+				+ rankInfo.width);
 
 		this.rankGrid = (Carousel) container.findById(1);
 
 		int count = this.rankList.count;
 		System.out.println("AreForm.setFormValue()" + count);
-		this.rankGrid.layoutItems(count, 5);
+		this.rankGrid.layoutItems(count, columns);
 		Cell[][] cells = this.rankGrid.getCells();
 
 		for (int page = 0; page < cells.length; ++page) {
@@ -107,7 +107,7 @@ public final class AthleticsForm extends MenuPanel {
 				for (int i = 0; i < children.size(); ++i) {
 					Component child = (Component) children.get(i);
 					if (child instanceof Cell) {
-						this.fillRankCell((Cell) child, page * 5 + i);
+						this.fillRankCell((Cell) child, page * columns + i);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.e.forms;
 
+import android.content.Context;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.inputmethod.InputMethodManager;
@@ -38,7 +39,7 @@ public final class ChatForm extends MenuPanel {
 		if (messageList.size() >= limit) { // keep only the newest entries
 			for (int i = messageList.size() - limit; i < messageList
 					.size(); ++i) {
-				result.add((TextPair) messageList.get(i));
+				result.add(messageList.get(i));
 			}
 
 			return result;
@@ -101,7 +102,7 @@ public final class ChatForm extends MenuPanel {
 			}
 
 			((InputMethodManager) GameMIDlet.instance
-					.getSystemService("input_method")).toggleSoftInput(0, 2);
+					.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 	}
@@ -113,7 +114,7 @@ public final class ChatForm extends MenuPanel {
 		this.inputField.ellipsis = true;
 		this.editText = (KEditText) GameMIDlet.instance.findViewById(com.card.R.id.chat);
 		this.messageView = (ScrollTextBox) container.findById(5);
-		this.messageView.setText((Object) "");
+		this.messageView.setText("");
 		this.messageView.setScrollable(true);
 	}
 
@@ -123,11 +124,9 @@ public final class ChatForm extends MenuPanel {
 
 	@Override
 	public final void touchItem(Container container) {
-		GameCanvas canvas;
 		String maskedText;
 		if (this.sendPending) {
 			//发送消息
-			canvas = GameCanvas.instance;
 			GameCanvas.pauseGame();
 			this.messageView.setScrollable(true);
 			if (pendingText.equals("")) {
@@ -145,7 +144,7 @@ public final class ChatForm extends MenuPanel {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if (config.getSendResult() == 0) {
+				if (session.getSendResult() == 0) {
 					this.lastSendTime = 0L;
 				} else {
 					messageList.add(new TextPair("", "发送失败,请重试。"));
@@ -155,7 +154,6 @@ public final class ChatForm extends MenuPanel {
 			messageList = lastMessages(this.maxMessages);
 			this.renderMessages(container);
 			this.editText.postText("");
-			canvas = GameCanvas.instance;
 			GameCanvas.resumeGame();
 			this.sendPending = false;
 		}
@@ -179,17 +177,15 @@ public final class ChatForm extends MenuPanel {
 			long systime = System.currentTimeMillis();
 			if (systime - this.lastSendTime > this.sendIntervalMs) {
 				this.messageView.setScrollable(true);
-				canvas = GameCanvas.instance;
 				GameCanvas.pauseGame();
 				GameMIDlet.instance.echoEditText(com.card.R.id.chat);
 				GameManager.sendRequest(ServerTarget.chat,
 						CommandName.recvMsg, Integer.valueOf(player.getUid()),
 						Integer.valueOf(1));
-				messageList.addAll(config.getMessages());
+				messageList.addAll(session.getMessages());
 				messageList = lastMessages(this.maxMessages);
 				this.renderMessages(container);
 				this.lastSendTime = System.currentTimeMillis();
-				canvas = GameCanvas.instance;
 				GameCanvas.resumeGame();
 			}
 		}

@@ -21,10 +21,10 @@ public final  class TrainingForm extends AbstractCardForm {
 	 * map below requirements.length.
 	 */
 	private void fillEqValues(final Requirement[] requirements) {                
-		int loop = requirements.length;
-		slotCount = loop;
-		labels = new String[loop];
-		for (int i = 0; i < loop; i++) {
+		int count = requirements.length;
+		slotCount = count;
+		labels = new String[count];
+		for (int i = 0; i < count; i++) {
 			System.out.println("setEqValues    itemid = " + requirements[i].type);
 			EquipInfo eqInfo = resources.getEquipment(requirements[i].type);
 			Strengthen strgTab = resources.getStrengthen(requirements[i].version);
@@ -70,7 +70,7 @@ public final  class TrainingForm extends AbstractCardForm {
 	public final void initView() {
 		bgImage = ImageCache.getInstance().getImage("/menu/img/xlm.png");
 		cardIndex = SceneState.selectedSlot;
-		eqTable = config.getStrengthenList();
+		eqTable = session.getStrengthenList();
 		eqList = null;
 		if (SceneState.cardList.size() > cardIndex) {
 			for (int i = 0; i < eqTable.troops.length; i++) {
@@ -95,28 +95,28 @@ public final  class TrainingForm extends AbstractCardForm {
 	}
 
 	@Override
-	public final void onSlotClick(final int selectedIndex) {
-		final Requirement[] tempList = eqList;
+	public final void onSlotClick(final int slot) {
+		final Requirement[] requirements = eqList;
 
 		// Four slots per page, matching AbstractCardForm.
-		final int currentIndex = selectedIndex + (listWidget.getCurrentPage() * 4);
+		final int currentIndex = slot + (listWidget.getCurrentPage() * 4);
 		Requirement equipment = null;
-		for (int i = 0; i < tempList.length; i++) {
-			int itemIndex = slotIndexOf(tempList[i].value);
+		for (int i = 0; i < requirements.length; i++) {
+			int itemIndex = slotIndexOf(requirements[i].value);
 			if (itemIndex == currentIndex) {
-				equipment = tempList[i];
+				equipment = requirements[i];
 				break;
 			}
 		}
 
 		if (equipment != null) {
 			// 0 for slot 0's card, otherwise 1.
-			int something = cardIndex == 0 ? 0 : 1;
+			int flagId = cardIndex == 0 ? 0 : 1;
 			System.out.println(" im.Position = " + equipment.value);
-			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(something), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
+			GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthen, new Object[]{Integer.valueOf(player.getUid()), Integer.valueOf(equipment.value), Integer.valueOf(flagId), Integer.valueOf(eqTable.troops[this.selectedIndex].id)});
 			// Local silver and level change only in mode 0. Silver is charged at the current level
 			// before the increment.
-			if (config.getStrengthenResult() == 0) {
+			if (session.getStrengthenResult() == 0) {
 				Strengthen strgTab = resources.getStrengthen(equipment.version);
 				player.coins -= strgTab.getAttribute(equipment.value);
 

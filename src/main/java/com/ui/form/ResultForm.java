@@ -22,12 +22,12 @@ public final class ResultForm extends MenuPanel {
 		return resultCode;
 	}
 
-	public static void setResultCode(int paramInt) {
-		resultCode = paramInt;
+	public static void setResultCode(int code) {
+		resultCode = code;
 	}
 
-	public static void setTitle(String paramString) {
-		title = paramString;
+	public static void setTitle(String text) {
+		title = text;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class ResultForm extends MenuPanel {
 	}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 
 	@Override

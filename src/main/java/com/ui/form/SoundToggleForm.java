@@ -6,7 +6,6 @@ import com.game.ui.Button;
 import com.game.ui.Container;
 import com.game.ui.Panel;
 import com.zenvevan.GameManager;
-import app.render.BitmapImage;
 
 public final class SoundToggleForm extends MenuPanel {
 	private Button icon;
@@ -20,7 +19,7 @@ public final class SoundToggleForm extends MenuPanel {
 			this.icon
 					.setIcon(ImageCache.getInstance().getImage("/img/common/sel.png"));
 		else
-			this.icon.setIcon((BitmapImage) null);
+			this.icon.setIcon(null);
 	}
 
 	@Override
@@ -44,9 +43,9 @@ public final class SoundToggleForm extends MenuPanel {
 	}
 
 	@Override
-	public final void loadItem(Container scrollLock) {
-		((Panel) scrollLock).scrollable = false;
-		this.icon = ((Button) scrollLock.findById(3));
+	public final void loadItem(Container container) {
+		((Panel) container).scrollable = false;
+		this.icon = ((Button) container.findById(3));
 		// Re-read on every load, so a toggle that was not applied is lost on reopen.
 		this.soundEnabled = GameManager.getInstance().soundPlayer.isEnabled();
 		updateIcon();
@@ -56,6 +55,6 @@ public final class SoundToggleForm extends MenuPanel {
 	public final void onRelease(int actionid, int index) {}
 
 	@Override
-	public final void touchItem(Container scrollLock) {
+	public final void touchItem(Container container) {
 	}
 }
