@@ -237,9 +237,9 @@ public final class MenuData {
                         button.height = height;
                         button.id = id;
                         button.layer = parentTag;
-                        button.cornerRadius = stream.readByte();
-                        button.frameIndex = stream.readByte();
-                        button.shadowY = stream.readByte();
+                        button.actionTag = stream.readByte();
+                        button.actionId = stream.readByte();
+                        button.actionIndex = stream.readByte();
                         button.image = getImage(stream.readInt());
                         button.image3 = getImage(stream.readInt());
                         items.add(button);

@@ -182,9 +182,9 @@ public final class MenuManager {
                     // On touch, only unselected buttons dispatch. onRelease dispatches selected
                     // ones, so each press fires on exactly one of the two paths.
                     if (!btn.isSelected() && !((Button) c).pressed2) {
-                        int tag = ((Button) c).cornerRadius;
-                        int rid = ((Button) c).frameIndex;
-                        int index = ((Button) c).shadowY;
+                        int tag = ((Button) c).actionTag;
+                        int rid = ((Button) c).actionId;
+                        int index = ((Button) c).actionIndex;
                         switch (tag) {
                             case CONTAINER_NONE:
                                 this.factory.execCustomAction(c.order, rid, index);
@@ -237,9 +237,9 @@ public final class MenuManager {
             if (c instanceof Button) {
                 Button btn = (Button) c;
                 if (btn.isSelected() && !((Button) c).pressed2) {
-                    int tag = ((Button) c).cornerRadius;
-                    int rid = ((Button) c).frameIndex;
-                    int index = ((Button) c).shadowY;
+                    int tag = ((Button) c).actionTag;
+                    int rid = ((Button) c).actionId;
+                    int index = ((Button) c).actionIndex;
                     switch (tag) {
                         case CONTAINER_NONE:
                             this.factory.execCustomAction(c.order, rid, index);
@@ -270,8 +270,8 @@ public final class MenuManager {
         if (Component.isTouchingFocus(event)) {
             Component c = Component.focused;
             if (c instanceof Button && !((Button) c).pressed2) {
-                int rid = ((Button) c).frameIndex;
-                int index = ((Button) c).shadowY;
+                int rid = ((Button) c).actionId;
+                int index = ((Button) c).actionIndex;
                 this.factory.releaseCustomAction(c.order, rid, index);
             }
         }

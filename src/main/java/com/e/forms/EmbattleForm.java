@@ -281,8 +281,8 @@ public final class EmbattleForm extends MenuPanel {
           page = this.lineup.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
-          int sourceSlot = selector.target.shadowY;
-          int targetSlot = selector.selected.shadowY;
+          int sourceSlot = selector.target.actionIndex;
+          int targetSlot = selector.selected.actionIndex;
           PlayerItem sourceCard = findCardAt(sourceSlot);
           PlayerItem targetCard = findCardAt(targetSlot);
 
@@ -406,8 +406,8 @@ public final class EmbattleForm extends MenuPanel {
           page = this.lineup.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
-          int sourceSlot = selector.target.shadowY;
-          int targetSlot = selector.selected.shadowY;
+          int sourceSlot = selector.target.actionIndex;
+          int targetSlot = selector.selected.actionIndex;
           PlayerItem sourceCard = findCardAt(sourceSlot);
           PlayerItem targetCard = findCardAt(targetSlot);
 

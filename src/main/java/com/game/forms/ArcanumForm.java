@@ -508,10 +508,10 @@ public final class ArcanumForm extends MenuPanel {
             SelectorPanel selector = (SelectorPanel)panel;
             if ((selector != null) && (selector.selected != null)) {
                 // Drag between areas: 85 main list, 81/82 vice list, 87 worn slots
-                int fromArea = selector.target.frameIndex;
-                int toArea = selector.selected.frameIndex;
-                int fromPos = selector.target.shadowY;
-                int toPos = selector.selected.shadowY;
+                int fromArea = selector.target.actionId;
+                int toArea = selector.selected.actionId;
+                int fromPos = selector.target.actionIndex;
+                int toPos = selector.selected.actionIndex;
                 // Dropping an item onto its own cell sends nothing, but the selection is still
                 // cleared below.
                 if ((fromArea != toArea) || (fromPos != toPos)) {

@@ -307,11 +307,11 @@ public final class EmbattleForm extends MenuPanel {
 		final SelectorPanel tabs = (SelectorPanel) form;
 		if (tabs.selected == null)
 			return;
-		// 1 means the list panel and 2 means the grid. The cell index comes from shadowY.
+		// 1 means the list panel and 2 means the grid. The cell index comes from actionIndex.
 		final int fromMode = classifySlot(tabs.target);
 		final int toMode = classifySlot(tabs.selected);
-		final int fromIndex = (tabs.target).shadowY;
-		final int toIndex = (tabs.selected).shadowY;
+		final int fromIndex = (tabs.target).actionIndex;
+		final int toIndex = (tabs.selected).actionIndex;
 
 		final NetData.PlayerItem fromMember = getMemberAt(fromIndex);
 		final NetData.PlayerItem toMember = getMemberAt(toIndex);

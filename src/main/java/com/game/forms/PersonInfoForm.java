@@ -356,10 +356,10 @@ public final class PersonInfoForm extends MenuPanel {
 
 		for (i = 0; i < list.size(); ++i) {
 			Component component = (Component) list.get(i);
-			if (component instanceof Button && ((Button) component).frameIndex == 23) {
-				// On buttons with frameIndex 23, shadowY holds the worn-slot index into
+			if (component instanceof Button && ((Button) component).actionId == 23) {
+				// On buttons with actionId 23, actionIndex holds the worn-slot index into
 				// slotTypeCodes.
-				int slotCode = ((Button) component).shadowY;
+				int slotCode = ((Button) component).actionIndex;
 				NetData.Requirement equip = findEquipByType(personInfo.extras, slotCode);
 				if (equip != null) {
 					((Button) component)

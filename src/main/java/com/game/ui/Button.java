@@ -78,9 +78,9 @@ public final class Button extends ImageComponent {
     private int[] lineColors;
     public boolean blinkOn;
     private long lastBlinkTime;
-    public int shadowY;
-    public int frameIndex;
-    public int cornerRadius;
+    public int actionIndex;
+    public int actionId;
+    public int actionTag;
 
     /** 触摸开始时间戳（用于长按检测） */
     private long touchStartTime;
