@@ -216,8 +216,8 @@ public final class MenuData {
                             stream.read(labelTextBytes, 0, labelTextLen);
                         }
                         label.text = new String(labelTextBytes);
-                        label.offsetX = stream.readByte();
-                        label.offsetY = stream.readByte();
+                        label.actionTag = stream.readByte();
+                        label.actionId = stream.readByte();
                         label.index = stream.readByte();
                         label.textColor = stream.readInt();
                         label.shadowColor = stream.readByte();

@@ -156,10 +156,10 @@ public final class MenuManager {
             if (Component.isTouchingFocus(event) && !suppressTouch) {
                 Component c = Component.focused;
                 if (c instanceof Label) {
-                    // For a Label, offsetX holds the tag, offsetY the action or container id, and
+                    // For a Label, actionTag holds the tag, actionId the action or container id, and
                     // index holds the index, all read from menu.bin.
-                    int tag = ((Label) c).offsetX;
-                    int rid = ((Label) c).offsetY;
+                    int tag = ((Label) c).actionTag;
+                    int rid = ((Label) c).actionId;
                     int index = ((Label) c).index;
                     Label label = (Label) c;
                     label.pressed = false;

@@ -29,10 +29,10 @@ public final class Label extends ImageComponent {
 
     public int index;
 
-    /** 图标X偏移 */
-    public int offsetX = 0;
-    /** 图标Y偏移 */
-    public int offsetY = 0;
+    /** 触发类型：0 执行动作，1 打开容器 */
+    public int actionTag = 0;
+    /** 动作或容器 id */
+    public int actionId = 0;
     /** 文本内容 */
     public String text = "";
     /** 文字颜色 */
