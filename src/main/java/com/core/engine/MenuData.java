@@ -220,7 +220,7 @@ public final class MenuData {
                         label.actionId = stream.readByte();
                         label.index = stream.readByte();
                         label.textColor = stream.readInt();
-                        label.shadowColor = stream.readByte();
+                        label.fontSize = stream.readByte();
                         label.centerImage = getImage(stream.readInt());
                         label.leftImage = getImage(stream.readInt());
                         label.rightImage = getImage(stream.readInt());

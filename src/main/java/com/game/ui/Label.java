@@ -38,7 +38,7 @@ public final class Label extends ImageComponent {
     /** 文字颜色 */
     public int textColor = android.graphics.Color.BLACK;
     /** 字体参数 */
-    public int shadowColor = 0;
+    public int fontSize = 0;
     /** 角标文本 */
     public String badgeText;
     /** 是否显示叠加图 */
@@ -76,8 +76,8 @@ public final class Label extends ImageComponent {
     public final void draw(CanvasPainter g) {
         if (visible) {
             super.draw(g);
-            // shadowColor is passed as is to TextMeasurer.ofSizeRaw to build the font.
-            g.setMetrics(TextMeasurer.ofSizeRaw(shadowColor));
+            // fontSize is passed as is to TextMeasurer.ofSizeRaw to build the font.
+            g.setMetrics(TextMeasurer.ofSizeRaw(fontSize));
             int y = 0;
             int x = 0;
 
