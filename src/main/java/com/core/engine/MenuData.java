@@ -224,9 +224,9 @@ public final class MenuData {
                         label.centerImage = getImage(stream.readInt());
                         label.leftImage = getImage(stream.readInt());
                         label.rightImage = getImage(stream.readInt());
-                        label.iconImage = getImage(stream.readInt());
-                        label.hoverImage = getImage(stream.readInt());
-                        label.pressedImage = getImage(stream.readInt());
+                        label.pressedCenterImage = getImage(stream.readInt());
+                        label.pressedLeftImage = getImage(stream.readInt());
+                        label.pressedRightImage = getImage(stream.readInt());
                         items.add(label);
                         break;
                     case 6:

@@ -18,14 +18,14 @@ public final class Label extends ImageComponent {
     public BitmapImage rightImage;
     /** 叠加图像 */
     public BitmapImage overlayImage;
-    /** 图标图像 */
-    public BitmapImage iconImage;
+    /** 按下时的中间图像 */
+    public BitmapImage pressedCenterImage;
     /** 角标图像 */
     public BitmapImage badgeImage;
-    /** 悬停图像 */
-    public BitmapImage hoverImage;
-    /** 按下图像 */
-    public BitmapImage pressedImage;
+    /** 按下时的左侧图像 */
+    public BitmapImage pressedLeftImage;
+    /** 按下时的右侧图像 */
+    public BitmapImage pressedRightImage;
 
     public int index;
 
@@ -87,10 +87,10 @@ public final class Label extends ImageComponent {
             }
 
             if (drawImages && pressed &&
-                    (iconImage != null || pressedImage != null)) {
-                // While pressed, the same layout is drawn with iconImage, hoverImage and
-                // pressedImage.
-                drawPanel(g, iconImage, hoverImage, pressedImage);
+                    (pressedCenterImage != null || pressedRightImage != null)) {
+                // While pressed, the same layout is drawn with pressedCenterImage,
+                // pressedLeftImage and pressedRightImage.
+                drawPanel(g, pressedCenterImage, pressedLeftImage, pressedRightImage);
             }
 
             // A disabled strip label without centerImage gets a translucent dark rounded cover. It
