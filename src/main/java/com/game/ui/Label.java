@@ -46,9 +46,9 @@ public final class Label extends ImageComponent {
     /** 是否绘制图像 */
     public boolean drawImages = true;
     /**
-     * Paints the panel-style button: background + icon + sliced label strip.
+     * Paints the panel-style button: background + cap + sliced label strip.
      */
-    private void drawPanel(CanvasPainter g, BitmapImage background, BitmapImage icon, BitmapImage slicePattern) {
+    private void drawPanel(CanvasPainter g, BitmapImage background, BitmapImage cap, BitmapImage slicePattern) {
         // With a background, it is centred on centerImage, so centerImage must be set whenever
         // background is.
         if (background != null) {
@@ -56,13 +56,13 @@ public final class Label extends ImageComponent {
                 left + centerImage.getWidth() / 2 - background.getWidth() / 2,
                 top + centerImage.getHeight() / 2 - background.getHeight() / 2, 0);
         } else {
-            TextMeasurer f = g.getMetrics();
+            TextMeasurer metrics = g.getMetrics();
             g.setColor(0);
-            g.drawImageAligned(icon, left, top, 0);
+            g.drawImageAligned(cap, left, top, 0);
             // The mirrored cap goes just after the text, and the slice is stretched by textWidth /
             // sliceWidth. For example, text 90 wide over a 10-wide slice gives 9.0.
-            g.drawImageAt(icon, icon.getWidth(), icon.getHeight(), 2, left + f.measureString(text) + icon.getWidth(), top);
-            g.drawImageScaled(slicePattern, 0, left + icon.getWidth(), top, (float) f.measureString(text) / slicePattern.getWidth(), 1.0f);
+            g.drawImageAt(cap, cap.getWidth(), cap.getHeight(), 2, left + metrics.measureString(text) + cap.getWidth(), top);
+            g.drawImageScaled(slicePattern, 0, left + cap.getWidth(), top, (float) metrics.measureString(text) / slicePattern.getWidth(), 1.0f);
         }
     }
 
@@ -99,9 +99,9 @@ public final class Label extends ImageComponent {
             if (enabled || centerImage != null) {
                 // do nothing
             } else {
-                TextMeasurer f = g.getMetrics();
+                TextMeasurer metrics = g.getMetrics();
                 g.pushColor(0x87000000);
-                g.fillRoundRect(left, top + 10, leftImage.getWidth() * 2 + f.measureString(text), rightImage.getHeight() - 20, 6);
+                g.fillRoundRect(left, top + 10, leftImage.getWidth() * 2 + metrics.measureString(text), rightImage.getHeight() - 20, 6);
                 g.restoreColor();
             }
 
@@ -116,14 +116,14 @@ public final class Label extends ImageComponent {
 
                 g.pushColor(textColor);
 
-                TextMeasurer f = g.getMetrics();
+                TextMeasurer metrics = g.getMetrics();
                 if (centerImage != null) {
-                    x = centerImage.getWidth() / 2 - f.measureString(text) / 2;
+                    x = centerImage.getWidth() / 2 - metrics.measureString(text) / 2;
                     // The extra 5 lifts the text a couple of pixels above true centre.
-                    y = centerImage.getHeight() / 2 - (f.getHeight() + 5) / 2;
+                    y = centerImage.getHeight() / 2 - (metrics.getHeight() + 5) / 2;
                 } else if (leftImage != null) {
                     x = leftImage.getWidth();
-                    y = rightImage.getHeight() / 2 - (f.getHeight() + 5) / 2;
+                    y = rightImage.getHeight() / 2 - (metrics.getHeight() + 5) / 2;
                 }
 
                 g.drawText(text, left + x, y + top, 0);
