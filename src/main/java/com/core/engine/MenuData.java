@@ -241,7 +241,7 @@ public final class MenuData {
                         button.actionId = stream.readByte();
                         button.actionIndex = stream.readByte();
                         button.image = getImage(stream.readInt());
-                        button.image3 = getImage(stream.readInt());
+                        button.pressedImage = getImage(stream.readInt());
                         items.add(button);
                         break;
                     case 7:

@@ -181,7 +181,7 @@ public final class MenuManager {
                     Button btn = (Button) c;
                     // On touch, only unselected buttons dispatch. onRelease dispatches selected
                     // ones, so each press fires on exactly one of the two paths.
-                    if (!btn.isSelected() && !((Button) c).pressed2) {
+                    if (!btn.isSelected() && !((Button) c).dragging) {
                         int tag = ((Button) c).actionTag;
                         int rid = ((Button) c).actionId;
                         int index = ((Button) c).actionIndex;
@@ -236,7 +236,7 @@ public final class MenuManager {
             Component c = Component.focused;
             if (c instanceof Button) {
                 Button btn = (Button) c;
-                if (btn.isSelected() && !((Button) c).pressed2) {
+                if (btn.isSelected() && !((Button) c).dragging) {
                     int tag = ((Button) c).actionTag;
                     int rid = ((Button) c).actionId;
                     int index = ((Button) c).actionIndex;
@@ -269,7 +269,7 @@ public final class MenuManager {
     public final void onHold(TouchEvent event) {
         if (Component.isTouchingFocus(event)) {
             Component c = Component.focused;
-            if (c instanceof Button && !((Button) c).pressed2) {
+            if (c instanceof Button && !((Button) c).dragging) {
                 int rid = ((Button) c).actionId;
                 int index = ((Button) c).actionIndex;
                 this.factory.releaseCustomAction(c.order, rid, index);

@@ -165,7 +165,7 @@ public final class EmbattleForm extends MenuPanel {
       for (int ci = 0; ci < card.getChildren().size(); ci++) {
         Component comp = (Component) card.getChildren().get(ci);
         if (comp instanceof Button) {
-          ((Button) comp).enabled2 = true;
+          ((Button) comp).draggable = true;
           ((Button) comp).setIcon((BitmapImage) null);
           ((Button) comp).select();
         }
@@ -174,7 +174,7 @@ public final class EmbattleForm extends MenuPanel {
   }
 
   /**
-   * Grid buttons are re-enabled only in drag mode. Otherwise their enabled2 flag is left as it
+   * Grid buttons are re-enabled only in drag mode. Otherwise their draggable flag is left as it
    * was.
    */
   private void refreshReserveCards() {
@@ -184,7 +184,7 @@ public final class EmbattleForm extends MenuPanel {
       Component cardComp = (Component) children.get(i);
       if (cardComp instanceof Button) {
         if (dragEnabled) {
-          ((Button) cardComp).enabled2 = true;
+          ((Button) cardComp).draggable = true;
         }
         ((Button) cardComp).setIcon((BitmapImage) null);
         ((Button) cardComp).select();

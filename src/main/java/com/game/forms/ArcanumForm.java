@@ -121,7 +121,7 @@ public final class ArcanumForm extends MenuPanel {
                     Component comp = (Component) children.get(k);
                     if (comp instanceof Button) {
                         ((Button) comp).setIcon((BitmapImage) null);
-                        ((Button) comp).enabled2 = true;
+                        ((Button) comp).draggable = true;
                     }
                 }
             }
@@ -194,12 +194,12 @@ public final class ArcanumForm extends MenuPanel {
     private void refreshBag(SelectorPanel panel) {
         Button equipDisplay = (Button) panel.findById(2);
         equipDisplay.setIcon((BitmapImage) null);
-        equipDisplay.enabled2 = true;
+        equipDisplay.draggable = true;
         Cell equipCell = (Cell) panel.findById(3);
         for (int i = 0; i < equipCell.getChildren().size(); ++i) {
             Button btn = (Button) equipCell.getChildren().get(i);
             btn.setIcon((BitmapImage) null);
-            btn.enabled2 = true;
+            btn.draggable = true;
         }
 
         for (int i = 0; i < bagList.size(); ++i) {
@@ -271,7 +271,7 @@ public final class ArcanumForm extends MenuPanel {
                         ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
                     } else {
                         ((Button) itemBox).setIcon((BitmapImage) null);
-                        ((Button) itemBox).enabled2 = true;
+                        ((Button) itemBox).draggable = true;
                     }
                 }
             }

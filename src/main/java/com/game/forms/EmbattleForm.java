@@ -72,7 +72,7 @@ public final class EmbattleForm extends MenuPanel {
 		for (int i = 0; i < slotColumns.size(); i++)
 			if (slotColumns.get(i) instanceof Button) {
 				final Button button = (Button) slotColumns.get(i);
-				button.enabled2 = true;
+				button.draggable = true;
 				button.setIcon((BitmapImage)null);
 				button.select();
 			}
@@ -116,7 +116,7 @@ public final class EmbattleForm extends MenuPanel {
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
-					((Button) child).enabled2 = true;
+					((Button) child).draggable = true;
 					((Button) child).setIcon((BitmapImage)null);
 					((Button) child).select();
 				}else if (child instanceof ScrollTextBox) {

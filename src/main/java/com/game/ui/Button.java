@@ -11,7 +11,7 @@ import com.zenvevan.TouchEvent;
 /**
  * Image button that can carry an icon with a '#'-separated label, a single text with optional
  * ellipsis and blinking cursor, coloured text segments, an overlay animation and an effect. With
- * enabled2 set, a held touch drags its icon onto a SelectorPanel.
+ * draggable set, a held touch drags its icon onto a SelectorPanel.
  */
 public final class Button extends ImageComponent {
 
@@ -27,7 +27,7 @@ public final class Button extends ImageComponent {
     private CardView effect;
 
     /** 是否处于按下状态（拖拽跟随） */
-    public boolean pressed2;
+    public boolean dragging;
 
     /** 标签对齐方式 */
     private int align;
@@ -54,10 +54,10 @@ public final class Button extends ImageComponent {
     private boolean selected;
 
     /** 图标图像 */
-    private BitmapImage image2;
+    private BitmapImage icon;
 
     /** 按下时叠加的图像 */
-    public BitmapImage image3;
+    public BitmapImage pressedImage;
     /** 多行文本前的图标 */
     private BitmapImage lineIcon;
     /** 按钮文本 */
@@ -70,7 +70,7 @@ public final class Button extends ImageComponent {
     public int clickX;
     /** 拖拽位置Y */
     public int clickY;
-    public boolean enabled2;
+    public boolean draggable;
 
     /** 多行文本标签数组 */
     private String[] lines;
@@ -95,17 +95,17 @@ public final class Button extends ImageComponent {
         }
 
         // Without a base image, the pressed image is centred on the component's own size.
-        if (pressed && this.image3 != null) {
+        if (pressed && this.pressedImage != null) {
             if (this.image != null)
-                g.drawImageAligned(this.image3, this.left + this.image.getWidth() / 2 - this.image3.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.image3.getHeight() / 2, 0);
+                g.drawImageAligned(this.pressedImage, this.left + this.image.getWidth() / 2 - this.pressedImage.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.pressedImage.getHeight() / 2, 0);
             else
-                g.drawImageAligned(this.image3, this.left + this.width / 2 - this.image3.getWidth() / 2, this.top + this.height / 2 - this.image3.getHeight() / 2, 0);
+                g.drawImageAligned(this.pressedImage, this.left + this.width / 2 - this.pressedImage.getWidth() / 2, this.top + this.height / 2 - this.pressedImage.getHeight() / 2, 0);
         }
 
                 // While dragging, the icon is handed to the main panel to draw at the touch point
                 // instead of being drawn here.
-                if (pressed2) {
-                    MenuManager.instance.getMainPanel().show(image2, this.clickX, this.clickY, this);
+                if (dragging) {
+                    MenuManager.instance.getMainPanel().show(icon, this.clickX, this.clickY, this);
                 } else {
 
             // onPressed does nothing unless this button is the panel's drag target with a pending
@@ -114,13 +114,13 @@ public final class Button extends ImageComponent {
                 MenuManager.instance.getMainPanel().onPressed(this);
             }
 
-            if (image2 != null) {
+            if (icon != null) {
                 try {
                     // Without a base image, the icon is centred on the component's own size.
                     if(image != null)
-                        g.drawImageAligned(image2, image.getWidth() / 2 + left - image2.getWidth() / 2, image.getHeight() / 2 + top - image2.getHeight() / 2, 0);
+                        g.drawImageAligned(icon, image.getWidth() / 2 + left - icon.getWidth() / 2, image.getHeight() / 2 + top - icon.getHeight() / 2, 0);
                     else
-                        g.drawImageAligned(image2, width / 2 + left - image2.getWidth() / 2, height / 2 + top - image2.getHeight() / 2, 0);
+                        g.drawImageAligned(icon, width / 2 + left - icon.getWidth() / 2, height / 2 + top - icon.getHeight() / 2, 0);
                     if (labelText != null) {
                         // Each '#' starts a new line, drawn one text height below the previous
                         // one.
@@ -138,28 +138,28 @@ public final class Button extends ImageComponent {
                             // code draws at the canvas origin.
                             switch (this.align) {
                                 case 1: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + this.image2.getHeight();
+                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    y = this.top + this.icon.getHeight();
                                     break;
                                 }
                                 case 4: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + this.image2.getHeight() - h;
+                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
                                 case 0: {
-                                    x = this.left + this.image2.getWidth() - n;
-                                    y = this.top + this.image2.getHeight() - h;
+                                    x = this.left + this.icon.getWidth() - n;
+                                    y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
                                 case 2: {
                                     x = this.left;
-                                    y = this.top + this.image2.getHeight() / 2 - h / 2;
+                                    y = this.top + this.icon.getHeight() / 2 - h / 2;
                                     break;
                                 }
                                 case 3: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + 2 * this.image2.getHeight() / 3 - h / 2;
+                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    y = this.top + 2 * this.icon.getHeight() / 3 - h / 2;
                                     break;
                                 }
                             }
@@ -274,7 +274,7 @@ public final class Button extends ImageComponent {
     }
 
     public final void setIcon(final BitmapImage icon) {
-        this.image2 = icon;
+        this.icon = icon;
     }
 
     /**
@@ -289,8 +289,8 @@ public final class Button extends ImageComponent {
     }
 
     public Button() {
-        this.pressed2 = false;
-        this.enabled2 = false;
+        this.dragging = false;
+        this.draggable = false;
         this.align = 0;
         // The default label colour is white (0xFFFFFF).
         this.color = 16777215;
@@ -308,29 +308,29 @@ public final class Button extends ImageComponent {
             case 2:
                 // A move at least 100 ms after an armed press, still inside the bounds, starts the
                 // drag. A touchStartTime of 0 means no press is armed.
-                if (this.enabled2 && this.touchStartTime != 0L
+                if (this.draggable && this.touchStartTime != 0L
                         && System.currentTimeMillis() - this.touchStartTime >= 100L
-                        && !this.pressed2
+                        && !this.dragging
                         && this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY())) {
-                    this.pressed2 = true;
+                    this.dragging = true;
                 }
-                if (this.pressed2) {
+                if (this.dragging) {
                     this.clickX = touchEvent.getScreenX();
                     this.clickY = touchEvent.getScreenY();
                 }
                 break;
             case 1:
-                // onTouch sets pressed2 only when enabled2 is true, so there is nothing to clear
+                // onTouch sets dragging only when draggable is true, so there is nothing to clear
                 // otherwise.
-                if (!this.enabled2) {
+                if (!this.draggable) {
                     return;
                 }
-                this.pressed2 = false;
+                this.dragging = false;
                 this.touchStartTime = 0L;
                 return;
             case 0:
                 // Only a press inside the bounds arms the timer, and any other press disarms it.
-                if (this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY()) && !this.pressed2) {
+                if (this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY()) && !this.dragging) {
                     this.touchStartTime = System.currentTimeMillis();
                 } else {
                     this.touchStartTime = 0L;

@@ -288,7 +288,7 @@ public final class Carousel extends ImageComponent {
 								Component child = (Component) cell.children
 										.get(k);
 								if (child instanceof Button) {
-									if (((Button) child).pressed2) {
+									if (((Button) child).dragging) {
 										isPressed = true;
 										break;
 									}
