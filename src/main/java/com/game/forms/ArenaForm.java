@@ -46,7 +46,7 @@ public final class ArenaForm extends MenuPanel {
             Record opponent = stats.resources.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
             Component cell = (Component)items.get(i);
-            ((Button)cell).alignBottom();
+            ((Button)cell).centerVertically();
             ((Button)cell).resetColor();
             ((Button)cell).setText(row);
         }

@@ -37,7 +37,7 @@ public final class Button extends ImageComponent {
     /**
      * 设置主文本垂直居中
      */
-    public final void alignBottom() {
+    public final void centerVertically() {
         // Value 2 makes draw centre the content vertically, while 0 puts it at the top edge.
         verticalAlign = 2;
     }
