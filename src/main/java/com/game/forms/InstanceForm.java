@@ -150,11 +150,11 @@ public final class InstanceForm extends MenuPanel {
 									: ImageCache.getInstance().getImage("/img/icon/instance/" + copy.getRank() + ".png");
 							((Button)child).setIcon(icon);
 							((Button)child).setLabel(copy.getName5(), 3, 268435200, null);
-							// The progress animation marks the active instance, placed at half the
+							// The overlay animation marks the active instance, placed at half the
 							// button height.
 							if(activeId == copy.getKey()) {
 								this.pageImage.y = child.height / 2;
-								((Button)child).setProgress(this.pageImage, 0);
+								((Button)child).setOverlay(this.pageImage, 0);
 							}
 						} else if(child instanceof ScrollTextBox) {
 							String text = "";

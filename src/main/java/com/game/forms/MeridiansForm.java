@@ -52,7 +52,7 @@ public final class MeridiansForm extends MenuPanel {
 		// The request goes out first, but the pages are drawn at once from the state already held.
 		GameManager.sendRequest(ServerTarget.meridians, CommandName.meridians, this.player.getUid());
 		final Button animPanel = (Button) form.findById(31);
-		animPanel.setProgress(AnimationCache.getInstance().getAnimation(this.player.cardId + "", new int[0]), 12);
+		animPanel.setOverlay(AnimationCache.getInstance().getAnimation(this.player.cardId + "", new int[0]), 12);
 		meridiansForm = form;
 		((ScrollTextBox) form.findById(29)).setText(meridiansLevel + "");
 

@@ -330,7 +330,7 @@ public final class PersonInfoForm extends MenuPanel {
 			// hp fills the bar out of attack.
 			progressBar.progress = personInfo.hp;
 			progressBar.total = personInfo.attack;
-			((Button) cell1.findById(12)).setProgress(
+			((Button) cell1.findById(12)).setOverlay(
 					AnimationCache.getInstance().getAnimation(String.valueOf(personInfo.count), new int[0]), 1);
 
 			refreshStats(cell1, personInfo);

@@ -261,7 +261,7 @@ public final class Button extends ImageComponent {
         }
         if (this.overlay != null) {
             // The overlay is centred on the button, then shifted back by the hit-box offsets taken
-            // in setProgress.
+            // in setOverlay.
             this.overlay.x = this.left + this.width / 2 - this.overlay.getFrameWidth() / 2 - this.offsetX;
             this.overlay.y = this.top + this.height / 2 - this.overlay.getFrameHeight() / 2 - this.offsetY;
             this.overlay.drawScaled(g, this.zoom);
@@ -280,12 +280,12 @@ public final class Button extends ImageComponent {
     /**
      * 设置叠加动画并记录其偏移
      */
-    public final void setProgress(final Animation component, final int button) {
-        this.overlay = component;
-        component.setAction(button);
+    public final void setOverlay(final Animation overlay, final int action) {
+        this.overlay = overlay;
+        overlay.setAction(action);
         // Offsets are read once, after the action is set, and are not refreshed.
-        this.offsetX = component.getHitBoxX(0, 0);
-        this.offsetY = component.getHitBoxY(0, 0);
+        this.offsetX = overlay.getHitBoxX(0, 0);
+        this.offsetY = overlay.getHitBoxY(0, 0);
     }
 
     public Button() {
