@@ -124,12 +124,12 @@ public final class Button extends ImageComponent {
                     if (labelText != null) {
                         // Each '#' starts a new line, drawn one text height below the previous
                         // one.
-                        String[] arrString = labelText.split("#");
-                        for (int i = 0; i < arrString.length; ++i) {
+                        String[] labelLines = labelText.split("#");
+                        for (int i = 0; i < labelLines.length; ++i) {
                             g.setMetrics(this.font);
-                            TextMeasurer f = g.getMetrics();
-                            int n = f.measureString(arrString[i]);
-                            int h = f.getHeight();
+                            TextMeasurer metrics = g.getMetrics();
+                            int textWidth = metrics.measureString(labelLines[i]);
+                            int h = metrics.getHeight();
                             int x = 0;
                             int y = 0;
                             // Align codes: 1 centres below the icon, 4 centres on its bottom edge,
@@ -138,17 +138,17 @@ public final class Button extends ImageComponent {
                             // code draws at the canvas origin.
                             switch (this.align) {
                                 case 1: {
-                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
                                     y = this.top + this.icon.getHeight();
                                     break;
                                 }
                                 case 4: {
-                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
                                     y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
                                 case 0: {
-                                    x = this.left + this.icon.getWidth() - n;
+                                    x = this.left + this.icon.getWidth() - textWidth;
                                     y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
@@ -158,14 +158,14 @@ public final class Button extends ImageComponent {
                                     break;
                                 }
                                 case 3: {
-                                    x = this.left + this.icon.getWidth() / 2 - n / 2;
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
                                     y = this.top + 2 * this.icon.getHeight() / 3 - h / 2;
                                     break;
                                 }
                             }
                             int color = this.color;
                             g.setColor(color);
-                            g.drawText(arrString[i], x, y + i * g.getTextHeight(), 0);
+                            g.drawText(labelLines[i], x, y + i * g.getTextHeight(), 0);
                         }
                         // Restores the default font so later text on this painter is not drawn in
                         // the label font.
@@ -212,16 +212,16 @@ public final class Button extends ImageComponent {
                 // character is always kept.
                 if (w1 >= width) {
                     int nw = 0;
-                    int utf8Index = 0;
+                    int lastKept = 0;
                     for (int i = 0; i < content.length(); ++i) {
-                        char utf8Char = content.charAt(i);
-                        nw += g.measureText(Character.valueOf(utf8Char).toString());
+                        char c = content.charAt(i);
+                        nw += g.measureText(Character.valueOf(c).toString());
                         if (nw > limitWidth) {
                             break;
                         }
-                        utf8Index = i;
+                        lastKept = i;
                     }
-                    content = content.substring(0, utf8Index + 1) + "...";
+                    content = content.substring(0, lastKept + 1) + "...";
                 }
                 // The cursor is added after truncation, so it can reach past width.
                 content = this.blinkOn ? content + "|" : content;
@@ -235,7 +235,7 @@ public final class Button extends ImageComponent {
             }
         }
         if (this.lines != null) {
-            TextMeasurer f = g.getMetrics();
+            TextMeasurer metrics = g.getMetrics();
             int offset = 0;
             try {
                 // Segments run left to right from left+14, each starting where the previous one
@@ -245,16 +245,16 @@ public final class Button extends ImageComponent {
                     if (this.lines[i] == null) continue;
                     g.setColor(this.lineColors[i]);
                     g.drawText(this.lines[i], this.left + offset + 14, this.top + 5, 0);
-                    f = g.getMetrics();
-                    if (f == null) {
-                        f = TextMeasurer.getDefault();
+                    metrics = g.getMetrics();
+                    if (metrics == null) {
+                        metrics = TextMeasurer.getDefault();
                     }
                     offset += g.getMetrics().measureString(this.lines[i]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (this.lineIcon != null && f != null) {
+            if (this.lineIcon != null && metrics != null) {
                 // The icon ends at left+5, so most of it lies left of the component.
                 g.drawImageAligned(this.lineIcon, this.left + 5 - this.lineIcon.getWidth(), this.top + 7 + g.getMetrics().getHeight() / 2 - this.lineIcon.getHeight() / 2, 0);
             }
