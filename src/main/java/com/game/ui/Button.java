@@ -163,8 +163,7 @@ public final class Button extends ImageComponent {
                                     break;
                                 }
                             }
-                            int color = this.color;
-                            g.setColor(color);
+                            g.setColor(this.color);
                             g.drawText(labelLines[i], x, y + i * g.getTextHeight(), 0);
                         }
                         // Restores the default font so later text on this painter is not drawn in
@@ -206,11 +205,10 @@ public final class Button extends ImageComponent {
 
                 int dotWidth = g.measureText("...");
                 int limitWidth = width - dotWidth;
-                int w1 = g.measureText(content);
                 // Characters are kept while their summed widths stay within width minus the width
                 // of "...". For example, width 100 with a 12-wide "..." keeps up to 88. The first
                 // character is always kept.
-                if (w1 >= width) {
+                if (g.measureText(content) >= width) {
                     int nw = 0;
                     int lastKept = 0;
                     for (int i = 0; i < content.length(); ++i) {
