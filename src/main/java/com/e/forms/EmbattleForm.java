@@ -58,7 +58,7 @@ public final class EmbattleForm extends MenuPanel {
    */
   private int zoneOf(Button card) {
     Cell lineup = (Cell) manager.getMainPanel().findById(5);
-    return lineup.contains2(card) ? 2 : 1;
+    return lineup.containsComponent(card) ? 2 : 1;
   }
 
   /**

@@ -57,7 +57,7 @@ public final class EmbattleForm extends MenuPanel {
 		// Looked up on the current scene at every call, so the result follows whichever list panel
 		// is showing.
 		final Cell layoutPanel = (Cell) MenuManager.instance.getMainPanel().findById(1);
-		return layoutPanel.contains2(cell) ? 1 : 2;
+		return layoutPanel.containsComponent(cell) ? 1 : 2;
 	}
 
 	/**

@@ -329,13 +329,13 @@ public final class Carousel extends ImageComponent {
 	}
 
 	@Override
-	public final boolean contains2(Component target) {
-		if (!super.contains2(target)) {
+	public final boolean containsComponent(Component target) {
+		if (!super.containsComponent(target)) {
 			for (int row = currentPage; row < currentPage
 					+ visibleCount; row++) {
 				for (int col = 0; col < cells[row].length; col++) {
 					if (cells[row][col] != null) {
-						if (cells[row][col].contains2(target)) {
+						if (cells[row][col].containsComponent(target)) {
 							return true;
 						}
 					}

@@ -109,7 +109,7 @@ public abstract class Component implements Cloneable {
         }
     }
 
-    public boolean contains2(final Component component) {
+    public boolean containsComponent(final Component component) {
         // Identity only. Container widens this to its whole subtree.
         return this == component;
     }

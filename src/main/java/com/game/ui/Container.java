@@ -191,12 +191,12 @@ public class Container extends Component {
     }
 
     @Override
-    public final boolean contains2(final Component component) {
+    public final boolean containsComponent(final Component component) {
         boolean b = false;
         // True for this container or any descendant.
-        if (!super.contains2(component)) {
+        if (!super.containsComponent(component)) {
             for (int i = 0; i < this.children.size(); ++i) {
-                if (((Component) this.children.get(i)).contains2(component)) {
+                if (((Component) this.children.get(i)).containsComponent(component)) {
                     return true;
                 }
             }
