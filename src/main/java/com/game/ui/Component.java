@@ -103,9 +103,9 @@ public abstract class Component implements Cloneable {
     }
 
     /** 处理拖拽事件 */
-    public void onDrag(TouchEvent touchEvent, TouchEvent touchEvent2, float n, float n2) {
+    public void onDrag(TouchEvent e1, TouchEvent e2, float dx, float dy) {
         if (!new Rect(this.left, this.top, this.left + this.width, this.top + this.height)
-                .contains(touchEvent.getScreenX(), touchEvent.getScreenY())) {
+                .contains(e1.getScreenX(), e1.getScreenY())) {
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class Component implements Cloneable {
     }
 
     /** 拖拽结束时回调 */
-    public void onDragEnd(TouchEvent touchEvent, TouchEvent touchEvent2, float n, float n2) {
+    public void onDragEnd(TouchEvent e1, TouchEvent e2, float dx, float dy) {
     }
 
     /**

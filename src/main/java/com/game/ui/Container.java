@@ -101,8 +101,8 @@ public class Container extends Component {
         this.selectedIndex = -1;
     }
 
-    public final void addChild(final Component e) {
-        this.children.add(e);
+    public final void addChild(final Component child) {
+        this.children.add(child);
     }
 
     @Override
@@ -179,13 +179,13 @@ public class Container extends Component {
     }
 
     @Override
-    public final void onDrag(final TouchEvent touchEvent, final TouchEvent touchEvent2, final float n, final float n2) {
+    public final void onDrag(final TouchEvent e1, final TouchEvent e2, final float dx, final float dy) {
         // A drag is forwarded only when it starts inside this container.
         if (new Rect(this.left, this.top, this.left + this.width, this.top + this.height)
-                .contains(touchEvent.getScreenX(),touchEvent.getScreenY())) {
-            super.onDrag(touchEvent, touchEvent2, n, n2);
+                .contains(e1.getScreenX(),e1.getScreenY())) {
+            super.onDrag(e1, e2, dx, dy);
             for (int i = 0; i < this.children.size(); ++i) {
-                ((Component) this.children.get(i)).onDrag(touchEvent, touchEvent2, n, n2);
+                ((Component) this.children.get(i)).onDrag(e1, e2, dx, dy);
             }
         }
     }
@@ -206,11 +206,11 @@ public class Container extends Component {
     }
 
     @Override
-    public final void setPosition(final int n, final int n2) {
+    public final void setPosition(final int anchorX, final int anchorY) {
         // Every descendant receives the same anchor.
-        super.setPosition(n, n2);
+        super.setPosition(anchorX, anchorY);
         for (int i = 0; i < this.children.size(); ++i) {
-            ((Component) this.children.get(i)).setPosition(n, n2);
+            ((Component) this.children.get(i)).setPosition(anchorX, anchorY);
         }
     }
 
@@ -225,20 +225,20 @@ public class Container extends Component {
     }
 
     @Override
-    public final void onDragEnd(final TouchEvent touchEvent, final TouchEvent touchEvent2, final float n, final float n2) {
-        super.onDragEnd(touchEvent, touchEvent2, n, n2);
+    public final void onDragEnd(final TouchEvent e1, final TouchEvent e2, final float dx, final float dy) {
+        super.onDragEnd(e1, e2, dx, dy);
         for (int i = 0; i < this.children.size(); ++i) {
-            ((Component) this.children.get(i)).onDragEnd(touchEvent, touchEvent2, n, n2);
+            ((Component) this.children.get(i)).onDragEnd(e1, e2, dx, dy);
         }
     }
 
     @Override
-    public final void move(final int n, final int n2) {
+    public final void move(final int dx, final int dy) {
         // Moves the whole subtree by the same offset.
-        this.left += n;
-        this.top += n2;
+        this.left += dx;
+        this.top += dy;
         for (int i = 0; i < this.children.size(); ++i) {
-            ((Component) this.children.get(i)).move(n, n2);
+            ((Component) this.children.get(i)).move(dx, dy);
         }
     }
 }

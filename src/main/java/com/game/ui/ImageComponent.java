@@ -26,18 +26,18 @@ public class ImageComponent extends Component {
     }
 
     @Override
-    public final void move(final int n, final int n2) {
+    public final void move(final int dx, final int dy) {
         // Moves only this component, since it has no children.
-        this.left += n;
-        this.top += n2;
+        this.left += dx;
+        this.top += dy;
     }
 
     @Override
-    public void onDrag(final TouchEvent touchEvent, final TouchEvent touchEvent2, final float n, final float n2) {
+    public void onDrag(final TouchEvent e1, final TouchEvent e2, final float dx, final float dy) {
         // The drag is forwarded only when it starts inside this component's bounds.
         if (new Rect(this.left, this.top, this.left + this.width, this.top + this.height)
-                .contains(touchEvent.getScreenX(),touchEvent.getScreenY())) {
-            super.onDrag(touchEvent, touchEvent2, n, n2);
+                .contains(e1.getScreenX(),e1.getScreenY())) {
+            super.onDrag(e1, e2, dx, dy);
         }
     }
 

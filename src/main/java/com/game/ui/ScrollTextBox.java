@@ -480,17 +480,17 @@ public final class ScrollTextBox extends ImageComponent {
 	public final void onDrag(
 			TouchEvent press,
 			TouchEvent dr,
-			float x,
-			float y) {
+			float dx,
+			float dy) {
 		// Takes the drag only if the press lies inside the box and the drag is vertical-dominant
 		// at the start, or was already claimed (state 2).
 		if (new Rect(left, top, left + width, top + height)
 				.contains(press.getScreenX(), press.getScreenY())) {
-			if ((lastTouchState == 0 && Math.abs(x) < Math
-					.abs(y))
+			if ((lastTouchState == 0 && Math.abs(dx) < Math
+					.abs(dy))
 					|| lastTouchState == 2) {
-				super.onDrag(press, dr, x, y);
-				scrollOffset += y;
+				super.onDrag(press, dr, dx, dy);
+				scrollOffset += dy;
 				// The upper bound is clamped before the lower one. Content shorter than the box,
 				// for example 70 in 100, gives a negative maximum and ends at 0.
 				if (scrollOffset > contentHeight() - height + 5) {
