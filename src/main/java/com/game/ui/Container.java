@@ -192,7 +192,6 @@ public class Container extends Component {
 
     @Override
     public final boolean containsComponent(final Component component) {
-        boolean b = false;
         // True for this container or any descendant.
         if (!super.containsComponent(component)) {
             for (int i = 0; i < this.children.size(); ++i) {
@@ -200,7 +199,7 @@ public class Container extends Component {
                     return true;
                 }
             }
-            return b;
+            return false;
         }
         return true;
     }

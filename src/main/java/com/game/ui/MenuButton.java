@@ -32,9 +32,6 @@ public final class MenuButton {
 				.getImage(
 						"/menu/main/" + idx
 								+ ".png");
-		if (idx == MainMenu.selectedKey) {
-			int currentMode = MainMenu.mode;
-		}
 	}
 
 	public final void draw(CanvasPainter g) {

@@ -83,13 +83,12 @@ public final class SelectorPanel extends Container {
             final Button selected = (Button) SelectorPanel.buttonList.get(i);
                 // The first collected button whose centre lies inside the image's rectangle
                 // becomes selected. The drag source is not excluded.
-                boolean b = new Rect(
+                if (new Rect(
                                 this.centerX - this.selectorImage.getWidth() / 2,
                             this.centerY - this.selectorImage.getHeight() / 2,
                             this.centerX - this.selectorImage.getWidth() / 2 + this.selectorImage.getWidth(),
                         this.centerY - this.selectorImage.getHeight() / 2 + this.selectorImage.getHeight())
-                    .contains(selected.left + selected.width / 2, selected.top + selected.height / 2);
-                if (b) {
+                    .contains(selected.left + selected.width / 2, selected.top + selected.height / 2)) {
                     this.selected = selected;
                     break;
                 }
