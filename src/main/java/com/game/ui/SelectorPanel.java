@@ -80,7 +80,7 @@ public final class SelectorPanel extends Container {
         collectButtons();
 
         for (int i = 0; i < SelectorPanel.buttonList.size(); ++i) {
-            final Button selected = (Button) SelectorPanel.buttonList.get(i);
+            final Button button = (Button) SelectorPanel.buttonList.get(i);
                 // The first collected button whose centre lies inside the image's rectangle
                 // becomes selected. The drag source is not excluded.
                 if (new Rect(
@@ -88,8 +88,8 @@ public final class SelectorPanel extends Container {
                             this.centerY - this.selectorImage.getHeight() / 2,
                             this.centerX - this.selectorImage.getWidth() / 2 + this.selectorImage.getWidth(),
                         this.centerY - this.selectorImage.getHeight() / 2 + this.selectorImage.getHeight())
-                    .contains(selected.left + selected.width / 2, selected.top + selected.height / 2)) {
-                    this.selected = selected;
+                    .contains(button.left + button.width / 2, button.top + button.height / 2)) {
+                    this.selected = button;
                     break;
                 }
             }
