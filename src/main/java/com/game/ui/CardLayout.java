@@ -77,8 +77,8 @@ public final class CardLayout {
 
     /** 使用画笔绘制所有卡片 */
     public final void draw(CanvasPainter g) {
-        for(int x = 0; x < buttons.length; x++) {
-            buttons[x].draw(g);
+        for(int i = 0; i < buttons.length; i++) {
+            buttons[i].draw(g);
         }
     }
     
