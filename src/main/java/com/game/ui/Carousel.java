@@ -404,7 +404,7 @@ public final class Carousel extends ImageComponent {
 		// keeps 1 child. perPage 0 throws ArithmeticException.
 		int fullPages = itemCount / perPage;
 		int remainder = itemCount % perPage;
-		int totalPages = fullPages + 0;
+		int totalPages = fullPages;
 		if (remainder != 0) {
 			totalPages += 1;
 		}
@@ -432,7 +432,7 @@ public final class Carousel extends ImageComponent {
 	public final void layoutPages(int itemCount, int perPage) {
 		int fullPages = itemCount / perPage;
 		int remainder = itemCount % perPage;
-		int totalPages = fullPages + 0;
+		int totalPages = fullPages;
 		if (remainder != 0) {
 			totalPages += 1;
 		}
