@@ -132,13 +132,13 @@ public final class CanvasPainter {
             }
         }
 
-        int left = x + 0;
-        int top = y + 0;
+        int left = x;
+        int top = y;
         // The clip is in pre-transform coordinates at the draw origin, so a width or height
         // smaller than the bitmap keeps only its top-left part.
         this.canvas.clipRect((float)(left - offsetX), (float)(top - offsetY), (float)(left - offsetX + width), (float)(top - offsetY + height));
         if (image.getBitmap() != null && !image.getBitmap().isRecycled()) {
-            this.canvas.drawBitmap(image.getBitmap(), (float)(left - offsetX + 0), (float)(top - offsetY + 0), this.paint);
+            this.canvas.drawBitmap(image.getBitmap(), (float)(left - offsetX), (float)(top - offsetY), this.paint);
         }
 
         // This pairs with the save above and undoes the scale, rotation and clip.
