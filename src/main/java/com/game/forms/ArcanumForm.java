@@ -120,7 +120,7 @@ public final class ArcanumForm extends MenuPanel {
                 for (int k = 0; k < children.size(); ++k) {
                     Component comp = (Component) children.get(k);
                     if (comp instanceof Button) {
-                        ((Button) comp).setIcon((BitmapImage) null);
+                        ((Button) comp).setIcon(null);
                         ((Button) comp).draggable = true;
                     }
                 }
@@ -193,12 +193,12 @@ public final class ArcanumForm extends MenuPanel {
      */
     private void refreshBag(SelectorPanel panel) {
         Button equipDisplay = (Button) panel.findById(2);
-        equipDisplay.setIcon((BitmapImage) null);
+        equipDisplay.setIcon(null);
         equipDisplay.draggable = true;
         Cell equipCell = (Cell) panel.findById(3);
         for (int i = 0; i < equipCell.getChildren().size(); ++i) {
             Button btn = (Button) equipCell.getChildren().get(i);
-            btn.setIcon((BitmapImage) null);
+            btn.setIcon(null);
             btn.draggable = true;
         }
 
@@ -270,7 +270,7 @@ public final class ArcanumForm extends MenuPanel {
                         currentItem = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
                         ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
                     } else {
-                        ((Button) itemBox).setIcon((BitmapImage) null);
+                        ((Button) itemBox).setIcon(null);
                         ((Button) itemBox).draggable = true;
                     }
                 }

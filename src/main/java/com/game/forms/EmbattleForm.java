@@ -1,6 +1,5 @@
 package com.game.forms;
 
-import app.render.BitmapImage;
 import com.core.engine.MenuFactory;
 import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
@@ -73,7 +72,7 @@ public final class EmbattleForm extends MenuPanel {
 			if (slotColumns.get(i) instanceof Button) {
 				final Button button = (Button) slotColumns.get(i);
 				button.draggable = true;
-				button.setIcon((BitmapImage)null);
+				button.setIcon(null);
 				button.select();
 			}
 
@@ -117,7 +116,7 @@ public final class EmbattleForm extends MenuPanel {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
 					((Button) child).draggable = true;
-					((Button) child).setIcon((BitmapImage)null);
+					((Button) child).setIcon(null);
 					((Button) child).select();
 				}else if (child instanceof ScrollTextBox) {
 					final ScrollTextBox label =  (ScrollTextBox) child;

@@ -24,7 +24,6 @@ import com.net.NetReader;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
-import app.render.BitmapImage;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public final class PackageForm extends MenuPanel {
 				if (flag > 1) {
 					button.setLabel("" + flag, 0, 16777215, null);
 				} else {
-					button.setLabel((String) null, 0, 16777215, null);
+					button.setLabel(null, 0, 16777215, null);
 				}
 			}
 		}
@@ -156,7 +155,7 @@ public final class PackageForm extends MenuPanel {
 				for (int num = 0; num < cell1.getChildren().size(); num++) {
 					Component component = (Component) cell1.getChildren().get(num);
 					if (component instanceof Button) {
-						((Button) component).setIcon((BitmapImage) null);
+						((Button) component).setIcon(null);
 						((Button) component).select();
 					}
 				}

@@ -349,7 +349,7 @@ public final class PersonInfoForm extends MenuPanel {
 		for (i = 0; i < list.size(); ++i) {
 			Component component = (Component) list.get(i);
 			if (component instanceof Button) {
-				((Button) component).setIcon((BitmapImage) null);
+				((Button) component).setIcon(null);
 				((Button) component).select();
 			}
 		}
