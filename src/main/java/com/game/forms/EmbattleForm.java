@@ -147,7 +147,7 @@ public final class EmbattleForm extends MenuPanel {
 					// The role key ends with the 1-based slot number as text. Any exception is
 					// swallowed, so a failed lookup leaves the cell without its level label.
 					roleInfo = this.resources.getUiFuncCond("45431665" + (i + 1));
-					((Button) child).setLabel(String.valueOf(roleInfo.valueC) + "级开启", 1, 0xffffff, null);
+					((Button) child).setLabel(roleInfo.valueC + "级开启", 1, 0xffffff, null);
 					}catch(final Exception e){};
 			}
 		}

@@ -19,7 +19,7 @@ public final class GoldPanel extends MenuPanel {
    private static void showResult(Panel panel) {
       // Nothing is written unless the last click-gold request set SessionState.dataReady again.
       if(SessionState.dataReady) {
-         ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(SessionState.qualityNames[SessionState.attrAddress]) + ":本次获得" + SessionState.pennyValue + "个铜币");
+         ((ScrollTextBox)panel.findById(6)).setText(SessionState.qualityNames[SessionState.attrAddress] + ":本次获得" + SessionState.pennyValue + "个铜币");
       }
 
    }

@@ -32,7 +32,7 @@ public final class GourdPanel extends MenuPanel {
 
    private void showResult(Panel panel) {
       this.resultPanel = panel;
-      ((ScrollTextBox)panel.findById(6)).setText(String.valueOf(SessionState.qualityNames[SessionState.gourdOrdinary]) + ":本次获得" + SessionState.ordinaryCount + SessionState.attrName);
+      ((ScrollTextBox)panel.findById(6)).setText(SessionState.qualityNames[SessionState.gourdOrdinary] + ":本次获得" + SessionState.ordinaryCount + SessionState.attrName);
    }
 
    private void loadInfo(SelectorPanel panel) {

@@ -35,18 +35,18 @@ public final class InfoPanel extends MenuPanel {
     */
    public static String describeItem(GameRecord record) {
       if(record instanceof EquipInfo) {
-         String text = String.valueOf("") + "&0xffffff&";
-         text = String.valueOf(text) + ((EquipInfo)record).getFullDesc();
-         text = String.valueOf(text) + "&0xffffff&佩戴要求#";
+         String text = "&0xffffff&";
+         text = text + ((EquipInfo)record).getFullDesc();
+         text = text + "&0xffffff&佩戴要求#";
          int[] professions = ((EquipInfo)record).getSubAttrs();
          String professionNames = "";
 
          // Names are joined with "，" and have no trailing separator, so two professions give
          // "name1，name2".
          for(int index = 0; index < professions.length; ++index) {
-            professionNames = String.valueOf(professionNames) + ProfessionInfo.getProfessionName(professions[index]);
+            professionNames = professionNames + ProfessionInfo.getProfessionName(professions[index]);
             if(index != professions.length - 1) {
-               professionNames = String.valueOf(professionNames) + "，";
+               professionNames = professionNames + "，";
             }
          }
 
@@ -65,27 +65,27 @@ public final class InfoPanel extends MenuPanel {
 
          // The profession row is left out when the equipment lists no professions.
          if(!professionNames.equals("")) {
-            text = String.valueOf(text) + "角色职业：&" + professionColor + "&" + professionNames + "#";
+            text = text + "角色职业：&" + professionColor + "&" + professionNames + "#";
          }
 
-         text = String.valueOf(text) + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getPrice() + "级#";
+         text = text + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getPrice() + "级#";
          // The equipment price is truncated to int, while the SellableItem branch prints
          // getScale() as it is.
-         return String.valueOf(text) + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getScale();
+         return text + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getScale();
       }
 
       String text;
       if(record instanceof SellableItem) {
-         text = String.valueOf("") + "&0xffffff&";
-         text = String.valueOf(text) + ((SellableItem)record).getDescription() + "#";
-         text = String.valueOf(text) + "&0xffff00&出售价格：" + ((SellableItem)record).getScale();
+         text = "&0xffffff&";
+         text = text + ((SellableItem)record).getDescription() + "#";
+         text = text + "&0xffff00&出售价格：" + ((SellableItem)record).getScale();
       } else if(record instanceof Scroll) {
-         text = String.valueOf("") + ((Scroll)record).getDescription() + "#";
+         text = ((Scroll)record).getDescription() + "#";
       } else if(record instanceof HotelInfo) {
          // Red when the walker's level is below getId(), the level printed for the hotel item.
          String levelColor = SceneManager.getInstance().walker.level < ((HotelInfo)record).getId()?"0xFF0000":"0xffffff";
-         text = String.valueOf("") + ((HotelInfo)record).getTitle() + "#";
-         text = String.valueOf(text) + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getId() + "级";
+         text = ((HotelInfo)record).getTitle() + "#";
+         text = text + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getId() + "级";
       } else {
          text = "";
       }

@@ -142,13 +142,13 @@ public final class ItemPanel extends MenuPanel {
       equipButton.setIcon(ImageCache.getInstance().getImage("/img/icon/item/" + equip.getTypeId() + ".png"));
       ScrollTextBox info = (ScrollTextBox)detail.findById(16);
       String text = "";
-      text = String.valueOf(text) + "&0xffffff&装备名称：" + equip.getName() + "#";
-      text = String.valueOf(text) + "&0xffff00&强化等级：" + data.stepCount + "#";
-      text = String.valueOf(text) + "绝技攻击：#";
-      text = String.valueOf(text) + "普通攻击：#";
-      text = String.valueOf(text) + "职业要求：#";
+      text = text + "&0xffffff&装备名称：" + equip.getName() + "#";
+      text = text + "&0xffff00&强化等级：" + data.stepCount + "#";
+      text = text + "绝技攻击：#";
+      text = text + "普通攻击：#";
+      text = text + "职业要求：#";
       // The wear level shown is equip.getPrice(), as in InfoPanel.describeItem.
-      info.setWrappedText(String.valueOf(text) + "穿戴等级：" + equip.getPrice() + "#");
+      info.setWrappedText(text + "穿戴等级：" + equip.getPrice() + "#");
       ((Label)detail.findById(17)).enabled = data.hasDesign;
    }
 }

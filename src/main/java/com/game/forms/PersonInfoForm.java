@@ -322,10 +322,10 @@ public final class PersonInfoForm extends MenuPanel {
 			str6.setText(personInfo.name);
 			ScrollTextBox str5 = (ScrollTextBox) cell1.findById(39);
 			str5.textColor = -65281;
-			str5.setText("等级" + String.valueOf(personInfo.level));
+			str5.setText("等级" + personInfo.level);
 			((ScrollTextBox) cell1.findById(46))
-					.setText(String.valueOf(ProfessionInfo.getProfessionName(personInfo.morale)));
-			((ScrollTextBox) cell1.findById(48)).setText(String.valueOf(personInfo.title));
+					.setText(ProfessionInfo.getProfessionName(personInfo.morale));
+			((ScrollTextBox) cell1.findById(48)).setText(personInfo.title);
 			ProgressBar2 progressBar = (ProgressBar2) cell1.findById(13);
 			// hp fills the bar out of attack.
 			progressBar.progress = personInfo.hp;
