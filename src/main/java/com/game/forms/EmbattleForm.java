@@ -253,13 +253,13 @@ public final class EmbattleForm extends MenuPanel {
 	}
 
 	@Override
-	public void onAction(final int item_id, final int click_index) {
-		switch (item_id) {
+	public void onAction(final int action, final int index) {
+		switch (action) {
 		case 57: {// 显示成员tips信息
-			if (getMemberAt(click_index) == null)
+			if (getMemberAt(index) == null)
 				break;
 			MenuFactory.instance.saveCurrent();
-			final NetData.PlayerItem tarItem = getMemberAt(click_index);
+			final NetData.PlayerItem tarItem = getMemberAt(index);
 			final String image = "/img/icon/inn/"
 					+ this.resources.getProfessional(tarItem.classId).getStatus() + ".png";
 			final String name =  tarItem.name ;
@@ -289,12 +289,12 @@ public final class EmbattleForm extends MenuPanel {
 	}
 
 	@Override
-	public void onRelease(final int item_id, final int click_index) {
-		switch (item_id) {
+	public void onRelease(final int action, final int index) {
+		switch (action) {
 		case 57:
 			// Only grid cells react on release. List panel indices below 8 are ignored.
-			if (click_index >= 8)
-				handleUnlockTap(click_index);
+			if (index >= 8)
+				handleUnlockTap(index);
 			break;
 		}
 	}

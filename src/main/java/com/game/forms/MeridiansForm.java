@@ -147,8 +147,8 @@ public final class MeridiansForm extends MenuPanel {
 	}
 
 	@Override
-	public void onAction(final int idInPolygon, final int idOfImto) {
-		switch (idInPolygon) {
+	public void onAction(final int action, final int index) {
+		switch (action) {
             case 94:
                 {
 				
@@ -163,9 +163,9 @@ public final class MeridiansForm extends MenuPanel {
 		break;
           case 95: {
         // 只能选择下一个待打通的穴位
-        if(panelList.getCurrentPage()==nextMeridiansId-1&idOfImto==nextAcupunctureId-panelList.getCurrentPage()*8-1){
+        if(panelList.getCurrentPage()==nextMeridiansId-1&index==nextAcupunctureId-panelList.getCurrentPage()*8-1){
 		
-		final int dtjmId = (panelList.getCurrentPage()) * 8 + idOfImto + 1;
+		final int dtjmId = (panelList.getCurrentPage()) * 8 + index + 1;
 		selectedId = dtjmId;
 		MenuFactory.instance.saveCurrent();
 		// This opens form -53, which loadItem fills from selectedId.
@@ -174,7 +174,7 @@ public final class MeridiansForm extends MenuPanel {
         }
 		}
 		if (childHandler != null)
-			childHandler.onAction(idInPolygon, idOfImto);
+			childHandler.onAction(action, index);
 	}
 
 	@Override
@@ -208,9 +208,9 @@ public final class MeridiansForm extends MenuPanel {
 	}
 
 	@Override
-	public void onRelease(final int clickIndex, final int releaseIndex) {
+	public void onRelease(final int action, final int index) {
 		if (childHandler != null)
-			childHandler.onRelease(clickIndex, releaseIndex);
+			childHandler.onRelease(action, index);
 	}
 
 	@Override

@@ -282,7 +282,7 @@ public final class PackageForm extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(int i, int slotIndex) {
+	public final void onRelease(int action, int slotIndex) {
 
 	}
 
@@ -368,20 +368,20 @@ public final class PackageForm extends MenuPanel {
 	 * Acts on selectedSlot from the last onAction 26/116. A scroll maps 28 to selling and 29 to
 	 * the item menu. For any type other than HotelInfo, 30 sells.
 	 */
-	public final void handleSlotAction(int i) {
+	public final void handleSlotAction(int action) {
 		GameRecord itemRecord = getItemAt(this.selectedSlot);
 
 		if (itemRecord instanceof Scroll) {
-			if (i == 28) {
+			if (action == 28) {
 				confirmSell(itemRecord);
-			} else if (i == 29) {
+			} else if (action == 29) {
 				showItemMenu(itemRecord);
 			}
 		} else if (itemRecord instanceof HotelInfo) {
-			if (i == 30) {
+			if (action == 30) {
 				useItem(itemRecord);
 			}
-		} else if (i == 30) {
+		} else if (action == 30) {
 			confirmSell(itemRecord);
 		}
 

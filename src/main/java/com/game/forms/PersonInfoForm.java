@@ -78,8 +78,8 @@ public final class PersonInfoForm extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(int i, int slotIndex) {
-		switch (i) {
+	public final void onRelease(int action, int slotIndex) {
+		switch (action) {
 
 		case 23:
 			unwearEquipment(slotIndex);
@@ -101,7 +101,7 @@ public final class PersonInfoForm extends MenuPanel {
 		}
 
 		if (this.bagForm != null) {
-			this.bagForm.onRelease(i, slotIndex);
+			this.bagForm.onRelease(action, slotIndex);
 		}
 
 	}
@@ -240,9 +240,9 @@ public final class PersonInfoForm extends MenuPanel {
 	/**
 	 * selectedIndex is the position on the bag page stored by onAction.
 	 */
-	public final void onSlotAction(int i) {
+	public final void onSlotAction(int action) {
 		GameRecord itemRecord = PackageForm.createItem(this.bagForm.getItemAtSlot(this.selectedIndex));
-		switch (i) {
+		switch (action) {
 		case 28:
 		case 30:
 			if (itemRecord instanceof HotelInfo) {

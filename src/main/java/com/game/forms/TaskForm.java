@@ -147,18 +147,18 @@ public final class TaskForm extends MenuPanel {
 			}
 		}	
 	@Override
-	public void onAction(final int itemIndex, final int clickIndex) {
-		switch (itemIndex) {
+	public void onAction(final int action, final int index) {
+		switch (action) {
 		case 43: {
 			final ArrayList availableTasks = collectTaskIndices(false);
 			// Same filter as the default (not -27) list.
-			onTaskSelected(availableTasks, clickIndex);
+			onTaskSelected(availableTasks, index);
 		}
 		break;
 		case 56: {
 			// Same filter as list -27.
 			final ArrayList availableTasks = collectTaskIndices(true);
-			onTaskSelected(availableTasks, clickIndex);
+			onTaskSelected(availableTasks, index);
 		}
 		break;
 		}
@@ -179,7 +179,7 @@ public final class TaskForm extends MenuPanel {
 	}
 
 	@Override
-	public void onRelease(final int clickIndex, final int and) {
+	public void onRelease(final int action, final int index) {
 	}
 
 	@Override

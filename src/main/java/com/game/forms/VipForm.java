@@ -67,7 +67,7 @@ public final class VipForm extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(int i, int j) {
+	public final void onRelease(int action, int index) {
 	}
 
 	@Override
