@@ -74,15 +74,15 @@ public final class InstanceForm extends MenuPanel {
 	public final void loadItem(Container container) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.roleState, Integer.valueOf(this.player.getUid()));
 		RouteHint hint = SceneManager.getInstance().getOverlay();
-		// A route hint's task is used only when none is tracked yet. The tracked item is sent and
+		// A route hint's task is used only when none is tracked yet. The tracked task id is sent and
 		// then reset to -1, so the next load starts clear.
-		if(hint != null && TaskForm.trackedItem == -1) {
-			TaskForm.trackedItem = hint.taskId;
-			TaskForm.trackedIndex = hint.taskKind;
+		if(hint != null && TaskForm.trackedTaskId == -1) {
+			TaskForm.trackedTaskId = hint.taskId;
+			TaskForm.trackedKind = hint.taskKind;
 		}
 
-		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedItem));
-		TaskForm.trackedItem = -1;
+		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedTaskId));
+		TaskForm.trackedTaskId = -1;
 		this.pageImage = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
 		this.instanceData = this.resources.getCity(this.player.getMarker());

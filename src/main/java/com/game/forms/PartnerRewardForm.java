@@ -31,7 +31,7 @@ public final class PartnerRewardForm extends MenuPanel {
 			// only an overlay message appears.
 			if(this.player.maxLevel >= 5) {
 				int sceneKind;
-				switch(TaskForm.trackedIndex) {
+				switch(TaskForm.trackedKind) {
 				case 12563963:
 				case 26336946:
 					sceneKind = 46163126;

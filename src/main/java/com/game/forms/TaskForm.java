@@ -34,8 +34,8 @@ public final class TaskForm extends MenuPanel {
 
 	
 	/** 最近选中任务的 id 和类型。 */
-	public static int trackedItem = -1;
-	public static int trackedIndex = -1;
+	public static int trackedTaskId = -1;
+	public static int trackedKind = -1;
 	
 	/**
 	 * true keeps the indices whose level differs from the marker value, and false keeps those
@@ -134,8 +134,8 @@ public final class TaskForm extends MenuPanel {
 				final int tasklevel=taskTable.levels[order];
 				final int nalGet = taskTable.types[order];
 
-				trackedItem = taskId;
-				trackedIndex = nalGet;
+				trackedTaskId = taskId;
+				trackedKind = nalGet;
 				final Task def = this.resources.getTask(taskId);
 				MenuManager.instance.reset();
 				
