@@ -91,8 +91,8 @@ public final class TaskForm extends MenuPanel {
 			final Cell panel = (Cell) taskPanel.cells[i / 2][0].getChildren().get(i % 2);
 			final int taskIndex = ((Integer) filtered.get(i)).intValue();
 			final int taskId = taskTable.ids[taskIndex];
-			final NetData.Stage levelDat = taskTable.stages[taskIndex];
-			final Task def = this.resources.getTask(taskId);
+			final NetData.Stage stage = taskTable.stages[taskIndex];
+			final Task task = this.resources.getTask(taskId);
 			final ArrayList components = panel.getChildren();
 			// Only text boxes are counted. Text boxes 1 and 2 are left unchanged.
 			int labelIdx = 0;
@@ -101,14 +101,14 @@ public final class TaskForm extends MenuPanel {
 				if (child instanceof ScrollTextBox) {
 					if (labelIdx == 0)
 						((ScrollTextBox) child).setWrappedText("&0xFF0000&"
-								+ def.getLabel() + "&0xffff00&"
-								+ def.getTaskName());
+								+ task.getLabel() + "&0xffff00&"
+								+ task.getTaskName());
 					else if (labelIdx == 3)
-						((ScrollTextBox) child).setWrappedText(def
-								.getDescriptionText(levelDat, MenuManager
+						((ScrollTextBox) child).setWrappedText(task
+								.getDescriptionText(stage, MenuManager
 										.instance.getMainPanel().layer));
 					else if (labelIdx == 4)
-						((ScrollTextBox) child).setWrappedText(def
+						((ScrollTextBox) child).setWrappedText(task
 								.getRewardText());
 					labelIdx++;
 				}
@@ -124,26 +124,26 @@ public final class TaskForm extends MenuPanel {
 	}
 
 
-    private void onTaskSelected(final ArrayList acceptingTasks, final int itemIndex) {
+    private void onTaskSelected(final ArrayList taskIndices, final int slot) {
 			if (taskPanel != null) {
 				// The index is page * 2 + item, so it must use the same filter as the list on
 				// screen.
-				final int order=(Integer) acceptingTasks.get((taskPanel.getCurrentPage() * 2)
-						+ itemIndex);
-				final int taskId = taskTable.ids[order];
-				final int tasklevel=taskTable.levels[order];
-				final int nalGet = taskTable.types[order];
+				final int taskIndex=(Integer) taskIndices.get((taskPanel.getCurrentPage() * 2)
+						+ slot);
+				final int taskId = taskTable.ids[taskIndex];
+				final int taskLevel=taskTable.levels[taskIndex];
+				final int taskType = taskTable.types[taskIndex];
 
 				trackedTaskId = taskId;
-				trackedKind = nalGet;
-				final Task def = this.resources.getTask(taskId);
+				trackedKind = taskType;
+				final Task task = this.resources.getTask(taskId);
 				MenuManager.instance.reset();
 				
 				// This one type and level pair opens form -56 instead of routing to the task.
-				if(nalGet == 14265931&&tasklevel == 64225126){
+				if(taskType == 14265931&&taskLevel == 64225126){
 					GameManager.getInstance().engine.closeContainer(-56);
 				}else		
-				RouteHint.routeToTask(def,tasklevel,def.getType(),SceneManager.getInstance());
+				RouteHint.routeToTask(task,taskLevel,task.getType(),SceneManager.getInstance());
 			}
 		}	
 	@Override
