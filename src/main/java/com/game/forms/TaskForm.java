@@ -150,15 +150,13 @@ public final class TaskForm extends MenuPanel {
 	public void onAction(final int action, final int index) {
 		switch (action) {
 		case 43: {
-			final ArrayList availableTasks = collectTaskIndices(false);
 			// Same filter as the default (not -27) list.
-			onTaskSelected(availableTasks, index);
+			onTaskSelected(collectTaskIndices(false), index);
 		}
 		break;
 		case 56: {
 			// Same filter as list -27.
-			final ArrayList availableTasks = collectTaskIndices(true);
-			onTaskSelected(availableTasks, index);
+			onTaskSelected(collectTaskIndices(true), index);
 		}
 		break;
 		}
