@@ -46,11 +46,11 @@ public final class InstanceForm extends MenuPanel {
 				selectedRow = slot;
 				selectedCol = grid.getCurrentPage();
 				MenuFactory.instance.saveCurrent();
-				// targetId holds the grid position. selectedIndex receives the copy id stored at
+				// targetId holds the grid position. selectedCopyId receives the copy id stored at
 				// that position.
 				PartnerRewardForm.targetId = selectedCol * 8 + selectedRow;
 				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.cardIds.length) {
-					PartnerRewardForm.selectedIndex = com.e.forms.InstanceForm.cardIds[PartnerRewardForm.targetId];
+					PartnerRewardForm.selectedCopyId = com.e.forms.InstanceForm.cardIds[PartnerRewardForm.targetId];
 					PartnerRewardForm.mode = 0;
 					this.manager.closeContainer(-15);
 				}

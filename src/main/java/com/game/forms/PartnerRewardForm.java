@@ -15,7 +15,7 @@ import com.soltezo.SceneManager;
  * navigating here.
  */
 public final class PartnerRewardForm extends MenuPanel {
-	public static int selectedIndex;
+	public static int selectedCopyId;
 	public static int targetId;
 	public static int roomId;
 	public static int mode;
@@ -85,8 +85,8 @@ public final class PartnerRewardForm extends MenuPanel {
 		panel.expanded = true;
 		panel.locked = true;
 		panel.scrollable = false;
-		int index = selectedIndex;
-		CopyInfo copy = this.resources.getCopy(index);
+		int copyId = selectedCopyId;
+		CopyInfo copy = this.resources.getCopy(copyId);
 		ScrollTextBox textBox = (ScrollTextBox)panel.findById(4);
 		String text = "";
 		text = text + "&0xAEFEFC&" + copy.getName5() + "#";
@@ -105,7 +105,7 @@ public final class PartnerRewardForm extends MenuPanel {
 		textBox.setWrappedText(text);
 		Label button = (Label)panel.findById(2);
 		// The button appears only in mode 0, and only for a copy id not above minLevel.
-		if(mode == 0 && index <= com.e.forms.InstanceForm.minLevel) {
+		if(mode == 0 && copyId <= com.e.forms.InstanceForm.minLevel) {
 			button.show();
 		} else {
 			button.hide();
