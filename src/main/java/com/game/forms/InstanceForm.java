@@ -31,8 +31,8 @@ import java.util.ArrayList;
 public final class InstanceForm extends MenuPanel {
 	private MonsterInfo instanceData;
 	private Animation pageImage;
-	private static int selectedCol = 0;
-	private static int selectedRow = 0;
+	private static int selectedPage = 0;
+	private static int selectedSlot = 0;
 
 	@Override
 	public final void onAction(int action, int slot) {
@@ -43,12 +43,12 @@ public final class InstanceForm extends MenuPanel {
 			// The position is checked before any state changes. For example, page 2 slot 3 gives
 			// 19, which is rejected when fewer than 20 instances exist.
 			if(grid.getCurrentPage() * 8 + slot < com.e.forms.InstanceForm.cardIds.length) {
-				selectedRow = slot;
-				selectedCol = grid.getCurrentPage();
+				selectedSlot = slot;
+				selectedPage = grid.getCurrentPage();
 				MenuFactory.instance.saveCurrent();
 				// targetId holds the grid position. selectedCopyId receives the copy id stored at
 				// that position.
-				PartnerRewardForm.targetId = selectedCol * 8 + selectedRow;
+				PartnerRewardForm.targetId = selectedPage * 8 + selectedSlot;
 				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.cardIds.length) {
 					PartnerRewardForm.selectedCopyId = com.e.forms.InstanceForm.cardIds[PartnerRewardForm.targetId];
 					PartnerRewardForm.mode = 0;
