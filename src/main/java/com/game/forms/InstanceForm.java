@@ -88,11 +88,10 @@ public final class InstanceForm extends MenuPanel {
 		this.instanceData = this.resources.getCity(this.player.getMarker());
 		int[] ids = this.instanceData.getList0();
 		if(ids != null) {
-			int count = ids.length;
 			Carousel grid = (Carousel)panel.findById(2);
 			// The grid has room for ids.length entries, while the cells are filled from
 			// cardIds. cardIds must therefore not be longer than ids.
-			grid.layoutItems(count, 8);
+			grid.layoutItems(ids.length, 8);
 			int found = 0;
 
 			// position of the selected (or default) instance, -1 if absent
