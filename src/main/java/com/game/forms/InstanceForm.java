@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class InstanceForm extends MenuPanel {
 	private MonsterInfo instanceData;
-	private Animation pageImage;
+	private Animation activeMarker;
 	private static int selectedPage = 0;
 	private static int selectedSlot = 0;
 
@@ -83,7 +83,7 @@ public final class InstanceForm extends MenuPanel {
 
 		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedTaskId));
 		TaskForm.trackedTaskId = -1;
-		this.pageImage = AnimationCache.getInstance().getAnimation("2001", new int[0]);
+		this.activeMarker = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
 		this.instanceData = this.resources.getCity(this.player.getMarker());
 		int[] ids = this.instanceData.getList0();
@@ -152,8 +152,8 @@ public final class InstanceForm extends MenuPanel {
 							// The overlay animation marks the active instance, placed at half the
 							// button height.
 							if(activeId == copy.getKey()) {
-								this.pageImage.y = child.height / 2;
-								((Button)child).setOverlay(this.pageImage, 0);
+								this.activeMarker.y = child.height / 2;
+								((Button)child).setOverlay(this.activeMarker, 0);
 							}
 						} else if(child instanceof ScrollTextBox) {
 							String text = "";
