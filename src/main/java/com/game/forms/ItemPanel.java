@@ -58,7 +58,6 @@ public final class ItemPanel extends MenuPanel {
          com.e.forms.InstanceForm.pendingCardId = data.ranges[index];
          // rates gives the route target for the same index.
          int routeId = data.turnRates[index];
-         int[] extras = data.ranges;
          RouteHint.routeTo(routeId, SceneManager.getInstance());
          MenuManager.instance.reset();
          break;
