@@ -118,27 +118,27 @@ public final class VipForm extends MenuPanel {
 			vipLevelInfo = this.resources.getVip(i);
 			System.out.println("sRes:" + vipLevelInfo);
 
-			ScrollTextBox str3 = (ScrollTextBox) this.currentCell.findById(9);
-			str3.setText("当前为VIP " + vipLevel + "级");
-			ScrollTextBox str2 = (ScrollTextBox) this.currentCell.findById(8);
+			ScrollTextBox levelText = (ScrollTextBox) this.currentCell.findById(9);
+			levelText.setText("当前为VIP " + vipLevel + "级");
+			ScrollTextBox nextLevelText = (ScrollTextBox) this.currentCell.findById(8);
 			ProgressBar2 progressBar = (ProgressBar2) this.currentCell.findById(10);
 			System.out.println("总数：" + vipLevelInfo.getId());
 			System.out.println("VipForm.setVipForm()current:" + rechargeAmount);
 			// A threshold of 100 with 30 recharged shows 70 still needed. Zero or below shows no
 			// text.
-			int num = vipLevelInfo.getId() - rechargeAmount;
+			int remaining = vipLevelInfo.getId() - rechargeAmount;
 			progressBar.progress = rechargeAmount;
 			progressBar.total = vipLevelInfo.getId();
-			if (num > 0) {
-				str2.setText("再充 " + num + "元，您将升级为VIP" + i);
+			if (remaining > 0) {
+				nextLevelText.setText("再充 " + remaining + "元，您将升级为VIP" + i);
 			} else {
-				str2.setText("");
+				nextLevelText.setText("");
 			}
 
 			System.out.println(vipLevelInfo.getText());
-			ScrollTextBox str = (ScrollTextBox) this.currentCell.findById(7);
-			str.setText("");
-			str.setWrappedText(vipLevelInfo.getText());
+			ScrollTextBox descriptionText = (ScrollTextBox) this.currentCell.findById(7);
+			descriptionText.setText("");
+			descriptionText.setWrappedText(vipLevelInfo.getText());
 		}
 
 	}
