@@ -229,8 +229,7 @@ public final class PersonInfoForm extends MenuPanel {
 	private static NetData.Requirement findEquipByType(ArrayList equipList, int slotIndex) {
 		for (int i = 0; i < equipList.size(); i++) {
 			if (((NetData.Requirement) equipList.get(i)).value == slotTypeCodes[slotIndex]) {
-				NetData.Requirement equip = (NetData.Requirement) equipList.get(i);
-				return equip;
+				return (NetData.Requirement) equipList.get(i);
 			}
 		}
 
@@ -268,8 +267,7 @@ public final class PersonInfoForm extends MenuPanel {
 
 		switch (actionCode) {
 		case 23:
-			NetData.Requirement requirement = findEquipByType(getCurrentPartner().extras, index);
-			showEquipMenu(requirement, actionCode);
+			showEquipMenu(findEquipByType(getCurrentPartner().extras, index), actionCode);
 			break;
 
 		case 26:
