@@ -112,20 +112,20 @@ public final class PersonInfoForm extends MenuPanel {
 	 * lands in the same slot without a second entry there.
 	 */
 	private void wearEquipment(int slotIndex) {
-		int packetSlotNum = this.bagForm.getPageIndex() * 16 + slotIndex;
-		NetData.Requirement packetItem = PackageForm.findItem(packetSlotNum);
-		System.out.println("PersonInfoForm.clickWear()" + packetItem);
-		if (packetItem != null) {
+		int bagSlot = this.bagForm.getPageIndex() * 16 + slotIndex;
+		NetData.Requirement bagItem = PackageForm.findItem(bagSlot);
+		System.out.println("PersonInfoForm.clickWear()" + bagItem);
+		if (bagItem != null) {
 			GameManager.sendRequest(ServerTarget.role, CommandName.wearEquipment, new Integer(this.player.getUid()),
-					new Integer(packetSlotNum), new Integer(getCurrentPartner().speed),
+					new Integer(bagSlot), new Integer(getCurrentPartner().speed),
 					new Integer(getCurrentPartner().id));
 			NetData.Split wearEquip = this.config.getEquipment();
 
-			if (wearEquip != null && wearEquip.type == 0 && packetItem.marker == 29626396) {
-				PackageForm.removeItem(packetSlotNum);
-				NetData.Requirement displaced = getCurrentPartner().replaceExtra(packetItem);
+			if (wearEquip != null && wearEquip.type == 0 && bagItem.marker == 29626396) {
+				PackageForm.removeItem(bagSlot);
+				NetData.Requirement displaced = getCurrentPartner().replaceExtra(bagItem);
 				if (displaced != null) {
-					PackageForm.addItem(displaced, packetSlotNum);
+					PackageForm.addItem(displaced, bagSlot);
 				}
 
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
@@ -193,30 +193,30 @@ public final class PersonInfoForm extends MenuPanel {
 	 * Category 23 is a worn slot, which gets style 3 with a single button. Bag items get style 4
 	 * with buttons chosen by type. A null requirement shows nothing.
 	 */
-	private static void showEquipMenu(NetData.Requirement ment, int category) {
-		if (ment != null) {
-			GameRecord grnRecord = PackageForm.createItem(ment);
-			if (grnRecord != null) {
+	private static void showEquipMenu(NetData.Requirement requirement, int category) {
+		if (requirement != null) {
+			GameRecord record = PackageForm.createItem(requirement);
+			if (record != null) {
 				MenuFactory.instance.saveCurrent();
 				if (category == 23) {
-					GameManager.showAlert((byte) 3, grnRecord.getName() + "#" + EquipInfo.formatLevel(ment.version),
-							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+					GameManager.showAlert((byte) 3, record.getName() + "#" + EquipInfo.formatLevel(requirement.version),
+							"/img/icon/item/" + record.getAmount() + ".png", InfoPanel.describeItem(record),
 							new String[] { "卸下" });
-				} else if (grnRecord instanceof EquipInfo) {
-					GameManager.showAlert((byte) 4, grnRecord.getName() + "#" + EquipInfo.formatLevel(ment.version),
-							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+				} else if (record instanceof EquipInfo) {
+					GameManager.showAlert((byte) 4, record.getName() + "#" + EquipInfo.formatLevel(requirement.version),
+							"/img/icon/item/" + record.getAmount() + ".png", InfoPanel.describeItem(record),
 							new String[] { "装备", "出售" });
-				} else if (grnRecord instanceof Scroll) {
-					GameManager.showAlert((byte) 4, grnRecord.getName(),
-							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+				} else if (record instanceof Scroll) {
+					GameManager.showAlert((byte) 4, record.getName(),
+							"/img/icon/item/" + record.getAmount() + ".png", InfoPanel.describeItem(record),
 							new String[] { "合成", "出售" });
-				} else if (grnRecord instanceof SellableItem) {
-					GameManager.showAlert((byte) 4, grnRecord.getName(),
-							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+				} else if (record instanceof SellableItem) {
+					GameManager.showAlert((byte) 4, record.getName(),
+							"/img/icon/item/" + record.getAmount() + ".png", InfoPanel.describeItem(record),
 							new String[] { "出售" });
-				} else if (grnRecord instanceof HotelInfo) {
-					GameManager.showAlert((byte) 4, grnRecord.getName(),
-							"/img/icon/item/" + grnRecord.getAmount() + ".png", InfoPanel.describeItem(grnRecord),
+				} else if (record instanceof HotelInfo) {
+					GameManager.showAlert((byte) 4, record.getName(),
+							"/img/icon/item/" + record.getAmount() + ".png", InfoPanel.describeItem(record),
 							new String[] { "打开" });
 				}
 			}
@@ -271,9 +271,9 @@ public final class PersonInfoForm extends MenuPanel {
 			break;
 
 		case 26:
-			NetData.Requirement ipequipments = this.bagForm.getItemAtSlot(index);
+			NetData.Requirement requirement = this.bagForm.getItemAtSlot(index);
 			InfoPanel.setPersonInfo(getCurrentPartner());
-			showEquipMenu(ipequipments, actionCode);
+			showEquipMenu(requirement, actionCode);
 			break;
 
 		case 24:
@@ -310,29 +310,29 @@ public final class PersonInfoForm extends MenuPanel {
 		this.equipGrid = (Carousel) selectorPanel.findById(3);
 		// One page per partner, so cells[i][0] belongs to person i.
 		this.equipGrid.layoutPages(this.partnerInfo.persons.size(), 1);
-		Cell[][] cell = this.equipGrid.getCells();
+		Cell[][] cells = this.equipGrid.getCells();
 
-		for (int i = 0; i < cell.length; ++i) {
-			Cell cell1 = cell[i][0];
+		for (int i = 0; i < cells.length; ++i) {
+			Cell pageCell = cells[i][0];
 			NetData.PersonInfos.PersonInfo personInfo = this.partnerInfo.getPerson(i);
-			ScrollTextBox str6 = (ScrollTextBox) cell1.findById(52);
-			str6.textColor = -65281;
-			str6.setText(personInfo.name);
-			ScrollTextBox str5 = (ScrollTextBox) cell1.findById(39);
-			str5.textColor = -65281;
-			str5.setText("等级" + personInfo.level);
-			((ScrollTextBox) cell1.findById(46))
+			ScrollTextBox nameText = (ScrollTextBox) pageCell.findById(52);
+			nameText.textColor = -65281;
+			nameText.setText(personInfo.name);
+			ScrollTextBox levelText = (ScrollTextBox) pageCell.findById(39);
+			levelText.textColor = -65281;
+			levelText.setText("等级" + personInfo.level);
+			((ScrollTextBox) pageCell.findById(46))
 					.setText(ProfessionInfo.getProfessionName(personInfo.morale));
-			((ScrollTextBox) cell1.findById(48)).setText(personInfo.title);
-			ProgressBar2 progressBar = (ProgressBar2) cell1.findById(13);
+			((ScrollTextBox) pageCell.findById(48)).setText(personInfo.title);
+			ProgressBar2 progressBar = (ProgressBar2) pageCell.findById(13);
 			// hp fills the bar out of attack.
 			progressBar.progress = personInfo.hp;
 			progressBar.total = personInfo.attack;
-			((Button) cell1.findById(12)).setOverlay(
+			((Button) pageCell.findById(12)).setOverlay(
 					AnimationCache.getInstance().getAnimation(String.valueOf(personInfo.count), new int[0]), 1);
 
-			refreshStats(cell1, personInfo);
-			refreshSlotIcons(cell1, this.partnerInfo.getPerson(i));
+			refreshStats(pageCell, personInfo);
+			refreshSlotIcons(pageCell, this.partnerInfo.getPerson(i));
 		}
 
 		((Label) selectorPanel.findById(17)).hide();
@@ -357,8 +357,8 @@ public final class PersonInfoForm extends MenuPanel {
 			if (component instanceof Button && ((Button) component).actionId == 23) {
 				// On buttons with actionId 23, actionIndex holds the worn-slot index into
 				// slotTypeCodes.
-				int slotCode = ((Button) component).actionIndex;
-				NetData.Requirement equip = findEquipByType(personInfo.extras, slotCode);
+				int slotIndex = ((Button) component).actionIndex;
+				NetData.Requirement equip = findEquipByType(personInfo.extras, slotIndex);
 				if (equip != null) {
 					((Button) component)
 							.setIcon(BitmapImage.load("/img/icon/item/" + this.resources.getRecord(equip.type).getAmount() + ".png"));
