@@ -63,15 +63,15 @@ public final class PackageForm extends MenuPanel {
 	 * slot through getGroup(). A type missing from the catalog gives null.
 	 */
 	public static GameRecord createItem(NetData.Requirement requirement) {
-		GameRecord grnRecord = DataTables.getInstance().getRecord(requirement.type);
-		if (grnRecord instanceof EquipInfo) {
-			((EquipInfo)grnRecord).setExtraInfo(requirement);
+		GameRecord record = DataTables.getInstance().getRecord(requirement.type);
+		if (record instanceof EquipInfo) {
+			((EquipInfo)record).setExtraInfo(requirement);
 		}
 
-		if (grnRecord != null) {
-			grnRecord.setGroup(requirement.value);
+		if (record != null) {
+			record.setGroup(requirement.value);
 		}
-		return grnRecord;
+		return record;
 	}
 
 	/**
@@ -148,12 +148,12 @@ public final class PackageForm extends MenuPanel {
 		}
 	}
 
-	private static void resetCells(Cell[][] cell) {
-		for (int i = 0; i < cell.length; i++) {
-			for (int j = 0; j < cell[i].length; j++) {
-				Cell cell1 = cell[i][j];
-				for (int num = 0; num < cell1.getChildren().size(); num++) {
-					Component component = (Component) cell1.getChildren().get(num);
+	private static void resetCells(Cell[][] cells) {
+		for (int i = 0; i < cells.length; i++) {
+			for (int j = 0; j < cells[i].length; j++) {
+				Cell cell = cells[i][j];
+				for (int num = 0; num < cell.getChildren().size(); num++) {
+					Component component = (Component) cell.getChildren().get(num);
 					if (component instanceof Button) {
 						((Button) component).setIcon(null);
 						((Button) component).select();
@@ -220,13 +220,13 @@ public final class PackageForm extends MenuPanel {
 				PlayerInfo playerInfo = SceneManager.getInstance().walker;
 				long coins = playerInfo.coins;
 				GameRecord record = pendingItem;
-				int num = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
+				int refund = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
 						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getScale()
 								: (record instanceof Scroll)
 										? ((Scroll) record).getCost()
 										: (record instanceof HotelInfo) ? ((HotelInfo) record).getMinVal() : 0;
 
-				playerInfo.coins = coins + num;
+				playerInfo.coins = coins + refund;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,11 +238,11 @@ public final class PackageForm extends MenuPanel {
 	 * Keeps the last entry whose slot matches and removes only that one. changed is set even when
 	 * nothing matched.
 	 */
-	public static NetData.Requirement removeItem(int i) { // i 是槽位
+	public static NetData.Requirement removeItem(int slot) {
 		NetData.Requirement requirement = null;
 
-		for (int i1 = 0; i1 < items.size(); i1++) {
-			requirement = ((NetData.Requirement) items.get(i1)).value == i ? (NetData.Requirement) items.get(i1)
+		for (int i = 0; i < items.size(); i++) {
+			requirement = ((NetData.Requirement) items.get(i)).value == slot ? (NetData.Requirement) items.get(i)
 					: requirement;
 		}
 
@@ -351,8 +351,8 @@ public final class PackageForm extends MenuPanel {
 		}
 	}
 
-	public final NetData.Requirement getItemAtSlot(int i) {
-		int slotIndex = this.grid.getCurrentPage() * 16 + i;
+	public final NetData.Requirement getItemAtSlot(int position) {
+		int slotIndex = this.grid.getCurrentPage() * 16 + position;
 
 		for (int idx = 0; idx < items.size(); idx++) {
 			NetData.Requirement requirement = (NetData.Requirement) items.get(idx);
