@@ -133,8 +133,7 @@ public final class ArcanumForm extends MenuPanel {
             int level = item.level;
             // 12 slots per page
             Button btn = (Button) cells[level / 12][0].children.get(level % 12);
-            int id = item.id;
-            SkillInfo skill = this.resources.getArcanum(id);
+            SkillInfo skill = this.resources.getArcanum(item.id);
             btn.setIcon(ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString()));
             setItemLevelLabel(skill, item, btn);
         }
@@ -204,8 +203,7 @@ public final class ArcanumForm extends MenuPanel {
 
         for (int i = 0; i < bagList.size(); ++i) {
             Troop equipInfo = (Troop) bagList.get(i);
-            int id = equipInfo.id;
-            SkillInfo skillInfo = this.resources.getArcanum(id);
+            SkillInfo skillInfo = this.resources.getArcanum(equipInfo.id);
 
             BitmapImage icon = ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skillInfo.getKey()).append(".png").toString());
             if (equipInfo.level == 0) {
@@ -398,8 +396,7 @@ public final class ArcanumForm extends MenuPanel {
 
                 if (selectedItem != null) {
                     MenuFactory.instance.saveCurrent();
-                    int id = selectedItem.id;
-                    SkillInfo skill = this.resources.getArcanum(id);
+                    SkillInfo skill = this.resources.getArcanum(selectedItem.id);
                     String name = new StringBuilder(String.valueOf(skill.getName3())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
@@ -448,8 +445,7 @@ public final class ArcanumForm extends MenuPanel {
      * defense as the amount.
      */
     private String getEquipInfo(Troop equip) {
-        int id = equip.id;
-        this.resources.getArcanum(id);
+        this.resources.getArcanum(equip.id);
         StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
         sb.append(new StringBuilder("增加").append(SkillInfo.getSkillName(equip.attack)).append("：").append(equip.defense).append("#").toString());
         return sb.toString();
@@ -575,15 +571,14 @@ public final class ArcanumForm extends MenuPanel {
                             toPos += fromPage;
                             fromPos += fromPage;
                         } else if (((fromArea == 81) || (fromArea == 82)) && ((toArea == 81) || (toArea == 82))) {
-                            int temp = 2;
                             if (fromArea == 82) {
                                 fromPos++;
                             }
                             if (toArea == 82) {
-                                operation = temp;
+                                operation = 2;
                                 toPos++;
                             } else {
-                                operation = temp;
+                                operation = 2;
                             }
                         } else if (fromArea == 85) {
                             operation = 0;
