@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public final class ArcanumForm extends MenuPanel {
     public static TroopGroup[] shamanEquipments;
-    private static RoleInfo currentItem;
+    private static RoleInfo unlockCondition;
     private static int pageIndex;
     private static boolean needRefresh;
     private static int spiritMode;
@@ -202,18 +202,18 @@ public final class ArcanumForm extends MenuPanel {
         }
 
         for (int i = 0; i < bagList.size(); ++i) {
-            Troop equipInfo = (Troop) bagList.get(i);
-            SkillInfo skillInfo = this.resources.getArcanum(equipInfo.id);
+            Troop item = (Troop) bagList.get(i);
+            SkillInfo skillInfo = this.resources.getArcanum(item.id);
 
             BitmapImage icon = ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skillInfo.getKey()).append(".png").toString());
-            if (equipInfo.level == 0) {
+            if (item.level == 0) {
                 equipDisplay.setIcon(icon);
-                setItemLevelLabel(skillInfo, equipInfo, equipDisplay);
+                setItemLevelLabel(skillInfo, item, equipDisplay);
             } else {
                 // Position 3 goes to child 2 of the cell.
-                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(equipInfo.level - 1);
+                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(item.level - 1);
                 slot.setIcon(icon);
-                setItemLevelLabel(skillInfo, equipInfo, slot);
+                setItemLevelLabel(skillInfo, item, slot);
             }
         }
     }
@@ -265,8 +265,8 @@ public final class ArcanumForm extends MenuPanel {
                         ((Button) itemBox).setIcon(ImageCache.getInstance().getImage("/img/common/itemBoxf.png"));
                         // The unlock requirement comes from a role record whose key is this string
                         // followed by the slot index.
-                        currentItem = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
-                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
+                        unlockCondition = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
+                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(unlockCondition.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
                     } else {
                         ((Button) itemBox).setIcon(null);
                         ((Button) itemBox).draggable = true;
@@ -516,13 +516,13 @@ public final class ArcanumForm extends MenuPanel {
                         int page = this.wearPanel.getCurrentPage();
                         // The first shaman page sends family 0 and every other page sends 1.
                         int family = page == 0 ? 0 : 1;
-                        int ignitionId = shamanEquipments[page].id;
+                        int groupId = shamanEquipments[page].id;
                         if (fromArea == 87) {
                             int position = fromPos;
                             // Worn-slot positions are used as they are. Main-list positions add
                             // the page offset: page 1, cell 4 gives 16.
                             int dest = toPos + (this.equipPanel.getCurrentPage() * 12);
-                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(groupId));
                             ArrayList worn = shamanEquipments[page].troops;
                             Troop wornTroop = findItem(position, worn);
                             Troop bagTroop = findItem(dest, equippedList);
@@ -543,7 +543,7 @@ public final class ArcanumForm extends MenuPanel {
                             if (shamanEquipments[page].column != -1) {
                                 int source = fromPos + (this.equipPanel.getCurrentPage() * 12);
                                 int target = toPos;
-                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(groupId));
                                 if (resultType == 0) {
                                     ArrayList worn = shamanEquipments[page].troops;
                                     Troop bagTroop = findItem(source, equippedList);
@@ -565,11 +565,11 @@ public final class ArcanumForm extends MenuPanel {
                         }
                     } else {
                         // This is a position offset (page × 12), not a page number.
-                        int fromPage = this.equipPanel.getCurrentPage() * 12;
+                        int pageOffset = this.equipPanel.getCurrentPage() * 12;
                         if ((fromArea == 85) && (toArea == 85)) {
                             operation = 1;
-                            toPos += fromPage;
-                            fromPos += fromPage;
+                            toPos += pageOffset;
+                            fromPos += pageOffset;
                         } else if (((fromArea == 81) || (fromArea == 82)) && ((toArea == 81) || (toArea == 82))) {
                             if (fromArea == 82) {
                                 fromPos++;
@@ -582,7 +582,7 @@ public final class ArcanumForm extends MenuPanel {
                             }
                         } else if (fromArea == 85) {
                             operation = 0;
-                            fromPos += fromPage;
+                            fromPos += pageOffset;
                             if (toArea == 82) {
                                 toPos++;
                             }
@@ -591,7 +591,7 @@ public final class ArcanumForm extends MenuPanel {
                             operation = 0;
                             // The server always gets the main position first. Vice cell 2 dropped
                             // on main page 1, cell 3, sends 15 then 3.
-                            int mainPos = toPos + fromPage;
+                            int mainPos = toPos + pageOffset;
                             if (fromArea == 82) {
                                 toPos = fromPos + 1;
                             } else {
