@@ -119,8 +119,7 @@ public final class EmbattleForm extends MenuPanel {
 					((Button) child).setIcon(null);
 					((Button) child).select();
 				}else if (child instanceof ScrollTextBox) {
-					final ScrollTextBox label =  (ScrollTextBox) child;
-					label.setText("");//先清空label内容
+					((ScrollTextBox) child).setText("");//先清空label内容
 				}
 			}
 		}
