@@ -49,14 +49,14 @@ public final class EmbattleForm extends MenuPanel {
 	/**
 	 * 判断按钮是否位于列表面板（id 1）中。
 	 *
-	 * @param cell 候选目标单元格。
+	 * @param button 候选目标按钮。
 	 * @return {@code 1} 表示位于列表面板中，否则 {@code 2}。
 	 */
-	private int classifySlot(final Button cell) {
+	private int classifySlot(final Button button) {
 		// Looked up on the current scene at every call, so the result follows whichever list panel
 		// is showing.
 		final Cell layoutPanel = (Cell) MenuManager.instance.getMainPanel().findById(1);
-		return layoutPanel.containsComponent(cell) ? 1 : 2;
+		return layoutPanel.containsComponent(button) ? 1 : 2;
 	}
 
 	/**
@@ -85,8 +85,8 @@ public final class EmbattleForm extends MenuPanel {
 				if (child instanceof Button)
 					if (memberIndex < this.player.buffs.size()) {
 						// The icon is chosen by the profession status of the item's classId field.
-						final int playerId = ((NetData.PlayerItem) this.player.buffs.get(memberIndex)).classId;
-						final int status = this.resources.getProfessional(playerId).getStatus();
+						final int classId = ((NetData.PlayerItem) this.player.buffs.get(memberIndex)).classId;
+						final int status = this.resources.getProfessional(classId).getStatus();
 						((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
 						memberIndex++;
 					} else
@@ -159,8 +159,8 @@ public final class EmbattleForm extends MenuPanel {
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
-					final int playerId = ((NetData.PlayerItem) members.get(m)).classId;
-					final int status = this.resources.getProfessional(playerId).getStatus();
+					final int classId = ((NetData.PlayerItem) members.get(m)).classId;
+					final int status = this.resources.getProfessional(classId).getStatus();
 					((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
 					((Button) child).setLabel(((NetData.PlayerItem) members.get(m)).name, 1, 0xffffff, null);
 				}
@@ -258,19 +258,19 @@ public final class EmbattleForm extends MenuPanel {
 			if (getMemberAt(index) == null)
 				break;
 			MenuFactory.instance.saveCurrent();
-			final NetData.PlayerItem tarItem = getMemberAt(index);
+			final NetData.PlayerItem member = getMemberAt(index);
 			final String image = "/img/icon/inn/"
-					+ this.resources.getProfessional(tarItem.classId).getStatus() + ".png";
-			final String name =  tarItem.name ;
+					+ this.resources.getProfessional(member.classId).getStatus() + ".png";
+			final String name =  member.name ;
 			String content =  "";
 			content+= "&0xffffff&";
-			final ProfessionInfo c_tarInfo = this.resources.getProfessional(tarItem.classId);
-			content += "职业：" + ProfessionInfo.getProfessionName(c_tarInfo.getPtype()) + "#";
-			content += "等级：" + tarItem.level + "#";
+			final ProfessionInfo profession = this.resources.getProfessional(member.classId);
+			content += "职业：" + ProfessionInfo.getProfessionName(profession.getPtype()) + "#";
+			content += "等级：" + member.level + "#";
 			// Here the item's level, x and y fields carry the level, the skill id and the
 			// health shown.
-			content += "技能：" + this.resources.getSkill(tarItem.x).getSkillName() + "#";
-			content += "生命：" + tarItem.y + "#";
+			content += "技能：" + this.resources.getSkill(member.x).getSkillName() + "#";
+			content += "生命：" + member.y + "#";
 			GameManager.showAlert((byte) 0, name, 
 							image,
 							content, new String[0] );
