@@ -175,7 +175,7 @@ public final class EmbattleForm extends MenuPanel {
 	 *
 	 * @param slot 网格格子索引（网格格子从 8 开始）。
 	 */
-	private void handleUnlockTap(final int slot) {
+	private void releaseGridCell(final int slot) {
 		final int leaderSlot = slotOrder[this.player.model.type - 1];
 		// Grid cells arrive as click indices starting at 8. Subtracting 8 gives the screen cell 0
 		// to 8.
@@ -293,7 +293,7 @@ public final class EmbattleForm extends MenuPanel {
 		case 57:
 			// Only grid cells react on release. List panel indices below 8 are ignored.
 			if (index >= 8)
-				handleUnlockTap(index);
+				releaseGridCell(index);
 			break;
 		}
 	}
@@ -364,7 +364,7 @@ public final class EmbattleForm extends MenuPanel {
 			if (toMode == 1) {
 				// A drag from the grid onto the list panel is handled as a release of the source
 				// cell.
-				handleUnlockTap(fromIndex);
+				releaseGridCell(fromIndex);
 				tabs.selected = null;
 				tabs.target = null;
 				return;
