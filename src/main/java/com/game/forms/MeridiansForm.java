@@ -165,8 +165,7 @@ public final class MeridiansForm extends MenuPanel {
         // 只能选择下一个待打通的穴位
         if(panelList.getCurrentPage()==nextMeridiansId-1&index==nextAcupunctureId-panelList.getCurrentPage()*8-1){
 		
-		final int dtjmId = (panelList.getCurrentPage()) * 8 + index + 1;
-		selectedId = dtjmId;
+		selectedId = (panelList.getCurrentPage()) * 8 + index + 1;
 		MenuFactory.instance.saveCurrent();
 		// This opens form -53, which loadItem fills from selectedId.
 		GameManager.getInstance().engine.closeContainer(-53);
