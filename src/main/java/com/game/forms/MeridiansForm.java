@@ -83,24 +83,24 @@ public final class MeridiansForm extends MenuPanel {
 			for (int im = 0; im <iconBottomName.length; ++im) {
 				// The acupoint id is ia * 8 + im + 1. For example, row 1 at position 2 is id 11.
 				currentAcupoint = this.resources.getAcupuncture(ia * 8 + im + 1);
-				String amItro = "" ;
+				String intro = "" ;
 				BitmapImage meridiansImage = null;
 				int color=0;// 文字颜色（RGB）
 
 				// The 0-based position ia * 8 + im is compared with acupunctureId. Equal is drawn
 				// red with the JMDJ icon, greater in colour 0 with no text, and smaller in yellow.
 				if (ia * 8 + im == acupunctureId) {
-					amItro= currentAcupoint.getDesc();
+					intro= currentAcupoint.getDesc();
 					meridiansImage = djIcon;
 					color=0xff0000;
 				} else if (ia * 8 + im > acupunctureId) {
 					// " # " still splits into two parts, so both labels below get text.
-					amItro =  " # " ;
+					intro =  " # " ;
 					meridiansImage = gbIcon;
 					color=0;
 
 				} else{
-					amItro =  currentAcupoint.getDesc();
+					intro =  currentAcupoint.getDesc();
 					meridiansImage = kqIcon;
 					color=0xffff00;
 
@@ -113,14 +113,14 @@ public final class MeridiansForm extends MenuPanel {
 
 				// Each description must contain "#". The part before it goes to one label and the
 				// part after to the other.
-				final String stArray []=amItro.split("#");
+				final String introParts []=intro.split("#");
 				final ScrollTextBox meridiansNameLabel = (ScrollTextBox) panelRow.findById(labelTeens[im]);
 				meridiansNameLabel.setTextColor(color);
-				meridiansNameLabel.setText(stArray[0]);
+				meridiansNameLabel.setText(introParts[0]);
 
 				final ScrollTextBox meridiansIntroLabel = (ScrollTextBox) panelRow.findById(labelBottoms[im]);
 				meridiansIntroLabel.setTextColor(color);
-				meridiansIntroLabel.setText(stArray[1]);
+				meridiansIntroLabel.setText(introParts[1]);
 
 			}
 		}
@@ -180,7 +180,7 @@ public final class MeridiansForm extends MenuPanel {
 	public void loadItem(final Container form) {
 		switch (form.layer) {
 		case -53: {
-			final Panel forma = (Panel) form;
+			final Panel detailPanel = (Panel) form;
 			
 			currentAcupoint = this.resources.getAcupuncture(selectedId);
 			
@@ -189,13 +189,13 @@ public final class MeridiansForm extends MenuPanel {
 			System.out.println("aRes="+currentAcupoint);
 			System.out.println("dtjmId="+dtjmId);
 			
-			ScrollTextBox lab = (ScrollTextBox) forma.findById(2);	
+			ScrollTextBox lab = (ScrollTextBox) detailPanel.findById(2);	
 			System.out.println("lab="+lab);
-			System.out.println("form="+forma);
+			System.out.println("form="+detailPanel);
 			lab.setText("穴位名称:" + currentAcupoint.getName2());
-			((ScrollTextBox) forma.findById(6)).setText("穴位属性:" + currentAcupoint.getDesc().replace("#", ""));
-			((ScrollTextBox) forma.findById(7)).setText("消耗灵气:" + currentAcupoint.getLevel());
-			((ScrollTextBox) forma.findById(8)).setText("打通几率:" + currentAcupoint.getIndex());
+			((ScrollTextBox) detailPanel.findById(6)).setText("穴位属性:" + currentAcupoint.getDesc().replace("#", ""));
+			((ScrollTextBox) detailPanel.findById(7)).setText("消耗灵气:" + currentAcupoint.getLevel());
+			((ScrollTextBox) detailPanel.findById(8)).setText("打通几率:" + currentAcupoint.getIndex());
 			break;
 		}
 		
