@@ -7,7 +7,6 @@ import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
 import com.game.ui.Button;
 import com.game.ui.Cell;
-import com.game.ui.Component;
 import com.game.ui.Container;
 import com.game.ui.Label;
 import com.game.ui.ScrollTextBox;
@@ -45,10 +44,10 @@ public final class ArenaForm extends MenuPanel {
         for (int i = 0; i < stats.resources.count; ++i) {
             Record opponent = stats.resources.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
-            Component cell = (Component)items.get(i);
-            ((Button)cell).centerVertically();
-            ((Button)cell).resetColor();
-            ((Button)cell).setText(row);
+            Button button = (Button)items.get(i);
+            button.centerVertically();
+            button.resetColor();
+            button.setText(row);
         }
     }
 
