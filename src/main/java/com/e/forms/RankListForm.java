@@ -58,7 +58,7 @@ public final class RankListForm extends MenuPanel {
 				for (int j = 0; j < cell.getChildren().size(); ++j) {
 					ScrollTextBox textBox = (ScrollTextBox) cell.getChildren().get(
 							j);
-					textBox.setLineGapCompact();
+					textBox.setWideLineGap();
 					if (j == 0) {
 						textBox.setText((Object) "");
 						textBox.setWrappedText(String.valueOf(rankColumn));

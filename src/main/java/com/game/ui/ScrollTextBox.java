@@ -539,7 +539,7 @@ public final class ScrollTextBox extends ImageComponent {
 		wrapText(text, lines, this.width - 20, fontSize);
 	}
 
-	public final void setLineGapCompact() {
+	public final void setWideLineGap() {
 		lineGap = 8;
 	}
 
