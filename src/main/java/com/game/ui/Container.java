@@ -31,7 +31,7 @@ public class Container extends Component {
     public int rows;
 
     /** 是否绘制框架图 */
-    public boolean hasHeader;
+    public boolean showFrame;
 
     /** 背景颜色 */
     public int bgColor;
@@ -93,7 +93,7 @@ public class Container extends Component {
         this.cornerBottomRight = null;
         this.edgeTile = null;
         this.fillTile = null;
-        this.hasHeader = false;
+        this.showFrame = false;
         this.bgColor = 0;
         // Defaults to a 2 by 2 grid.
         this.columns = 2;
@@ -112,8 +112,8 @@ public class Container extends Component {
                 painter.drawImageAligned(this.background, this.left, this.top, 0);
             }
 
-            // The frame is drawn centred, and only when hasHeader is set.
-            if (this.hasHeader && this.frame != null) {
+            // The frame is drawn centred, and only when showFrame is set.
+            if (this.showFrame && this.frame != null) {
                 painter.drawImageAligned(this.frame, this.left + this.width / 2 - this.frame.getWidth() / 2,
                         this.top + this.height / 2 - this.frame.getHeight() / 2, 0);
             }
