@@ -216,17 +216,17 @@ public final class MenuData {
                             stream.read(labelTextBytes, 0, labelTextLen);
                         }
                         label.text = new String(labelTextBytes);
-                        label.offsetX = stream.readByte();
-                        label.offsetY = stream.readByte();
+                        label.actionTag = stream.readByte();
+                        label.actionId = stream.readByte();
                         label.index = stream.readByte();
                         label.textColor = stream.readInt();
-                        label.shadowColor = stream.readByte();
+                        label.fontSize = stream.readByte();
                         label.centerImage = getImage(stream.readInt());
                         label.leftImage = getImage(stream.readInt());
                         label.rightImage = getImage(stream.readInt());
-                        label.iconImage = getImage(stream.readInt());
-                        label.hoverImage = getImage(stream.readInt());
-                        label.pressedImage = getImage(stream.readInt());
+                        label.pressedCenterImage = getImage(stream.readInt());
+                        label.pressedLeftImage = getImage(stream.readInt());
+                        label.pressedRightImage = getImage(stream.readInt());
                         items.add(label);
                         break;
                     case 6:
@@ -237,11 +237,11 @@ public final class MenuData {
                         button.height = height;
                         button.id = id;
                         button.layer = parentTag;
-                        button.cornerRadius = stream.readByte();
-                        button.frameIndex = stream.readByte();
-                        button.shadowY = stream.readByte();
+                        button.actionTag = stream.readByte();
+                        button.actionId = stream.readByte();
+                        button.actionIndex = stream.readByte();
                         button.image = getImage(stream.readInt());
-                        button.image3 = getImage(stream.readInt());
+                        button.pressedImage = getImage(stream.readInt());
                         items.add(button);
                         break;
                     case 7:

@@ -156,10 +156,10 @@ public final class MenuManager {
             if (Component.isTouchingFocus(event) && !suppressTouch) {
                 Component c = Component.focused;
                 if (c instanceof Label) {
-                    // For a Label, offsetX holds the tag, offsetY the action or container id, and
+                    // For a Label, actionTag holds the tag, actionId the action or container id, and
                     // index holds the index, all read from menu.bin.
-                    int tag = ((Label) c).offsetX;
-                    int rid = ((Label) c).offsetY;
+                    int tag = ((Label) c).actionTag;
+                    int rid = ((Label) c).actionId;
                     int index = ((Label) c).index;
                     Label label = (Label) c;
                     label.pressed = false;
@@ -181,10 +181,10 @@ public final class MenuManager {
                     Button btn = (Button) c;
                     // On touch, only unselected buttons dispatch. onRelease dispatches selected
                     // ones, so each press fires on exactly one of the two paths.
-                    if (!btn.isSelected() && !btn.pressed2) {
-                        int tag = btn.cornerRadius;
-                        int rid = btn.frameIndex;
-                        int index = btn.shadowY;
+                    if (!btn.isSelected() && !btn.dragging) {
+                        int tag = btn.actionTag;
+                        int rid = btn.actionId;
+                        int index = btn.actionIndex;
                         switch (tag) {
                             case CONTAINER_NONE:
                                 this.factory.execCustomAction(c.order, rid, index);
@@ -236,10 +236,10 @@ public final class MenuManager {
             Component c = Component.focused;
             if (c instanceof Button) {
                 Button btn = (Button) c;
-                if (btn.isSelected() && !btn.pressed2) {
-                    int tag = btn.cornerRadius;
-                    int rid = btn.frameIndex;
-                    int index = btn.shadowY;
+                if (btn.isSelected() && !btn.dragging) {
+                    int tag = btn.actionTag;
+                    int rid = btn.actionId;
+                    int index = btn.actionIndex;
                     switch (tag) {
                         case CONTAINER_NONE:
                             this.factory.execCustomAction(c.order, rid, index);
@@ -269,9 +269,9 @@ public final class MenuManager {
     public final void onHold(TouchEvent event) {
         if (Component.isTouchingFocus(event)) {
             Component c = Component.focused;
-            if (c instanceof Button && !((Button) c).pressed2) {
-                int rid = ((Button) c).frameIndex;
-                int index = ((Button) c).shadowY;
+            if (c instanceof Button && !((Button) c).dragging) {
+                int rid = ((Button) c).actionId;
+                int index = ((Button) c).actionIndex;
                 this.factory.releaseCustomAction(c.order, rid, index);
             }
         }

@@ -58,7 +58,7 @@ public final class EmbattleForm extends MenuPanel {
    */
   private int zoneOf(Button card) {
     Cell grid = (Cell) manager.getMainPanel().findById(5);
-    return grid.contains2(card) ? 2 : 1;
+    return grid.containsComponent(card) ? 2 : 1;
   }
 
   /**
@@ -165,7 +165,7 @@ public final class EmbattleForm extends MenuPanel {
       for (int ci = 0; ci < card.getChildren().size(); ci++) {
         Component comp = (Component) card.getChildren().get(ci);
         if (comp instanceof Button) {
-          ((Button) comp).enabled2 = true;
+          ((Button) comp).draggable = true;
           ((Button) comp).setIcon(null);
           ((Button) comp).select();
         }
@@ -174,7 +174,7 @@ public final class EmbattleForm extends MenuPanel {
   }
 
   /**
-   * Grid buttons are re-enabled only in drag mode. Otherwise their enabled2 flag is left as it
+   * Grid buttons are re-enabled only in drag mode. Otherwise their draggable flag is left as it
    * was.
    */
   private void refreshGridCards() {
@@ -184,7 +184,7 @@ public final class EmbattleForm extends MenuPanel {
       Component cardComp = (Component) children.get(i);
       if (cardComp instanceof Button) {
         if (dragEnabled) {
-          ((Button) cardComp).enabled2 = true;
+          ((Button) cardComp).draggable = true;
         }
         ((Button) cardComp).setIcon(null);
         ((Button) cardComp).select();
@@ -281,8 +281,8 @@ public final class EmbattleForm extends MenuPanel {
           page = this.waitList.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
-          int sourceSlot = selector.target.shadowY;
-          int targetSlot = selector.selected.shadowY;
+          int sourceSlot = selector.target.actionIndex;
+          int targetSlot = selector.selected.actionIndex;
           PlayerItem sourceCard = findCardAt(sourceSlot);
           PlayerItem targetCard = findCardAt(targetSlot);
 
@@ -406,8 +406,8 @@ public final class EmbattleForm extends MenuPanel {
           page = this.waitList.getCurrentPage();
           int sourceZone = zoneOf(selector.target);
           int targetZone = zoneOf(selector.selected);
-          int sourceSlot = selector.target.shadowY;
-          int targetSlot = selector.selected.shadowY;
+          int sourceSlot = selector.target.actionIndex;
+          int targetSlot = selector.selected.actionIndex;
           PlayerItem sourceCard = findCardAt(sourceSlot);
           PlayerItem targetCard = findCardAt(targetSlot);
 

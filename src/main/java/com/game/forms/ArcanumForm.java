@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public final class ArcanumForm extends MenuPanel {
     public static TroopGroup[] shamanEquipments;
-    private static RoleInfo currentItem;
+    private static RoleInfo unlockCondition;
     private static int pageIndex;
     private static boolean needRefresh;
     private static int spiritMode;
@@ -120,8 +120,8 @@ public final class ArcanumForm extends MenuPanel {
                 for (int k = 0; k < children.size(); ++k) {
                     Component comp = (Component) children.get(k);
                     if (comp instanceof Button) {
-                        ((Button) comp).setIcon((BitmapImage) null);
-                        ((Button) comp).enabled2 = true;
+                        ((Button) comp).setIcon(null);
+                        ((Button) comp).draggable = true;
                     }
                 }
             }
@@ -133,8 +133,7 @@ public final class ArcanumForm extends MenuPanel {
             int level = item.level;
             // 12 slots per page
             Button btn = (Button) cells[level / 12][0].children.get(level % 12);
-            int id = item.id;
-            SkillInfo skill = this.resources.getArcanum(id);
+            SkillInfo skill = this.resources.getArcanum(item.id);
             btn.setIcon(ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString()));
             setItemLevelLabel(skill, item, btn);
         }
@@ -193,29 +192,28 @@ public final class ArcanumForm extends MenuPanel {
      */
     private void refreshBag(SelectorPanel panel) {
         Button equipDisplay = (Button) panel.findById(2);
-        equipDisplay.setIcon((BitmapImage) null);
-        equipDisplay.enabled2 = true;
+        equipDisplay.setIcon(null);
+        equipDisplay.draggable = true;
         Cell equipCell = (Cell) panel.findById(3);
         for (int i = 0; i < equipCell.getChildren().size(); ++i) {
             Button btn = (Button) equipCell.getChildren().get(i);
-            btn.setIcon((BitmapImage) null);
-            btn.enabled2 = true;
+            btn.setIcon(null);
+            btn.draggable = true;
         }
 
         for (int i = 0; i < bagList.size(); ++i) {
-            Troop equipInfo = (Troop) bagList.get(i);
-            int id = equipInfo.id;
-            SkillInfo skillInfo = this.resources.getArcanum(id);
+            Troop item = (Troop) bagList.get(i);
+            SkillInfo skillInfo = this.resources.getArcanum(item.id);
 
             BitmapImage icon = ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skillInfo.getKey()).append(".png").toString());
-            if (equipInfo.level == 0) {
+            if (item.level == 0) {
                 equipDisplay.setIcon(icon);
-                setItemLevelLabel(skillInfo, equipInfo, equipDisplay);
+                setItemLevelLabel(skillInfo, item, equipDisplay);
             } else {
                 // Position 3 goes to child 2 of the cell.
-                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(equipInfo.level - 1);
+                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(item.level - 1);
                 slot.setIcon(icon);
-                setItemLevelLabel(skillInfo, equipInfo, slot);
+                setItemLevelLabel(skillInfo, item, slot);
             }
         }
     }
@@ -267,11 +265,11 @@ public final class ArcanumForm extends MenuPanel {
                         ((Button) itemBox).setIcon(ImageCache.getInstance().getImage("/img/common/itemBoxf.png"));
                         // The unlock requirement comes from a role record whose key is this string
                         // followed by the slot index.
-                        currentItem = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
-                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(currentItem.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
+                        unlockCondition = this.resources.getUiFuncCond(new StringBuilder("63944653").append(j).toString());
+                        ((Button) itemBox).setLabel(new StringBuilder(String.valueOf(EquipInfo.formatLevel(unlockCondition.valueC))).append("开启").toString(), 1, 16777215, TextMeasurer.ofSize(64));
                     } else {
-                        ((Button) itemBox).setIcon((BitmapImage) null);
-                        ((Button) itemBox).enabled2 = true;
+                        ((Button) itemBox).setIcon(null);
+                        ((Button) itemBox).draggable = true;
                     }
                 }
             }
@@ -398,8 +396,7 @@ public final class ArcanumForm extends MenuPanel {
 
                 if (selectedItem != null) {
                     MenuFactory.instance.saveCurrent();
-                    int id = selectedItem.id;
-                    SkillInfo skill = this.resources.getArcanum(id);
+                    SkillInfo skill = this.resources.getArcanum(selectedItem.id);
                     String name = new StringBuilder(String.valueOf(skill.getName3())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
@@ -448,8 +445,7 @@ public final class ArcanumForm extends MenuPanel {
      * defense as the amount.
      */
     private String getEquipInfo(Troop equip) {
-        int id = equip.id;
-        this.resources.getArcanum(id);
+        this.resources.getArcanum(equip.id);
         StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
         sb.append(new StringBuilder("增加").append(SkillInfo.getSkillName(equip.attack)).append("：").append(equip.defense).append("#").toString());
         return sb.toString();
@@ -508,10 +504,10 @@ public final class ArcanumForm extends MenuPanel {
             SelectorPanel selector = (SelectorPanel)panel;
             if ((selector != null) && (selector.selected != null)) {
                 // Drag between areas: 85 main list, 81/82 vice list, 87 worn slots
-                int fromArea = selector.target.frameIndex;
-                int toArea = selector.selected.frameIndex;
-                int fromPos = selector.target.shadowY;
-                int toPos = selector.selected.shadowY;
+                int fromArea = selector.target.actionId;
+                int toArea = selector.selected.actionId;
+                int fromPos = selector.target.actionIndex;
+                int toPos = selector.selected.actionIndex;
                 // Dropping an item onto its own cell sends nothing, but the selection is still
                 // cleared below.
                 if ((fromArea != toArea) || (fromPos != toPos)) {
@@ -520,13 +516,13 @@ public final class ArcanumForm extends MenuPanel {
                         int page = this.wearPanel.getCurrentPage();
                         // The first shaman page sends family 0 and every other page sends 1.
                         int family = page == 0 ? 0 : 1;
-                        int ignitionId = shamanEquipments[page].id;
+                        int groupId = shamanEquipments[page].id;
                         if (fromArea == 87) {
                             int position = fromPos;
                             // Worn-slot positions are used as they are. Main-list positions add
                             // the page offset: page 1, cell 4 gives 16.
                             int dest = toPos + (this.equipPanel.getCurrentPage() * 12);
-                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                            GameManager.sendRequest(ServerTarget.arcanum, CommandName.uninArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(position), Integer.valueOf(dest), Integer.valueOf(family), Integer.valueOf(groupId));
                             ArrayList worn = shamanEquipments[page].troops;
                             Troop wornTroop = findItem(position, worn);
                             Troop bagTroop = findItem(dest, equippedList);
@@ -547,7 +543,7 @@ public final class ArcanumForm extends MenuPanel {
                             if (shamanEquipments[page].column != -1) {
                                 int source = fromPos + (this.equipPanel.getCurrentPage() * 12);
                                 int target = toPos;
-                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(ignitionId));
+                                GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(groupId));
                                 if (resultType == 0) {
                                     ArrayList worn = shamanEquipments[page].troops;
                                     Troop bagTroop = findItem(source, equippedList);
@@ -569,25 +565,24 @@ public final class ArcanumForm extends MenuPanel {
                         }
                     } else {
                         // This is a position offset (page × 12), not a page number.
-                        int fromPage = this.equipPanel.getCurrentPage() * 12;
+                        int pageOffset = this.equipPanel.getCurrentPage() * 12;
                         if ((fromArea == 85) && (toArea == 85)) {
                             operation = 1;
-                            toPos += fromPage;
-                            fromPos += fromPage;
+                            toPos += pageOffset;
+                            fromPos += pageOffset;
                         } else if (((fromArea == 81) || (fromArea == 82)) && ((toArea == 81) || (toArea == 82))) {
-                            int temp = 2;
                             if (fromArea == 82) {
                                 fromPos++;
                             }
                             if (toArea == 82) {
-                                operation = temp;
+                                operation = 2;
                                 toPos++;
                             } else {
-                                operation = temp;
+                                operation = 2;
                             }
                         } else if (fromArea == 85) {
                             operation = 0;
-                            fromPos += fromPage;
+                            fromPos += pageOffset;
                             if (toArea == 82) {
                                 toPos++;
                             }
@@ -596,7 +591,7 @@ public final class ArcanumForm extends MenuPanel {
                             operation = 0;
                             // The server always gets the main position first. Vice cell 2 dropped
                             // on main page 1, cell 3, sends 15 then 3.
-                            int mainPos = toPos + fromPage;
+                            int mainPos = toPos + pageOffset;
                             if (fromArea == 82) {
                                 toPos = fromPos + 1;
                             } else {

@@ -1,6 +1,5 @@
 package com.game.forms;
 
-import app.render.BitmapImage;
 import com.core.engine.MenuFactory;
 import com.core.engine.MenuManager;
 import com.core.engine.MenuPanel;
@@ -50,14 +49,14 @@ public final class EmbattleForm extends MenuPanel {
 	/**
 	 * 判断按钮是否位于列表面板（id 1）中。
 	 *
-	 * @param cell 候选目标单元格。
+	 * @param button 候选目标按钮。
 	 * @return {@code 1} 表示位于列表面板中，否则 {@code 2}。
 	 */
-	private int classifySlot(final Button cell) {
+	private int classifySlot(final Button button) {
 		// Looked up on the current scene at every call, so the result follows whichever list panel
 		// is showing.
 		final Cell layoutPanel = (Cell) MenuManager.instance.getMainPanel().findById(1);
-		return layoutPanel.contains2(cell) ? 1 : 2;
+		return layoutPanel.containsComponent(button) ? 1 : 2;
 	}
 
 	/**
@@ -72,8 +71,8 @@ public final class EmbattleForm extends MenuPanel {
 		for (int i = 0; i < slotColumns.size(); i++)
 			if (slotColumns.get(i) instanceof Button) {
 				final Button button = (Button) slotColumns.get(i);
-				button.enabled2 = true;
-				button.setIcon((BitmapImage)null);
+				button.draggable = true;
+				button.setIcon(null);
 				button.select();
 			}
 
@@ -86,8 +85,8 @@ public final class EmbattleForm extends MenuPanel {
 				if (child instanceof Button)
 					if (memberIndex < this.player.buffs.size()) {
 						// The icon is chosen by the profession status of the item's classId field.
-						final int playerId = ((NetData.PlayerItem) this.player.buffs.get(memberIndex)).classId;
-						final int status = this.resources.getProfessional(playerId).getStatus();
+						final int classId = ((NetData.PlayerItem) this.player.buffs.get(memberIndex)).classId;
+						final int status = this.resources.getProfessional(classId).getStatus();
 						((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
 						memberIndex++;
 					} else
@@ -116,12 +115,11 @@ public final class EmbattleForm extends MenuPanel {
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
-					((Button) child).enabled2 = true;
-					((Button) child).setIcon((BitmapImage)null);
+					((Button) child).draggable = true;
+					((Button) child).setIcon(null);
 					((Button) child).select();
 				}else if (child instanceof ScrollTextBox) {
-					final ScrollTextBox label =  (ScrollTextBox) child;
-					label.setText("");//先清空label内容
+					((ScrollTextBox) child).setText("");//先清空label内容
 				}
 			}
 		}
@@ -148,7 +146,7 @@ public final class EmbattleForm extends MenuPanel {
 					// The role key ends with the 1-based slot number as text. Any exception is
 					// swallowed, so a failed lookup leaves the cell without its level label.
 					roleInfo = this.resources.getUiFuncCond("45431665" + (i + 1));
-					((Button) child).setLabel(String.valueOf(roleInfo.valueC) + "级开启", 1, 0xffffff, null);
+					((Button) child).setLabel(roleInfo.valueC + "级开启", 1, 0xffffff, null);
 					}catch(final Exception e){};
 			}
 		}
@@ -161,8 +159,8 @@ public final class EmbattleForm extends MenuPanel {
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
 				if (child instanceof Button) {
-					final int playerId = ((NetData.PlayerItem) members.get(m)).classId;
-					final int status = this.resources.getProfessional(playerId).getStatus();
+					final int classId = ((NetData.PlayerItem) members.get(m)).classId;
+					final int status = this.resources.getProfessional(classId).getStatus();
 					((Button) child).setIcon(ImageCache.getInstance().getImage("/img/icon/inn/" + status + ".png"));
 					((Button) child).setLabel(((NetData.PlayerItem) members.get(m)).name, 1, 0xffffff, null);
 				}
@@ -177,7 +175,7 @@ public final class EmbattleForm extends MenuPanel {
 	 *
 	 * @param slot 网格格子索引（网格格子从 8 开始）。
 	 */
-	private void handleUnlockTap(final int slot) {
+	private void releaseGridCell(final int slot) {
 		final int leaderSlot = slotOrder[this.player.model.type - 1];
 		// Grid cells arrive as click indices starting at 8. Subtracting 8 gives the screen cell 0
 		// to 8.
@@ -254,25 +252,25 @@ public final class EmbattleForm extends MenuPanel {
 	}
 
 	@Override
-	public void onAction(final int item_id, final int click_index) {
-		switch (item_id) {
+	public void onAction(final int action, final int index) {
+		switch (action) {
 		case 57: {// 显示成员tips信息
-			if (getMemberAt(click_index) == null)
+			if (getMemberAt(index) == null)
 				break;
 			MenuFactory.instance.saveCurrent();
-			final NetData.PlayerItem tarItem = getMemberAt(click_index);
+			final NetData.PlayerItem member = getMemberAt(index);
 			final String image = "/img/icon/inn/"
-					+ this.resources.getProfessional(tarItem.classId).getStatus() + ".png";
-			final String name =  tarItem.name ;
+					+ this.resources.getProfessional(member.classId).getStatus() + ".png";
+			final String name =  member.name ;
 			String content =  "";
 			content+= "&0xffffff&";
-			final ProfessionInfo c_tarInfo = this.resources.getProfessional(tarItem.classId);
-			content += "职业：" + ProfessionInfo.getProfessionName(c_tarInfo.getPtype()) + "#";
-			content += "等级：" + tarItem.level + "#";
+			final ProfessionInfo profession = this.resources.getProfessional(member.classId);
+			content += "职业：" + ProfessionInfo.getProfessionName(profession.getPtype()) + "#";
+			content += "等级：" + member.level + "#";
 			// Here the item's level, x and y fields carry the level, the skill id and the
 			// health shown.
-			content += "技能：" + this.resources.getSkill(tarItem.x).getSkillName() + "#";
-			content += "生命：" + tarItem.y + "#";
+			content += "技能：" + this.resources.getSkill(member.x).getSkillName() + "#";
+			content += "生命：" + member.y + "#";
 			GameManager.showAlert((byte) 0, name, 
 							image,
 							content, new String[0] );
@@ -290,12 +288,12 @@ public final class EmbattleForm extends MenuPanel {
 	}
 
 	@Override
-	public void onRelease(final int item_id, final int click_index) {
-		switch (item_id) {
+	public void onRelease(final int action, final int index) {
+		switch (action) {
 		case 57:
 			// Only grid cells react on release. List panel indices below 8 are ignored.
-			if (click_index >= 8)
-				handleUnlockTap(click_index);
+			if (index >= 8)
+				releaseGridCell(index);
 			break;
 		}
 	}
@@ -307,11 +305,11 @@ public final class EmbattleForm extends MenuPanel {
 		final SelectorPanel tabs = (SelectorPanel) form;
 		if (tabs.selected == null)
 			return;
-		// 1 means the list panel and 2 means the grid. The cell index comes from shadowY.
+		// 1 means the list panel and 2 means the grid. The cell index comes from actionIndex.
 		final int fromMode = classifySlot(tabs.target);
 		final int toMode = classifySlot(tabs.selected);
-		final int fromIndex = (tabs.target).shadowY;
-		final int toIndex = (tabs.selected).shadowY;
+		final int fromIndex = (tabs.target).actionIndex;
+		final int toIndex = (tabs.selected).actionIndex;
 
 		final NetData.PlayerItem fromMember = getMemberAt(fromIndex);
 		final NetData.PlayerItem toMember = getMemberAt(toIndex);
@@ -366,7 +364,7 @@ public final class EmbattleForm extends MenuPanel {
 			if (toMode == 1) {
 				// A drag from the grid onto the list panel is handled as a release of the source
 				// cell.
-				handleUnlockTap(fromIndex);
+				releaseGridCell(fromIndex);
 				tabs.selected = null;
 				tabs.target = null;
 				return;

@@ -30,9 +30,9 @@ import java.util.ArrayList;
  */
 public final class InstanceForm extends MenuPanel {
 	private MonsterInfo instanceData;
-	private Animation pageImage;
-	private static int selectedCol = 0;
-	private static int selectedRow = 0;
+	private Animation activeMarker;
+	private static int selectedPage = 0;
+	private static int selectedSlot = 0;
 
 	@Override
 	public final void onAction(int action, int slot) {
@@ -43,14 +43,14 @@ public final class InstanceForm extends MenuPanel {
 			// The position is checked before any state changes. For example, page 2 slot 3 gives
 			// 19, which is rejected when fewer than 20 instances exist.
 			if(grid.getCurrentPage() * 8 + slot < com.e.forms.InstanceForm.copyIds.length) {
-				selectedRow = slot;
-				selectedCol = grid.getCurrentPage();
+				selectedSlot = slot;
+				selectedPage = grid.getCurrentPage();
 				MenuFactory.instance.saveCurrent();
-				// targetId holds the grid position. selectedIndex receives the copy id stored at
+				// targetId holds the grid position. selectedCopyId receives the copy id stored at
 				// that position.
-				PartnerRewardForm.targetId = selectedCol * 8 + selectedRow;
+				PartnerRewardForm.targetId = selectedPage * 8 + selectedSlot;
 				if(PartnerRewardForm.targetId < com.e.forms.InstanceForm.copyIds.length) {
-					PartnerRewardForm.selectedIndex = com.e.forms.InstanceForm.copyIds[PartnerRewardForm.targetId];
+					PartnerRewardForm.selectedCopyId = com.e.forms.InstanceForm.copyIds[PartnerRewardForm.targetId];
 					PartnerRewardForm.mode = 0;
 					this.manager.closeContainer(-15);
 				}
@@ -74,25 +74,24 @@ public final class InstanceForm extends MenuPanel {
 	public final void loadItem(Container container) {
 		GameManager.sendRequest(ServerTarget.role, CommandName.roleState, Integer.valueOf(this.player.getUid()));
 		RouteHint hint = SceneManager.getInstance().getOverlay();
-		// A route hint's task is used only when none is tracked yet. The tracked item is sent and
+		// A route hint's task is used only when none is tracked yet. The tracked task id is sent and
 		// then reset to -1, so the next load starts clear.
-		if(hint != null && TaskForm.trackedItem == -1) {
-			TaskForm.trackedItem = hint.taskId;
-			TaskForm.trackedIndex = hint.taskKind;
+		if(hint != null && TaskForm.trackedTaskId == -1) {
+			TaskForm.trackedTaskId = hint.taskId;
+			TaskForm.trackedKind = hint.taskKind;
 		}
 
-		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedItem));
-		TaskForm.trackedItem = -1;
-		this.pageImage = AnimationCache.getInstance().getAnimation("2001", new int[0]);
+		GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList, Integer.valueOf(this.player.getUid()), Integer.valueOf(TaskForm.trackedTaskId));
+		TaskForm.trackedTaskId = -1;
+		this.activeMarker = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
 		this.instanceData = this.resources.getCity(this.player.getMarker());
 		int[] ids = this.instanceData.getList0();
 		if(ids != null) {
-			int count = ids.length;
 			Carousel grid = (Carousel)panel.findById(2);
 			// The grid has room for ids.length entries, while the cells are filled from
 			// copyIds. copyIds must therefore not be longer than ids.
-			grid.layoutItems(count, 8);
+			grid.layoutItems(ids.length, 8);
 			int found = 0;
 
 			// position of the selected (or default) instance, -1 if absent
@@ -150,11 +149,11 @@ public final class InstanceForm extends MenuPanel {
 									: ImageCache.getInstance().getImage("/img/icon/instance/" + copy.getRank() + ".png");
 							((Button)child).setIcon(icon);
 							((Button)child).setLabel(copy.getName5(), 3, 268435200, null);
-							// The progress animation marks the active instance, placed at half the
+							// The overlay animation marks the active instance, placed at half the
 							// button height.
 							if(activeId == copy.getKey()) {
-								this.pageImage.y = child.height / 2;
-								((Button)child).setProgress(this.pageImage, 0);
+								this.activeMarker.y = child.height / 2;
+								((Button)child).setOverlay(this.activeMarker, 0);
 							}
 						} else if(child instanceof ScrollTextBox) {
 							String text = "";

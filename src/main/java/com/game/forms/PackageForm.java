@@ -24,7 +24,6 @@ import com.net.NetReader;
 import com.net.Protocol.CommandName;
 import com.net.Protocol.ServerTarget;
 import com.soltezo.SceneManager;
-import app.render.BitmapImage;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -64,15 +63,15 @@ public final class PackageForm extends MenuPanel {
 	 * slot through getGroup(). A type missing from the catalog gives null.
 	 */
 	public static GameRecord createItem(NetData.Requirement requirement) {
-		GameRecord grnRecord = DataTables.getInstance().getRecord(requirement.type);
-		if (grnRecord instanceof EquipInfo) {
-			((EquipInfo)grnRecord).setExtraInfo(requirement);
+		GameRecord record = DataTables.getInstance().getRecord(requirement.type);
+		if (record instanceof EquipInfo) {
+			((EquipInfo)record).setExtraInfo(requirement);
 		}
 
-		if (grnRecord != null) {
-			grnRecord.setGroup(requirement.value);
+		if (record != null) {
+			record.setGroup(requirement.value);
 		}
-		return grnRecord;
+		return record;
 	}
 
 	/**
@@ -121,7 +120,7 @@ public final class PackageForm extends MenuPanel {
 				if (flag > 1) {
 					button.setLabel("" + flag, 0, 16777215, null);
 				} else {
-					button.setLabel((String) null, 0, 16777215, null);
+					button.setLabel(null, 0, 16777215, null);
 				}
 			}
 		}
@@ -149,14 +148,14 @@ public final class PackageForm extends MenuPanel {
 		}
 	}
 
-	private static void resetCells(Cell[][] cell) {
-		for (int i = 0; i < cell.length; i++) {
-			for (int j = 0; j < cell[i].length; j++) {
-				Cell cell1 = cell[i][j];
-				for (int num = 0; num < cell1.getChildren().size(); num++) {
-					Component component = (Component) cell1.getChildren().get(num);
+	private static void resetCells(Cell[][] cells) {
+		for (int i = 0; i < cells.length; i++) {
+			for (int j = 0; j < cells[i].length; j++) {
+				Cell cell = cells[i][j];
+				for (int num = 0; num < cell.getChildren().size(); num++) {
+					Component component = (Component) cell.getChildren().get(num);
 					if (component instanceof Button) {
-						((Button) component).setIcon((BitmapImage) null);
+						((Button) component).setIcon(null);
 						((Button) component).select();
 					}
 				}
@@ -221,13 +220,13 @@ public final class PackageForm extends MenuPanel {
 				PlayerInfo playerInfo = SceneManager.getInstance().walker;
 				long coins = playerInfo.coins;
 				GameRecord record = pendingItem;
-				int num = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
+				int refund = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
 						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getScale()
 								: (record instanceof Scroll)
 										? ((Scroll) record).getCost()
 										: (record instanceof HotelInfo) ? ((HotelInfo) record).getMinVal() : 0;
 
-				playerInfo.coins = coins + num;
+				playerInfo.coins = coins + refund;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,11 +238,11 @@ public final class PackageForm extends MenuPanel {
 	 * Keeps the last entry whose slot matches and removes only that one. changed is set even when
 	 * nothing matched.
 	 */
-	public static NetData.Requirement removeItem(int i) { // i 是槽位
+	public static NetData.Requirement removeItem(int slot) {
 		NetData.Requirement requirement = null;
 
-		for (int i1 = 0; i1 < items.size(); i1++) {
-			requirement = ((NetData.Requirement) items.get(i1)).value == i ? (NetData.Requirement) items.get(i1)
+		for (int i = 0; i < items.size(); i++) {
+			requirement = ((NetData.Requirement) items.get(i)).value == slot ? (NetData.Requirement) items.get(i)
 					: requirement;
 		}
 
@@ -283,7 +282,7 @@ public final class PackageForm extends MenuPanel {
 	}
 
 	@Override
-	public final void onRelease(int i, int slotIndex) {
+	public final void onRelease(int action, int slotIndex) {
 
 	}
 
@@ -352,8 +351,8 @@ public final class PackageForm extends MenuPanel {
 		}
 	}
 
-	public final NetData.Requirement getItemAtSlot(int i) {
-		int slotIndex = this.grid.getCurrentPage() * 16 + i;
+	public final NetData.Requirement getItemAtSlot(int position) {
+		int slotIndex = this.grid.getCurrentPage() * 16 + position;
 
 		for (int idx = 0; idx < items.size(); idx++) {
 			NetData.Requirement requirement = (NetData.Requirement) items.get(idx);
@@ -369,20 +368,20 @@ public final class PackageForm extends MenuPanel {
 	 * Acts on selectedSlot from the last onAction 26/116. A scroll maps 28 to selling and 29 to
 	 * the item menu. For any type other than HotelInfo, 30 sells.
 	 */
-	public final void handleSlotAction(int i) {
+	public final void handleSlotAction(int action) {
 		GameRecord itemRecord = getItemAt(this.selectedSlot);
 
 		if (itemRecord instanceof Scroll) {
-			if (i == 28) {
+			if (action == 28) {
 				confirmSell(itemRecord);
-			} else if (i == 29) {
+			} else if (action == 29) {
 				showItemMenu(itemRecord);
 			}
 		} else if (itemRecord instanceof HotelInfo) {
-			if (i == 30) {
+			if (action == 30) {
 				useItem(itemRecord);
 			}
-		} else if (i == 30) {
+		} else if (action == 30) {
 			confirmSell(itemRecord);
 		}
 

@@ -11,7 +11,7 @@ import com.zenvevan.TouchEvent;
 /**
  * Image button that can carry an icon with a '#'-separated label, a single text with optional
  * ellipsis and blinking cursor, coloured text segments, an overlay animation and an effect. With
- * enabled2 set, a held touch drags its icon onto a SelectorPanel.
+ * draggable set, a held touch drags its icon onto a SelectorPanel.
  */
 public final class Button extends ImageComponent {
 
@@ -27,7 +27,7 @@ public final class Button extends ImageComponent {
     private CardView effect;
 
     /** 是否处于按下状态（拖拽跟随） */
-    public boolean pressed2;
+    public boolean dragging;
 
     /** 标签对齐方式 */
     private int align;
@@ -37,7 +37,7 @@ public final class Button extends ImageComponent {
     /**
      * 设置主文本垂直居中
      */
-    public final void alignBottom() {
+    public final void centerVertically() {
         // Value 2 makes draw centre the content vertically, while 0 puts it at the top edge.
         verticalAlign = 2;
     }
@@ -54,10 +54,10 @@ public final class Button extends ImageComponent {
     private boolean selected;
 
     /** 图标图像 */
-    private BitmapImage image2;
+    private BitmapImage icon;
 
     /** 按下时叠加的图像 */
-    public BitmapImage image3;
+    public BitmapImage pressedImage;
     /** 多行文本前的图标 */
     private BitmapImage lineIcon;
     /** 按钮文本 */
@@ -70,7 +70,7 @@ public final class Button extends ImageComponent {
     public int clickX;
     /** 拖拽位置Y */
     public int clickY;
-    public boolean enabled2;
+    public boolean draggable;
 
     /** 多行文本标签数组 */
     private String[] lines;
@@ -78,9 +78,9 @@ public final class Button extends ImageComponent {
     private int[] lineColors;
     public boolean blinkOn;
     private long lastBlinkTime;
-    public int shadowY;
-    public int frameIndex;
-    public int cornerRadius;
+    public int actionIndex;
+    public int actionId;
+    public int actionTag;
 
     /** 触摸开始时间戳（用于长按检测） */
     private long touchStartTime;
@@ -95,17 +95,17 @@ public final class Button extends ImageComponent {
         }
 
         // Without a base image, the pressed image is centred on the component's own size.
-        if (pressed && this.image3 != null) {
+        if (pressed && this.pressedImage != null) {
             if (this.image != null)
-                g.drawImageAligned(this.image3, this.left + this.image.getWidth() / 2 - this.image3.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.image3.getHeight() / 2, 0);
+                g.drawImageAligned(this.pressedImage, this.left + this.image.getWidth() / 2 - this.pressedImage.getWidth() / 2, this.top + this.image.getHeight() / 2 - this.pressedImage.getHeight() / 2, 0);
             else
-                g.drawImageAligned(this.image3, this.left + this.width / 2 - this.image3.getWidth() / 2, this.top + this.height / 2 - this.image3.getHeight() / 2, 0);
+                g.drawImageAligned(this.pressedImage, this.left + this.width / 2 - this.pressedImage.getWidth() / 2, this.top + this.height / 2 - this.pressedImage.getHeight() / 2, 0);
         }
 
                 // While dragging, the icon is handed to the main panel to draw at the touch point
                 // instead of being drawn here.
-                if (pressed2) {
-                    MenuManager.instance.getMainPanel().show(image2, this.clickX, this.clickY, this);
+                if (dragging) {
+                    MenuManager.instance.getMainPanel().show(icon, this.clickX, this.clickY, this);
                 } else {
 
             // onPressed does nothing unless this button is the panel's drag target with a pending
@@ -114,22 +114,22 @@ public final class Button extends ImageComponent {
                 MenuManager.instance.getMainPanel().onPressed(this);
             }
 
-            if (image2 != null) {
+            if (icon != null) {
                 try {
                     // Without a base image, the icon is centred on the component's own size.
                     if(image != null)
-                        g.drawImageAligned(image2, image.getWidth() / 2 + left - image2.getWidth() / 2, image.getHeight() / 2 + top - image2.getHeight() / 2, 0);
+                        g.drawImageAligned(icon, image.getWidth() / 2 + left - icon.getWidth() / 2, image.getHeight() / 2 + top - icon.getHeight() / 2, 0);
                     else
-                        g.drawImageAligned(image2, width / 2 + left - image2.getWidth() / 2, height / 2 + top - image2.getHeight() / 2, 0);
+                        g.drawImageAligned(icon, width / 2 + left - icon.getWidth() / 2, height / 2 + top - icon.getHeight() / 2, 0);
                     if (labelText != null) {
                         // Each '#' starts a new line, drawn one text height below the previous
                         // one.
-                        String[] arrString = labelText.split("#");
-                        for (int i = 0; i < arrString.length; ++i) {
+                        String[] labelLines = labelText.split("#");
+                        for (int i = 0; i < labelLines.length; ++i) {
                             g.setMetrics(this.font);
-                            TextMeasurer f = g.getMetrics();
-                            int n = f.measureString(arrString[i]);
-                            int h = f.getHeight();
+                            TextMeasurer metrics = g.getMetrics();
+                            int textWidth = metrics.measureString(labelLines[i]);
+                            int h = metrics.getHeight();
                             int x = 0;
                             int y = 0;
                             // Align codes: 1 centres below the icon, 4 centres on its bottom edge,
@@ -138,34 +138,33 @@ public final class Button extends ImageComponent {
                             // code draws at the canvas origin.
                             switch (this.align) {
                                 case 1: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + this.image2.getHeight();
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
+                                    y = this.top + this.icon.getHeight();
                                     break;
                                 }
                                 case 4: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + this.image2.getHeight() - h;
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
+                                    y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
                                 case 0: {
-                                    x = this.left + this.image2.getWidth() - n;
-                                    y = this.top + this.image2.getHeight() - h;
+                                    x = this.left + this.icon.getWidth() - textWidth;
+                                    y = this.top + this.icon.getHeight() - h;
                                     break;
                                 }
                                 case 2: {
                                     x = this.left;
-                                    y = this.top + this.image2.getHeight() / 2 - h / 2;
+                                    y = this.top + this.icon.getHeight() / 2 - h / 2;
                                     break;
                                 }
                                 case 3: {
-                                    x = this.left + this.image2.getWidth() / 2 - n / 2;
-                                    y = this.top + 2 * this.image2.getHeight() / 3 - h / 2;
+                                    x = this.left + this.icon.getWidth() / 2 - textWidth / 2;
+                                    y = this.top + 2 * this.icon.getHeight() / 3 - h / 2;
                                     break;
                                 }
                             }
-                            int color = this.color;
-                            g.setColor(color);
-                            g.drawText(arrString[i], x, y + i * g.getTextHeight(), 0);
+                            g.setColor(this.color);
+                            g.drawText(labelLines[i], x, y + i * g.getTextHeight(), 0);
                         }
                         // Restores the default font so later text on this painter is not drawn in
                         // the label font.
@@ -206,22 +205,21 @@ public final class Button extends ImageComponent {
 
                 int dotWidth = g.measureText("...");
                 int limitWidth = width - dotWidth;
-                int w1 = g.measureText(content);
                 // Characters are kept while their summed widths stay within width minus the width
                 // of "...". For example, width 100 with a 12-wide "..." keeps up to 88. The first
                 // character is always kept.
-                if (w1 >= width) {
+                if (g.measureText(content) >= width) {
                     int nw = 0;
-                    int utf8Index = 0;
+                    int lastKept = 0;
                     for (int i = 0; i < content.length(); ++i) {
-                        char utf8Char = content.charAt(i);
-                        nw += g.measureText(Character.valueOf(utf8Char).toString());
+                        char c = content.charAt(i);
+                        nw += g.measureText(Character.valueOf(c).toString());
                         if (nw > limitWidth) {
                             break;
                         }
-                        utf8Index = i;
+                        lastKept = i;
                     }
-                    content = content.substring(0, utf8Index + 1) + "...";
+                    content = content.substring(0, lastKept + 1) + "...";
                 }
                 // The cursor is added after truncation, so it can reach past width.
                 content = this.blinkOn ? content + "|" : content;
@@ -235,7 +233,7 @@ public final class Button extends ImageComponent {
             }
         }
         if (this.lines != null) {
-            TextMeasurer f = g.getMetrics();
+            TextMeasurer metrics = g.getMetrics();
             int offset = 0;
             try {
                 // Segments run left to right from left+14, each starting where the previous one
@@ -245,23 +243,23 @@ public final class Button extends ImageComponent {
                     if (this.lines[i] == null) continue;
                     g.setColor(this.lineColors[i]);
                     g.drawText(this.lines[i], this.left + offset + 14, this.top + 5, 0);
-                    f = g.getMetrics();
-                    if (f == null) {
-                        f = TextMeasurer.getDefault();
+                    metrics = g.getMetrics();
+                    if (metrics == null) {
+                        metrics = TextMeasurer.getDefault();
                     }
                     offset += g.getMetrics().measureString(this.lines[i]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (this.lineIcon != null && f != null) {
+            if (this.lineIcon != null && metrics != null) {
                 // The icon ends at left+5, so most of it lies left of the component.
                 g.drawImageAligned(this.lineIcon, this.left + 5 - this.lineIcon.getWidth(), this.top + 7 + g.getMetrics().getHeight() / 2 - this.lineIcon.getHeight() / 2, 0);
             }
         }
         if (this.overlay != null) {
             // The overlay is centred on the button, then shifted back by the hit-box offsets taken
-            // in setProgress.
+            // in setOverlay.
             this.overlay.x = this.left + this.width / 2 - this.overlay.getFrameWidth() / 2 - this.offsetX;
             this.overlay.y = this.top + this.height / 2 - this.overlay.getFrameHeight() / 2 - this.offsetY;
             this.overlay.drawScaled(g, this.zoom);
@@ -274,23 +272,23 @@ public final class Button extends ImageComponent {
     }
 
     public final void setIcon(final BitmapImage icon) {
-        this.image2 = icon;
+        this.icon = icon;
     }
 
     /**
      * 设置叠加动画并记录其偏移
      */
-    public final void setProgress(final Animation component, final int button) {
-        this.overlay = component;
-        component.setAction(button);
+    public final void setOverlay(final Animation overlay, final int action) {
+        this.overlay = overlay;
+        overlay.setAction(action);
         // Offsets are read once, after the action is set, and are not refreshed.
-        this.offsetX = component.getHitBoxX(0, 0);
-        this.offsetY = component.getHitBoxY(0, 0);
+        this.offsetX = overlay.getHitBoxX(0, 0);
+        this.offsetY = overlay.getHitBoxY(0, 0);
     }
 
     public Button() {
-        this.pressed2 = false;
-        this.enabled2 = false;
+        this.dragging = false;
+        this.draggable = false;
         this.align = 0;
         // The default label colour is white (0xFFFFFF).
         this.color = 16777215;
@@ -308,29 +306,29 @@ public final class Button extends ImageComponent {
             case 2:
                 // A move at least 100 ms after an armed press, still inside the bounds, starts the
                 // drag. A touchStartTime of 0 means no press is armed.
-                if (this.enabled2 && this.touchStartTime != 0L
+                if (this.draggable && this.touchStartTime != 0L
                         && System.currentTimeMillis() - this.touchStartTime >= 100L
-                        && !this.pressed2
+                        && !this.dragging
                         && this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY())) {
-                    this.pressed2 = true;
+                    this.dragging = true;
                 }
-                if (this.pressed2) {
+                if (this.dragging) {
                     this.clickX = touchEvent.getScreenX();
                     this.clickY = touchEvent.getScreenY();
                 }
                 break;
             case 1:
-                // onTouch sets pressed2 only when enabled2 is true, so there is nothing to clear
+                // onTouch sets dragging only when draggable is true, so there is nothing to clear
                 // otherwise.
-                if (!this.enabled2) {
+                if (!this.draggable) {
                     return;
                 }
-                this.pressed2 = false;
+                this.dragging = false;
                 this.touchStartTime = 0L;
                 return;
             case 0:
                 // Only a press inside the bounds arms the timer, and any other press disarms it.
-                if (this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY()) && !this.pressed2) {
+                if (this.getBounds().contains(touchEvent.getScreenX(),touchEvent.getScreenY()) && !this.dragging) {
                     this.touchStartTime = System.currentTimeMillis();
                 } else {
                     this.touchStartTime = 0L;

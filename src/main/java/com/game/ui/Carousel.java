@@ -288,7 +288,7 @@ public final class Carousel extends ImageComponent {
 								Component child = (Component) cell.children
 										.get(k);
 								if (child instanceof Button) {
-									if (((Button) child).pressed2) {
+									if (((Button) child).dragging) {
 										isPressed = true;
 										break;
 									}
@@ -329,13 +329,13 @@ public final class Carousel extends ImageComponent {
 	}
 
 	@Override
-	public final boolean contains2(Component target) {
-		if (!super.contains2(target)) {
+	public final boolean containsComponent(Component target) {
+		if (!super.containsComponent(target)) {
 			for (int row = currentPage; row < currentPage
 					+ visibleCount; row++) {
 				for (int col = 0; col < cells[row].length; col++) {
 					if (cells[row][col] != null) {
-						if (cells[row][col].contains2(target)) {
+						if (cells[row][col].containsComponent(target)) {
 							return true;
 						}
 					}
@@ -404,7 +404,7 @@ public final class Carousel extends ImageComponent {
 		// keeps 1 child. perPage 0 throws ArithmeticException.
 		int fullPages = itemCount / perPage;
 		int remainder = itemCount % perPage;
-		int totalPages = fullPages + 0;
+		int totalPages = fullPages;
 		if (remainder != 0) {
 			totalPages += 1;
 		}
@@ -432,7 +432,7 @@ public final class Carousel extends ImageComponent {
 	public final void layoutPages(int itemCount, int perPage) {
 		int fullPages = itemCount / perPage;
 		int remainder = itemCount % perPage;
-		int totalPages = fullPages + 0;
+		int totalPages = fullPages;
 		if (remainder != 0) {
 			totalPages += 1;
 		}
