@@ -66,7 +66,6 @@ public final class SceneManager {
                 }
                 GameManager.sendRequest(Protocol.ServerTarget.sence, Protocol.CommandName.senceCity, GameMIDlet.roleId, cityId);
                 currentScene = GameSession.getInstance().getCallback();
-                RouteHint routeHint = overlay;
                 GameManager.sendRequest(Protocol.ServerTarget.npc, Protocol.CommandName.pathfinding, GameMIDlet.roleId);
                 if (currentScene instanceof CityScene) {
                     synchronized (currentScene) {
@@ -75,9 +74,7 @@ public final class SceneManager {
                         // decoration. Other values, such as -1, keep the current position.
                         if (playerCount == 0) {
                             walker.setPosition(26700, 43100);
-                            int p = currentScene.decorations[0].x - 80;
-                            int q = currentScene.decorations[0].y;
-                            currentScene.setStartPosition(p, q);
+                            currentScene.setStartPosition(currentScene.decorations[0].x - 80, currentScene.decorations[0].y);
                         }
                     }
                     StatusPoller.getInstance().clearWaiting();
@@ -111,10 +108,6 @@ public final class SceneManager {
             case 1:
                 if (currentScene != null) {
                     currentScene.draw(dc);
-                    if (currentScene != null) {
-                        byte b = currentScene.state;
-                        return;
-                    }
                     return;
                 }
                 return;
