@@ -207,7 +207,7 @@ public final class AnimScript {
                     // works when host is a BattleScene.
                     case 4: {
                         this.host.setState((byte)1);
-                        ((BattleScene)this.host).getWalkerScreenX();
+                        ((BattleScene)this.host).startBattle();
                     }
                 }
             }

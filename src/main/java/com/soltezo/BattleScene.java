@@ -36,7 +36,7 @@ public final class BattleScene extends MapScene {
      * Starts a battle: sets canvas state 5, resets the engine and loads the battle on a background
      * thread.
      */
-    public final void getWalkerScreenX() {
+    public final void startBattle() {
         GameCanvas.instance.setState((byte)5);
         GameManager.getInstance().engine.reset();
         new Thread(new BattleLoader(this)).start();
@@ -90,7 +90,7 @@ public final class BattleScene extends MapScene {
                         if (this.walker.view.isNearby(((Patroller)this.npcs[i]).view, this.mapOffsetX / 100, this.mapOffsetY / 100)) {
                             if (this.walker.view.isInRange(((Patroller)this.npcs[i]).view, this.mapOffsetX / 100, this.mapOffsetY / 100)) {
                                 this.fighting = i;
-                                this.getWalkerScreenX();
+                                this.startBattle();
                                 n = 1;
                             } else {
                                 ((Patroller)this.npcs[i]).chase(this.walker.view.x, this.walker.view.y, this.mapOffsetX / 100, this.mapOffsetY / 100);
