@@ -57,33 +57,29 @@ public final class BattleScene extends MapScene {
                 Animation animation;
                 if (this.npcs != null) {
                     for (int i = 0; i < this.npcs.length; ++i) {
-                        int n;
+                        int stop;
                         animation = ((Patroller)this.npcs[i]).view;
-                        int n2 = animation.x;
-                        int n3 = animation.y;
-                        animation.x = n2;
-                        animation.y = n3;
+                        int x = animation.x;
+                        int y = animation.y;
+                        animation.x = x;
+                        animation.y = y;
                         // Map offsets are divided by 100 before being used as pixel offsets.
-                        int n4 = this.mapOffsetX / 100;
-                        int n5 = this.mapOffsetY / 100;
-                        int n6 = ((Patroller)this.npcs[i]).view.getHitBoxX(n4, n5);
-                        int n7 = this.mapOffsetX / 100;
-                        int n8 = this.mapOffsetY / 100;
-                        int n9 = ((Patroller)this.npcs[i]).view.getHitBoxY(n7, n8);
+                        int hitX = ((Patroller)this.npcs[i]).view.getHitBoxX(this.mapOffsetX / 100, this.mapOffsetY / 100);
+                        int hitY = ((Patroller)this.npcs[i]).view.getHitBoxY(this.mapOffsetX / 100, this.mapOffsetY / 100);
                         // The label bubble is centered over the hit box and sits on top of it: x =
                         // hitX + frameWidth/2 - imageWidth/2, y = hitY - imageHeight.
-                        int n10 = n6 + ((Patroller)this.npcs[i]).view.getFrameWidth() / 2 - this.itemImage.getWidth() / 2;
-                        int n11 = n9 - this.itemImage.getHeight();
-                        String string = (String)this.labels.get(i);
+                        int bubbleX = hitX + ((Patroller)this.npcs[i]).view.getFrameWidth() / 2 - this.itemImage.getWidth() / 2;
+                        int bubbleY = hitY - this.itemImage.getHeight();
+                        String label = (String)this.labels.get(i);
                         // A label of "-1" means no bubble for this patroller.
-                        if (((Patroller)this.npcs[i]).active && !string.equals("-1")) {
+                        if (((Patroller)this.npcs[i]).active && !label.equals("-1")) {
                             if (((Patroller)this.npcs[i]).view.getCurrentAction() != 1 && ((Patroller)this.npcs[i]).view.getCurrentAction() != 5) {
-                                canvasPainter.drawImageScaled(this.itemImage, 2, n10, n11, 1.0f, 1.0f);
+                                canvasPainter.drawImageScaled(this.itemImage, 2, bubbleX, bubbleY, 1.0f, 1.0f);
                             } else {
-                                canvasPainter.drawImageAligned(this.itemImage, n10, n11, 0);
+                                canvasPainter.drawImageAligned(this.itemImage, bubbleX, bubbleY, 0);
                             }
-                            ScrollTextBox.wrapText(string, this.itemTexts, this.itemImage.getWidth());
-                            ScrollTextBox.drawLines(canvasPainter, this.itemTexts, n10 + 5, n11 + 5, 20);
+                            ScrollTextBox.wrapText(label, this.itemTexts, this.itemImage.getWidth());
+                            ScrollTextBox.drawLines(canvasPainter, this.itemTexts, bubbleX + 5, bubbleY + 5, 20);
                         }
                         // Nearby and in range starts a battle and stops the loop. Nearby only
                         // makes the patroller chase; otherwise it patrols.
@@ -91,16 +87,16 @@ public final class BattleScene extends MapScene {
                             if (this.walker.view.isInRange(((Patroller)this.npcs[i]).view, this.mapOffsetX / 100, this.mapOffsetY / 100)) {
                                 this.fighting = i;
                                 this.startBattle();
-                                n = 1;
+                                stop = 1;
                             } else {
                                 ((Patroller)this.npcs[i]).chase(this.walker.view.x, this.walker.view.y, this.mapOffsetX / 100, this.mapOffsetY / 100);
-                                n = 0;
+                                stop = 0;
                             }
                         } else {
                             ((Patroller)this.npcs[i]).patrol();
-                            n = 0;
+                            stop = 0;
                         }
-                        if (n == 0) continue;
+                        if (stop == 0) continue;
                         break;
                     }
                 }
@@ -109,10 +105,7 @@ public final class BattleScene extends MapScene {
                     this.walker.setClaimed();
                     GameManager.getInstance().engine.closeContainer(-14);
                 }
-                int n12 = 0;
-                int n13 = 480 - this.backButton.getHeight();
-                int n14 = 0;
-                canvasPainter.drawImageAligned(this.backButton, n12, n13, n14);
+                canvasPainter.drawImageAligned(this.backButton, 0, 480 - this.backButton.getHeight(), 0);
             }
         }
     }
