@@ -42,8 +42,8 @@ public final class CityScene extends MapScene {
     /**
      * bgId is appended to the city image path, and the walker's card id is added to the route.
      */
-    private CityScene(int cityId, int bgId, int[] grid, int[] blockers, int[] events, int[] exits, int[] extras, int[] flags) {
-        super("/img/sence/city/" + bgId, grid, blockers, events, exits, extras, flags);
+    private CityScene(int cityId, int bgId, int[] decorationIds, int[] decorationX, int[] decorationY, int[] animIds, int[] animX, int[] animY) {
+        super("/img/sence/city/" + bgId, decorationIds, decorationX, decorationY, animIds, animX, animY);
         this.npcs = new Reward[0];
         this.slotTopRect = new Rect(160, 100, 250, 180);
         this.slotBottomRect = new Rect(160, 360, 250, 440);
@@ -91,15 +91,15 @@ public final class CityScene extends MapScene {
             info.getList2();
             info.getList3();
             int lvl = info.getLevel();
-            int[] monList4 = info.getList9();
-            int[] monList5 = info.getList10();
-            int[] npcList = info.getList8();
-            int[] flagList = info.getList5();
-            int[] countList = info.getList6();
-            int[] extraList = info.getList7();
-            // The level goes in as bgId, and lists 5, 6, 7, 8, 9, 10 map to grid, blockers,
-            // events, exits, extras and flags.
-            cityScene = new CityScene(cityId, lvl, flagList, countList, extraList, npcList, monList4, monList5);
+            int[] animX = info.getList9();
+            int[] animY = info.getList10();
+            int[] animIds = info.getList8();
+            int[] decorationIds = info.getList5();
+            int[] decorationX = info.getList6();
+            int[] decorationY = info.getList7();
+            // The level goes in as bgId, and lists 5, 6, 7, 8, 9, 10 map to decorationIds,
+            // decorationX, decorationY, animIds, animX and animY.
+            cityScene = new CityScene(cityId, lvl, decorationIds, decorationX, decorationY, animIds, animX, animY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
