@@ -107,13 +107,13 @@ public final class CityScene extends MapScene {
     }
 
     /**
-     * currentCard becomes the card in slot n, or null when there are fewer cards. Trigger -20
+     * currentCard becomes the card in the slot, or null when there are fewer cards. Trigger -20
      * fires only when a card was found.
      */
-    private void selectEntry(int n) {
+    private void selectEntry(int slot) {
         SceneState.currentCard = null;
-        if (this.cards.size() > n) {
-            SceneState.currentCard = (CardView)this.cards.get(n);
+        if (this.cards.size() > slot) {
+            SceneState.currentCard = (CardView)this.cards.get(slot);
         }
         if (SceneState.currentCard != null) {
             GameManager.getInstance().engine.closeContainer(-20);
@@ -123,7 +123,7 @@ public final class CityScene extends MapScene {
     /**
      * Card i is drawn at anchorPoints[i], so at most five cards can be placed.
      */
-    private void drawBackground(CanvasPainter canvasPainter) {
+    private void drawCards(CanvasPainter canvasPainter) {
         if (this.cards != null) {
             for (int i = 0; i < this.cards.size(); ++i) {
                 CardView cardView = (CardView)this.cards.get(i);
@@ -149,7 +149,7 @@ public final class CityScene extends MapScene {
                 // Cards are clipped to the board area, and the clip is reset to the full screen
                 // before the overlay image.
                 canvasPainter.setClip(10, 10, 377, 452);
-                this.drawBackground(canvasPainter);
+                this.drawCards(canvasPainter);
                 canvasPainter.setClip(0, 0, 800, 480);
                 canvasPainter.drawImageAligned(this.backgroundImage2, 0, 0, 0);
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
@@ -276,16 +276,16 @@ public final class CityScene extends MapScene {
 
     /**
      * Every npc first gets quality -1. Then each npc whose layer equals npcIds[j] gets
-     * npcLayers[j], so the arrays are parallel and a later duplicate id wins.
+     * npcLevels[j], so the arrays are parallel and a later duplicate id wins.
      */
-    public final void updateLevels(int[] npcIds, int[] npcLayers) {
+    public final void updateLevels(int[] npcIds, int[] npcLevels) {
         for (int i = 0; i < this.npcs.length; ++i) {
             ((Reward)this.npcs[i]).quality = -1;
         }
         for (int j = 0; j < npcIds.length; ++j) {
             for (int i = 0; i < this.npcs.length; ++i) {
                 if (this.npcs[i].layer != npcIds[j]) continue;
-                ((Reward)this.npcs[i]).quality = npcLayers[j];
+                ((Reward)this.npcs[i]).quality = npcLevels[j];
             }
         }
     }
