@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * tap picks a card, or moves the highlight once a card is selected.
  */
 public final class CityScene extends MapScene {
-    private BitmapImage backgroundImage2;
+    private BitmapImage overlayImage;
     private Rect centerRect;
     private Rect leftRect;
     private Rect rightRect;
@@ -34,10 +34,10 @@ public final class CityScene extends MapScene {
     private BitmapImage glowImage;
     private BitmapImage selectionImage;
     private ArrayList cards;
-    private BitmapImage barLeftImage;
+    private BitmapImage barMiddleImage;
     private BitmapImage barFillImage;
-    private BitmapImage barRightImage;
-    private BitmapImage barFillEndImage;
+    private BitmapImage barCapImage;
+    private BitmapImage barFillCapImage;
 
     /**
      * bgId is appended to the city image path, and the walker's card id is added to the route.
@@ -52,12 +52,12 @@ public final class CityScene extends MapScene {
         this.centerRect = new Rect(150, 220, 260, 320);
         this.boardRect = new Rect(10, 10, 355, 475);
         this.glowImage = ImageCache.getInstance().getImage("/img/card/gl1.png");
-        this.barLeftImage = ImageCache.getInstance().getImage("/img/card/tl1.png");
+        this.barMiddleImage = ImageCache.getInstance().getImage("/img/card/tl1.png");
         this.barFillImage = ImageCache.getInstance().getImage("/img/card/tl2.png");
-        this.barRightImage = ImageCache.getInstance().getImage("/img/card/tl3.png");
-        this.barFillEndImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
+        this.barCapImage = ImageCache.getInstance().getImage("/img/card/tl3.png");
+        this.barFillCapImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
         this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
-        this.backgroundImage2 = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
+        this.overlayImage = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
         SceneManager.getInstance().walker.setMarker(cityId);
         this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
     }
@@ -151,7 +151,7 @@ public final class CityScene extends MapScene {
                 canvasPainter.setClip(10, 10, 377, 452);
                 this.drawCards(canvasPainter);
                 canvasPainter.setClip(0, 0, 800, 480);
-                canvasPainter.drawImageAligned(this.backgroundImage2, 0, 0, 0);
+                canvasPainter.drawImageAligned(this.overlayImage, 0, 0, 0);
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
                 String string = this.walker.name;
@@ -167,19 +167,19 @@ public final class CityScene extends MapScene {
                 int stamina = this.walker.maxLevel;
                 // Stamina is capped at 200 for the bar, while the label shows the raw value.
                 int n4 = stamina > 200 ? 200 : stamina;
-                canvasPainter.drawImageAligned(this.barRightImage, 135, 63, 0);
+                canvasPainter.drawImageAligned(this.barCapImage, 135, 63, 0);
                 // The bar spans x 135 to 293 (158 px). The middle piece is stretched to fill the
-                // space between the end caps (barRightImage, drawn at both ends).
-                canvasPainter.drawImageScaled(this.barLeftImage, 0, 135 + this.barRightImage.getWidth(), 63, (float)(158 - this.barRightImage.getWidth() * 2) / (float)this.barLeftImage.getWidth(), 1.0f);
-                canvasPainter.drawImageScaled(this.barRightImage, 2, 293 - this.barRightImage.getWidth(), 63, 1.0f, 1.0f);
+                // space between the end caps (barCapImage, drawn at both ends).
+                canvasPainter.drawImageScaled(this.barMiddleImage, 0, 135 + this.barCapImage.getWidth(), 63, (float)(158 - this.barCapImage.getWidth() * 2) / (float)this.barMiddleImage.getWidth(), 1.0f);
+                canvasPainter.drawImageScaled(this.barCapImage, 2, 293 - this.barCapImage.getWidth(), 63, 1.0f, 1.0f);
                 // Fill fraction of the middle span; for example, stamina 100 gives 0.5.
                 float f = (float)n4 / 200.0f;
                 if (n4 > 0) {
-                    canvasPainter.drawImageAligned(this.barFillEndImage, 135, 63, 0);
-                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillEndImage.getWidth(), 63, f * (float)(158 - this.barFillEndImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
+                    canvasPainter.drawImageAligned(this.barFillCapImage, 135, 63, 0);
+                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillCapImage.getWidth(), 63, f * (float)(158 - this.barFillCapImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
                     // The right fill cap appears only when stamina is at least 200.
                     if (n4 == 200) {
-                        canvasPainter.drawImageScaled(this.barFillEndImage, 2, 293 - this.barFillEndImage.getWidth(), 63, 1.0f, 1.0f);
+                        canvasPainter.drawImageScaled(this.barFillCapImage, 2, 293 - this.barFillCapImage.getWidth(), 63, 1.0f, 1.0f);
                     }
                 }
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
