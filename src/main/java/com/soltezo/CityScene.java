@@ -154,39 +154,37 @@ public final class CityScene extends MapScene {
                 canvasPainter.drawImageAligned(this.overlayImage, 0, 0, 0);
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
-                String string = this.walker.name;
+                String name = this.walker.name;
                 // The name is centered on the point (60, 40).
-                int n = 60 - canvasPainter.measureText(string) / 2;
-                int n2 = 40 - canvasPainter.getTextHeight() / 2;
-                int n3 = 0;
-                canvasPainter.drawText(string, n, n2, n3);
+                int nameX = 60 - canvasPainter.measureText(name) / 2;
+                int nameY = 40 - canvasPainter.getTextHeight() / 2;
+                canvasPainter.drawText(name, nameX, nameY, 0);
                 canvasPainter.drawText(new StringBuilder(String.valueOf(this.walker.level)).append("\u7ea7").toString(), 117, 36, 0);
                 canvasPainter.drawText(this.walker.getCoinsText(), 193, 32, 0);
                 canvasPainter.drawText(this.walker.getPowerText(), 276, 32, 0);
                 canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
                 int stamina = this.walker.maxLevel;
                 // Stamina is capped at 200 for the bar, while the label shows the raw value.
-                int n4 = stamina > 200 ? 200 : stamina;
+                int barStamina = stamina > 200 ? 200 : stamina;
                 canvasPainter.drawImageAligned(this.barCapImage, 135, 63, 0);
                 // The bar spans x 135 to 293 (158 px). The middle piece is stretched to fill the
                 // space between the end caps (barCapImage, drawn at both ends).
                 canvasPainter.drawImageScaled(this.barMiddleImage, 0, 135 + this.barCapImage.getWidth(), 63, (float)(158 - this.barCapImage.getWidth() * 2) / (float)this.barMiddleImage.getWidth(), 1.0f);
                 canvasPainter.drawImageScaled(this.barCapImage, 2, 293 - this.barCapImage.getWidth(), 63, 1.0f, 1.0f);
                 // Fill fraction of the middle span; for example, stamina 100 gives 0.5.
-                float f = (float)n4 / 200.0f;
-                if (n4 > 0) {
+                float fill = (float)barStamina / 200.0f;
+                if (barStamina > 0) {
                     canvasPainter.drawImageAligned(this.barFillCapImage, 135, 63, 0);
-                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillCapImage.getWidth(), 63, f * (float)(158 - this.barFillCapImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
+                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillCapImage.getWidth(), 63, fill * (float)(158 - this.barFillCapImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
                     // The right fill cap appears only when stamina is at least 200.
-                    if (n4 == 200) {
+                    if (barStamina == 200) {
                         canvasPainter.drawImageScaled(this.barFillCapImage, 2, 293 - this.barFillCapImage.getWidth(), 63, 1.0f, 1.0f);
                     }
                 }
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
                 canvasPainter.setMetrics(TextMeasurer.ofSizeRaw(12));
-                n3 = 0;
-                canvasPainter.drawText(new StringBuilder(String.valueOf(stamina)).append("/200").toString(), 195, 65, n3);
+                canvasPainter.drawText(new StringBuilder(String.valueOf(stamina)).append("/200").toString(), 195, 65, 0);
                 if (SceneState.cardSelected) {
                     switch (SceneState.selectedSlot) {
                         case 0: {
@@ -220,55 +218,55 @@ public final class CityScene extends MapScene {
         super.handleEvent(touchEvent);
         switch (touchEvent.getAction()) {
             case 1: {
-                int n = touchEvent.getScreenX();
-                int n2 = touchEvent.getScreenY();
+                int x = touchEvent.getScreenX();
+                int y = touchEvent.getScreenY();
                 // Taps count only inside the board and only in scene 10; scene 12 draws the board
                 // but ignores taps.
-                if (!this.boardRect.contains(n, n2) || SceneState.sceneId != 10) break;
+                if (!this.boardRect.contains(x, y) || SceneState.sceneId != 10) break;
                 // Before a card is selected, a tap picks one, unless input is locked or there are
                 // no cards. After selection, a tap only moves selectedSlot.
                 if (!SceneState.cardSelected) {
                     if (SceneState.lockInput || this.cards == null) break;
-                    int n3 = touchEvent.getScreenX();
-                    int n4 = touchEvent.getScreenY();
-                    if (this.centerRect.contains(n3, n4)) {
+                    int pickX = touchEvent.getScreenX();
+                    int pickY = touchEvent.getScreenY();
+                    if (this.centerRect.contains(pickX, pickY)) {
                         this.selectEntry(0);
                         break;
                     }
-                    if (this.slotTopRect.contains(n3, n4)) {
+                    if (this.slotTopRect.contains(pickX, pickY)) {
                         this.selectEntry(1);
                         break;
                     }
-                    if (this.rightRect.contains(n3, n4)) {
+                    if (this.rightRect.contains(pickX, pickY)) {
                         this.selectEntry(2);
                         break;
                     }
-                    if (this.slotBottomRect.contains(n3, n4)) {
+                    if (this.slotBottomRect.contains(pickX, pickY)) {
                         this.selectEntry(3);
                         break;
                     }
-                    if (this.leftRect.contains(n3, n4)) {
+                    if (this.leftRect.contains(pickX, pickY)) {
                         this.selectEntry(4);
                     }
                     break;
                 }
-                if (this.centerRect.contains(n, n2)) {
+                if (this.centerRect.contains(x, y)) {
                     SceneState.selectedSlot = 0;
                     break;
                 }
-                if (this.slotTopRect.contains(n, n2)) {
+                if (this.slotTopRect.contains(x, y)) {
                     SceneState.selectedSlot = 1;
                     break;
                 }
-                if (this.rightRect.contains(n, n2)) {
+                if (this.rightRect.contains(x, y)) {
                     SceneState.selectedSlot = 2;
                     break;
                 }
-                if (this.slotBottomRect.contains(n, n2)) {
+                if (this.slotBottomRect.contains(x, y)) {
                     SceneState.selectedSlot = 3;
                     break;
                 }
-                if (!this.leftRect.contains(n, n2)) break;
+                if (!this.leftRect.contains(x, y)) break;
                 SceneState.selectedSlot = 4;
             }
         }
