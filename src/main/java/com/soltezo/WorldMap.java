@@ -142,11 +142,11 @@ public final class WorldMap {
         CanvasPainter cacheDC = cacheImage.createPainter();
         walker.render(cacheDC, 1.0f);
         dc.drawImageScaled(cacheImage, 0, 0, 0, 0.8f, 0.8f);
-        boolean recycled = walker.stepTowardTarget();
+        boolean arrived = walker.stepTowardTarget();
         // stepCounter is checked before it is incremented, so the first switch fires on the sixth
         // qualifying frame. After the reset the counter is left at 1, so the next switch fires on
         // the fifth.
-        if (travelling && recycled) {
+        if (travelling && arrived) {
             walker.updateAnimation();
             if (stepCounter == 5) {
                 travelling = false;
