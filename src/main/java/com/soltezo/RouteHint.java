@@ -39,15 +39,15 @@ public final class RouteHint {
 
 	private SceneManager owner;
 
-	public RouteHint(SceneManager mapScene) {
-		owner = mapScene;
+	public RouteHint(SceneManager manager) {
+		owner = manager;
 	}
 
-	private static Point findCoord(int targetId, int mapId) {
-		MonsterInfo npcInfo = DataTables.getInstance().getCity(mapId);
-		if (npcInfo == null)
+	private static Point findCoord(int targetId, int cityId) {
+		MonsterInfo city = DataTables.getInstance().getCity(cityId);
+		if (city == null)
 			return null;
-		int[] ids = npcInfo.getList2();
+		int[] ids = city.getList2();
 		int index = -1;
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == targetId) {
@@ -55,8 +55,8 @@ public final class RouteHint {
 				break;
 			}
 		}
-		return index != -1 ? new Point(npcInfo.getList3()[index],
-				npcInfo.getList4()[index]) : null;
+		return index != -1 ? new Point(city.getList3()[index],
+				city.getList4()[index]) : null;
 	}
 
 	private void refreshHint() {
@@ -98,18 +98,18 @@ public final class RouteHint {
 		ScrollTextBox.wrapText(text, hintLines, textArea.width());
 	}
 
-	private static void navigateTo(int id, Point spot, SceneManager scene,
-			int sceneId) {
+	private static void navigateTo(int cityId, Point spot, SceneManager scene,
+			int scrollX) {
 		if (spot == null) {
 			GameManager.showNotice("寻路数据不完整", new int[0]);
 			return;
 		}
 		RouteHint.moved = true;
-		if (id == scene.walker.getMarker())
+		if (cityId == scene.walker.getMarker())
 			SceneManager.getInstance().getScene()
-					.walkTo(spot.x + sceneId, spot.y);
+					.walkTo(spot.x + scrollX, spot.y);
 		else {
-			StatInfo world = DataTables.getInstance().getWorldMap(id);
+			StatInfo world = DataTables.getInstance().getWorldMap(cityId);
 			final int posX = world.getKind();
 			Point pendingPoint = new Point(posX, world.getValueA());
 			final Point savedTarget = spot;
@@ -131,18 +131,18 @@ public final class RouteHint {
 		navigateTo(id, spot, scene, scene.getScene().getScrollX());
 	}
 
-	public static void routeToTask(Task task, int target, int rand,
+	public static void routeToTask(Task task, int targetKind, int taskKind,
 			SceneManager scene) {
 		if (task != null) {
 			int id = task.getRewardId();
 			int cityId = task.getSortOrder();
 			Point spot = findCoord(id, cityId);
-			int sceneId = scene.getScene().getScrollX();
-			switch (target) {
+			int scrollX = scene.getScene().getScrollX();
+			switch (targetKind) {
 			case 64225126:
 				cityId = task.getSortOrder();
 				id = task.getRewardId();
-				spot = findStart(cityId, rand);
+				spot = findStart(cityId, taskKind);
 				break;
 			case 65391561:
 				id = task.getNpcId();
@@ -156,15 +156,15 @@ public final class RouteHint {
 			default:
 				break;
 			}
-			navigateTo(cityId, spot, scene, sceneId);
+			navigateTo(cityId, spot, scene, scrollX);
 		}
 	}
 
-	private static Point findStart(int id, int rand) {
+	private static Point findStart(int cityId, int taskKind) {
 		Point p = null;
-		MonsterInfo info = DataTables.getInstance().getCity(id);
+		MonsterInfo info = DataTables.getInstance().getCity(cityId);
 		if (info != null) {
-			switch (rand) {
+			switch (taskKind) {
 			case 26336946:
 			case 12563963:
 				p = new Point(info.getList9()[0], info.getList10()[0]);
