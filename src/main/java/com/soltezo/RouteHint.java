@@ -110,19 +110,14 @@ public final class RouteHint {
 					.walkTo(spot.x + scrollX, spot.y);
 		else {
 			StatInfo world = DataTables.getInstance().getWorldMap(cityId);
-			final int posX = world.getKind();
-			Point pendingPoint = new Point(posX, world.getValueA());
-			final Point savedTarget = spot;
-			final SceneManager mapScene = scene;
+			Point pendingPoint = new Point(world.getKind(), world.getValueA());
 			GameCanvas.instance.setState((byte) 2);
 			scene.enterScene(0, 0, -1, -1);
 			GameCanvas.instance.setState((byte) 4);
-			mapScene.getWorldMap().onTouch(pendingPoint.x, pendingPoint.y);
-			final PlayerInfo walker = mapScene.walker;
-			final int pointX = savedTarget.x + 0;
-			final int pointY = savedTarget.y;
-			walker.homeX = pointX;
-			walker.homeY = pointY;
+			scene.getWorldMap().onTouch(pendingPoint.x, pendingPoint.y);
+			final PlayerInfo walker = scene.walker;
+			walker.homeX = spot.x;
+			walker.homeY = spot.y;
 		}
 	}
 
