@@ -148,11 +148,11 @@ public class MapScene {
 
         if (!hasTarget && decorations != null) {
             for (int i = 0; i < decorations.length; i++) {
-                Animation anim2 = decorations[i];
-                arrived = anim2.isInAttackRange(destX - (mapOffsetX / 100), destY);
+                Animation decoration = decorations[i];
+                arrived = decoration.isInAttackRange(destX - (mapOffsetX / 100), destY);
                 if (arrived) {
-                    p.x = anim2.x - 20;
-                    p.y = anim2.y;
+                    p.x = decoration.x - 20;
+                    p.y = decoration.y;
                     if (i == 0) {
                         walker.setSelectedSlot(12563963);
                     } else {
@@ -178,10 +178,10 @@ public class MapScene {
         // This gives roughly one step per 1000 units, which is 10 pixels. For example, deltaX
         // 64000 gives dist 8000, so 64 steps of 1000. When the count is 0, the whole remaining
         // distance is covered in one frame.
-        int speedX = Math.abs((8 * dist) / 1000);
-        if (speedX > 0) {
-            pathStepX = deltaX / speedX;
-            pathStepY = deltaY / speedX;
+        int steps = Math.abs((8 * dist) / 1000);
+        if (steps > 0) {
+            pathStepX = deltaX / steps;
+            pathStepY = deltaY / steps;
             return;
         }
         pathStepY = deltaY;
@@ -256,11 +256,10 @@ public class MapScene {
     }
 
     private void placeWalker(int x, int y) {
-        Sprite p = walker;
         System.out.println("Person.initPos()x:" + x);
         System.out.println("Person.initPos()y:" + y);
-        p.setPosition(x, y);
-        p.moveTowards(x, y, 1);
+        walker.setPosition(x, y);
+        walker.moveTowards(x, y, 1);
         // Passes the current spot in pixels, so the route settles where the walker already stands
         // unless an NPC or decoration lies there.
         computeRoute(x / 100, y / 100);
