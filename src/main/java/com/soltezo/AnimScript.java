@@ -63,12 +63,12 @@ public final class AnimScript {
         if (queue != null) {
             for (int i = 0; i < queue.size(); ++i) {
                 PlayerRecord event = (PlayerRecord)queue.get(i);
-                switch (event.selectedIndex) {
+                switch (event.type) {
                     // A move ends only when the actor has reached its target on both axes. The
                     // walking actions set in draw (4 for decreasing x, 5 for increasing x) are
                     // then replaced by 0 and 1.
                     case 0: {
-                        Animation actor = (Animation)this.actors.get(Integer.valueOf(event.names[1]));
+                        Animation actor = (Animation)this.actors.get(Integer.valueOf(event.args[1]));
                         if (actor.x != actor.targetX || actor.y != actor.targetY) break;
                         switch (actor.currentAction) {
                             case 4: {
@@ -79,30 +79,30 @@ public final class AnimScript {
                                 actor.setAction(1);
                             }
                         }
-                        event.loaded = true;
+                        event.done = true;
                         break;
                     }
                     case 1: {
                         // Ends when the duration has passed or a tap arrived this frame. A
                         // duration of 0 means only a tap ends it.
-                        if ((event.endTime == 0L || System.currentTimeMillis() - event.startTime < event.endTime) && !this.touchPending) break;
-                        event.loaded = true;
+                        if ((event.duration == 0L || System.currentTimeMillis() - event.startTime < event.duration) && !this.touchPending) break;
+                        event.done = true;
                         break;
                     }
                     case 2: {
-                        if ((event.endTime == 0L || System.currentTimeMillis() - event.startTime < event.endTime) && !this.touchPending) break;
-                        event.loaded = true;
+                        if ((event.duration == 0L || System.currentTimeMillis() - event.startTime < event.duration) && !this.touchPending) break;
+                        event.done = true;
                         break;
                     }
                     // An effect ends once the actor reports finished. Its looping flag is then
                     // cleared so draw stops showing it, and it falls through to be marked done.
                     case 3: {
-                        if (!((Animation)this.actors.get(Integer.valueOf(event.names[1]))).finished) break;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).looping = false;
+                        if (!((Animation)this.actors.get(Integer.valueOf(event.args[1]))).finished) break;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).looping = false;
                     }
                     // A battle-start event is done as soon as it is checked.
                     case 4: {
-                        event.loaded = true;
+                        event.done = true;
                         break;
                     }
                 }
@@ -146,19 +146,19 @@ public final class AnimScript {
                 event.startTime = System.currentTimeMillis();
                 // args[0] holds the event type. currentType keeps the last started type so its
                 // overlay keeps drawing on later frames.
-                event.selectedIndex = Integer.valueOf(event.names[0]);
-                this.currentType = event.selectedIndex;
+                event.type = Integer.valueOf(event.args[0]);
+                this.currentType = event.type;
                 // event types: 0 move actor, 1 dialog, 2 black screen caption, 3 effect, 4 start battle
-                switch (event.selectedIndex) {
+                switch (event.type) {
                     case 0: {
                         Log.d("aaa", "\u4eba\u7269\u79fb\u52a8");
-                        animation = (Animation)this.actors.get(Integer.valueOf(event.names[1]));
+                        animation = (Animation)this.actors.get(Integer.valueOf(event.args[1]));
                         // The action from args[4] is applied first. It is replaced by walking
                         // action 5 or 4 when the target lies right or left; an equal x keeps
                         // args[4].
-                        animation.targetX = Integer.valueOf(event.names[2]);
-                        animation.targetY = Integer.valueOf(event.names[3]);
-                        animation.setAction(Integer.valueOf(event.names[4]));
+                        animation.targetX = Integer.valueOf(event.args[2]);
+                        animation.targetY = Integer.valueOf(event.args[3]);
+                        animation.setAction(Integer.valueOf(event.args[4]));
                         if (animation.targetX > animation.x) {
                             animation.setAction(5);
                             break;
@@ -172,10 +172,10 @@ public final class AnimScript {
                         this.dialogCharIndex = 0;
                         // When args[1] equals this marker string, the walker's own name is shown
                         // instead.
-                        this.dialogText = event.names[1].equals("\u4e3b\u89d2") ? this.host.walker.name : event.names[1];
-                        this.avatarId = Integer.valueOf(event.names[2]);
-                        this.dialogBody = event.names[3];
-                        event.endTime = Long.valueOf(event.names[4]);
+                        this.dialogText = event.args[1].equals("\u4e3b\u89d2") ? this.host.walker.name : event.args[1];
+                        this.avatarId = Integer.valueOf(event.args[2]);
+                        this.dialogBody = event.args[3];
+                        event.duration = Long.valueOf(event.args[4]);
                         // The side flips on every dialog line, so consecutive lines appear on
                         // opposite sides.
                         this.avatarSide = (this.avatarSide + 1) % 2;
@@ -184,23 +184,23 @@ public final class AnimScript {
                     case 2: {
                         Log.d("aaa", "\u7ed8\u5236\u9ed1\u5c4f");
                         this.subtitleIndex = 0;
-                        this.subtitle = event.names[1];
+                        this.subtitle = event.args[1];
                         // args[2] is the caption duration in milliseconds, compared against
                         // currentTimeMillis.
-                        event.endTime = Long.valueOf(event.names[2]);
+                        event.duration = Long.valueOf(event.args[2]);
                         break;
                     }
                     // Restarts the actor's animation and places it at args[2], args[3]. The target
                     // is set to the same point, so it does not move.
                     case 3: {
                         Log.d("aaa", "\u7ed8\u5236\u7279\u6548");
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).active = false;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).looping = true;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).resetAnimation();
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).x = Integer.parseInt(event.names[2]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).y = Integer.parseInt(event.names[3]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).targetX = Integer.parseInt(event.names[2]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).targetY = Integer.parseInt(event.names[3]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).active = false;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).looping = true;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).resetAnimation();
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).x = Integer.parseInt(event.args[2]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).y = Integer.parseInt(event.args[3]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).targetX = Integer.parseInt(event.args[2]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).targetY = Integer.parseInt(event.args[3]);
                         break;
                     }
                     // Sets host state 1 and starts the battle. The cast means this event type only
@@ -337,7 +337,7 @@ public final class AnimScript {
         ArrayList queue = this.currentQueue();
         if (queue != null) {
             for (int i = 0; i < queue.size(); ++i) {
-                if (!((PlayerRecord)queue.get(i)).loaded) {
+                if (!((PlayerRecord)queue.get(i)).done) {
                     return;
                 }
             }

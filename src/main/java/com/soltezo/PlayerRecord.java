@@ -2,15 +2,15 @@ package com.soltezo;
 
 public final class PlayerRecord {
 
-    public String[] names;
-    public boolean loaded;
+    public String[] args;
+    public boolean done;
     public long startTime;
-    public long endTime;
-    public int selectedIndex;
+    public long duration;
+    public int type;
 
     public PlayerRecord() {
-        // -1 means no entry is selected yet.
-        selectedIndex = -1;
-        loaded = false;
+        // -1 means no event type is read yet.
+        type = -1;
+        done = false;
     }
 }
