@@ -214,38 +214,38 @@ public final class AnimScript {
         }
         switch (this.currentType) {
             case 1: {
-                String string = this.dialogText;
-                String string2 = this.dialogBody;
-                BitmapImage bitmapImage = null;
+                String speaker = this.dialogText;
+                String body = this.dialogBody;
+                BitmapImage avatar = null;
                 // avatarId 1 uses the walker's card portrait, -1 shows no avatar, and any other id
                 // loads /img/avatar/<id>.png.
                 if (this.avatarId == 1) {
-                    bitmapImage = ImageCache.getInstance().getImage("/img/avatar/" + this.host.walker.cardId + ".png");
+                    avatar = ImageCache.getInstance().getImage("/img/avatar/" + this.host.walker.cardId + ".png");
                 } else if (this.avatarId != -1) {
                     System.out.println("AnimScript.showDialog()" + this.avatarId);
-                    bitmapImage = ImageCache.getInstance().getImage("/img/avatar/" + this.avatarId + ".png");
+                    avatar = ImageCache.getInstance().getImage("/img/avatar/" + this.avatarId + ".png");
                 }
                 // A nonzero side draws box and avatar at the bottom-left. Side 0 draws them in
                 // mode 2 against the right edge of the 800x480 screen.
                 if (this.avatarSide != 0) {
                     painter.drawImageAligned(this.dialogBox, 0, 480 - this.dialogBox.getHeight(), 0);
-                    if (bitmapImage != null) {
-                        painter.drawImageAligned(bitmapImage, 0, 480 - bitmapImage.getHeight(), 0);
+                    if (avatar != null) {
+                        painter.drawImageAligned(avatar, 0, 480 - avatar.getHeight(), 0);
                     }
                 } else {
                     painter.drawImageScaled(this.dialogBox, 2, 800 - this.dialogBox.getWidth(), 480 - this.dialogBox.getHeight(), 1.0f, 1.0f);
-                    if (bitmapImage != null) {
-                        painter.drawImageScaled(bitmapImage, 2, 800 - bitmapImage.getWidth(), 480 - bitmapImage.getHeight(), 1.0f, 1.0f);
+                    if (avatar != null) {
+                        painter.drawImageScaled(avatar, 2, 800 - avatar.getWidth(), 480 - avatar.getHeight(), 1.0f, 1.0f);
                     }
                 }
                 // Text x keeps clear of the portrait. For example, side 0 with an avatar starts at
                 // 135 and without one at 218.
-                int n = this.avatarSide == 0 ? (bitmapImage != null ? 135 : 218) : (bitmapImage != null ? 283 : 35);
+                int textX = this.avatarSide == 0 ? (avatar != null ? 135 : 218) : (avatar != null ? 283 : 35);
                 painter.setColor(-1);
-                painter.drawText(string, n, 362, 0);
+                painter.drawText(speaker, textX, 362, 0);
                 // Typewriter reveal of one more character every second frame, so a 30-character
                 // body takes 60 frames. tickCounter resets once the whole body is shown.
-                if (this.dialogCharIndex < string2.length()) {
+                if (this.dialogCharIndex < body.length()) {
                     ++this.tickCounter;
                     if (this.tickCounter % 2 == 0) {
                         ++this.dialogCharIndex;
@@ -253,45 +253,44 @@ public final class AnimScript {
                 } else {
                     this.tickCounter = 0;
                 }
-                String string3 = string2.substring(0, this.dialogCharIndex);
+                String shown = body.substring(0, this.dialogCharIndex);
                 // Only the revealed prefix is wrapped, at width 400, and this is redone every
                 // frame.
                 this.wrappedLines = new ArrayList();
-                ScrollTextBox.wrapText(string3, this.wrappedLines, 400);
-                ScrollTextBox.drawLines(painter, this.wrappedLines, n, 392, 20);
+                ScrollTextBox.wrapText(shown, this.wrappedLines, 400);
+                ScrollTextBox.drawLines(painter, this.wrappedLines, textX, 392, 20);
                 break;
             }
             case 2: {
-                String string = this.subtitle;
-                int n = this.subtitleAlign;
+                String caption = this.subtitle;
+                int align = this.subtitleAlign;
                 painter.setColor(0);
                 // The caption screen is solid black. Its 400-wide text box sits at x = (800-400)/2
                 // = 200 and y = (480-400)/2 = 40.
                 painter.fillRect(0, 0, 800, 480);
-                int n2 = Math.min(400, 800);
-                int n3 = (800 - n2) / 2;
-                int n4 = (480 - n2) / 2;
-                int n5 = 18;
-                if (string == null || string.length() == 0 || n2 < painter.getMetrics().getHeight() || n2 < painter.getMetrics().measureChar(string.charAt(0))) break;
-                AnimScript.widthA = n2;
-                AnimScript.widthB = n2;
+                int boxSize = Math.min(400, 800);
+                int textX = (800 - boxSize) / 2;
+                int textY = (480 - boxSize) / 2;
+                int advance = 18;
+                if (caption == null || caption.length() == 0 || boxSize < painter.getMetrics().getHeight() || boxSize < painter.getMetrics().measureChar(caption.charAt(0))) break;
+                AnimScript.widthA = boxSize;
+                AnimScript.widthB = boxSize;
                 // Alignment 1 moves x to the box's right edge minus 18: 200+400-18 = 582.
-                if (n == 1) {
-                    int n6 = n3 + n2;
-                    n3 = n6 - 18;
+                if (align == 1) {
+                    textX = textX + boxSize - 18;
                 }
                 ++this.tickCounter;
-                if (this.subtitleIndex < string.length()) {
-                    n5 = painter.getMetrics().measureChar(string.charAt(this.subtitleIndex));
-                    int n7 = string.charAt(this.subtitleIndex) == '|' ? 1 : 0;
-                    if (n7 != 0) {
-                        if (n == 0) {
-                            AnimScript.widthA = n5 - 1;
+                if (this.subtitleIndex < caption.length()) {
+                    advance = painter.getMetrics().measureChar(caption.charAt(this.subtitleIndex));
+                    int bar = caption.charAt(this.subtitleIndex) == '|' ? 1 : 0;
+                    if (bar != 0) {
+                        if (align == 0) {
+                            AnimScript.widthA = advance - 1;
                         } else {
                             AnimScript.widthB = 17;
                         }
                     }
-                    if (n7 != 0) {
+                    if (bar != 0) {
                         ++this.subtitleIndex;
                         --this.subtitleIndex;
                     }
@@ -302,19 +301,19 @@ public final class AnimScript {
                 } else {
                     this.tickCounter = 0;
                 }
-                String string4 = string.substring(0, this.subtitleIndex);
+                String shown = caption.substring(0, this.subtitleIndex);
                 painter.setColor(255);
                 painter.setColor(9712389);
                 // Four copies offset one pixel diagonally are drawn in the outline color, then the
                 // main text on top.
-                AnimScript.drawText(painter, string4, n3 - 1, n4 - 1);
-                AnimScript.drawText(painter, string4, n3 + 1, n4 - 1);
-                AnimScript.drawText(painter, string4, n3 - 1, n4 + 1);
-                AnimScript.drawText(painter, string4, n3 + 1, n4 + 1);
+                AnimScript.drawText(painter, shown, textX - 1, textY - 1);
+                AnimScript.drawText(painter, shown, textX + 1, textY - 1);
+                AnimScript.drawText(painter, shown, textX - 1, textY + 1);
+                AnimScript.drawText(painter, shown, textX + 1, textY + 1);
                 painter.setColor(16765952);
-                AnimScript.drawText(painter, string4, n3, n4);
-                if (n == 0) {
-                    AnimScript.widthA -= n5;
+                AnimScript.drawText(painter, shown, textX, textY);
+                if (align == 0) {
+                    AnimScript.widthA -= advance;
                     break;
                 }
                 AnimScript.widthB -= 18;
