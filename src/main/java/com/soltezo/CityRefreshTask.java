@@ -18,15 +18,15 @@ implements Runnable {
      */
     @Override
     public final void run() {
-        int n = -1;
+        int code = -1;
         if (this.owner.walker.layer == this.owner.walker.getMarker()) {
-            n = 0;
+            code = 0;
         } else {
             TaskInfo taskInfo = DataTables.getInstance().getNpc(this.owner.walker.getMarker());
             if (taskInfo != null) {
-                n = taskInfo.getRewardId();
+                code = taskInfo.getRewardId();
             }
         }
-        GameManager.handleSceneChange(n);
+        GameManager.handleSceneChange(code);
     }
 }
