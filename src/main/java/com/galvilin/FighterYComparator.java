@@ -18,7 +18,6 @@ final class FighterYComparator implements Comparator
     {
         BattleMan first = (BattleMan)o1;
         BattleMan second = (BattleMan)o2;
-        int i = first.view.y - second.view.y;
-        return i;
+        return first.view.y - second.view.y;
     }
 }

@@ -16,7 +16,7 @@ implements Comparator {
      * Orders by ascending y, so actors with larger y draw on top.
      */
     @Override
-    public final int compare(Object animation, Object animation2) {
-        return ((Animation)animation).y - ((Animation)animation2).y;
+    public final int compare(Object first, Object second) {
+        return ((Animation)first).y - ((Animation)second).y;
     }
 }
