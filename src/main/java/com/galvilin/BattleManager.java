@@ -52,7 +52,7 @@ public final class BattleManager
 
     private static Point getSlotPosition(BattleMan fighter)
     {
-        return fighter.playerSide ? BoardLayout.leftSlots[fighter.cardLevel] : BoardLayout.rightSlots[fighter.cardLevel % 9];
+        return fighter.playerSide ? BoardLayout.leftSlots[fighter.position] : BoardLayout.rightSlots[fighter.position % 9];
     }
 
     private static final int[] SHAKE_OFFSETS = {
@@ -119,7 +119,7 @@ public final class BattleManager
         {
             for (int i = 0; i < rightFighters.length; i++)
             {
-                if (rightFighters[i].cardLevel == slot)
+                if (rightFighters[i].position == slot)
                 {
                     return rightFighters[i];
                 }
@@ -128,7 +128,7 @@ public final class BattleManager
         {
             for (int i = 0; i < leftFighters.length; i++)
             {
-                if (leftFighters[i].cardLevel == slot)
+                if (leftFighters[i].position == slot)
                 {
                     return leftFighters[i];
                 }
@@ -176,8 +176,8 @@ public final class BattleManager
         for (int i = 0; i < group.length; i++)
         {
             BattleMan fighter = group[i];
-            if (fighter.state != 0 || fighter.view.x != slots[fighter.cardLevel % 9].x
-                    || fighter.view.y != slots[fighter.cardLevel
+            if (fighter.state != 0 || fighter.view.x != slots[fighter.position % 9].x
+                    || fighter.view.y != slots[fighter.position
                             % 9].y || !fighter.allFollowersReady())
             {
                 return false;
@@ -232,7 +232,7 @@ public final class BattleManager
             {
                 throw new IllegalArgumentException("fighter slot " + slot);
             }
-            int cardLevel = (flag ? 0 : 9) + slot - 1;
+            int position = (flag ? 0 : 9) + slot - 1;
             String playerName = NetReader.readString(stream);
             int level = NetReader.readInt(stream);
             int maxHp = NetReader.readInt(stream);
@@ -255,7 +255,7 @@ public final class BattleManager
                     NetReader.readInt(stream);
                 }
             }
-            result[i] = new BattleMan(maxHp, attack, monsterId, cardLevel,
+            result[i] = new BattleMan(maxHp, attack, monsterId, position,
                     level, playerName, equipmentName, attackSpeed, flag);
         }
 		return result;
@@ -315,7 +315,7 @@ public final class BattleManager
         for (int i = 0; i < fighters.length; i++)
         {
             BattleMan target = fighters[i];
-            if (target.cardLevel / 9 == activeFighter.cardLevel / 9)
+            if (target.position / 9 == activeFighter.position / 9)
             {
                 continue;
             }
@@ -332,14 +332,14 @@ public final class BattleManager
         {
             if (leftFighters[i].hp > 0)
             {
-                loadEffects(leftFighters[i], allEffects[leftFighters[i].cardLevel]);
+                loadEffects(leftFighters[i], allEffects[leftFighters[i].position]);
             }
         }
         for (int i = 0; i < rightFighters.length; i++)
         {
             if (rightFighters[i].hp > 0)
             {
-                loadEffects(rightFighters[i], allEffects[rightFighters[i].cardLevel]);
+                loadEffects(rightFighters[i], allEffects[rightFighters[i].position]);
             }
         }
     }

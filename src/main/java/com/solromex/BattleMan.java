@@ -21,7 +21,7 @@ public final class BattleMan extends Sprite {
     public int maxHp;
     public LinkedList followers = new LinkedList();
     public ArrayList effects = new ArrayList();
-    public int cardLevel;
+    public int position;
     public int element;
     public String title;
     public int state;
@@ -285,8 +285,8 @@ public final class BattleMan extends Sprite {
             setPosX(100 * anim.x);
             setPosY(100 * anim.y);
         }
-        // cardLevel receives the raw board position, including values of 9 and above.
-        this.cardLevel = position;
+        // position keeps the raw board position, including values of 9 and above.
+        this.position = position;
         if (position >= 9) this.playerSide = false;
         else this.playerSide = true;
         this.element = element;
