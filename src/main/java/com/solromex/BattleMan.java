@@ -117,14 +117,14 @@ public final class BattleMan extends Sprite {
      * counts as ready.
      */
     public final boolean allFollowersReady() {
-        boolean bool = false;
+        boolean ready = false;
         for (int i = 0; i < this.followers.size(); i++) {
             Animation follower = (Animation) this.followers.get(i);
             if ((follower.active) || (follower.finished)) continue;
-            return bool;
+            return ready;
         }
-        bool = true;
-        return bool;
+        ready = true;
+        return ready;
     }
 
 
@@ -230,14 +230,14 @@ public final class BattleMan extends Sprite {
      * True when any follower has keepState set; the active flag is not consulted.
      */
     public final boolean hasActiveFollower() {
-        boolean bool = false;
+        boolean found = false;
         for (int i = 0; i < this.followers.size(); i++) {
             Animation follower = (Animation) this.followers.get(i);
             if (!follower.keepState) continue;
-            bool = true;
+            found = true;
             break;
         }
-        return bool;
+        return found;
     }
 
     /**
