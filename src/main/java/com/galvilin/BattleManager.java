@@ -196,7 +196,7 @@ public final class BattleManager
         return true;
     }
 
-    public static BattleMan[] readFighters(DataInputStream stream, boolean flag)
+    public static BattleMan[] readFighters(DataInputStream stream, boolean left)
     {
         BoardLayout.leftSlots = new Point[9];
         for (int r = 0; r < BoardLayout.leftSlots.length; r++)
@@ -219,7 +219,7 @@ public final class BattleManager
         }
 
         int count = NetReader.readInt(stream);
-        int slotCount = flag ? BoardLayout.leftSlots.length : BoardLayout.rightSlots.length;
+        int slotCount = left ? BoardLayout.leftSlots.length : BoardLayout.rightSlots.length;
         if (count < 0 || count > slotCount)
         {
             throw new IllegalArgumentException("fighter count " + count);
@@ -232,16 +232,16 @@ public final class BattleManager
             {
                 throw new IllegalArgumentException("fighter slot " + slot);
             }
-            int position = (flag ? 0 : 9) + slot - 1;
+            int position = (left ? 0 : 9) + slot - 1;
             String playerName = NetReader.readString(stream);
             int level = NetReader.readInt(stream);
-            int maxHp = NetReader.readInt(stream);
-            int attack = NetReader.readInt(stream);
-            int attackSpeed = NetReader.readInt(stream);
-            int monsterId = NetReader.readInt(stream);
-            if(!seenKeys.contains(new StringBuilder().append(monsterId).toString()))
+            int typeImageId = NetReader.readInt(stream);
+            int starId = NetReader.readInt(stream);
+            int hp = NetReader.readInt(stream);
+            int cardImageId = NetReader.readInt(stream);
+            if(!seenKeys.contains(new StringBuilder().append(cardImageId).toString()))
             {
-                seenKeys.add(new StringBuilder().append(monsterId).toString());
+                seenKeys.add(new StringBuilder().append(cardImageId).toString());
             }
             int equipmentCount = NetReader.readInt(stream);
             String equipmentName = "";
@@ -255,8 +255,8 @@ public final class BattleManager
                     NetReader.readInt(stream);
                 }
             }
-            result[i] = new BattleMan(maxHp, attack, monsterId, position,
-                    level, playerName, equipmentName, attackSpeed, flag);
+            result[i] = new BattleMan(typeImageId, starId, cardImageId, position,
+                    level, playerName, equipmentName, hp, left);
         }
 		return result;
     }
