@@ -415,15 +415,15 @@ public final class BattleManager
     private void playSpecialAttack()
     {
         activeFighter.setState(3);
-        MapData ms = currentRound();
-        if (ms != null)
+        MapData data = currentRound();
+        if (data != null)
         {
             for (int i = 0; i < fighters.length; i++)
             {
                 BattleMan target = fighters[i];
                 int dx = 0;
                 int dy = 0;
-                switch (ms.enemyIds[i])
+                switch (data.enemyIds[i])
                 {
                     case 1:
                         target.setState(8);
@@ -491,9 +491,7 @@ public final class BattleManager
             int shakeX = 0;
             if (shakeIndex != -1)
             {
-                int[] offsets = SHAKE_OFFSETS;
-                int offsetIndex = shakeIndex;
-                shakeX = offsets[offsetIndex];
+                shakeX = SHAKE_OFFSETS[shakeIndex];
             }
             g.drawImageAligned(backgroundImg, shakeX, 0, 0);
             if (shakeIndex != -1)
@@ -610,9 +608,7 @@ public final class BattleManager
                             MapData data = currentRound();
                             if (data != null)
                             {
-                            	int enemIdx = indexOfFighter(fighter);
-                            	int ms = data.enemyIds[enemIdx];
-                                switch (ms)
+                                switch (data.enemyIds[indexOfFighter(fighter)])
                                 {
                                     case 0:
                                         fighter.setState(0);
@@ -706,9 +702,8 @@ public final class BattleManager
                             break;
                     }
                 }
-                boolean flag = waitingAction && activeFighter.allFollowersReady()
-                        && activeFighter.hp > 0;
-                if (flag)
+                if (waitingAction && activeFighter.allFollowersReady()
+                        && activeFighter.hp > 0)
                 {
                     waitingAction = false;
                     switch (pendingAction)
