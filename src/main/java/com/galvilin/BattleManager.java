@@ -302,11 +302,11 @@ public final class BattleManager
 
     private void setupSkill()
     {
-        if (currentRound().state < 0)
+        if (currentRound().skillType < 0)
         {
             return;
         }
-        int skillId = currentRound().progress;
+        int skillId = currentRound().skillId;
         System.out.println("BattleAction.setupSkill()" + skillId);
         if (skillId == 0 || skillId == -1)
         {
@@ -327,7 +327,7 @@ public final class BattleManager
 
     private void applyRoundEffects()
     {
-        int[][] allEffects = currentRound().branches;
+        int[][] allEffects = currentRound().effectIds;
         for (int i = 0; i < leftFighters.length; i++)
         {
             if (leftFighters[i].hp > 0)
@@ -350,22 +350,22 @@ public final class BattleManager
         for (int i = 0; i < fighters.length; i++)
         {
             BattleMan fighter = fighters[i];
-            switch (data.enemyIds[i])
+            switch (data.results[i])
             {
                 case 0:
                     fighter.setState(6);
-                    if (data.flags[i])
+                    if (data.crit[i])
                     {
                         fighter.addEffectImage(critImg);
                         hitPending = true;
                     }
                     fighter.addFollower(attackEffect);
-                    fighter.addEffect(-data.tileIndex[i], damageDigits);
+                    fighter.addEffect(-data.damage[i], damageDigits);
                     break;
                 case 2:
                     fighter.setState(6);
                     fighter.addFollower(attackEffect);
-                    fighter.addEffect(-data.tileIndex[i], damageDigits);
+                    fighter.addEffect(-data.damage[i], damageDigits);
                     fighter.addEffectImage(blockImg);
                     break;
                 case 1:
@@ -423,7 +423,7 @@ public final class BattleManager
                 BattleMan target = fighters[i];
                 int dx = 0;
                 int dy = 0;
-                switch (data.enemyIds[i])
+                switch (data.results[i])
                 {
                     case 1:
                         target.setState(8);
@@ -456,8 +456,8 @@ public final class BattleManager
         MapData data = currentRound();
         for (int i = 0; i < fighters.length; i++)
         {
-            fighters[i].hp = data.nodeCounts[i];
-            fighters[i].turnOrder = data.linkIds[i];
+            fighters[i].hp = data.hpAfter[i];
+            fighters[i].turnOrder = data.turnOrderAfter[i];
         }
     }
 
@@ -584,7 +584,7 @@ public final class BattleManager
                     {
                         case 3:
                             activeFighter.setState(0);
-                            if (currentRound().enemyIds[indexOfFighter(targetFighter)] == 2
+                            if (currentRound().results[indexOfFighter(targetFighter)] == 2
                                     && targetFighter.hp > 0)
                             {
                                 break;
@@ -608,7 +608,7 @@ public final class BattleManager
                             MapData data = currentRound();
                             if (data != null)
                             {
-                                switch (data.enemyIds[indexOfFighter(fighter)])
+                                switch (data.results[indexOfFighter(fighter)])
                                 {
                                     case 0:
                                         fighter.setState(0);
@@ -654,9 +654,9 @@ public final class BattleManager
                         case 3:
                             activeFighter.setState(6);
                             activeFighter.addFollower(attackEffect);
-                            activeFighter.addEffect(-currentRound().width, damageDigits);
+                            activeFighter.addEffect(-currentRound().counterDamage, damageDigits);
                             fighter.addEffectImage(counterImg);
-                            activeFighter.hp = currentRound().gridRows;
+                            activeFighter.hp = currentRound().actorHpAfterCounter;
                             break;
                         default:
                             break;
@@ -676,28 +676,28 @@ public final class BattleManager
                 if (!current.active)
                 {
                     current.active = true;
-                    activeFighter = findFighterBySlot(current.type);
-                    activeFighter.turnOrder = current.gridCols;
-                    lastSkillType = current.state;
-                    switch (current.state)
+                    activeFighter = findFighterBySlot(current.actor);
+                    activeFighter.turnOrder = current.actorTurnOrder;
+                    lastSkillType = current.skillType;
+                    switch (current.skillType)
                     {
                         case -2:
-                            if (current.height > 0)
+                            if (current.selfDamage > 0)
                             {
                                 activeFighter.addFollower(hitEffect);
-                                activeFighter.hp -= current.height;
+                                activeFighter.hp -= current.selfDamage;
                             }
                             applyRoundEffects();
                             break;
                         default:
-                            targetFighter = resolveFighters(current.tileIds)[0];
-                            fighters = resolveFighters(current.tileIds);
-                            pendingAction = current.level;
+                            targetFighter = resolveFighters(current.targets)[0];
+                            fighters = resolveFighters(current.targets);
+                            pendingAction = current.actionKind;
                             waitingAction = true;
-                            if (current.height > 0)
+                            if (current.selfDamage > 0)
                             {
                                 activeFighter.addFollower(hitEffect);
-                                activeFighter.hp -= current.height;
+                                activeFighter.hp -= current.selfDamage;
                             }
                             break;
                     }

@@ -13,66 +13,66 @@ import java.util.List;
  */
 public final class MapData {
    public boolean active = false;
-   public byte[] tileIds;
-   public int[] tileIndex;
-   public boolean[] flags;
-   public int[] enemyIds;
+   public byte[] targets;
+   public int[] damage;
+   public boolean[] crit;
+   public int[] results;
    public int[] nodeTypes;
-   public int[] linkIds;
-   public int[] nodeCounts;
-   public int[][] branches;
-   public byte type;
-   public byte level;
-   public int width;
-   public int height;
-   public int gridCols;
-   public int gridRows;
-   public int state = -2;
-   public int progress = 0;
+   public int[] turnOrderAfter;
+   public int[] hpAfter;
+   public int[][] effectIds;
+   public byte actor;
+   public byte actionKind;
+   public int counterDamage;
+   public int selfDamage;
+   public int actorTurnOrder;
+   public int actorHpAfterCounter;
+   public int skillType = -2;
+   public int skillId = 0;
 
    public MapData(DataInputStream stream) throws IOException {
-      // Type is stored one lower than sent, e.g. a sent 1 becomes 0.
-      this.type = (byte)(stream.readByte() - 1);
-      this.level = stream.readByte();
-      this.width = stream.readInt();
-      this.height = stream.readInt();
-      this.gridCols = stream.readInt();
-      this.gridRows = stream.readInt();
-      this.tileIds = NetReader.readByteArray(stream);
-      this.tileIndex = NetReader.readIntArray(stream);
-      this.flags = NetReader.readBooleanArray(stream);
-      this.enemyIds = NetReader.readIntArray(stream);
+      // The actor is stored one lower than sent, e.g. a sent 1 becomes 0.
+      this.actor = (byte)(stream.readByte() - 1);
+      this.actionKind = stream.readByte();
+      this.counterDamage = stream.readInt();
+      this.selfDamage = stream.readInt();
+      this.actorTurnOrder = stream.readInt();
+      this.actorHpAfterCounter = stream.readInt();
+      this.targets = NetReader.readByteArray(stream);
+      this.damage = NetReader.readIntArray(stream);
+      this.crit = NetReader.readBooleanArray(stream);
+      this.results = NetReader.readIntArray(stream);
       this.nodeTypes = NetReader.readIntArray(stream);
-      this.linkIds = NetReader.readIntArray(stream);
-      this.nodeCounts = NetReader.readIntArray(stream);
+      this.turnOrderAfter = NetReader.readIntArray(stream);
+      this.hpAfter = NetReader.readIntArray(stream);
 
-      // Reads nodeCounts at every nodeTypes index, so nodeCounts must be at least as long as
+      // Reads hpAfter at every nodeTypes index, so hpAfter must be at least as long as
       // nodeTypes.
       for(int i = 0; i < this.nodeTypes.length; ++i) {
          System.out.println("BattleNode.BattleNode()" + this.nodeTypes[i]);
-         System.out.println("BattleNode.BattleNode()" + this.nodeCounts[i]);
+         System.out.println("BattleNode.BattleNode()" + this.hpAfter[i]);
       }
 
-      // A negative count is rejected. Zero yields an empty branches array.
+      // A negative count is rejected. Zero yields an empty effectIds array.
       int branchCount = stream.readInt();
       if(branchCount < 0) {
          throw new IOException("Invalid branch count: " + branchCount);
       }
 
-      List<int[]> branchList = new ArrayList<int[]>();
+      List<int[]> effectList = new ArrayList<int[]>();
 
       for(int i = 0; i < branchCount; ++i) {
-         branchList.add(NetReader.readIntArray(stream));
+         effectList.add(NetReader.readIntArray(stream));
       }
 
-      this.branches = branchList.toArray(new int[branchList.size()][]);
+      this.effectIds = effectList.toArray(new int[effectList.size()][]);
 
-      this.state = NetReader.readInt(stream);
-      this.progress = NetReader.readInt(stream);
+      this.skillType = NetReader.readInt(stream);
+      this.skillId = NetReader.readInt(stream);
 
-      // Tile ids get the same shift down by one as type, e.g. a sent 1 becomes 0.
-      for(int i = 0; i < this.tileIds.length; ++i) {
-         --this.tileIds[i];
+      // Targets get the same shift down by one as the actor, e.g. a sent 1 becomes 0.
+      for(int i = 0; i < this.targets.length; ++i) {
+         --this.targets[i];
       }
 
    }
