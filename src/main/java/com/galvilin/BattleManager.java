@@ -20,8 +20,8 @@ import java.util.LinkedList;
 
 public final class BattleManager
 {
-    public static boolean hasReplay = false;
-    public static RewardData replay;
+    public static boolean won = false;
+    public static RewardData reward;
     public ArrayList rounds;
     public int frameCounter;
     private int roundIndex;
@@ -99,12 +99,12 @@ public final class BattleManager
         {
             BattleMan[] left = readFighters(stream, true);
             BattleMan[] right = readFighters(stream, false);
-            hasReplay = Boolean.valueOf(NetReader.readString(stream));
+            won = Boolean.valueOf(NetReader.readString(stream));
             ArrayList rounds = readRounds(stream);
             manager = new BattleManager(rounds, left, right);
-            if(hasReplay)
+            if(won)
             {
-                replay = new RewardData(stream);
+                reward = new RewardData(stream);
             }
         } catch (Exception e)
         {
@@ -751,7 +751,7 @@ public final class BattleManager
                     frameCounter = 0;
                 }
             }
-            if ((hasReplay ? allDone(rightFighters) : allDone(leftFighters))
+            if ((won ? allDone(rightFighters) : allDone(leftFighters))
                     && !battleOver)
             {
                 battleOver = true;

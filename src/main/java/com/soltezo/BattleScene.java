@@ -170,7 +170,7 @@ public final class BattleScene extends MapScene {
      */
     @Override
     protected final void endBattle() {
-        if (BattleManager.hasReplay) {
+        if (BattleManager.won) {
             Sprite[] left = new Sprite[this.npcs.length - 1];
             for (int i = 0, j = 0; i < this.npcs.length; ++i) {
                 if (i != this.fighting) {

@@ -39,11 +39,11 @@ public final class BattleController {
 				state = 0;
 				BattleManager battleManager = battle;
 				String s = "";
-				// Battle state 1 shows a dialog, saying failure when hasReplay is false; other
+				// Battle state 1 shows a dialog, saying failure when won is false; other
 				// states go to InstanceForm.
 				if (battleManager.getState() == 1) {
 					String s1 = (new StringBuilder(String.valueOf(s))).append("挑战成功").toString();
-					if (!BattleManager.hasReplay)
+					if (!BattleManager.won)
 						s1 = (new StringBuilder(s)).append("挑战失败").toString();
 					GameManager.showOptionsDialog(new BattleResultCallback(this), "战斗结束", s1, 1, "确定");
 				} else {

@@ -59,7 +59,7 @@ public final class AthleticsForm extends MenuPanel {
 			if (dataArmy != null && dataArmy.result == 0) {
 				BattleManager battle = new BattleManager(dataArmy.extras, dataArmy.primary, dataArmy.secondary);
 				battle.setState((byte) 1);
-				BattleManager.hasReplay=dataArmy.flag;
+				BattleManager.won=dataArmy.flag;
 				BattleController.battleActive=dataArmy.flag;
 				GameManager.getInstance().battleState.startBattle();
 				GameManager.getInstance().battleState.setBattle(battle);

@@ -74,9 +74,9 @@ public final class InstanceForm extends MenuPanel {
   public static void showBattleResult() {
     ResultConfirmListener resultListener = new ResultConfirmListener();
     battleWon = false;
-    if (BattleManager.hasReplay) {
+    if (BattleManager.won) {
       String summary = "\u6218\u6597\u80dc\u5229#"
-          + BattleManager.replay.describe();
+          + BattleManager.reward.describe();
       // The task is submitted only when the chosen entry's id equals the stage's copy id and
       // WorldForm.maxLevel equals the stage's task id.
       if (stage.getCopyId() == cardIds[slotIndex]
@@ -104,7 +104,7 @@ public final class InstanceForm extends MenuPanel {
     form.manager.closeSubMenu();
     BattleManager replayManager = form.config.getChannel();
     replayManager.setState((byte) 0);
-    BattleController.battleActive = BattleManager.hasReplay;
+    BattleController.battleActive = BattleManager.won;
     GameManager.getInstance().battleState.startBattle();
     GameManager.getInstance().battleState.setBattle(
         replayManager);

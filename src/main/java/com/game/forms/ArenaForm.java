@@ -97,7 +97,7 @@ public final class ArenaForm extends MenuPanel {
             battleManager.setBackground(ImageCache.getInstance().getImage("/img/sence/city/are.png"));
             battleManager.setState((byte) 1);
 
-            BattleManager.hasReplay = challengeData.flag;
+            BattleManager.won = challengeData.flag;
             mapScene.setOverlay(battleManager);
             mapScene.setState((byte) 1);
             MenuManager.instance.reset();
