@@ -766,7 +766,7 @@ public final class BattleManager
     {
         for (int i = 0; i < pendingEffects.size(); i++)
         {
-           ((Animation)pendingEffects.get(i)).updateFrames();
+           ((Animation)pendingEffects.get(i)).releaseFrames();
         }
         pendingEffects = new ArrayList();
     }

@@ -372,9 +372,9 @@ public final class Animation {
     }
 
     /**
-     * This releases the frames rather than updating them, and copies sharing them are affected.
+     * Copies sharing the frames are affected too.
      */
-    public final void updateFrames() {
+    public final void releaseFrames() {
         if (this.frames != null) {
             for(int index = 0; index < this.frames.length; ++index) {
                 if (this.frames[index] != null) {

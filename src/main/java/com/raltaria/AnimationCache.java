@@ -101,7 +101,7 @@ public final class AnimationCache {
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
             if (this.animCache.get(key) != null) {
-                ((Animation)this.animCache.get(key)).updateFrames();
+                ((Animation)this.animCache.get(key)).releaseFrames();
             }
         }
 
