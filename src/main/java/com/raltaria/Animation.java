@@ -20,7 +20,7 @@ public final class Animation {
     public int currentAction;
     public int prevAction;
     public int frameIndex;
-    public int frameTime;
+    public int frameNumber;
     public int tick;
     public boolean active = true;
     public boolean finished;
@@ -97,7 +97,7 @@ public final class Animation {
         copy.currentAction = 0;
         copy.prevAction = source.prevAction;
         copy.frameIndex = source.frameIndex;
-        copy.frameTime = source.frameTime;
+        copy.frameNumber = source.frameNumber;
         copy.tick = source.tick;
         copy.active = source.active;
         copy.finished = source.finished;
@@ -233,8 +233,7 @@ public final class Animation {
                 }
             }
 
-            // frameTime holds the frame number to draw, not a time.
-            this.frameTime = this.frames[this.currentAction].frameRefs[0][this.frameIndex] & 1023;
+            this.frameNumber = this.frames[this.currentAction].frameRefs[0][this.frameIndex] & 1023;
             this.tick = 0;
         }
 
@@ -252,15 +251,15 @@ public final class Animation {
     }
 
     public final void draw(CanvasPainter painter) {
-        this.frames[this.currentAction].draw(painter, this.x, this.y, this.flipX, this.flipY, this.frameTime, 1.0F);
+        this.frames[this.currentAction].draw(painter, this.x, this.y, this.flipX, this.flipY, this.frameNumber, 1.0F);
     }
 
     public final void drawScaled(CanvasPainter painter, float scale) {
-        this.frames[this.currentAction].draw(painter, this.x, this.y, this.flipX, this.flipY, this.frameTime, scale);
+        this.frames[this.currentAction].draw(painter, this.x, this.y, this.flipX, this.flipY, this.frameNumber, scale);
     }
 
     public final void drawAt(CanvasPainter painter, int offX, int offY) {
-        this.frames[this.currentAction].draw(painter, this.x + offX, this.y + offY, this.flipX, this.flipY, this.frameTime, 1.0F);
+        this.frames[this.currentAction].draw(painter, this.x + offX, this.y + offY, this.flipX, this.flipY, this.frameNumber, 1.0F);
     }
 
     /**
@@ -322,7 +321,7 @@ public final class Animation {
     }
 
     public final void resetAnimation() {
-        this.frameTime = 0;
+        this.frameNumber = 0;
         this.frameIndex = 0;
         this.finished = false;
         this.lastFrame = false;
