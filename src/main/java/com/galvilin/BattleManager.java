@@ -148,7 +148,7 @@ public final class BattleManager
             }
             Animation a = AnimationCache.getInstance().getAnimation(
                     new StringBuilder().append(effectIds[i]).toString(), new int[0]);
-            a.lastAction = i;
+            a.gridSlot = i;
             subAnims.add(a);
         }
         if (fighter.hp > 0 && fighter.turnOrder >= 100)

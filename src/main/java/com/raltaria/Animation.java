@@ -50,7 +50,7 @@ public final class Animation {
     public int targetX;
     public int targetY;
     public boolean keepState = false;
-    public int lastAction = -1;
+    public int gridSlot = -1;
     public int stepX = 10;
     public int stepY = 10;
     public static int loadedCount = 0;

@@ -176,14 +176,14 @@ public final class BattleMan extends Sprite {
             Animation follower = (Animation) this.followers.get(i);
             int row;
             int column;
-            if (follower.lastAction == -1) {
+            if (follower.gridSlot == -1) {
                 follower.x = this.view.x;
                 follower.y = (50 + this.view.y);
             } else {
                 // Grid slot 4 gives column 1 and row 1, which places it at view.x + 10 and view.y
                 // - 35.
-                column = follower.lastAction % 3;
-                row = follower.lastAction / 3;
+                column = follower.gridSlot % 3;
+                row = follower.gridSlot / 3;
                 follower.x = (column * 25 + (this.view.x - 15));
                 follower.y = (-60 + this.view.y + row * 25);
             }
