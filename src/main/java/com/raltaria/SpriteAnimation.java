@@ -24,8 +24,7 @@ public final class SpriteAnimation
 	public SpriteAnimation(DataInputStream stream) throws Exception
 	{
 		loadFrameRefs(stream);
-		String str = stream.readUTF();
-		imagePath = "/ani" + str + ".png";
+		imagePath = "/ani" + stream.readUTF() + ".png";
 		sheet = AnimationCache.loadImage(imagePath);
 		loadPartOffsets(stream);
 		loadFrames(stream);
@@ -35,8 +34,7 @@ public final class SpriteAnimation
 	public SpriteAnimation(DataInputStream stream, byte variant) throws Exception
 	{
 		loadFrameRefs(stream);
-		String str = stream.readUTF();
-		imagePath = "/ani" + str + ".png";
+		imagePath = "/ani" + stream.readUTF() + ".png";
 		sheet = null;
 		loadPartOffsets(stream);
 		loadFrames(stream);
@@ -44,9 +42,9 @@ public final class SpriteAnimation
 
 	private void loadFrames(DataInputStream stream) throws Exception
 	{
-		int i = stream.readInt();
-		frames = new BitmapImage[i];
-        for (int k = 0; k < i; ++k)
+		int count = stream.readInt();
+		frames = new BitmapImage[count];
+        for (int k = 0; k < count; ++k)
 		{
 			short x = (short)stream.readInt();
 			short y = (short)stream.readInt();
@@ -72,14 +70,14 @@ public final class SpriteAnimation
 
 	private void loadPartOffsets(DataInputStream stream) throws Exception
 	{
-		int i = stream.readUnsignedByte();
-		partOffsets = new short[i][];
-        for (int j = 0; j < i; ++j)
+		int count = stream.readUnsignedByte();
+		partOffsets = new short[count][];
+        for (int j = 0; j < count; ++j)
         {
     		stream.skipBytes(2);
-    		int k = stream.readUnsignedByte();
-    		partOffsets[j] = new short[k * 4];
-        	for (int m = 0; m < k * 4; ++m)
+    		int partCount = stream.readUnsignedByte();
+    		partOffsets[j] = new short[partCount * 4];
+        	for (int m = 0; m < partCount * 4; ++m)
     		{
     			partOffsets[j][m] = (short)stream.readUnsignedShort();
     		}
@@ -88,63 +86,63 @@ public final class SpriteAnimation
 
 	private void loadFrameRefs(DataInputStream stream) throws Exception
 	{
-		int i = stream.readUnsignedByte();
-		frameRefs = new short[i][];
-		frameFlags = new byte[2 * i];
-        for (int j = 0; j < i; ++j)
+		int count = stream.readUnsignedByte();
+		frameRefs = new short[count][];
+		frameFlags = new byte[2 * count];
+        for (int j = 0; j < count; ++j)
         {
 
     		stream.skipBytes(1);
-    		int k = stream.readUnsignedByte();
-    		frameRefs[j] = new short[k];
-    		for (int m = 0; m < k; ++m)
+    		int refCount = stream.readUnsignedByte();
+    		frameRefs[j] = new short[refCount];
+    		for (int m = 0; m < refCount; ++m)
     		{
-    			int n = stream.readUnsignedByte();
+    			int low = stream.readUnsignedByte();
     			int high = stream.readUnsignedByte();
-    			frameRefs[j][m] = (short)(n + (high << 8));
+    			frameRefs[j][m] = (short)(low + (high << 8));
     		}
-    		frameFlags[(2 * j)] = (byte)((short)stream.readShort() >> 8);
-    		frameFlags[(2 * j + 1)] = (byte)((short)stream.readShort() >> 8);
+    		frameFlags[(2 * j)] = (byte)(stream.readShort() >> 8);
+    		frameFlags[(2 * j + 1)] = (byte)(stream.readShort() >> 8);
         }
 	}
 
-	public final Point computeOffset(int i, int j, boolean flip, boolean flip2)
+	public final Point computeOffset(int x, int y, boolean hflip, boolean vflip)
     {
-        boolean flip3;
-        boolean vflip;
-        int total;
+        boolean partHflip;
+        boolean partVflip;
+        int imageIndex;
         int frameW;
         int frameH;
     	short[] part = partOffsets[0];
-    	total = part[0] & 0x0000FFFF;
+    	imageIndex = part[0] & 0x0000FFFF;
     	int partFlags = part[1] & 0x0000FFFF;
-    	frameW = (short)frames[total].getWidth();
-    	frameH = (short)frames[total].getHeight();
-    	flip3 = flip ^ ((partFlags & 0x01) != 0);
-    	vflip = flip2 ^ ((partFlags & 0x02) != 0);
-    	if (flip)
+    	frameW = (short)frames[imageIndex].getWidth();
+    	frameH = (short)frames[imageIndex].getHeight();
+    	partHflip = hflip ^ ((partFlags & 0x01) != 0);
+    	partVflip = vflip ^ ((partFlags & 0x02) != 0);
+    	if (hflip)
         {
-            i -= part[2];
+            x -= part[2];
         } else
         {
-            i += part[2];
+            x += part[2];
         }
-    	if (flip2)
+    	if (vflip)
         {
-    		j -= part[3];
+    		y -= part[3];
         } else
         {
-    		j += part[3];
+    		y += part[3];
         }
-        if (flip3)
+        if (partHflip)
         {
-        	i -= frameW;
+        	x -= frameW;
         }
-		if (vflip)
+		if (partVflip)
         {
-			j -= frameH;
+			y -= frameH;
         }
-		return new Point(i, j);
+		return new Point(x, y);
 	}
 
 	public final void release()
@@ -156,103 +154,98 @@ public final class SpriteAnimation
 		}
 		if (frames != null)
 		{
-			int i1 = frames.length;
-			for (int i2 = 0; i2 < i1; ++i2)
+			for (int i = 0; i < frames.length; ++i)
 			{
-				if (frames[i2] != null)
-					frames[i2].recycle();
+				if (frames[i] != null)
+					frames[i].recycle();
 			}
 		}
 		AnimationCache.imageCache.remove(imagePath);
-		int i = 0;
-		int j = frames.length;
-		for (i = 0; i < j; ++i){
+		for (int i = 0; i < frames.length; ++i){
 			AnimationCache.imageCache.remove(imagePath + i);
 		}
     }
 
-    public final void draw(CanvasPainter g, int i, int j, boolean hflip, boolean vflip, int frameNo, float scale)
+    public final void draw(CanvasPainter g, int x, int y, boolean hflip, boolean vflip, int frameNo, float scale)
     {
 
-        int total;
-        int k = 0;
-        int l = 0;
-        int part = 0;
-        int index = 0;
+        int imageIndex;
+        int partX = 0;
+        int partY = 0;
+        int partFlags = 0;
+        int transform = 0;
         int w = 0;
         int h = 0;
         boolean partHflip;
         boolean partVflip;
 
-    	short[] s = partOffsets[frameNo];
+    	short[] parts = partOffsets[frameNo];
 
-        for (int i2 = 0; i2 < s.length; i2 += 4)
+        for (int i2 = 0; i2 < parts.length; i2 += 4)
         {
-        	total = s[i2] & 0xFFFF;
-    		part = 0xFFFF & s[i2 + 1];
-    		w = (short)frames[total].getWidth();
-    		h = (short)frames[total].getHeight();
+        	imageIndex = parts[i2] & 0xFFFF;
+    		partFlags = 0xFFFF & parts[i2 + 1];
+    		w = (short)frames[imageIndex].getWidth();
+    		h = (short)frames[imageIndex].getHeight();
             if (w <= 0 || h <= 0)
             {
             	continue;
             }
 
-    		partHflip = hflip ^ ((part & 0x01) != 0);
-    		partVflip = vflip ^ ((part & 0x02) != 0);
+    		partHflip = hflip ^ ((partFlags & 0x01) != 0);
+    		partVflip = vflip ^ ((partFlags & 0x02) != 0);
 
             if (hflip)
             {
-                k = i - s[i2 + 2];
+                partX = x - parts[i2 + 2];
             } else
             {
-                k = i + s[i2 + 2];
+                partX = x + parts[i2 + 2];
             }
     		if (vflip)
             {
-                l = j - s[i2 + 3];
+                partY = y - parts[i2 + 3];
             } else
             {
-                l = j + s[i2 + 3];
+                partY = y + parts[i2 + 3];
             }
             if (partHflip)
             {
-                k -= w;
+                partX -= w;
             }
     		if (partVflip)
             {
-                l -= h;
+                partY -= h;
             }
-            index = AnimationCache.encodeFlags(partHflip, partVflip);
-    		if (k + w >= 0 && k < 800)
+            transform = AnimationCache.encodeFlags(partHflip, partVflip);
+    		if (partX + w >= 0 && partX < 800)
             {
-	    		if (index == 0 && scale == 1.0f)
+	    		if (transform == 0 && scale == 1.0f)
 	    		{
-	    			g.drawImageAligned(frames[total], k, l, 20);
-	    		} else if (!(index == 0 || scale != 1.0f)){
-            		int frameW = frames[total].getWidth();
-            		int frameH = frames[total].getHeight();
-            		g.drawImageTransformed(frames[total], frameW, frameH, index, k, l, scale, scale);	    			
+	    			g.drawImageAligned(frames[imageIndex], partX, partY, 20);
+	    		} else if (!(transform == 0 || scale != 1.0f)){
+            		g.drawImageTransformed(frames[imageIndex], frames[imageIndex].getWidth(), frames[imageIndex].getHeight(), transform, partX, partY, scale, scale);	    			
 	    		} else
 				{
 		    		// Scaled part: draw it unscaled into an offscreen buffer, then scale the buffer onto the target
 		    		int wPadding = 0;
-		    		if(k-i > 0){
+		    		if(partX-x > 0){
 		    			wPadding = 0;
 		    		} else {
-			    		wPadding = ((i-k)/100+1)*100;		    			
+			    		wPadding = ((x-partX)/100+1)*100;		    			
 		    		}
                     int hPadding = 0;
-		    		if(l-j > 0){
+		    		if(partY-y > 0){
 		    			hPadding = 0;			    		
 		    		} else {
-			    		hPadding = ((j-l)/100+1)*100;		    			
+			    		hPadding = ((y-partY)/100+1)*100;		    			
 		    		}
 		    		BitmapImage buf = BitmapImage.create(300,300);
 		    		if(buf != null)
 		    		{
                         CanvasPainter bufG = buf.createPainter();
-		    			bufG.drawImageTransformed(frames[total], frames[total].getWidth(), frames[total].getHeight(), index, k-i+wPadding, l-j+hPadding, 1f, 1f);
-		    			g.drawImageScaled(buf, 0, (int)(i-wPadding*scale), (int)(j-hPadding*scale), scale, scale);
+		    			bufG.drawImageTransformed(frames[imageIndex], frames[imageIndex].getWidth(), frames[imageIndex].getHeight(), transform, partX-x+wPadding, partY-y+hPadding, 1f, 1f);
+		    			g.drawImageScaled(buf, 0, (int)(x-wPadding*scale), (int)(y-hPadding*scale), scale, scale);
 						buf.recycle();
 		    		}
 	            }
