@@ -47,21 +47,15 @@ public final class AnimationCache {
     }
 
     private static BitmapImage loadImageRaw(String path) {
-        BitmapImage result;
+        BitmapImage image = null;
+
         try {
-            BitmapImage image = null;
-
-            try {
-                image = BitmapImage.load(path);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            result = image;
-        } finally {
+            image = BitmapImage.load(path);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        return result;
+        return image;
     }
 
     public final Animation getAnimation(String path, int... loadMode) {
