@@ -9,22 +9,22 @@ import com.soltezo.SceneState;
 
 public final class CardView {
     private BitmapImage image;
-    public int rank;
-    public int originX;
-    public int sizeX;
-    public int sizeY;
-    public int cost;
-    public int quality;
+    public int personId;
+    public int professionId;
+    public int exp;
+    public int maxExp;
+    public int level;
+    public int life;
     public int weight = 50;
     public int slotIndex;
 
-    public CardView(int originX, int sizeX, int sizeY, int cost, int rank, int quality) {
-        this.rank = rank;
-        this.originX = originX;
-        this.sizeX = sizeX;
-        this.sizeY = sizeY;
-        this.cost = cost;
-        this.quality = quality;
+    public CardView(int professionId, int exp, int maxExp, int level, int personId, int life) {
+        this.personId = personId;
+        this.professionId = professionId;
+        this.exp = exp;
+        this.maxExp = maxExp;
+        this.level = level;
+        this.life = life;
     }
 
     /**

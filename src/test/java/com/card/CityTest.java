@@ -44,8 +44,8 @@ public class CityTest {
         assertEquals(role.stamina, walker.maxLevel);
         assertEquals(role.cards.size(), SceneState.cardList.size());
         CardView centre = (CardView) SceneState.cardList.get(0);
-        assertEquals(role.cards.get(0).profession, centre.originX);
-        assertEquals(role.cards.get(0).level, centre.cost);
+        assertEquals(role.cards.get(0).profession, centre.professionId);
+        assertEquals(role.cards.get(0).level, centre.level);
 
         assertEquals(-8, GameManager.getInstance().engine.getMainPanel().layer); // the hub, MenuEventHandler
         // the stamina frame reaches its right cap (x 287), past the part the fill covers at 100/200

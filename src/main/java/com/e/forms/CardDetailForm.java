@@ -22,7 +22,7 @@ public final class CardDetailForm extends MenuPanel {
 		ScrollTextBox statsView = (ScrollTextBox) panel.findById(4);
 		int professionId = SceneState.hoveredSlot;
 		if (SceneState.currentCard != null) {
-			professionId = SceneState.currentCard.originX;
+			professionId = SceneState.currentCard.professionId;
 		}
 		ProfessionInfo profession = resources.getProfessional(professionId);
 		String header = new StringBuilder(String.valueOf("")).append("职业：")
@@ -34,13 +34,13 @@ public final class CardDetailForm extends MenuPanel {
 		String statsText;
 		if (SceneState.currentCard != null) {
 			CardView card = SceneState.currentCard;
-			icon = CardView.createCardIcon(professionId, card.cost);
+			icon = CardView.createCardIcon(professionId, card.level);
 			String levelLine = new StringBuilder(String.valueOf(header)).append("级别：")
-					.append(card.cost).append("#").toString();
+					.append(card.level).append("#").toString();
 			levelText = new StringBuilder(String.valueOf(levelLine)).append("经验：")
-					.append(card.sizeX).append("/").append(card.sizeY).toString();
+					.append(card.exp).append("/").append(card.maxExp).toString();
 			statsText = new StringBuilder(String.valueOf("")).append("生命：")
-					.append(card.quality).append("#").toString();
+					.append(card.life).append("#").toString();
 		} else {
 			// no selected card: show the profession at level 1
 			icon = CardView.createCardIcon(professionId, 1);

@@ -66,7 +66,7 @@ public final  class TaoistForm extends AbstractCardForm{
 	public final void initView() {
 		cardIndex = SceneState.selectedSlot;
 		bgImage = ImageCache.getInstance().getImage("/menu/img/mxz.png");
-		// Slot 0 always uses eqInfos[0]. Other slots search by rank. A slot beyond cardList gives
+		// Slot 0 always uses eqInfos[0]. Other slots search by personId. A slot beyond cardList gives
 		// null, so labels becomes null and the list is hidden.
 		currentEq = 0 == cardIndex ? eqInfos[0] : (SceneState.cardList.size() > cardIndex ? findEquipment() : null);
 
@@ -118,7 +118,7 @@ public final  class TaoistForm extends AbstractCardForm{
 	private Header findEquipment() {
 		Header activeEq = null;
 		for (int i = 1; i < eqInfos.length; i++) {
-			if (eqInfos[i].version == ((CardView) SceneState.cardList.get(cardIndex)).rank) {
+			if (eqInfos[i].version == ((CardView) SceneState.cardList.get(cardIndex)).personId) {
 				activeEq = eqInfos[i];
 				break;
 			}

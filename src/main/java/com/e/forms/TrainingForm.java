@@ -74,8 +74,8 @@ public final  class TrainingForm extends AbstractCardForm {
 		eqList = null;
 		if (SceneState.cardList.size() > cardIndex) {
 			for (int i = 0; i < eqTable.troops.length; i++) {
-				// Matches the troop by the card's rank. With no match, eqList stays null.
-				if (eqTable.troops[i].id == ((CardView) SceneState.cardList.get(cardIndex)).rank) {
+				// Matches the troop by the card's personId. With no match, eqList stays null.
+				if (eqTable.troops[i].id == ((CardView) SceneState.cardList.get(cardIndex)).personId) {
 					eqList = eqTable.troops[i].slots;
 					selectedIndex = i;
 					break;

@@ -20,14 +20,14 @@ public final class WatchingChessForm extends  SessionState {
     private int ownSlot;
 
     /**
-     * Picks the last role whose id equals the selected card's rank. With no match, ownSlot keeps
+     * Picks the last role whose id equals the selected card's personId. With no match, ownSlot keeps
      * its previous value. selectedSlot must be a valid cardList index.
      */
     private void updateOwnSlot() {
         if (this.roles != null) {	
             for (int i = 0; i < this.roles.length; i++) {
                 System.out.println(" rInfo[i].Id = " + this.roles[i].roleId);
-                if (this.roles[i].roleId == ((CardView) SceneState.cardList.get(SceneState.selectedSlot)).rank) {
+                if (this.roles[i].roleId == ((CardView) SceneState.cardList.get(SceneState.selectedSlot)).personId) {
                     ownSlot = i;
                 }
             }
@@ -92,7 +92,7 @@ public final class WatchingChessForm extends  SessionState {
             if (SceneState.cardList.size() > SceneState.selectedSlot) {
                 CardView entry = (CardView) SceneState.cardList.get(SceneState.selectedSlot);
                 // The label shows cost as the level and sizeX/sizeY as experience.
-                super.extraText = "等级：" + entry.cost + "   经验：" + entry.sizeX + "/" + entry.sizeY;
+                super.extraText = "等级：" + entry.level + "   经验：" + entry.exp + "/" + entry.maxExp;
                 if (manager.getMainPanel() != null) {
                     loadItem(manager.getMainPanel());
                 }
@@ -108,7 +108,7 @@ public final class WatchingChessForm extends  SessionState {
         }
         if (this.lastCardIndex != SceneState.selectedSlot && SceneState.cardList.size() > SceneState.selectedSlot) {
             CardView entry = (CardView) SceneState.cardList.get(SceneState.selectedSlot);
-            super.extraText = "等级：" + entry.cost + "   经验：" + entry.sizeX + "/" + entry.sizeY;
+            super.extraText = "等级：" + entry.level + "   经验：" + entry.exp + "/" + entry.maxExp;
             if (manager.getMainPanel() != null) {
                 loadItem(container);
             }
