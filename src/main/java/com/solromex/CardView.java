@@ -31,8 +31,8 @@ public final class CardView {
      * Builds the same layout as a battle card face, never mirrored, and adds "Lv" and the level at
      * (40, 0).
      */
-    public static BitmapImage createCardIcon(int cardId, int level) {
-        ProfessionInfo info = DataTables.getInstance().getProfessional(cardId);
+    public static BitmapImage createCardIcon(int professionId, int level) {
+        ProfessionInfo info = DataTables.getInstance().getProfessional(professionId);
         BitmapImage cardImage = ImageCache.getInstance().getImage("/img/card/" + info.getStatus() + ".png");
         BitmapImage typeImage = ImageCache.getInstance().getImage("/img/card/" + info.getPtype() + ".png");
         BitmapImage frameImage = ImageCache.getInstance().getImage("/img/card/star/" + info.getType() + ".png");
