@@ -17,7 +17,7 @@ public final class PlayerInfo extends Combatant {
     public int stars;
     public long coins;
     public int power;
-    public int maxLevel;
+    public int stamina;
     public int count;
     public int bonus;
     public int vipLevel;
@@ -62,7 +62,7 @@ public final class PlayerInfo extends Combatant {
         this.homeY = 431;
         this.power = 9999999;
         this.coins = 9999999;
-        this.maxLevel = 999;
+        this.stamina = 999;
         this.score = 9999;
         this.count = 9999;
         this.bonus = 0;
@@ -112,7 +112,7 @@ public final class PlayerInfo extends Combatant {
             this.defense = stream.readInt();
             this.coins = stream.readLong();
             this.power = stream.readInt();
-            this.maxLevel = stream.readInt();
+            this.stamina = stream.readInt();
             this.count = stream.readInt();
             this.bonus = stream.readInt();
             this.score = stream.readInt();

@@ -163,7 +163,7 @@ public final class CityScene extends MapScene {
                 canvasPainter.drawText(this.walker.getCoinsText(), 193, 32, 0);
                 canvasPainter.drawText(this.walker.getPowerText(), 276, 32, 0);
                 canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
-                int stamina = this.walker.maxLevel;
+                int stamina = this.walker.stamina;
                 // Stamina is capped at 200 for the bar, while the label shows the raw value.
                 int barStamina = stamina > 200 ? 200 : stamina;
                 canvasPainter.drawImageAligned(this.barCapImage, 135, 63, 0);

@@ -41,7 +41,7 @@ public class CityTest {
         assertEquals(role.level, walker.level);
         assertEquals(role.coins, walker.coins);
         assertEquals(role.gold, walker.power);
-        assertEquals(role.stamina, walker.maxLevel);
+        assertEquals(role.stamina, walker.stamina);
         assertEquals(role.cards.size(), SceneState.cardList.size());
         CardView centre = (CardView) SceneState.cardList.get(0);
         assertEquals(role.cards.get(0).profession, centre.professionId);

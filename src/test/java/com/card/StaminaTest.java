@@ -39,7 +39,7 @@ public class StaminaTest {
         assertEquals(gold - 20, role.gold);
         assertEquals(stamina + 40, role.stamina);
         assertEquals(role.gold, walker.power);
-        assertEquals(role.stamina, walker.maxLevel);
+        assertEquals(role.stamina, walker.stamina);
 
         synchronized (phone.server.world) {
             role.gold = 19; // too little gold: refused
@@ -49,7 +49,7 @@ public class StaminaTest {
         assertNull(engine.getSubPanel());
         assertEquals(19, role.gold);
         assertEquals(stamina + 40, role.stamina);
-        assertEquals(stamina + 40, walker.maxLevel);
+        assertEquals(stamina + 40, walker.stamina);
         phone.server.stop();
     }
 }

@@ -25,9 +25,9 @@ final class ConfirmListener implements MenuCallback {
                         CommandName.buyItem,
                         owner.player.getUid(), 0, 40);
                 // The local values are changed only when the session stage is 0. They mirror the
-                // prompt: 40 is added to maxLevel and 20 is taken from power.
+                // prompt: 40 is added to stamina and 20 is taken from power.
                 if (GameSession.getInstance().getStage() == 0) {
-                    owner.player.maxLevel += 40;
+                    owner.player.stamina += 40;
                     owner.player.power -= 20;
                 }
                 break;

@@ -142,7 +142,7 @@ public final class InstanceForm extends MenuPanel {
   public final void onAction(int action, int value) {
     // At least 5 stamina is needed. Otherwise only the overlay text is shown and slotIndex keeps
     // its old value.
-    if (player.maxLevel >= 5) {
+    if (player.stamina >= 5) {
       Carousel carousel = (Carousel) manager.getSubPanel().findById(1);
       // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15. A cell
       // past cardIds (a copy not open yet, drawn with the unknown icon) does nothing.

@@ -174,7 +174,7 @@ public final class InstanceForm extends MenuPanel {
 					}
 				}
 
-				((ScrollTextBox)panel.findById(23)).setText(this.player.maxLevel + "");
+				((ScrollTextBox)panel.findById(23)).setText(this.player.stamina + "");
 				// pendingCardId applies to one load only. Once cleared, later loads fall back to
 				// defaultCardId.
 				com.e.forms.InstanceForm.pendingCardId = -1;

@@ -29,7 +29,7 @@ public final class PartnerRewardForm extends MenuPanel {
 		case 36:
 			// Entering costs 5 stamina, the same figure the description text shows. Below that,
 			// only an overlay message appears.
-			if(this.player.maxLevel >= 5) {
+			if(this.player.stamina >= 5) {
 				int sceneKind;
 				switch(TaskForm.trackedIndex) {
 				case 12563963:

@@ -73,7 +73,7 @@ public final class TradePanel extends MenuPanel {
             // Local energy and ingots change only when the request returns code 0: 40 energy for
             // 20 ingots.
             if(GameSession.getInstance().getStage() == 0) {
-               this.player.maxLevel += 40;
+               this.player.stamina += 40;
                this.player.power -= 20;
             }
          }
