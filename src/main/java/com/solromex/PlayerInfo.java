@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 
 public final class PlayerInfo extends Combatant {
     private int uid;
-    private int marker;
+    private int cityId;
     public int heroId;
 
     public int score;
@@ -71,8 +71,8 @@ public final class PlayerInfo extends Combatant {
         setPosition(26700, 43100);
     }
 
-    public final void setMarker(int value) {
-        this.marker = value;
+    public final void setCityId(int value) {
+        this.cityId = value;
     }
 
     public final void setSelectedSlot(int value) {
@@ -87,8 +87,8 @@ public final class PlayerInfo extends Combatant {
         return this.uid;
     }
 
-    public final int getMarker() {
-        return this.marker;
+    public final int getCityId() {
+        return this.cityId;
     }
 
     public final void resetHome() {

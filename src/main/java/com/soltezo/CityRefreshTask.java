@@ -19,10 +19,10 @@ implements Runnable {
     @Override
     public final void run() {
         int code = -1;
-        if (this.owner.walker.layer == this.owner.walker.getMarker()) {
+        if (this.owner.walker.layer == this.owner.walker.getCityId()) {
             code = 0;
         } else {
-            TaskInfo taskInfo = DataTables.getInstance().getNpc(this.owner.walker.getMarker());
+            TaskInfo taskInfo = DataTables.getInstance().getNpc(this.owner.walker.getCityId());
             if (taskInfo != null) {
                 code = taskInfo.getRewardId();
             }

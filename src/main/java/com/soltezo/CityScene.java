@@ -58,7 +58,7 @@ public final class CityScene extends MapScene {
         this.barFillCapImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
         this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
         this.overlayImage = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
-        SceneManager.getInstance().walker.setMarker(cityId);
+        SceneManager.getInstance().walker.setCityId(cityId);
         this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
     }
 

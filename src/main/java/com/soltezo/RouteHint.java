@@ -105,7 +105,7 @@ public final class RouteHint {
 			return;
 		}
 		RouteHint.moved = true;
-		if (cityId == scene.walker.getMarker())
+		if (cityId == scene.walker.getCityId())
 			SceneManager.getInstance().getScene()
 					.walkTo(spot.x + scrollX, spot.y);
 		else {

@@ -94,7 +94,7 @@ public final class WorldMap {
      * empty.
      */
     final int findCurrentCityIndex() {
-        int targetId = walker.getMarker();
+        int targetId = walker.getCityId();
         int i = 0;
         while (true) {
             if (i >= cityIds.length) {
@@ -115,9 +115,9 @@ public final class WorldMap {
         for (int i = 0; i < iconImages.length; i++) {
             Rect iconRect = new Rect(iconX[i], iconY[i], iconX[i] + iconImages[i].getWidth(), iconY[i] + iconImages[i].getHeight());
             if (iconRect.contains(touchX, touchY)) {
-                // The marker is set before getCurrentPosition is read, so the move uses whatever
+                // The city id is set before getCurrentPosition is read, so the move uses whatever
                 // position that call yields after the change.
-                walker.setMarker(cityIds[i]);
+                walker.setCityId(cityIds[i]);
                 Point current = getCurrentPosition();
                 walker.moveTowards(current.x * 100, current.y * 100, 1000);
                 walker.faceTarget();

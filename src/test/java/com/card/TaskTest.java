@@ -74,7 +74,7 @@ public class TaskTest {
         assertTrue(scenes.getWorldMap() != null);
         phone.until(() -> scenes.getScene() instanceof CityScene && role.cityId == 2, 30000);
         phone.until(() -> GameCanvas.instance.getState() == 4, 10000); // Luoyang shows
-        assertEquals(2, scenes.walker.getMarker());
+        assertEquals(2, scenes.walker.getCityId());
 
         DataTables.getInstance().getTable(5).remove(1); // the main task's city has no record: no route
         phone.tap(431, 445);

@@ -85,7 +85,7 @@ public final class InstanceForm extends MenuPanel {
 		TaskForm.trackedItem = -1;
 		this.pageImage = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
-		this.instanceData = this.resources.getCity(this.player.getMarker());
+		this.instanceData = this.resources.getCity(this.player.getCityId());
 		int[] ids = this.instanceData.getList0();
 		if(ids != null) {
 			int count = ids.length;
