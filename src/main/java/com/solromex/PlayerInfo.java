@@ -31,7 +31,7 @@ public final class PlayerInfo extends Combatant {
 
     public int homeY;
     public int homeX;
-    private int selectedSlot = -1;
+    private int target = -1;
     private int claimed = 0;
 
     /**
@@ -75,12 +75,12 @@ public final class PlayerInfo extends Combatant {
         this.cityId = value;
     }
 
-    public final void setSelectedSlot(int value) {
-        this.selectedSlot = value;
+    public final void setTarget(int value) {
+        this.target = value;
     }
 
-    public final int getSelectedSlot() {
-        return this.selectedSlot;
+    public final int getTarget() {
+        return this.target;
     }
 
     public final int getUid() {

@@ -140,7 +140,7 @@ public class MapScene {
             if (arrived) {
                 p.x = npc.view.x;
                 p.y = npc.view.y + 20;
-                walker.setSelectedSlot(npc.layer);
+                walker.setTarget(npc.layer);
                 hasTarget = true;
                 break;
             }
@@ -154,9 +154,9 @@ public class MapScene {
                     p.x = decoration.x - 20;
                     p.y = decoration.y;
                     if (i == 0) {
-                        walker.setSelectedSlot(12563963);
+                        walker.setTarget(12563963);
                     } else {
-                        walker.setSelectedSlot(14265931);
+                        walker.setTarget(14265931);
                     }
                     hasTarget = true;
                     break;

@@ -171,14 +171,14 @@ public final class SceneManager {
     }
 
     /**
-     * Matches NPC layers against the slot that computeRoute stored in the walker. Returns null
+     * Matches NPC layers against the target that computeRoute stored in the walker. Returns null
      * outside a city scene or when no NPC matches.
      */
     public final Reward findPlayerNpc() {
         if (currentScene instanceof CityScene) {
             Sprite[] allNpcs = currentScene.npcs;
             for (int i = 0; i < allNpcs.length; i++) {
-                if (allNpcs[i].layer == walker.getSelectedSlot()) {
+                if (allNpcs[i].layer == walker.getTarget()) {
                     return (Reward) allNpcs[i];
                 }
             }
