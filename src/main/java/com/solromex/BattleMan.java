@@ -36,32 +36,32 @@ public final class BattleMan extends Sprite {
      * 2, state 3 plays 7 or 6, and state 6 plays 11 or 10. Those last two states also set the view
      * inactive. Every other state plays 0.
      */
-    public final void setState(int i) {
-        this.state = i;
+    public final void setState(int state) {
+        this.state = state;
         this.view.active = true;
-        int j;
-        switch (i) {
+        int action;
+        switch (state) {
             case 0:
             case 2:
             case 4:
             case 8:
-                j = withBonus(2, this.playerSide);
+                action = withBonus(2, this.playerSide);
                 break;
             case 3:
-                j = withBonus(6, this.playerSide);
+                action = withBonus(6, this.playerSide);
                 this.view.active = false;
                 break;
             case 5:
             case 7:
             default:
-                j = 0;
+                action = 0;
                 break;
             case 6:
-                j = withBonus(10, this.playerSide);
+                action = withBonus(10, this.playerSide);
                 this.view.active = false;
                 break;
         }
-        playAnim(j);
+        playAnim(action);
     }
 
     public final void addEffect(int value, BitmapImage[] digitImages) {
