@@ -59,7 +59,7 @@ public final class CityScene extends MapScene {
         this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
         this.overlayImage = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
         SceneManager.getInstance().walker.setCityId(cityId);
-        this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
+        this.route.add(String.valueOf(this.walker.cardId));
     }
 
     /**
@@ -159,7 +159,7 @@ public final class CityScene extends MapScene {
                 int nameX = 60 - canvasPainter.measureText(name) / 2;
                 int nameY = 40 - canvasPainter.getTextHeight() / 2;
                 canvasPainter.drawText(name, nameX, nameY, 0);
-                canvasPainter.drawText(new StringBuilder(String.valueOf(this.walker.level)).append("\u7ea7").toString(), 117, 36, 0);
+                canvasPainter.drawText(this.walker.level + "\u7ea7", 117, 36, 0);
                 canvasPainter.drawText(this.walker.getCoinsText(), 193, 32, 0);
                 canvasPainter.drawText(this.walker.getPowerText(), 276, 32, 0);
                 canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
@@ -184,7 +184,7 @@ public final class CityScene extends MapScene {
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
                 canvasPainter.setMetrics(TextMeasurer.ofSizeRaw(12));
-                canvasPainter.drawText(new StringBuilder(String.valueOf(stamina)).append("/200").toString(), 195, 65, 0);
+                canvasPainter.drawText(stamina + "/200", 195, 65, 0);
                 if (SceneState.cardSelected) {
                     switch (SceneState.selectedSlot) {
                         case 0: {
