@@ -25,7 +25,7 @@ public final class NumberSprite {
       this.digitImages = digitImages;
       this.value = value;
       // Full width of the number, used to centre it on x.
-      this.digitWidth = this.measureWidth((new StringBuilder(String.valueOf(value))).toString());
+      this.digitWidth = this.measureWidth(String.valueOf(value));
    }
 
    public NumberSprite(BitmapImage image) {
@@ -48,7 +48,7 @@ public final class NumberSprite {
             if(ch == 45 || ch == 43) {
                digit = 10;
             } else {
-               digit = Integer.parseInt((new StringBuilder(String.valueOf(ch))).toString());
+               digit = Integer.parseInt(String.valueOf(ch));
             }
 
             width += this.digitImages[digit].getWidth();
@@ -60,7 +60,7 @@ public final class NumberSprite {
 
    public final void draw(CanvasPainter painter, int x, int y) {
       if(this.digitImages != null) {
-         String text = (new StringBuilder(String.valueOf(this.value))).toString();
+         String text = String.valueOf(this.value);
 
          for(int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);
@@ -68,7 +68,7 @@ public final class NumberSprite {
             if(ch == 45 || ch == 43) {
                digit = 10;
             } else {
-               digit = Integer.parseInt((new StringBuilder(String.valueOf(ch))).toString());
+               digit = Integer.parseInt(String.valueOf(ch));
             }
 
             // The left edge is the width of the characters before this one, e.g. in "-12" the '2'
