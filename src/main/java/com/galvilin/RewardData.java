@@ -103,8 +103,8 @@ public final class RewardData {
     */
    private static String appendItemNames(String text, int count, int[] types, int[] ids, int[] amounts) {
       if(count > 0) {
-         text = String.valueOf(String.valueOf(text)) + "&0xffff00&物品奖励：";
-         text = String.valueOf(String.valueOf(text)) + "&0xffffff&";
+         text = text + "&0xffff00&物品奖励：";
+         text = text + "&0xffffff&";
 
          for(int i = 0; i < count; ++i) {
             int type = types[i];
@@ -130,11 +130,11 @@ public final class RewardData {
                   name = "";
             }
 
-            text = String.valueOf(String.valueOf(text)) + name + "x" + amount;
+            text = text + name + "x" + amount;
             if(i != count - 1) {
-               text = String.valueOf(String.valueOf(text)) + ",";
+               text = text + ",";
             } else {
-               text = String.valueOf(String.valueOf(text)) + "#";
+               text = text + "#";
             }
          }
       }
@@ -152,9 +152,9 @@ public final class RewardData {
          for(int i = 0; i < this.bonusCount; ++i) {
             int bonus = this.bonusValues[i];
             if(bonus > 0) {
-               text = String.valueOf(String.valueOf(text)) + "&0xffff00&" + labels[i];
-               text = String.valueOf(String.valueOf(text)) + "&0xffffff&";
-               text = String.valueOf(String.valueOf(text)) + bonus + "#";
+               text = text + "&0xffff00&" + labels[i];
+               text = text + "&0xffffff&";
+               text = text + bonus + "#";
             }
          }
       }
