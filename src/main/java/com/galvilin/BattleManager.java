@@ -147,7 +147,7 @@ public final class BattleManager
                 continue;
             }
             Animation a = AnimationCache.getInstance().getAnimation(
-                    new StringBuilder().append(effectIds[i]).toString(), new int[0]);
+                    String.valueOf(effectIds[i]), new int[0]);
             a.gridSlot = i;
             subAnims.add(a);
         }
@@ -239,9 +239,9 @@ public final class BattleManager
             int starId = NetReader.readInt(stream);
             int hp = NetReader.readInt(stream);
             int cardImageId = NetReader.readInt(stream);
-            if(!seenKeys.contains(new StringBuilder().append(cardImageId).toString()))
+            if(!seenKeys.contains(String.valueOf(cardImageId)))
             {
-                seenKeys.add(new StringBuilder().append(cardImageId).toString());
+                seenKeys.add(String.valueOf(cardImageId));
             }
             int equipmentCount = NetReader.readInt(stream);
             String equipmentName = "";
@@ -320,7 +320,7 @@ public final class BattleManager
                 continue;
             }
             Animation a = AnimationCache.getInstance().getAnimation(
-                    new StringBuilder().append(skillId).toString(), new int[0]);
+                    String.valueOf(skillId), new int[0]);
             target.addFollower(a);
         }
     }
