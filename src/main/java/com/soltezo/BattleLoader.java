@@ -27,8 +27,8 @@ implements Runnable {
         GameManager.sendRequest(Protocol.ServerTarget.battle, Protocol.CommandName.battle, Integer.valueOf(this.owner.walker.getUid()));
         this.owner.overlay = GameSession.getInstance().getChannel();
         if (this.owner.overlay != null) {
-            BitmapImage bitmapImage = BitmapImage.crop(ImageCache.getInstance().getImage(this.owner.bgName + ".png"), -this.owner.getScrollX(), this.owner.getScrollY(), 800, 480);
-            this.owner.overlay.setBackground(bitmapImage);
+            BitmapImage background = BitmapImage.crop(ImageCache.getInstance().getImage(this.owner.bgName + ".png"), -this.owner.getScrollX(), this.owner.getScrollY(), 800, 480);
+            this.owner.overlay.setBackground(background);
             this.owner.setState((byte)1);
             GameCanvas.instance.setState((byte)6);
         }

@@ -127,8 +127,8 @@ public final class CityScene extends MapScene {
         if (this.cards != null) {
             for (int i = 0; i < this.cards.size(); ++i) {
                 CardView cardView = (CardView)this.cards.get(i);
-                BitmapImage bitmapImage = CardView.createCardIcon(cardView.professionId, cardView.level);
-                canvasPainter.drawImageAligned(bitmapImage, SceneState.anchorPoints[i].x, SceneState.anchorPoints[i].y, 0);
+                BitmapImage icon = CardView.createCardIcon(cardView.professionId, cardView.level);
+                canvasPainter.drawImageAligned(icon, SceneState.anchorPoints[i].x, SceneState.anchorPoints[i].y, 0);
             }
         }
     }
