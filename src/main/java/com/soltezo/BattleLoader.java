@@ -25,10 +25,10 @@ implements Runnable {
     public final void run() {
         GameManager.getInstance().soundPlayer.stop();
         GameManager.sendRequest(Protocol.ServerTarget.battle, Protocol.CommandName.battle, Integer.valueOf(this.owner.walker.getUid()));
-        this.owner.overlay = GameSession.getInstance().getChannel();
-        if (this.owner.overlay != null) {
+        this.owner.battle = GameSession.getInstance().getChannel();
+        if (this.owner.battle != null) {
             BitmapImage background = BitmapImage.crop(ImageCache.getInstance().getImage(this.owner.bgName + ".png"), -this.owner.getScrollX(), this.owner.getScrollY(), 800, 480);
-            this.owner.overlay.setBackground(background);
+            this.owner.battle.setBackground(background);
             this.owner.setState((byte)1);
             GameCanvas.instance.setState((byte)6);
         }

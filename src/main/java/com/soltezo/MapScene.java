@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class MapScene {
 
     public ArrayList route;
-    protected BattleManager overlay;
+    protected BattleManager battle;
     public AnimScript cutscene;
     public int mapOffsetX;
     public int mapOffsetY;
@@ -366,8 +366,8 @@ public class MapScene {
                 }
                 break;
             case 1:
-                overlay.draw(dc);
-                if (overlay.battleOver) {
+                battle.draw(dc);
+                if (battle.battleOver) {
                     endBattle();
                 }
                 break;
@@ -385,8 +385,8 @@ public class MapScene {
         setState((byte) 0);
     }
 
-    public final void setOverlay(BattleManager battle) {
-        overlay = battle;
+    public final void setBattle(BattleManager battle) {
+        this.battle = battle;
     }
 
     public void handleEvent(TouchEvent event) {

@@ -98,7 +98,7 @@ public final class ArenaForm extends MenuPanel {
             battleManager.setState((byte) 1);
 
             BattleManager.won = challengeData.flag;
-            mapScene.setOverlay(battleManager);
+            mapScene.setBattle(battleManager);
             mapScene.setState((byte) 1);
             MenuManager.instance.reset();
         }
