@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 public final class BattleMan extends Sprite {
-    private static BitmapImage hpBarFront;
-    private static BitmapImage hpBarBack;
-    private static BitmapImage frameFront;
-    private static BitmapImage frameBack;
+    private static BitmapImage hpBarCap;
+    private static BitmapImage hpBarFill;
+    private static BitmapImage frameCap;
+    private static BitmapImage frameMiddle;
     public boolean playerSide = true;
     public boolean waiting = false;
     public int hp;
@@ -155,20 +155,20 @@ public final class BattleMan extends Sprite {
             if (barHp > barMax) {
                 barMax = barHp;
             }
-            painter.drawImageAligned(frameFront, left + 16, top + 132, 0);
+            painter.drawImageAligned(frameCap, left + 16, top + 132, 0);
             // The middle piece stretches over the frame width minus a 16 px inset on each side and
             // both caps.
-            painter.drawImageScaled(frameBack, 0, frameFront.getWidth() + 16 + left, top + 132, (float) (this.view.getFrameWidth() - 32 - 2 * frameFront.getWidth()) / frameBack.getWidth(), 1.0F);
+            painter.drawImageScaled(frameMiddle, 0, frameCap.getWidth() + 16 + left, top + 132, (float) (this.view.getFrameWidth() - 32 - 2 * frameCap.getWidth()) / frameMiddle.getWidth(), 1.0F);
             // Transform 2 draws the right cap as a mirror of the left one.
-            painter.drawImageScaled(frameFront, 2, -16 + (left + this.view.getFrameWidth()) - frameFront.getWidth(), top + 132, 1.0F, 1.0F);
+            painter.drawImageScaled(frameCap, 2, -16 + (left + this.view.getFrameWidth()) - frameCap.getWidth(), top + 132, 1.0F, 1.0F);
             if (barHp > 0) {
-                painter.drawImageAligned(hpBarFront, left + 16, top + 132, 0);
+                painter.drawImageAligned(hpBarCap, left + 16, top + 132, 0);
                 // The fill width scales with hp over barMax. With a 120-wide frame and 6-wide caps
                 // the span is 76 px, so hp 30 of 60 fills 38 px.
-                painter.drawImageScaled(hpBarBack, 0, hpBarFront.getWidth() + 16 + left, top + 132, (float) (barHp * (this.view.getFrameWidth() - 32 - 2 * hpBarFront.getWidth())) / barMax / hpBarBack.getWidth(), 1.0F);
+                painter.drawImageScaled(hpBarFill, 0, hpBarCap.getWidth() + 16 + left, top + 132, (float) (barHp * (this.view.getFrameWidth() - 32 - 2 * hpBarCap.getWidth())) / barMax / hpBarFill.getWidth(), 1.0F);
                 // The right cap is drawn only at full hp, so a partial bar ends flat.
                 if (barHp == barMax)
-                    painter.drawImageScaled(hpBarFront, 2, -16 + (left + this.view.getFrameWidth()) - hpBarFront.getWidth(), top + 132, 1.0F, 1.0F);
+                    painter.drawImageScaled(hpBarCap, 2, -16 + (left + this.view.getFrameWidth()) - hpBarCap.getWidth(), top + 132, 1.0F, 1.0F);
             }
         }
         // Followers without a slot sit below the card; the others fill a three-column grid above it.
@@ -296,10 +296,10 @@ public final class BattleMan extends Sprite {
         this.maxHp = hp;
         // These images are static and shared by every card; each construction fetches them again
         // from the cache.
-        hpBarFront = ImageCache.getInstance().getImage("/img/card/xuetiao1.png");
-        hpBarBack = ImageCache.getInstance().getImage("/img/card/xuetiao2.png");
-        frameFront = ImageCache.getInstance().getImage("/img/card/dikuang1.png");
-        frameBack = ImageCache.getInstance().getImage("/img/card/dikuang2.png");
+        hpBarCap = ImageCache.getInstance().getImage("/img/card/xuetiao1.png");
+        hpBarFill = ImageCache.getInstance().getImage("/img/card/xuetiao2.png");
+        frameCap = ImageCache.getInstance().getImage("/img/card/dikuang1.png");
+        frameMiddle = ImageCache.getInstance().getImage("/img/card/dikuang2.png");
         setState(0);
     }
 }
