@@ -121,9 +121,9 @@ public final class RouteHint {
 		}
 	}
 
-	public static void routeTo(int id, SceneManager scene) {
-		Point spot = findStart(id, 26336946);
-		navigateTo(id, spot, scene, scene.getScene().getScrollX());
+	public static void routeTo(int cityId, SceneManager scene) {
+		Point spot = findStart(cityId, 26336946);
+		navigateTo(cityId, spot, scene, scene.getScene().getScrollX());
 	}
 
 	public static void routeToTask(Task task, int targetKind, int taskKind,
