@@ -20,8 +20,8 @@ import java.util.LinkedList;
 
 public final class BattleManager
 {
-    public static boolean hasReplay = false;
-    public static RewardData replay;
+    public static boolean won = false;
+    public static RewardData reward;
     public ArrayList rounds;
     public int frameCounter;
     private int roundIndex;
@@ -52,7 +52,7 @@ public final class BattleManager
 
     private static Point getSlotPosition(BattleMan fighter)
     {
-        return fighter.playerSide ? BoardLayout.leftSlots[fighter.cardLevel] : BoardLayout.rightSlots[fighter.cardLevel % 9];
+        return fighter.playerSide ? BoardLayout.leftSlots[fighter.position] : BoardLayout.rightSlots[fighter.position % 9];
     }
 
     private static final int[] SHAKE_OFFSETS = {
@@ -99,12 +99,12 @@ public final class BattleManager
         {
             BattleMan[] left = readFighters(stream, true);
             BattleMan[] right = readFighters(stream, false);
-            hasReplay = Boolean.valueOf(NetReader.readString(stream));
+            won = Boolean.valueOf(NetReader.readString(stream));
             ArrayList rounds = readRounds(stream);
             manager = new BattleManager(rounds, left, right);
-            if(hasReplay)
+            if(won)
             {
-                replay = new RewardData(stream);
+                reward = new RewardData(stream);
             }
         } catch (Exception e)
         {
@@ -119,7 +119,7 @@ public final class BattleManager
         {
             for (int i = 0; i < rightFighters.length; i++)
             {
-                if (rightFighters[i].cardLevel == slot)
+                if (rightFighters[i].position == slot)
                 {
                     return rightFighters[i];
                 }
@@ -128,7 +128,7 @@ public final class BattleManager
         {
             for (int i = 0; i < leftFighters.length; i++)
             {
-                if (leftFighters[i].cardLevel == slot)
+                if (leftFighters[i].position == slot)
                 {
                     return leftFighters[i];
                 }
@@ -147,8 +147,8 @@ public final class BattleManager
                 continue;
             }
             Animation a = AnimationCache.getInstance().getAnimation(
-                    new StringBuilder().append(effectIds[i]).toString(), new int[0]);
-            a.lastAction = i;
+                    String.valueOf(effectIds[i]), new int[0]);
+            a.gridSlot = i;
             subAnims.add(a);
         }
         if (fighter.hp > 0 && fighter.turnOrder >= 100)
@@ -176,8 +176,8 @@ public final class BattleManager
         for (int i = 0; i < group.length; i++)
         {
             BattleMan fighter = group[i];
-            if (fighter.state != 0 || fighter.view.x != slots[fighter.cardLevel % 9].x
-                    || fighter.view.y != slots[fighter.cardLevel
+            if (fighter.state != 0 || fighter.view.x != slots[fighter.position % 9].x
+                    || fighter.view.y != slots[fighter.position
                             % 9].y || !fighter.allFollowersReady())
             {
                 return false;
@@ -196,7 +196,7 @@ public final class BattleManager
         return true;
     }
 
-    public static BattleMan[] readFighters(DataInputStream stream, boolean flag)
+    public static BattleMan[] readFighters(DataInputStream stream, boolean left)
     {
         BoardLayout.leftSlots = new Point[9];
         for (int r = 0; r < BoardLayout.leftSlots.length; r++)
@@ -219,7 +219,7 @@ public final class BattleManager
         }
 
         int count = NetReader.readInt(stream);
-        int slotCount = flag ? BoardLayout.leftSlots.length : BoardLayout.rightSlots.length;
+        int slotCount = left ? BoardLayout.leftSlots.length : BoardLayout.rightSlots.length;
         if (count < 0 || count > slotCount)
         {
             throw new IllegalArgumentException("fighter count " + count);
@@ -232,16 +232,16 @@ public final class BattleManager
             {
                 throw new IllegalArgumentException("fighter slot " + slot);
             }
-            int cardLevel = (flag ? 0 : 9) + slot - 1;
+            int position = (left ? 0 : 9) + slot - 1;
             String playerName = NetReader.readString(stream);
             int level = NetReader.readInt(stream);
-            int maxHp = NetReader.readInt(stream);
-            int attack = NetReader.readInt(stream);
-            int attackSpeed = NetReader.readInt(stream);
-            int monsterId = NetReader.readInt(stream);
-            if(!seenKeys.contains(new StringBuilder().append(monsterId).toString()))
+            int typeImageId = NetReader.readInt(stream);
+            int starId = NetReader.readInt(stream);
+            int hp = NetReader.readInt(stream);
+            int cardImageId = NetReader.readInt(stream);
+            if(!seenKeys.contains(String.valueOf(cardImageId)))
             {
-                seenKeys.add(new StringBuilder().append(monsterId).toString());
+                seenKeys.add(String.valueOf(cardImageId));
             }
             int equipmentCount = NetReader.readInt(stream);
             String equipmentName = "";
@@ -255,8 +255,8 @@ public final class BattleManager
                     NetReader.readInt(stream);
                 }
             }
-            result[i] = new BattleMan(maxHp, attack, monsterId, cardLevel,
-                    level, playerName, equipmentName, attackSpeed, flag);
+            result[i] = new BattleMan(typeImageId, starId, cardImageId, position,
+                    level, playerName, equipmentName, hp, left);
         }
 		return result;
     }
@@ -302,11 +302,11 @@ public final class BattleManager
 
     private void setupSkill()
     {
-        if (currentRound().state < 0)
+        if (currentRound().skillType < 0)
         {
             return;
         }
-        int skillId = currentRound().progress;
+        int skillId = currentRound().skillId;
         System.out.println("BattleAction.setupSkill()" + skillId);
         if (skillId == 0 || skillId == -1)
         {
@@ -315,31 +315,31 @@ public final class BattleManager
         for (int i = 0; i < fighters.length; i++)
         {
             BattleMan target = fighters[i];
-            if (target.cardLevel / 9 == activeFighter.cardLevel / 9)
+            if (target.position / 9 == activeFighter.position / 9)
             {
                 continue;
             }
             Animation a = AnimationCache.getInstance().getAnimation(
-                    new StringBuilder().append(skillId).toString(), new int[0]);
+                    String.valueOf(skillId), new int[0]);
             target.addFollower(a);
         }
     }
 
     private void applyRoundEffects()
     {
-        int[][] allEffects = currentRound().branches;
+        int[][] allEffects = currentRound().effectIds;
         for (int i = 0; i < leftFighters.length; i++)
         {
             if (leftFighters[i].hp > 0)
             {
-                loadEffects(leftFighters[i], allEffects[leftFighters[i].cardLevel]);
+                loadEffects(leftFighters[i], allEffects[leftFighters[i].position]);
             }
         }
         for (int i = 0; i < rightFighters.length; i++)
         {
             if (rightFighters[i].hp > 0)
             {
-                loadEffects(rightFighters[i], allEffects[rightFighters[i].cardLevel]);
+                loadEffects(rightFighters[i], allEffects[rightFighters[i].position]);
             }
         }
     }
@@ -350,22 +350,22 @@ public final class BattleManager
         for (int i = 0; i < fighters.length; i++)
         {
             BattleMan fighter = fighters[i];
-            switch (data.enemyIds[i])
+            switch (data.results[i])
             {
                 case 0:
                     fighter.setState(6);
-                    if (data.flags[i])
+                    if (data.crit[i])
                     {
                         fighter.addEffectImage(critImg);
                         hitPending = true;
                     }
                     fighter.addFollower(attackEffect);
-                    fighter.addEffect(-data.tileIndex[i], damageDigits);
+                    fighter.addEffect(-data.damage[i], damageDigits);
                     break;
                 case 2:
                     fighter.setState(6);
                     fighter.addFollower(attackEffect);
-                    fighter.addEffect(-data.tileIndex[i], damageDigits);
+                    fighter.addEffect(-data.damage[i], damageDigits);
                     fighter.addEffectImage(blockImg);
                     break;
                 case 1:
@@ -415,15 +415,15 @@ public final class BattleManager
     private void playSpecialAttack()
     {
         activeFighter.setState(3);
-        MapData ms = currentRound();
-        if (ms != null)
+        MapData data = currentRound();
+        if (data != null)
         {
             for (int i = 0; i < fighters.length; i++)
             {
                 BattleMan target = fighters[i];
                 int dx = 0;
                 int dy = 0;
-                switch (ms.enemyIds[i])
+                switch (data.results[i])
                 {
                     case 1:
                         target.setState(8);
@@ -456,8 +456,8 @@ public final class BattleManager
         MapData data = currentRound();
         for (int i = 0; i < fighters.length; i++)
         {
-            fighters[i].hp = data.nodeCounts[i];
-            fighters[i].turnOrder = data.linkIds[i];
+            fighters[i].hp = data.hpAfter[i];
+            fighters[i].turnOrder = data.turnOrderAfter[i];
         }
     }
 
@@ -491,9 +491,7 @@ public final class BattleManager
             int shakeX = 0;
             if (shakeIndex != -1)
             {
-                int[] offsets = SHAKE_OFFSETS;
-                int offsetIndex = shakeIndex;
-                shakeX = offsets[offsetIndex];
+                shakeX = SHAKE_OFFSETS[shakeIndex];
             }
             g.drawImageAligned(backgroundImg, shakeX, 0, 0);
             if (shakeIndex != -1)
@@ -586,7 +584,7 @@ public final class BattleManager
                     {
                         case 3:
                             activeFighter.setState(0);
-                            if (currentRound().enemyIds[indexOfFighter(targetFighter)] == 2
+                            if (currentRound().results[indexOfFighter(targetFighter)] == 2
                                     && targetFighter.hp > 0)
                             {
                                 break;
@@ -610,9 +608,7 @@ public final class BattleManager
                             MapData data = currentRound();
                             if (data != null)
                             {
-                            	int enemIdx = indexOfFighter(fighter);
-                            	int ms = data.enemyIds[enemIdx];
-                                switch (ms)
+                                switch (data.results[indexOfFighter(fighter)])
                                 {
                                     case 0:
                                         fighter.setState(0);
@@ -658,9 +654,9 @@ public final class BattleManager
                         case 3:
                             activeFighter.setState(6);
                             activeFighter.addFollower(attackEffect);
-                            activeFighter.addEffect(-currentRound().width, damageDigits);
+                            activeFighter.addEffect(-currentRound().counterDamage, damageDigits);
                             fighter.addEffectImage(counterImg);
-                            activeFighter.hp = currentRound().gridRows;
+                            activeFighter.hp = currentRound().actorHpAfterCounter;
                             break;
                         default:
                             break;
@@ -680,35 +676,34 @@ public final class BattleManager
                 if (!current.active)
                 {
                     current.active = true;
-                    activeFighter = findFighterBySlot(current.type);
-                    activeFighter.turnOrder = current.gridCols;
-                    lastSkillType = current.state;
-                    switch (current.state)
+                    activeFighter = findFighterBySlot(current.actor);
+                    activeFighter.turnOrder = current.actorTurnOrder;
+                    lastSkillType = current.skillType;
+                    switch (current.skillType)
                     {
                         case -2:
-                            if (current.height > 0)
+                            if (current.selfDamage > 0)
                             {
                                 activeFighter.addFollower(hitEffect);
-                                activeFighter.hp -= current.height;
+                                activeFighter.hp -= current.selfDamage;
                             }
                             applyRoundEffects();
                             break;
                         default:
-                            targetFighter = resolveFighters(current.tileIds)[0];
-                            fighters = resolveFighters(current.tileIds);
-                            pendingAction = current.level;
+                            targetFighter = resolveFighters(current.targets)[0];
+                            fighters = resolveFighters(current.targets);
+                            pendingAction = current.actionKind;
                             waitingAction = true;
-                            if (current.height > 0)
+                            if (current.selfDamage > 0)
                             {
                                 activeFighter.addFollower(hitEffect);
-                                activeFighter.hp -= current.height;
+                                activeFighter.hp -= current.selfDamage;
                             }
                             break;
                     }
                 }
-                boolean flag = waitingAction && activeFighter.allFollowersReady()
-                        && activeFighter.hp > 0;
-                if (flag)
+                if (waitingAction && activeFighter.allFollowersReady()
+                        && activeFighter.hp > 0)
                 {
                     waitingAction = false;
                     switch (pendingAction)
@@ -756,7 +751,7 @@ public final class BattleManager
                     frameCounter = 0;
                 }
             }
-            if ((hasReplay ? allDone(rightFighters) : allDone(leftFighters))
+            if ((won ? allDone(rightFighters) : allDone(leftFighters))
                     && !battleOver)
             {
                 battleOver = true;
@@ -771,7 +766,7 @@ public final class BattleManager
     {
         for (int i = 0; i < pendingEffects.size(); i++)
         {
-           ((Animation)pendingEffects.get(i)).updateFrames();
+           ((Animation)pendingEffects.get(i)).releaseFrames();
         }
         pendingEffects = new ArrayList();
     }

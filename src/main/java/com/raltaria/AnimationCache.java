@@ -47,21 +47,15 @@ public final class AnimationCache {
     }
 
     private static BitmapImage loadImageRaw(String path) {
-        BitmapImage result;
+        BitmapImage image = null;
+
         try {
-            BitmapImage image = null;
-
-            try {
-                image = BitmapImage.load(path);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            result = image;
-        } finally {
+            image = BitmapImage.load(path);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        return result;
+        return image;
     }
 
     public final Animation getAnimation(String path, int... loadMode) {
@@ -101,7 +95,7 @@ public final class AnimationCache {
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
             if (this.animCache.get(key) != null) {
-                ((Animation)this.animCache.get(key)).updateFrames();
+                ((Animation)this.animCache.get(key)).releaseFrames();
             }
         }
 

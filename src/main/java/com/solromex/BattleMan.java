@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 public final class BattleMan extends Sprite {
-    private static BitmapImage hpBarFront;
-    private static BitmapImage hpBarBack;
-    private static BitmapImage frameFront;
-    private static BitmapImage frameBack;
+    private static BitmapImage hpBarCap;
+    private static BitmapImage hpBarFill;
+    private static BitmapImage frameCap;
+    private static BitmapImage frameMiddle;
     public boolean playerSide = true;
     public boolean waiting = false;
     public int hp;
     public int maxHp;
     public LinkedList followers = new LinkedList();
     public ArrayList effects = new ArrayList();
-    public int cardLevel;
+    public int position;
     public int element;
     public String title;
     public int state;
@@ -36,32 +36,32 @@ public final class BattleMan extends Sprite {
      * 2, state 3 plays 7 or 6, and state 6 plays 11 or 10. Those last two states also set the view
      * inactive. Every other state plays 0.
      */
-    public final void setState(int i) {
-        this.state = i;
+    public final void setState(int state) {
+        this.state = state;
         this.view.active = true;
-        int j;
-        switch (i) {
+        int action;
+        switch (state) {
             case 0:
             case 2:
             case 4:
             case 8:
-                j = withBonus(2, this.playerSide);
+                action = withBonus(2, this.playerSide);
                 break;
             case 3:
-                j = withBonus(6, this.playerSide);
+                action = withBonus(6, this.playerSide);
                 this.view.active = false;
                 break;
             case 5:
             case 7:
             default:
-                j = 0;
+                action = 0;
                 break;
             case 6:
-                j = withBonus(10, this.playerSide);
+                action = withBonus(10, this.playerSide);
                 this.view.active = false;
                 break;
         }
-        playAnim(j);
+        playAnim(action);
     }
 
     public final void addEffect(int value, BitmapImage[] digitImages) {
@@ -117,14 +117,14 @@ public final class BattleMan extends Sprite {
      * counts as ready.
      */
     public final boolean allFollowersReady() {
-        boolean bool = false;
+        boolean ready = false;
         for (int i = 0; i < this.followers.size(); i++) {
             Animation follower = (Animation) this.followers.get(i);
             if ((follower.active) || (follower.finished)) continue;
-            return bool;
+            return ready;
         }
-        bool = true;
-        return bool;
+        ready = true;
+        return ready;
     }
 
 
@@ -155,20 +155,20 @@ public final class BattleMan extends Sprite {
             if (barHp > barMax) {
                 barMax = barHp;
             }
-            painter.drawImageAligned(frameFront, left + 16, top + 132, 0);
+            painter.drawImageAligned(frameCap, left + 16, top + 132, 0);
             // The middle piece stretches over the frame width minus a 16 px inset on each side and
             // both caps.
-            painter.drawImageScaled(frameBack, 0, frameFront.getWidth() + 16 + left, top + 132, (float) (this.view.getFrameWidth() - 32 - 2 * frameFront.getWidth()) / frameBack.getWidth(), 1.0F);
+            painter.drawImageScaled(frameMiddle, 0, frameCap.getWidth() + 16 + left, top + 132, (float) (this.view.getFrameWidth() - 32 - 2 * frameCap.getWidth()) / frameMiddle.getWidth(), 1.0F);
             // Transform 2 draws the right cap as a mirror of the left one.
-            painter.drawImageScaled(frameFront, 2, -16 + (left + this.view.getFrameWidth()) - frameFront.getWidth(), top + 132, 1.0F, 1.0F);
+            painter.drawImageScaled(frameCap, 2, -16 + (left + this.view.getFrameWidth()) - frameCap.getWidth(), top + 132, 1.0F, 1.0F);
             if (barHp > 0) {
-                painter.drawImageAligned(hpBarFront, left + 16, top + 132, 0);
+                painter.drawImageAligned(hpBarCap, left + 16, top + 132, 0);
                 // The fill width scales with hp over barMax. With a 120-wide frame and 6-wide caps
                 // the span is 76 px, so hp 30 of 60 fills 38 px.
-                painter.drawImageScaled(hpBarBack, 0, hpBarFront.getWidth() + 16 + left, top + 132, (float) (barHp * (this.view.getFrameWidth() - 32 - 2 * hpBarFront.getWidth())) / barMax / hpBarBack.getWidth(), 1.0F);
+                painter.drawImageScaled(hpBarFill, 0, hpBarCap.getWidth() + 16 + left, top + 132, (float) (barHp * (this.view.getFrameWidth() - 32 - 2 * hpBarCap.getWidth())) / barMax / hpBarFill.getWidth(), 1.0F);
                 // The right cap is drawn only at full hp, so a partial bar ends flat.
                 if (barHp == barMax)
-                    painter.drawImageScaled(hpBarFront, 2, -16 + (left + this.view.getFrameWidth()) - hpBarFront.getWidth(), top + 132, 1.0F, 1.0F);
+                    painter.drawImageScaled(hpBarCap, 2, -16 + (left + this.view.getFrameWidth()) - hpBarCap.getWidth(), top + 132, 1.0F, 1.0F);
             }
         }
         // Followers without a slot sit below the card; the others fill a three-column grid above it.
@@ -176,14 +176,14 @@ public final class BattleMan extends Sprite {
             Animation follower = (Animation) this.followers.get(i);
             int row;
             int column;
-            if (follower.lastAction == -1) {
+            if (follower.gridSlot == -1) {
                 follower.x = this.view.x;
                 follower.y = (50 + this.view.y);
             } else {
                 // Grid slot 4 gives column 1 and row 1, which places it at view.x + 10 and view.y
                 // - 35.
-                column = follower.lastAction % 3;
-                row = follower.lastAction / 3;
+                column = follower.gridSlot % 3;
+                row = follower.gridSlot / 3;
                 follower.x = (column * 25 + (this.view.x - 15));
                 follower.y = (-60 + this.view.y + row * 25);
             }
@@ -230,14 +230,14 @@ public final class BattleMan extends Sprite {
      * True when any follower has keepState set; the active flag is not consulted.
      */
     public final boolean hasActiveFollower() {
-        boolean bool = false;
+        boolean found = false;
         for (int i = 0; i < this.followers.size(); i++) {
             Animation follower = (Animation) this.followers.get(i);
             if (!follower.keepState) continue;
-            bool = true;
+            found = true;
             break;
         }
-        return bool;
+        return found;
     }
 
     /**
@@ -285,8 +285,8 @@ public final class BattleMan extends Sprite {
             setPosX(100 * anim.x);
             setPosY(100 * anim.y);
         }
-        // cardLevel receives the raw board position, including values of 9 and above.
-        this.cardLevel = position;
+        // position keeps the raw board position, including values of 9 and above.
+        this.position = position;
         if (position >= 9) this.playerSide = false;
         else this.playerSide = true;
         this.element = element;
@@ -296,10 +296,10 @@ public final class BattleMan extends Sprite {
         this.maxHp = hp;
         // These images are static and shared by every card; each construction fetches them again
         // from the cache.
-        hpBarFront = ImageCache.getInstance().getImage("/img/card/xuetiao1.png");
-        hpBarBack = ImageCache.getInstance().getImage("/img/card/xuetiao2.png");
-        frameFront = ImageCache.getInstance().getImage("/img/card/dikuang1.png");
-        frameBack = ImageCache.getInstance().getImage("/img/card/dikuang2.png");
+        hpBarCap = ImageCache.getInstance().getImage("/img/card/xuetiao1.png");
+        hpBarFill = ImageCache.getInstance().getImage("/img/card/xuetiao2.png");
+        frameCap = ImageCache.getInstance().getImage("/img/card/dikuang1.png");
+        frameMiddle = ImageCache.getInstance().getImage("/img/card/dikuang2.png");
         setState(0);
     }
 }

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 
 public final class PlayerInfo extends Combatant {
     private int uid;
-    private int marker;
+    private int cityId;
     public int heroId;
 
     public int score;
@@ -17,7 +17,7 @@ public final class PlayerInfo extends Combatant {
     public int stars;
     public long coins;
     public int power;
-    public int maxLevel;
+    public int stamina;
     public int count;
     public int bonus;
     public int vipLevel;
@@ -31,7 +31,7 @@ public final class PlayerInfo extends Combatant {
 
     public int homeY;
     public int homeX;
-    private int selectedSlot = -1;
+    private int target = -1;
     private int claimed = 0;
 
     /**
@@ -62,7 +62,7 @@ public final class PlayerInfo extends Combatant {
         this.homeY = 431;
         this.power = 9999999;
         this.coins = 9999999;
-        this.maxLevel = 999;
+        this.stamina = 999;
         this.score = 9999;
         this.count = 9999;
         this.bonus = 0;
@@ -71,24 +71,24 @@ public final class PlayerInfo extends Combatant {
         setPosition(26700, 43100);
     }
 
-    public final void setMarker(int value) {
-        this.marker = value;
+    public final void setCityId(int value) {
+        this.cityId = value;
     }
 
-    public final void setSelectedSlot(int value) {
-        this.selectedSlot = value;
+    public final void setTarget(int value) {
+        this.target = value;
     }
 
-    public final int getSelectedSlot() {
-        return this.selectedSlot;
+    public final int getTarget() {
+        return this.target;
     }
 
     public final int getUid() {
         return this.uid;
     }
 
-    public final int getMarker() {
-        return this.marker;
+    public final int getCityId() {
+        return this.cityId;
     }
 
     public final void resetHome() {
@@ -112,7 +112,7 @@ public final class PlayerInfo extends Combatant {
             this.defense = stream.readInt();
             this.coins = stream.readLong();
             this.power = stream.readInt();
-            this.maxLevel = stream.readInt();
+            this.stamina = stream.readInt();
             this.count = stream.readInt();
             this.bonus = stream.readInt();
             this.score = stream.readInt();

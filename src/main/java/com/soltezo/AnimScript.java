@@ -63,12 +63,12 @@ public final class AnimScript {
         if (queue != null) {
             for (int i = 0; i < queue.size(); ++i) {
                 PlayerRecord event = (PlayerRecord)queue.get(i);
-                switch (event.selectedIndex) {
+                switch (event.type) {
                     // A move ends only when the actor has reached its target on both axes. The
                     // walking actions set in draw (4 for decreasing x, 5 for increasing x) are
                     // then replaced by 0 and 1.
                     case 0: {
-                        Animation actor = (Animation)this.actors.get(Integer.valueOf(event.names[1]));
+                        Animation actor = (Animation)this.actors.get(Integer.valueOf(event.args[1]));
                         if (actor.x != actor.targetX || actor.y != actor.targetY) break;
                         switch (actor.currentAction) {
                             case 4: {
@@ -79,30 +79,30 @@ public final class AnimScript {
                                 actor.setAction(1);
                             }
                         }
-                        event.loaded = true;
+                        event.done = true;
                         break;
                     }
                     case 1: {
                         // Ends when the duration has passed or a tap arrived this frame. A
                         // duration of 0 means only a tap ends it.
-                        if ((event.endTime == 0L || System.currentTimeMillis() - event.startTime < event.endTime) && !this.touchPending) break;
-                        event.loaded = true;
+                        if ((event.duration == 0L || System.currentTimeMillis() - event.startTime < event.duration) && !this.touchPending) break;
+                        event.done = true;
                         break;
                     }
                     case 2: {
-                        if ((event.endTime == 0L || System.currentTimeMillis() - event.startTime < event.endTime) && !this.touchPending) break;
-                        event.loaded = true;
+                        if ((event.duration == 0L || System.currentTimeMillis() - event.startTime < event.duration) && !this.touchPending) break;
+                        event.done = true;
                         break;
                     }
                     // An effect ends once the actor reports finished. Its looping flag is then
                     // cleared so draw stops showing it, and it falls through to be marked done.
                     case 3: {
-                        if (!((Animation)this.actors.get(Integer.valueOf(event.names[1]))).finished) break;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).looping = false;
+                        if (!((Animation)this.actors.get(Integer.valueOf(event.args[1]))).finished) break;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).looping = false;
                     }
                     // A battle-start event is done as soon as it is checked.
                     case 4: {
-                        event.loaded = true;
+                        event.done = true;
                         break;
                     }
                 }
@@ -146,19 +146,19 @@ public final class AnimScript {
                 event.startTime = System.currentTimeMillis();
                 // args[0] holds the event type. currentType keeps the last started type so its
                 // overlay keeps drawing on later frames.
-                event.selectedIndex = Integer.valueOf(event.names[0]);
-                this.currentType = event.selectedIndex;
+                event.type = Integer.valueOf(event.args[0]);
+                this.currentType = event.type;
                 // event types: 0 move actor, 1 dialog, 2 black screen caption, 3 effect, 4 start battle
-                switch (event.selectedIndex) {
+                switch (event.type) {
                     case 0: {
                         Log.d("aaa", "\u4eba\u7269\u79fb\u52a8");
-                        animation = (Animation)this.actors.get(Integer.valueOf(event.names[1]));
+                        animation = (Animation)this.actors.get(Integer.valueOf(event.args[1]));
                         // The action from args[4] is applied first. It is replaced by walking
                         // action 5 or 4 when the target lies right or left; an equal x keeps
                         // args[4].
-                        animation.targetX = Integer.valueOf(event.names[2]);
-                        animation.targetY = Integer.valueOf(event.names[3]);
-                        animation.setAction(Integer.valueOf(event.names[4]));
+                        animation.targetX = Integer.valueOf(event.args[2]);
+                        animation.targetY = Integer.valueOf(event.args[3]);
+                        animation.setAction(Integer.valueOf(event.args[4]));
                         if (animation.targetX > animation.x) {
                             animation.setAction(5);
                             break;
@@ -172,10 +172,10 @@ public final class AnimScript {
                         this.dialogCharIndex = 0;
                         // When args[1] equals this marker string, the walker's own name is shown
                         // instead.
-                        this.dialogText = event.names[1].equals("\u4e3b\u89d2") ? this.host.walker.name : event.names[1];
-                        this.avatarId = Integer.valueOf(event.names[2]);
-                        this.dialogBody = event.names[3];
-                        event.endTime = Long.valueOf(event.names[4]);
+                        this.dialogText = event.args[1].equals("\u4e3b\u89d2") ? this.host.walker.name : event.args[1];
+                        this.avatarId = Integer.valueOf(event.args[2]);
+                        this.dialogBody = event.args[3];
+                        event.duration = Long.valueOf(event.args[4]);
                         // The side flips on every dialog line, so consecutive lines appear on
                         // opposite sides.
                         this.avatarSide = (this.avatarSide + 1) % 2;
@@ -184,68 +184,68 @@ public final class AnimScript {
                     case 2: {
                         Log.d("aaa", "\u7ed8\u5236\u9ed1\u5c4f");
                         this.subtitleIndex = 0;
-                        this.subtitle = event.names[1];
+                        this.subtitle = event.args[1];
                         // args[2] is the caption duration in milliseconds, compared against
                         // currentTimeMillis.
-                        event.endTime = Long.valueOf(event.names[2]);
+                        event.duration = Long.valueOf(event.args[2]);
                         break;
                     }
                     // Restarts the actor's animation and places it at args[2], args[3]. The target
                     // is set to the same point, so it does not move.
                     case 3: {
                         Log.d("aaa", "\u7ed8\u5236\u7279\u6548");
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).active = false;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).looping = true;
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).resetAnimation();
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).x = Integer.parseInt(event.names[2]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).y = Integer.parseInt(event.names[3]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).targetX = Integer.parseInt(event.names[2]);
-                        ((Animation)this.actors.get(Integer.valueOf(event.names[1]))).targetY = Integer.parseInt(event.names[3]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).active = false;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).looping = true;
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).resetAnimation();
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).x = Integer.parseInt(event.args[2]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).y = Integer.parseInt(event.args[3]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).targetX = Integer.parseInt(event.args[2]);
+                        ((Animation)this.actors.get(Integer.valueOf(event.args[1]))).targetY = Integer.parseInt(event.args[3]);
                         break;
                     }
                     // Sets host state 1 and starts the battle. The cast means this event type only
                     // works when host is a BattleScene.
                     case 4: {
                         this.host.setState((byte)1);
-                        ((BattleScene)this.host).getWalkerScreenX();
+                        ((BattleScene)this.host).startBattle();
                     }
                 }
             }
         }
         switch (this.currentType) {
             case 1: {
-                String string = this.dialogText;
-                String string2 = this.dialogBody;
-                BitmapImage bitmapImage = null;
+                String speaker = this.dialogText;
+                String body = this.dialogBody;
+                BitmapImage avatar = null;
                 // avatarId 1 uses the walker's card portrait, -1 shows no avatar, and any other id
                 // loads /img/avatar/<id>.png.
                 if (this.avatarId == 1) {
-                    bitmapImage = ImageCache.getInstance().getImage("/img/avatar/" + this.host.walker.cardId + ".png");
+                    avatar = ImageCache.getInstance().getImage("/img/avatar/" + this.host.walker.cardId + ".png");
                 } else if (this.avatarId != -1) {
                     System.out.println("AnimScript.showDialog()" + this.avatarId);
-                    bitmapImage = ImageCache.getInstance().getImage("/img/avatar/" + this.avatarId + ".png");
+                    avatar = ImageCache.getInstance().getImage("/img/avatar/" + this.avatarId + ".png");
                 }
                 // A nonzero side draws box and avatar at the bottom-left. Side 0 draws them in
                 // mode 2 against the right edge of the 800x480 screen.
                 if (this.avatarSide != 0) {
                     painter.drawImageAligned(this.dialogBox, 0, 480 - this.dialogBox.getHeight(), 0);
-                    if (bitmapImage != null) {
-                        painter.drawImageAligned(bitmapImage, 0, 480 - bitmapImage.getHeight(), 0);
+                    if (avatar != null) {
+                        painter.drawImageAligned(avatar, 0, 480 - avatar.getHeight(), 0);
                     }
                 } else {
                     painter.drawImageScaled(this.dialogBox, 2, 800 - this.dialogBox.getWidth(), 480 - this.dialogBox.getHeight(), 1.0f, 1.0f);
-                    if (bitmapImage != null) {
-                        painter.drawImageScaled(bitmapImage, 2, 800 - bitmapImage.getWidth(), 480 - bitmapImage.getHeight(), 1.0f, 1.0f);
+                    if (avatar != null) {
+                        painter.drawImageScaled(avatar, 2, 800 - avatar.getWidth(), 480 - avatar.getHeight(), 1.0f, 1.0f);
                     }
                 }
                 // Text x keeps clear of the portrait. For example, side 0 with an avatar starts at
                 // 135 and without one at 218.
-                int n = this.avatarSide == 0 ? (bitmapImage != null ? 135 : 218) : (bitmapImage != null ? 283 : 35);
+                int textX = this.avatarSide == 0 ? (avatar != null ? 135 : 218) : (avatar != null ? 283 : 35);
                 painter.setColor(-1);
-                painter.drawText(string, n, 362, 0);
+                painter.drawText(speaker, textX, 362, 0);
                 // Typewriter reveal of one more character every second frame, so a 30-character
                 // body takes 60 frames. tickCounter resets once the whole body is shown.
-                if (this.dialogCharIndex < string2.length()) {
+                if (this.dialogCharIndex < body.length()) {
                     ++this.tickCounter;
                     if (this.tickCounter % 2 == 0) {
                         ++this.dialogCharIndex;
@@ -253,45 +253,44 @@ public final class AnimScript {
                 } else {
                     this.tickCounter = 0;
                 }
-                String string3 = string2.substring(0, this.dialogCharIndex);
+                String shown = body.substring(0, this.dialogCharIndex);
                 // Only the revealed prefix is wrapped, at width 400, and this is redone every
                 // frame.
                 this.wrappedLines = new ArrayList();
-                ScrollTextBox.wrapText(string3, this.wrappedLines, 400);
-                ScrollTextBox.drawLines(painter, this.wrappedLines, n, 392, 20);
+                ScrollTextBox.wrapText(shown, this.wrappedLines, 400);
+                ScrollTextBox.drawLines(painter, this.wrappedLines, textX, 392, 20);
                 break;
             }
             case 2: {
-                String string = this.subtitle;
-                int n = this.subtitleAlign;
+                String caption = this.subtitle;
+                int align = this.subtitleAlign;
                 painter.setColor(0);
                 // The caption screen is solid black. Its 400-wide text box sits at x = (800-400)/2
                 // = 200 and y = (480-400)/2 = 40.
                 painter.fillRect(0, 0, 800, 480);
-                int n2 = Math.min(400, 800);
-                int n3 = (800 - n2) / 2;
-                int n4 = (480 - n2) / 2;
-                int n5 = 18;
-                if (string == null || string.length() == 0 || n2 < painter.getMetrics().getHeight() || n2 < painter.getMetrics().measureChar(string.charAt(0))) break;
-                AnimScript.widthA = n2;
-                AnimScript.widthB = n2;
+                int boxSize = Math.min(400, 800);
+                int textX = (800 - boxSize) / 2;
+                int textY = (480 - boxSize) / 2;
+                int advance = 18;
+                if (caption == null || caption.length() == 0 || boxSize < painter.getMetrics().getHeight() || boxSize < painter.getMetrics().measureChar(caption.charAt(0))) break;
+                AnimScript.widthA = boxSize;
+                AnimScript.widthB = boxSize;
                 // Alignment 1 moves x to the box's right edge minus 18: 200+400-18 = 582.
-                if (n == 1) {
-                    int n6 = n3 + n2;
-                    n3 = n6 - 18;
+                if (align == 1) {
+                    textX = textX + boxSize - 18;
                 }
                 ++this.tickCounter;
-                if (this.subtitleIndex < string.length()) {
-                    n5 = painter.getMetrics().measureChar(string.charAt(this.subtitleIndex));
-                    int n7 = string.charAt(this.subtitleIndex) == '|' ? 1 : 0;
-                    if (n7 != 0) {
-                        if (n == 0) {
-                            AnimScript.widthA = n5 - 1;
+                if (this.subtitleIndex < caption.length()) {
+                    advance = painter.getMetrics().measureChar(caption.charAt(this.subtitleIndex));
+                    int bar = caption.charAt(this.subtitleIndex) == '|' ? 1 : 0;
+                    if (bar != 0) {
+                        if (align == 0) {
+                            AnimScript.widthA = advance - 1;
                         } else {
                             AnimScript.widthB = 17;
                         }
                     }
-                    if (n7 != 0) {
+                    if (bar != 0) {
                         ++this.subtitleIndex;
                         --this.subtitleIndex;
                     }
@@ -302,19 +301,19 @@ public final class AnimScript {
                 } else {
                     this.tickCounter = 0;
                 }
-                String string4 = string.substring(0, this.subtitleIndex);
+                String shown = caption.substring(0, this.subtitleIndex);
                 painter.setColor(255);
                 painter.setColor(9712389);
                 // Four copies offset one pixel diagonally are drawn in the outline color, then the
                 // main text on top.
-                AnimScript.drawText(painter, string4, n3 - 1, n4 - 1);
-                AnimScript.drawText(painter, string4, n3 + 1, n4 - 1);
-                AnimScript.drawText(painter, string4, n3 - 1, n4 + 1);
-                AnimScript.drawText(painter, string4, n3 + 1, n4 + 1);
+                AnimScript.drawText(painter, shown, textX - 1, textY - 1);
+                AnimScript.drawText(painter, shown, textX + 1, textY - 1);
+                AnimScript.drawText(painter, shown, textX - 1, textY + 1);
+                AnimScript.drawText(painter, shown, textX + 1, textY + 1);
                 painter.setColor(16765952);
-                AnimScript.drawText(painter, string4, n3, n4);
-                if (n == 0) {
-                    AnimScript.widthA -= n5;
+                AnimScript.drawText(painter, shown, textX, textY);
+                if (align == 0) {
+                    AnimScript.widthA -= advance;
                     break;
                 }
                 AnimScript.widthB -= 18;
@@ -337,7 +336,7 @@ public final class AnimScript {
         ArrayList queue = this.currentQueue();
         if (queue != null) {
             for (int i = 0; i < queue.size(); ++i) {
-                if (!((PlayerRecord)queue.get(i)).loaded) {
+                if (!((PlayerRecord)queue.get(i)).done) {
                     return;
                 }
             }

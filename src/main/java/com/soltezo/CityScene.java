@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * tap picks a card, or moves the highlight once a card is selected.
  */
 public final class CityScene extends MapScene {
-    private BitmapImage backgroundImage2;
+    private BitmapImage overlayImage;
     private Rect centerRect;
     private Rect leftRect;
     private Rect rightRect;
@@ -34,16 +34,16 @@ public final class CityScene extends MapScene {
     private BitmapImage glowImage;
     private BitmapImage selectionImage;
     private ArrayList cards;
-    private BitmapImage barLeftImage;
+    private BitmapImage barMiddleImage;
     private BitmapImage barFillImage;
-    private BitmapImage barRightImage;
-    private BitmapImage barFillEndImage;
+    private BitmapImage barCapImage;
+    private BitmapImage barFillCapImage;
 
     /**
      * bgId is appended to the city image path, and the walker's card id is added to the route.
      */
-    private CityScene(int cityId, int bgId, int[] grid, int[] blockers, int[] events, int[] exits, int[] extras, int[] flags) {
-        super("/img/sence/city/" + bgId, grid, blockers, events, exits, extras, flags);
+    private CityScene(int cityId, int bgId, int[] decorationIds, int[] decorationX, int[] decorationY, int[] animIds, int[] animX, int[] animY) {
+        super("/img/sence/city/" + bgId, decorationIds, decorationX, decorationY, animIds, animX, animY);
         this.npcs = new Reward[0];
         this.slotTopRect = new Rect(160, 100, 250, 180);
         this.slotBottomRect = new Rect(160, 360, 250, 440);
@@ -52,14 +52,14 @@ public final class CityScene extends MapScene {
         this.centerRect = new Rect(150, 220, 260, 320);
         this.boardRect = new Rect(10, 10, 355, 475);
         this.glowImage = ImageCache.getInstance().getImage("/img/card/gl1.png");
-        this.barLeftImage = ImageCache.getInstance().getImage("/img/card/tl1.png");
+        this.barMiddleImage = ImageCache.getInstance().getImage("/img/card/tl1.png");
         this.barFillImage = ImageCache.getInstance().getImage("/img/card/tl2.png");
-        this.barRightImage = ImageCache.getInstance().getImage("/img/card/tl3.png");
-        this.barFillEndImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
+        this.barCapImage = ImageCache.getInstance().getImage("/img/card/tl3.png");
+        this.barFillCapImage = ImageCache.getInstance().getImage("/img/card/tl4.png");
         this.selectionImage = ImageCache.getInstance().getImage("/img/card/gl2.png");
-        this.backgroundImage2 = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
-        SceneManager.getInstance().walker.setMarker(cityId);
-        this.route.add(new StringBuilder(String.valueOf(this.walker.cardId)).toString());
+        this.overlayImage = ImageCache.getInstance().getImage("/menu/main/imgMain.png");
+        SceneManager.getInstance().walker.setCityId(cityId);
+        this.route.add(String.valueOf(this.walker.cardId));
     }
 
     /**
@@ -91,15 +91,15 @@ public final class CityScene extends MapScene {
             info.getList2();
             info.getList3();
             int lvl = info.getLevel();
-            int[] monList4 = info.getList9();
-            int[] monList5 = info.getList10();
-            int[] npcList = info.getList8();
-            int[] flagList = info.getList5();
-            int[] countList = info.getList6();
-            int[] extraList = info.getList7();
-            // The level goes in as bgId, and lists 5, 6, 7, 8, 9, 10 map to grid, blockers,
-            // events, exits, extras and flags.
-            cityScene = new CityScene(cityId, lvl, flagList, countList, extraList, npcList, monList4, monList5);
+            int[] animX = info.getList9();
+            int[] animY = info.getList10();
+            int[] animIds = info.getList8();
+            int[] decorationIds = info.getList5();
+            int[] decorationX = info.getList6();
+            int[] decorationY = info.getList7();
+            // The level goes in as bgId, and lists 5, 6, 7, 8, 9, 10 map to decorationIds,
+            // decorationX, decorationY, animIds, animX and animY.
+            cityScene = new CityScene(cityId, lvl, decorationIds, decorationX, decorationY, animIds, animX, animY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -107,13 +107,13 @@ public final class CityScene extends MapScene {
     }
 
     /**
-     * currentCard becomes the card in slot n, or null when there are fewer cards. Trigger -20
+     * currentCard becomes the card in the slot, or null when there are fewer cards. Trigger -20
      * fires only when a card was found.
      */
-    private void selectEntry(int n) {
+    private void selectEntry(int slot) {
         SceneState.currentCard = null;
-        if (this.cards.size() > n) {
-            SceneState.currentCard = (CardView)this.cards.get(n);
+        if (this.cards.size() > slot) {
+            SceneState.currentCard = (CardView)this.cards.get(slot);
         }
         if (SceneState.currentCard != null) {
             GameManager.getInstance().engine.closeContainer(-20);
@@ -123,12 +123,12 @@ public final class CityScene extends MapScene {
     /**
      * Card i is drawn at anchorPoints[i], so at most five cards can be placed.
      */
-    private void drawBackground(CanvasPainter canvasPainter) {
+    private void drawCards(CanvasPainter canvasPainter) {
         if (this.cards != null) {
             for (int i = 0; i < this.cards.size(); ++i) {
                 CardView cardView = (CardView)this.cards.get(i);
-                BitmapImage bitmapImage = CardView.createCardIcon(cardView.originX, cardView.cost);
-                canvasPainter.drawImageAligned(bitmapImage, SceneState.anchorPoints[i].x, SceneState.anchorPoints[i].y, 0);
+                BitmapImage icon = CardView.createCardIcon(cardView.professionId, cardView.level);
+                canvasPainter.drawImageAligned(icon, SceneState.anchorPoints[i].x, SceneState.anchorPoints[i].y, 0);
             }
         }
     }
@@ -149,44 +149,42 @@ public final class CityScene extends MapScene {
                 // Cards are clipped to the board area, and the clip is reset to the full screen
                 // before the overlay image.
                 canvasPainter.setClip(10, 10, 377, 452);
-                this.drawBackground(canvasPainter);
+                this.drawCards(canvasPainter);
                 canvasPainter.setClip(0, 0, 800, 480);
-                canvasPainter.drawImageAligned(this.backgroundImage2, 0, 0, 0);
+                canvasPainter.drawImageAligned(this.overlayImage, 0, 0, 0);
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
-                String string = this.walker.name;
+                String name = this.walker.name;
                 // The name is centered on the point (60, 40).
-                int n = 60 - canvasPainter.measureText(string) / 2;
-                int n2 = 40 - canvasPainter.getTextHeight() / 2;
-                int n3 = 0;
-                canvasPainter.drawText(string, n, n2, n3);
-                canvasPainter.drawText(new StringBuilder(String.valueOf(this.walker.level)).append("\u7ea7").toString(), 117, 36, 0);
+                int nameX = 60 - canvasPainter.measureText(name) / 2;
+                int nameY = 40 - canvasPainter.getTextHeight() / 2;
+                canvasPainter.drawText(name, nameX, nameY, 0);
+                canvasPainter.drawText(this.walker.level + "\u7ea7", 117, 36, 0);
                 canvasPainter.drawText(this.walker.getCoinsText(), 193, 32, 0);
                 canvasPainter.drawText(this.walker.getPowerText(), 276, 32, 0);
                 canvasPainter.drawText("\u4f53\u529b", 98, 63, 0);
-                int stamina = this.walker.maxLevel;
+                int stamina = this.walker.stamina;
                 // Stamina is capped at 200 for the bar, while the label shows the raw value.
-                int n4 = stamina > 200 ? 200 : stamina;
-                canvasPainter.drawImageAligned(this.barRightImage, 135, 63, 0);
+                int barStamina = stamina > 200 ? 200 : stamina;
+                canvasPainter.drawImageAligned(this.barCapImage, 135, 63, 0);
                 // The bar spans x 135 to 293 (158 px). The middle piece is stretched to fill the
-                // space between the end caps (barRightImage, drawn at both ends).
-                canvasPainter.drawImageScaled(this.barLeftImage, 0, 135 + this.barRightImage.getWidth(), 63, (float)(158 - this.barRightImage.getWidth() * 2) / (float)this.barLeftImage.getWidth(), 1.0f);
-                canvasPainter.drawImageScaled(this.barRightImage, 2, 293 - this.barRightImage.getWidth(), 63, 1.0f, 1.0f);
+                // space between the end caps (barCapImage, drawn at both ends).
+                canvasPainter.drawImageScaled(this.barMiddleImage, 0, 135 + this.barCapImage.getWidth(), 63, (float)(158 - this.barCapImage.getWidth() * 2) / (float)this.barMiddleImage.getWidth(), 1.0f);
+                canvasPainter.drawImageScaled(this.barCapImage, 2, 293 - this.barCapImage.getWidth(), 63, 1.0f, 1.0f);
                 // Fill fraction of the middle span; for example, stamina 100 gives 0.5.
-                float f = (float)n4 / 200.0f;
-                if (n4 > 0) {
-                    canvasPainter.drawImageAligned(this.barFillEndImage, 135, 63, 0);
-                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillEndImage.getWidth(), 63, f * (float)(158 - this.barFillEndImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
+                float fill = (float)barStamina / 200.0f;
+                if (barStamina > 0) {
+                    canvasPainter.drawImageAligned(this.barFillCapImage, 135, 63, 0);
+                    canvasPainter.drawImageScaled(this.barFillImage, 0, 135 + this.barFillCapImage.getWidth(), 63, fill * (float)(158 - this.barFillCapImage.getWidth() * 2) / (float)this.barFillImage.getWidth(), 1.0f);
                     // The right fill cap appears only when stamina is at least 200.
-                    if (n4 == 200) {
-                        canvasPainter.drawImageScaled(this.barFillEndImage, 2, 293 - this.barFillEndImage.getWidth(), 63, 1.0f, 1.0f);
+                    if (barStamina == 200) {
+                        canvasPainter.drawImageScaled(this.barFillCapImage, 2, 293 - this.barFillCapImage.getWidth(), 63, 1.0f, 1.0f);
                     }
                 }
                 canvasPainter.setMetrics(TextMeasurer.ofSize(8));
                 canvasPainter.setColor(16777215);
                 canvasPainter.setMetrics(TextMeasurer.ofSizeRaw(12));
-                n3 = 0;
-                canvasPainter.drawText(new StringBuilder(String.valueOf(stamina)).append("/200").toString(), 195, 65, n3);
+                canvasPainter.drawText(stamina + "/200", 195, 65, 0);
                 if (SceneState.cardSelected) {
                     switch (SceneState.selectedSlot) {
                         case 0: {
@@ -220,55 +218,55 @@ public final class CityScene extends MapScene {
         super.handleEvent(touchEvent);
         switch (touchEvent.getAction()) {
             case 1: {
-                int n = touchEvent.getScreenX();
-                int n2 = touchEvent.getScreenY();
+                int x = touchEvent.getScreenX();
+                int y = touchEvent.getScreenY();
                 // Taps count only inside the board and only in scene 10; scene 12 draws the board
                 // but ignores taps.
-                if (!this.boardRect.contains(n, n2) || SceneState.sceneId != 10) break;
+                if (!this.boardRect.contains(x, y) || SceneState.sceneId != 10) break;
                 // Before a card is selected, a tap picks one, unless input is locked or there are
                 // no cards. After selection, a tap only moves selectedSlot.
                 if (!SceneState.cardSelected) {
                     if (SceneState.lockInput || this.cards == null) break;
-                    int n3 = touchEvent.getScreenX();
-                    int n4 = touchEvent.getScreenY();
-                    if (this.centerRect.contains(n3, n4)) {
+                    int pickX = touchEvent.getScreenX();
+                    int pickY = touchEvent.getScreenY();
+                    if (this.centerRect.contains(pickX, pickY)) {
                         this.selectEntry(0);
                         break;
                     }
-                    if (this.slotTopRect.contains(n3, n4)) {
+                    if (this.slotTopRect.contains(pickX, pickY)) {
                         this.selectEntry(1);
                         break;
                     }
-                    if (this.rightRect.contains(n3, n4)) {
+                    if (this.rightRect.contains(pickX, pickY)) {
                         this.selectEntry(2);
                         break;
                     }
-                    if (this.slotBottomRect.contains(n3, n4)) {
+                    if (this.slotBottomRect.contains(pickX, pickY)) {
                         this.selectEntry(3);
                         break;
                     }
-                    if (this.leftRect.contains(n3, n4)) {
+                    if (this.leftRect.contains(pickX, pickY)) {
                         this.selectEntry(4);
                     }
                     break;
                 }
-                if (this.centerRect.contains(n, n2)) {
+                if (this.centerRect.contains(x, y)) {
                     SceneState.selectedSlot = 0;
                     break;
                 }
-                if (this.slotTopRect.contains(n, n2)) {
+                if (this.slotTopRect.contains(x, y)) {
                     SceneState.selectedSlot = 1;
                     break;
                 }
-                if (this.rightRect.contains(n, n2)) {
+                if (this.rightRect.contains(x, y)) {
                     SceneState.selectedSlot = 2;
                     break;
                 }
-                if (this.slotBottomRect.contains(n, n2)) {
+                if (this.slotBottomRect.contains(x, y)) {
                     SceneState.selectedSlot = 3;
                     break;
                 }
-                if (!this.leftRect.contains(n, n2)) break;
+                if (!this.leftRect.contains(x, y)) break;
                 SceneState.selectedSlot = 4;
             }
         }
@@ -276,16 +274,16 @@ public final class CityScene extends MapScene {
 
     /**
      * Every npc first gets quality -1. Then each npc whose layer equals npcIds[j] gets
-     * npcLayers[j], so the arrays are parallel and a later duplicate id wins.
+     * npcLevels[j], so the arrays are parallel and a later duplicate id wins.
      */
-    public final void updateLevels(int[] npcIds, int[] npcLayers) {
+    public final void updateLevels(int[] npcIds, int[] npcLevels) {
         for (int i = 0; i < this.npcs.length; ++i) {
             ((Reward)this.npcs[i]).quality = -1;
         }
         for (int j = 0; j < npcIds.length; ++j) {
             for (int i = 0; i < this.npcs.length; ++i) {
                 if (this.npcs[i].layer != npcIds[j]) continue;
-                ((Reward)this.npcs[i]).quality = npcLayers[j];
+                ((Reward)this.npcs[i]).quality = npcLevels[j];
             }
         }
     }

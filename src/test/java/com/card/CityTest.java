@@ -41,11 +41,11 @@ public class CityTest {
         assertEquals(role.level, walker.level);
         assertEquals(role.coins, walker.coins);
         assertEquals(role.gold, walker.power);
-        assertEquals(role.stamina, walker.maxLevel);
+        assertEquals(role.stamina, walker.stamina);
         assertEquals(role.cards.size(), SceneState.cardList.size());
         CardView centre = (CardView) SceneState.cardList.get(0);
-        assertEquals(role.cards.get(0).profession, centre.originX);
-        assertEquals(role.cards.get(0).level, centre.cost);
+        assertEquals(role.cards.get(0).profession, centre.professionId);
+        assertEquals(role.cards.get(0).level, centre.level);
 
         assertEquals(-8, GameManager.getInstance().engine.getMainPanel().layer); // the hub, MenuEventHandler
         // the stamina frame reaches its right cap (x 287), past the part the fill covers at 100/200

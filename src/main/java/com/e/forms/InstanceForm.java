@@ -74,9 +74,9 @@ public final class InstanceForm extends MenuPanel {
   public static void showBattleResult() {
     ResultConfirmListener resultListener = new ResultConfirmListener();
     battleWon = false;
-    if (BattleManager.hasReplay) {
+    if (BattleManager.won) {
       String summary = "\u6218\u6597\u80dc\u5229#"
-          + BattleManager.replay.describe();
+          + BattleManager.reward.describe();
       // The task is submitted only when the chosen entry's id equals the stage's copy id and
       // WorldForm.maxLevel equals the stage's task id.
       if (stage.getCopyId() == copyIds[slotIndex]
@@ -104,7 +104,7 @@ public final class InstanceForm extends MenuPanel {
     form.manager.closeSubMenu();
     BattleManager replayManager = form.session.getBattle();
     replayManager.setState((byte) 0);
-    BattleController.battleActive = BattleManager.hasReplay;
+    BattleController.battleActive = BattleManager.won;
     GameManager.getInstance().battleState.startBattle();
     GameManager.getInstance().battleState.setBattle(
         replayManager);
@@ -142,7 +142,7 @@ public final class InstanceForm extends MenuPanel {
   public final void onAction(int action, int value) {
     // At least 5 stamina is needed. Otherwise only the overlay text is shown and slotIndex keeps
     // its old value.
-    if (player.maxLevel >= 5) {
+    if (player.stamina >= 5) {
       Carousel carousel = (Carousel) manager.getSubPanel().findById(1);
       // Each carousel page holds six cells. For example, page 2, cell 3 gives slotIndex 15. A cell
       // past copyIds (a copy not open yet, drawn with the unknown icon) does nothing.

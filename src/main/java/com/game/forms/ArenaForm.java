@@ -96,8 +96,8 @@ public final class ArenaForm extends MenuPanel {
             battleManager.setBackground(ImageCache.getInstance().getImage("/img/sence/city/are.png"));
             battleManager.setState((byte) 1);
 
-            BattleManager.hasReplay = challengeData.flag;
-            mapScene.setOverlay(battleManager);
+            BattleManager.won = challengeData.flag;
+            mapScene.setBattle(battleManager);
             mapScene.setState((byte) 1);
             MenuManager.instance.reset();
         }

@@ -85,7 +85,7 @@ public final class InstanceForm extends MenuPanel {
 		TaskForm.trackedTaskId = -1;
 		this.activeMarker = AnimationCache.getInstance().getAnimation("2001", new int[0]);
 		SelectorPanel panel = (SelectorPanel)container;
-		this.instanceData = this.resources.getCity(this.player.getMarker());
+		this.instanceData = this.resources.getCity(this.player.getCityId());
 		int[] ids = this.instanceData.getList0();
 		if(ids != null) {
 			Carousel grid = (Carousel)panel.findById(2);
@@ -173,7 +173,7 @@ public final class InstanceForm extends MenuPanel {
 					}
 				}
 
-				((ScrollTextBox)panel.findById(23)).setText(this.player.maxLevel + "");
+				((ScrollTextBox)panel.findById(23)).setText(this.player.stamina + "");
 				// pendingCopyId applies to one load only. Once cleared, later loads fall back to
 				// defaultCopyId.
 				com.e.forms.InstanceForm.pendingCopyId = -1;
