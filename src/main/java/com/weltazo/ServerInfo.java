@@ -22,7 +22,7 @@ public final class ServerInfo extends GameRecord {
 		index = in.readInt();
 	}
 
-	public final String getName2() {
+	public final String getAcupointName() {
 		return name;
 	}
 

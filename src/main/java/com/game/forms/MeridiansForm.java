@@ -109,7 +109,7 @@ public final class MeridiansForm extends MenuPanel {
 				((Button) panelRow.findById(iconBottomName[im])).setIcon(meridiansImage);
 				final ScrollTextBox meridiansNumLabel = (ScrollTextBox) panelRow.findById(iconBottomDesc[im]);
 				meridiansNumLabel.setTextColor(color);
-				meridiansNumLabel.setText(currentAcupoint.getName2());
+				meridiansNumLabel.setText(currentAcupoint.getAcupointName());
 
 				// Each description must contain "#". The part before it goes to one label and the
 				// part after to the other.
@@ -193,7 +193,7 @@ public final class MeridiansForm extends MenuPanel {
 			ScrollTextBox lab = (ScrollTextBox) forma.findById(2);	
 			System.out.println("lab="+lab);
 			System.out.println("form="+forma);
-			lab.setText("穴位名称:" + currentAcupoint.getName2());
+			lab.setText("穴位名称:" + currentAcupoint.getAcupointName());
 			((ScrollTextBox) forma.findById(6)).setText("穴位属性:" + currentAcupoint.getDesc().replace("#", ""));
 			((ScrollTextBox) forma.findById(7)).setText("消耗灵气:" + currentAcupoint.getLevel());
 			((ScrollTextBox) forma.findById(8)).setText("打通几率:" + currentAcupoint.getIndex());
