@@ -64,7 +64,7 @@ public final class SkillInfo extends GameRecord {
 		return skillNames[index];
 	}
 
-	public final String getName3() {
+	public final String getArcanumName() {
 		return skillName;
 	}	
 

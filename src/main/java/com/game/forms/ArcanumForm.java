@@ -157,7 +157,7 @@ public final class ArcanumForm extends MenuPanel {
                 color = 16775967;
                 break;
         }
-        btn.setLabel(new StringBuilder(String.valueOf(skill.getName3())).append("#Lv.").append(item.tier).toString(), 4, color, TextMeasurer.ofSize(64));
+        btn.setLabel(new StringBuilder(String.valueOf(skill.getArcanumName())).append("#Lv.").append(item.tier).toString(), 4, color, TextMeasurer.ofSize(64));
     }
 
     /**
@@ -400,7 +400,7 @@ public final class ArcanumForm extends MenuPanel {
                     MenuFactory.instance.saveCurrent();
                     int id = selectedItem.id;
                     SkillInfo skill = this.resources.getArcanum(id);
-                    String name = new StringBuilder(String.valueOf(skill.getName3())).append("# Lv.").append(selectedItem.tier).append("#").toString();
+                    String name = new StringBuilder(String.valueOf(skill.getArcanumName())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
                     desc = new StringBuilder(String.valueOf(desc)).append(new StringBuilder("&0xffff00&出售价格：").append(selectedItem.hp).toString()).toString();
