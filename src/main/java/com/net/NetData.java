@@ -250,7 +250,7 @@ public final class TroopEntry {
 		public HeroCity(DataInputStream input){
 			
 				id = NetReader.readInt(input);//城市编号
-				name=DataTables.getInstance().getCity(id).getName4();//城市名
+				name=DataTables.getInstance().getCity(id).getCityName();//城市名
 				System.out.println("NetData.HeroCity.HeroCity()"+name);
 				int temp = NetReader.readInt(input);//副本个数
 				members = new int[temp];

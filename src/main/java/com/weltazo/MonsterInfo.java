@@ -59,7 +59,7 @@ public final class MonsterInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName4() {
+	public final String getCityName() {
 		return name;
 	}
 

@@ -145,7 +145,7 @@ System.out.println("WorldForm.init()"+cityList.size());
                     int instanceId = ((Task) cityList.get(i)).getRewardCoins();
                     MonsterInfo stageData = resources.getCity(instanceId);
                     ((Button) child).setIcon(spriteAvailable);
-                    ((Button) child).setLabel(stageData.getName4(), 1, 16773662, TextMeasurer.getDefault());
+                    ((Button) child).setLabel(stageData.getCityName(), 1, 16773662, TextMeasurer.getDefault());
                 } else {
                     ((Button) child).setIcon(spriteLocked);
                 }
