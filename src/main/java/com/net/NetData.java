@@ -257,7 +257,7 @@ public final class TroopEntry {
 				for (int i = 0; i < temp; i++) {
 					members[i] = NetReader.readInt(input);
 					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
-					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName5());
+					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getCopyName());
 				}
 		}
 	}
@@ -532,7 +532,7 @@ public final String formatRequirement(int range) {
         if (progress[i] < totals[i] || (i == this.count - 1 && "".equals(""))) {
             String text = "";
             int task=DataTables.getInstance().getTask(range).getCopyId();
-            String name=DataTables.getInstance().getCopy(task).getName5();
+            String name=DataTables.getInstance().getCopy(task).getCopyName();
             switch (ids[i]) {
 	            case (byte)0:
 	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getMonsterName();

@@ -62,7 +62,7 @@ public final class CopyInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName5() {
+	public final String getCopyName() {
 		return name;
 	}
 

@@ -144,12 +144,12 @@ public final class Task extends GameRecord {
         if (this.monsterIds.length > 0 && this.monsterIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getName5() + "\u51fb\u8d25";
+            result = result + "\u53bb" + copy.getCopyName() + "\u51fb\u8d25";
             result = result + this.buildEquipText(stage, flag);
         } else if (this.itemIds.length > 0 && this.itemIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getName5() + "\u6536\u96c6#";
+            result = result + "\u53bb" + copy.getCopyName() + "\u6536\u96c6#";
             result = result + this.buildItemsText(stage, flag);
         } else {
             MonsterInfo city = DataTables.getInstance().getCity(this.cityId);

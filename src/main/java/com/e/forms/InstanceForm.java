@@ -159,7 +159,7 @@ public final class InstanceForm extends MenuPanel {
       // Each entry uses a "&0xRRGGBB&" colour tag and ends with "#", the same markup
       // showBattleResult uses.
       String info = "";
-      info += "&0xAEFEFC&" + copyDef.getName5() + "#";
+      info += "&0xAEFEFC&" + copyDef.getCopyName() + "#";
       info += "&0xFF8000&\u4F53\u529B\u6D88\u8017\uFF1A5#";
       info += "&0xffff00&\u94F6\u5E01\u5956\u52B1\uFF1A&0xffffff&"
           + copyDef.getMinLevel() + "#";
@@ -249,7 +249,7 @@ public final class InstanceForm extends MenuPanel {
             if (comp instanceof ScrollTextBox) {
               int gridX = copyDef.getKey();
 
-              String name = "&0xffff00&" + copyDef.getName5();
+              String name = "&0xffff00&" + copyDef.getCopyName();
               name = "" + name;
               ((ScrollTextBox) comp).setWrappedText(name);
 

@@ -149,7 +149,7 @@ public final class InstanceForm extends MenuPanel {
 									? ImageCache.getInstance().getImage("/img/common/ins.png")
 									: ImageCache.getInstance().getImage("/img/icon/instance/" + copy.getRank() + ".png");
 							((Button)child).setIcon(icon);
-							((Button)child).setLabel(copy.getName5(), 3, 268435200, null);
+							((Button)child).setLabel(copy.getCopyName(), 3, 268435200, null);
 							// The progress animation marks the active instance, placed at half the
 							// button height.
 							if(activeId == copy.getKey()) {
@@ -162,7 +162,7 @@ public final class InstanceForm extends MenuPanel {
 								text = text + "&0xffff00&当前副本：#";
 							}
 
-							text = text + "&0xffff00&  " + copy.getName5();
+							text = text + "&0xffff00&  " + copy.getCopyName();
 							((ScrollTextBox)child).setWrappedText(text);
 						} else if(child instanceof Label) {
 							if(com.e.forms.InstanceForm.cardIds[index] <= com.e.forms.InstanceForm.minLevel) {

@@ -89,7 +89,7 @@ public final class PartnerRewardForm extends MenuPanel {
 		CopyInfo copy = this.resources.getCopy(index);
 		ScrollTextBox textBox = (ScrollTextBox)panel.findById(4);
 		String text = "";
-		text = text + "&0xAEFEFC&" + copy.getName5() + "#";
+		text = text + "&0xAEFEFC&" + copy.getCopyName() + "#";
 		text = text + "&0xFF8000&体力消耗：5#";
 		if(mode == 1) {
 			text = text + "&0xffff00&灵气奖励：&0xffffff&" + copy.getTimeLimit() + "#";
