@@ -121,7 +121,7 @@ public final class RewardData {
                   name = ((SellableItem)DataTables.getInstance().getRecord(id)).getName();
                   break;
                case 29626396:
-                  name = ((EquipInfo)DataTables.getInstance().getRecord(id)).getName6();
+                  name = ((EquipInfo)DataTables.getInstance().getRecord(id)).getEquipName();
                   break;
                case 43642464:
                   name = ((Scroll)DataTables.getInstance().getRecord(id)).getScrollName();

@@ -198,7 +198,7 @@ public final class EquipInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName6() {
+	public final String getEquipName() {
 		return name;
 	}
 

@@ -41,7 +41,7 @@ public class GameRecord {
         if (this instanceof SellableItem) {
             name = ((SellableItem) this).getItemName();
         } else if (this instanceof EquipInfo) {
-            name = ((EquipInfo) this).getName6();
+            name = ((EquipInfo) this).getEquipName();
         } else if (this instanceof Scroll) {
             name = ((Scroll) this).getScrollName();
         } else if (this instanceof HotelInfo) {

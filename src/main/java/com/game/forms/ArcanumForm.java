@@ -255,7 +255,7 @@ public final class ArcanumForm extends MenuPanel {
             if (equip == null) {
                 equipText.setText("没有装备！");
             } else {
-                equipText.setText(equip.getName6());
+                equipText.setText(equip.getEquipName());
                 ((ScrollTextBox) rowCell.findById(31)).setText(new StringBuilder(String.valueOf(EquipInfo.formatLevel(group.width))).toString());
             }
             Cell slotCell = (Cell) rowCell.findById(20);
