@@ -155,7 +155,7 @@ public final class Task extends GameRecord {
             MonsterInfo city = DataTables.getInstance().getCity(this.cityId);
             TaskInfo npc = DataTables.getInstance().getNpc(this.npcId);
             result = "";
-            result = result + "\u53bb" + city.getCityName() + "\u627e" + npc.getName7();
+            result = result + "\u53bb" + city.getCityName() + "\u627e" + npc.getNpcName();
         }
         return result;
     }

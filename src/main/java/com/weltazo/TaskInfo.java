@@ -22,7 +22,7 @@ public final class TaskInfo extends GameRecord {
 
 	}
 
-	public final String getName7() {
+	public final String getNpcName() {
 		return name;
 	}
 
