@@ -45,7 +45,7 @@ public class GameRecord {
         } else if (this instanceof Scroll) {
             name = ((Scroll) this).getScrollName();
         } else if (this instanceof HotelInfo) {
-            name = ((HotelInfo) this).getName8();
+            name = ((HotelInfo) this).getPackName();
         }
         return name;
     }

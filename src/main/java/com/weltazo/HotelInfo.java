@@ -40,7 +40,7 @@ public final class HotelInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName8() {
+	public final String getPackName() {
 		return name;
 	}
 
