@@ -134,7 +134,7 @@ public final class ProfessionInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName9() {
+	public final String getProfessionName() {
 		return name;
 	}
 

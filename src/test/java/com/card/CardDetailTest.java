@@ -31,7 +31,7 @@ public class CardDetailTest {
 
         phone.tap(205, 270); // the centre slot: the first card
         assertEquals(-20, engine.getSubPanel().layer);
-        String name = DataTables.getInstance().getProfessional(hero.profession).getName9();
+        String name = DataTables.getInstance().getProfessional(hero.profession).getProfessionName();
         assertTrue(phone.plainText(-20, 1).contains("职业：" + name));
         assertTrue(phone.plainText(-20, 1).contains("级别：" + hero.level));
         // its life as role/roleAttr counted it (profession, level and what it wears)

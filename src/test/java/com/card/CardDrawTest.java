@@ -35,7 +35,7 @@ public class CardDrawTest {
         phone.tap(457, 282); // 10 gold
         phone.until(() -> role.cards.size() == 3, 5000);
         World.Card drawn = role.cards.get(2);
-        String name = DataTables.getInstance().getProfessional(drawn.profession).getName9();
+        String name = DataTables.getInstance().getProfessional(drawn.profession).getProfessionName();
         assertEquals(World.START_GOLD - 10, role.gold);
         assertEquals(1, DataTables.getInstance().getProfessional(drawn.profession).getType()); // a star 1 card
         assertTrue(phone.plainText(-57, 5).contains("职业：" + name));

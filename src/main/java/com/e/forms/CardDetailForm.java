@@ -26,7 +26,7 @@ public final class CardDetailForm extends MenuPanel {
 		}
 		ProfessionInfo profession = resources.getProfessional(professionId);
 		String header = new StringBuilder(String.valueOf("")).append("职业：")
-				.append(profession.getName9()).append("#").toString();
+				.append(profession.getProfessionName()).append("#").toString();
 		header = new StringBuilder(String.valueOf(header)).append("技能：")
 				.append(profession.getSkillName()).append("#").toString();
 		BitmapImage icon;

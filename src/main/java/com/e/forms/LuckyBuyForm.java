@@ -92,7 +92,7 @@ public final class LuckyBuyForm extends MenuPanel {
 					System.out.println(profession.toString());
 					String buffer = new StringBuilder(String.valueOf(""))
 							.append("     职业：")
-						    .append(profession.getName9()).append("#").toString();
+						    .append(profession.getProfessionName()).append("#").toString();
 					buffer = new StringBuilder(String.valueOf(buffer))
 							.append("     特点：")
 						    .append(profession.getDesc()).append("#").toString();

@@ -249,7 +249,7 @@ public final class ArcanumForm extends MenuPanel {
             if (group.id == this.player.getUid()) {
                 nameText.setText(this.player.name);
             } else {
-                nameText.setText(job.getName9());
+                nameText.setText(job.getProfessionName());
             }
             ScrollTextBox equipText = (ScrollTextBox) rowCell.findById(19);
             if (equip == null) {

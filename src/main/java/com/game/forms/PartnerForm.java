@@ -179,7 +179,7 @@ public final class PartnerForm extends MenuPanel {
 			Component child = (Component)children.get(i);
 			if(child instanceof ScrollTextBox) {
 				if(textIndex == 0) {
-					((ScrollTextBox)child).setWrappedText("&0xAEFEFC&" + partner.getName9() + "#&0xFF8000&声望等级L" + partner.getPLevel());
+					((ScrollTextBox)child).setWrappedText("&0xAEFEFC&" + partner.getProfessionName() + "#&0xFF8000&声望等级L" + partner.getPLevel());
 				} else if(textIndex == 1) {
 					ScrollTextBox box = (ScrollTextBox)child;
 					String text = "&0xffffff&";
