@@ -57,7 +57,7 @@ public class GameRecord {
     public final int getCount() {
         int count = 0;
         if (this instanceof SellableItem) {
-            count = ((SellableItem) this).getItemCount();
+            count = ((SellableItem) this).getCopperPrice();
         } else if (this instanceof EquipInfo) {
             count = ((EquipInfo) this).getSlot();
         } else if (this instanceof Scroll) {
@@ -74,7 +74,7 @@ public class GameRecord {
     public final int getValue() {
         int val = 0;
         if (this instanceof SellableItem) {
-            val = ((SellableItem) this).getItemValue();
+            val = ((SellableItem) this).getGoldPrice();
         } else if (this instanceof EquipInfo) {
             val = ((EquipInfo) this).getQuality();
         } else if (this instanceof Scroll) {
@@ -88,7 +88,7 @@ public class GameRecord {
     public final int getAmount() {
         int amount = 0;
         if (this instanceof SellableItem) {
-            amount = ((SellableItem) this).getItemAmount();
+            amount = ((SellableItem) this).getIconId();
         } else if (this instanceof EquipInfo) {
             amount = ((EquipInfo) this).getTypeId();
         } else if (this instanceof Scroll) {

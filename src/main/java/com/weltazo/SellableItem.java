@@ -43,7 +43,7 @@ public final class SellableItem extends GameRecord {
     }
 
     /** Icon id: "/img/icon/item/<id>.png". */
-    public final int getItemAmount() {
+    public final int getIconId() {
         return this.iconId;
     }
 
@@ -65,12 +65,12 @@ public final class SellableItem extends GameRecord {
     }
 
     /** Buy price in copper, per piece. */
-    public final int getItemCount() {
+    public final int getCopperPrice() {
         return this.copperPrice;
     }
 
     /** Buy price in gold (元宝), per piece. */
-    public final int getItemValue() {
+    public final int getGoldPrice() {
         return this.goldPrice;
     }
 
