@@ -53,11 +53,11 @@ public final class EquipInfo extends GameRecord {
 	private float ratio7;
 	private int slotCount;                       // 孔槽数
 	private int quality;                         // 品质
-	private int scale;
+	private int sellPrice;
 
 	/**
 	 * Stream order: key, name, typeId, slot, desc, three ints, subAttrs, then base and per-level
-	 * pairs for attributes 6, 0, 3, 1, 4, 2, 5, seven floats, slotCount, quality, scale.
+	 * pairs for attributes 6, 0, 3, 1, 4, 2, 5, seven floats, slotCount, quality, sellPrice.
 	 */
 	public EquipInfo(DataInputStream in) throws IOException {
 		setKey(in.readInt());
@@ -92,7 +92,7 @@ public final class EquipInfo extends GameRecord {
 		ratio7= in.readFloat();
 		slotCount = in.readInt();
 		quality = in.readInt();
-		scale = in.readInt();
+		sellPrice = in.readInt();
 	}
 
 	/**
@@ -271,10 +271,10 @@ public final class EquipInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the scale
+	 * @return the sellPrice
 	 */
-	public final float getScale() {
-		return scale;
+	public final float getSellPrice() {
+		return sellPrice;
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class SellableItem extends GameRecord {
     }
 
     /** Sale price as printed in the item info. */
-    public final int getScale() {
+    public final int getSellPrice() {
         return this.sellPrice;
     }
 }

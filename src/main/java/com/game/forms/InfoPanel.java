@@ -70,15 +70,15 @@ public final class InfoPanel extends MenuPanel {
 
          text = String.valueOf(text) + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getPrice() + "级#";
          // The equipment price is truncated to int, while the SellableItem branch prints
-         // getScale() as it is.
-         return String.valueOf(text) + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getScale();
+         // getSellPrice() as it is.
+         return String.valueOf(text) + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getSellPrice();
       }
 
       String text;
       if(record instanceof SellableItem) {
          text = String.valueOf("") + "&0xffffff&";
          text = String.valueOf(text) + ((SellableItem)record).getDescription() + "#";
-         text = String.valueOf(text) + "&0xffff00&出售价格：" + ((SellableItem)record).getScale();
+         text = String.valueOf(text) + "&0xffff00&出售价格：" + ((SellableItem)record).getSellPrice();
       } else if(record instanceof Scroll) {
          text = String.valueOf("") + ((Scroll)record).getDescription() + "#";
       } else if(record instanceof HotelInfo) {

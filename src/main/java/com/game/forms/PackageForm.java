@@ -222,7 +222,7 @@ public final class PackageForm extends MenuPanel {
 				long coins = playerInfo.coins;
 				GameRecord record = pendingItem;
 				int num = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
-						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getScale()
+						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getSellPrice()
 								: (record instanceof Scroll)
 										? ((Scroll) record).getCost()
 										: (record instanceof HotelInfo) ? ((HotelInfo) record).getMinVal() : 0;
