@@ -20,7 +20,7 @@ public final class EquipInfo extends GameRecord {
 	private String desc;                  // 装备描述
 	private int minLevel;
 	private int rank;                     // 装备品阶
-	private int price;                    // 装备价格
+	private int wearLevel;                // 穿戴等级
 	private int[] subAttrs;
 
 	private int attr6Base;
@@ -67,7 +67,7 @@ public final class EquipInfo extends GameRecord {
 		desc = in.readUTF();
 		minLevel = in.readInt();
 		rank = in.readInt();
-		price = in.readInt();
+		wearLevel = in.readInt();
 		subAttrs = NetReader.readIntArray(in);
 		attr6Base = in.readInt();
 		attr6PerLevel = in.readInt();
@@ -250,10 +250,10 @@ public final class EquipInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the price
+	 * @return the wearLevel
 	 */
-	public final int getPrice() {
-		return price;
+	public final int getWearLevel() {
+		return wearLevel;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public final class InfoPanel extends MenuPanel {
          String levelColor;
          String professionColor;
          if(personInfo != null) {
-            levelColor = personInfo.level < ((EquipInfo)record).getPrice()?"0xFF0000":"0xffffff";
+            levelColor = personInfo.level < ((EquipInfo)record).getWearLevel()?"0xFF0000":"0xffffff";
             // Matching is a substring test on the joined names.
             professionColor = !professionNames.contains(ProfessionInfo.getProfessionName(personInfo.morale))?"0xFF0000":"0xffffff";
             personInfo = null;
@@ -68,7 +68,7 @@ public final class InfoPanel extends MenuPanel {
             text = String.valueOf(text) + "角色职业：&" + professionColor + "&" + professionNames + "#";
          }
 
-         text = String.valueOf(text) + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getPrice() + "级#";
+         text = String.valueOf(text) + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getWearLevel() + "级#";
          // The equipment price is truncated to int, while the SellableItem branch prints
          // getSellPrice() as it is.
          return String.valueOf(text) + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getSellPrice();

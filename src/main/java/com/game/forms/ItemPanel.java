@@ -147,8 +147,8 @@ public final class ItemPanel extends MenuPanel {
       text = String.valueOf(text) + "绝技攻击：#";
       text = String.valueOf(text) + "普通攻击：#";
       text = String.valueOf(text) + "职业要求：#";
-      // The wear level shown is equip.getPrice(), as in InfoPanel.describeItem.
-      info.setWrappedText(String.valueOf(text) + "穿戴等级：" + equip.getPrice() + "#");
+      // The wear level shown is equip.getWearLevel(), as in InfoPanel.describeItem.
+      info.setWrappedText(String.valueOf(text) + "穿戴等级：" + equip.getWearLevel() + "#");
       ((Label)detail.findById(17)).enabled = data.hasDesign;
    }
 }
