@@ -14,7 +14,7 @@ public final class Shop extends GameRecord {
     private String name;
     private int minLevel;
     private int[] itemIds;
-    private int price;
+    private int currency;
     private int stock;
     private String desc;
 
@@ -22,13 +22,13 @@ public final class Shop extends GameRecord {
     // Construction / Deserialisation
     // =========================================================================
     public Shop(DataInputStream in) throws IOException {
-        // Stream order is key, name, minLevel, item id array, price, stock, desc. All of them must
+        // Stream order is key, name, minLevel, item id array, currency, stock, desc. All of them must
         // be read, even unused ones, so the next record starts aligned.
         this.setKey(in.readInt());
         this.name = in.readUTF();
         this.minLevel = in.readInt();
         this.itemIds = NetReader.readIntArray(in);
-        this.price = in.readInt();
+        this.currency = in.readInt();
         this.stock = in.readInt();
         this.desc = in.readUTF();
     }
@@ -44,8 +44,8 @@ public final class Shop extends GameRecord {
         return this.itemIds;
     }
 
-    public final int getPrice() {
-        return this.price;
+    public final int getCurrency() {
+        return this.currency;
     }
 
     public final int getStock() {

@@ -53,7 +53,7 @@ public final class ItemShopForm extends MenuPanel {
 	private void showBuyConfirm(int index) {
 		GameRecord item = (GameRecord)this.items.get(index);
 		// 61166441 is the currency code of copper-priced shops
-		String cost = this.shopData.getPrice() == 61166441
+		String cost = this.shopData.getCurrency() == 61166441
 				? "" + item.getCount() * item.getStackSize() + "铜钱"
 				: "" + item.getValue() * item.getStackSize() + "元宝";
 		TradePanel.setText("要花费" + cost + "购买" + item.getName() + "吗？");
@@ -71,13 +71,13 @@ public final class ItemShopForm extends MenuPanel {
 				if(textIndex == 0) {
 					((ScrollTextBox)child).setText(item.getName());
 				} else if(textIndex == 1) {
-					if(this.shopData.getPrice() == 61166441) {
+					if(this.shopData.getCurrency() == 61166441) {
 						((ScrollTextBox)child).setText("铜钱");
 					} else {
 						((ScrollTextBox)child).setText("元宝");
 					}
 				} else if(textIndex == 2) {
-					if(this.shopData.getPrice() == 61166441) {
+					if(this.shopData.getCurrency() == 61166441) {
 						((ScrollTextBox)child).setText(String.valueOf(item.getCount()));
 					} else {
 						((ScrollTextBox)child).setText(String.valueOf(item.getValue()));

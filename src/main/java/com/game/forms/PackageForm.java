@@ -188,7 +188,7 @@ public final class PackageForm extends MenuPanel {
 				SceneManager sceneManager = SceneManager.getInstance();
 				// The price taken off is the one the shop asked: getCount() copper per unit in a
 				// copper shop (61166441), otherwise getValue() gold, times the stack bought.
-				if (DataTables.getInstance().getShop(ItemShopForm.shopNpc().rewardId).getPrice() == 61166441) {
+				if (DataTables.getInstance().getShop(ItemShopForm.shopNpc().rewardId).getCurrency() == 61166441) {
 					sceneManager.walker.coins = sceneManager.walker.coins - pendingItem.getCount() * pendingItem.getStackSize();
 				} else {
 					sceneManager.walker.power = sceneManager.walker.power - pendingItem.getValue() * pendingItem.getStackSize();
