@@ -87,7 +87,7 @@ public final class Task extends GameRecord {
     /**
      * Monster ids with no table entry are skipped. With flag -21 each entry ends in a space.
      */
-    private String buildEquipText(Stage stage, int flag) {
+    private String buildMonsterText(Stage stage, int flag) {
         String result = "";
         for (int i = 0; i < this.monsterIds.length; i++) {
             Monster monster = DataTables.getInstance().getMonster(this.monsterIds[i]);
@@ -102,7 +102,7 @@ public final class Task extends GameRecord {
         return result;
     }
 
-    private String buildEquipNames() {
+    private String buildMonsterNames() {
         String result = "";
         for (int i = 0; i < this.monsterIds.length; i++) {
             Monster monster = DataTables.getInstance().getMonster(this.monsterIds[i]);
@@ -145,7 +145,7 @@ public final class Task extends GameRecord {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
             result = result + "\u53bb" + copy.getCopyName() + "\u51fb\u8d25";
-            result = result + this.buildEquipText(stage, flag);
+            result = result + this.buildMonsterText(stage, flag);
         } else if (this.itemIds.length > 0 && this.itemIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
@@ -217,7 +217,7 @@ public final class Task extends GameRecord {
         if (this.monsterIds.length > 0 && this.monsterIds[0] != -1) {
             DataTables.getInstance().getCopy(this.copyId);
             result = result + "\u51fb\u8d25";
-            result = result + this.buildEquipNames();
+            result = result + this.buildMonsterNames();
         }
         return result;
     }
