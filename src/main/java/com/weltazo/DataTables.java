@@ -241,7 +241,7 @@ public final class DataTables {
         return (HashMap) this.tables.get(tableIndex - 1);
     }
 
-    public final int getTableSize() {
+    public final int getVipCount() {
         // Slot 23 is table 24, the one getVip reads.
         return ((HashMap) this.tables.get(23)).size();
     }

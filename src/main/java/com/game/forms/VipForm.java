@@ -47,7 +47,7 @@ public final class VipForm extends MenuPanel {
 
 	@Override
 	public final void loadItem(Container container) {
-		this.vipCount = this.resources.getTableSize();
+		this.vipCount = this.resources.getVipCount();
 		this.formData = (SelectorPanel) container;
 		System.out.println("VIP_COUNT:" + this.vipCount);
 		switch (container.layer) {
