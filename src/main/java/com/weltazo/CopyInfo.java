@@ -98,15 +98,15 @@ public final class CopyInfo extends GameRecord {
 		for (int i= 0; i < monsterGroupIds.length; i++) {
 			int[] items= DataTables.getInstance().getMonsterGroup(monsterGroupIds[i]).getItems();
 			for (int j= 0; j < items.length; j++) {
-				Monster mapScene= DataTables.getInstance().getMonster(items[j]);
-				for (int k= 0; k < mapScene.getDropIds().length; k++) {
+				Monster monster= DataTables.getInstance().getMonster(items[j]);
+				for (int k= 0; k < monster.getDropIds().length; k++) {
 					// Drop ids with no matching record are skipped.
-					GameRecord res2= DataTables.getInstance().getRecord(mapScene.getDropIds()[k]);
-					if (res2 != null) {
+					GameRecord drop= DataTables.getInstance().getRecord(monster.getDropIds()[k]);
+					if (drop != null) {
 						// contains is a linear scan, so deduplication cost grows with the number
 						// of names collected.
-						if (!names.contains(res2.getName())) {
-							names.add(res2.getName());						
+						if (!names.contains(drop.getName())) {
+							names.add(drop.getName());						
 						}
 					}
 				}
