@@ -149,29 +149,29 @@ public final class EquipInfo extends GameRecord {
 	private HashMap getEffectMap() {
 		// An attribute is added only when its base is nonzero, so a per-level value with base 0 is
 		// dropped. Keys are the codes formatEffect expects.
-		HashMap chm= new HashMap();
+		HashMap effects= new HashMap();
 		if (attr6Base != 0) {
-			chm.put(6, new int[] { attr6Base, attr6PerLevel });
+			effects.put(6, new int[] { attr6Base, attr6PerLevel });
 		}
 		if (attr0Base != 0) {
-			chm.put(0, new int[] { attr0Base, attr0PerLevel });
+			effects.put(0, new int[] { attr0Base, attr0PerLevel });
 		}
 		if (attr3Base != 0) {
-			chm.put(3, new int[] { attr3Base, attr3PerLevel });
+			effects.put(3, new int[] { attr3Base, attr3PerLevel });
 		}
 		if (attr1Base != 0) {
-			chm.put(1, new int[] { attr1Base, attr1PerLevel });
+			effects.put(1, new int[] { attr1Base, attr1PerLevel });
 		}
 		if (attr4Base != 0) {
-			chm.put(4, new int[] { attr4Base, attr4PerLevel });
+			effects.put(4, new int[] { attr4Base, attr4PerLevel });
 		}
 		if (attr2Base != 0) {
-			chm.put(2, new int[] { attr2Base, attr2PerLevel });
+			effects.put(2, new int[] { attr2Base, attr2PerLevel });
 		}
 		if (attr5Base != 0) {
-			chm.put(5, new int[] { attr5Base, attr5PerLevel });
+			effects.put(5, new int[] { attr5Base, attr5PerLevel });
 		}
-		return chm;
+		return effects;
 	}
 
 	/**
@@ -181,11 +181,11 @@ public final class EquipInfo extends GameRecord {
 	private String getAttrString() {
 		// Base values only, joined by '#' with the last one trimmed; HashMap iteration order, not
 		// insertion order, sets the sequence.
-		HashMap chm= getEffectMap();	
+		HashMap effects= getEffectMap();	
 		String res= "";
-		if (chm != null) {
-			for (Integer effect : (Set<Integer>) chm.keySet()) {
-				int value= ((int[]) chm.get(effect))[0];
+		if (effects != null) {
+			for (Integer effect : (Set<Integer>) effects.keySet()) {
+				int value= ((int[]) effects.get(effect))[0];
 				res += formatEffect(effect, value) + "#";
 			}
 		}
@@ -210,12 +210,12 @@ public final class EquipInfo extends GameRecord {
 	}
 
 	/**
-	 * @param etype
+	 * @param group
 	 */
 	@Override
-	public final void setGroup(int etype) {
+	public final void setGroup(int group) {
 		// The group is stored in level, which is separate from minLevel read from the stream.
-		this.level= etype;
+		this.level= group;
 	}
 
 	/**
@@ -233,12 +233,12 @@ public final class EquipInfo extends GameRecord {
 	public final String buildAttrString(final int level) {
 		// Each value is base + perLevel*level, e.g. base 100, per-level 12, level 5 gives 160; int
 		// overflow wraps silently. The last comma is trimmed.
-		HashMap chm= getEffectMap();		
+		HashMap effects= getEffectMap();		
  		String res= "";
- 		if (chm != null) {
-			for (Integer effect : (Set<Integer>) chm.keySet()) {
-				int value= ((int[]) chm.get(effect))[0];				
-				value += ((int[]) chm.get(effect))[1] * level;
+ 		if (effects != null) {
+			for (Integer effect : (Set<Integer>) effects.keySet()) {
+				int value= ((int[]) effects.get(effect))[0];				
+				value += ((int[]) effects.get(effect))[1] * level;
 				res += formatEffect(effect, value) + ",";
 			}
 		}
@@ -301,21 +301,21 @@ public final class EquipInfo extends GameRecord {
 		// pairs keys with values for extra items, each item ending in '#'. Otherwise the first
 		// part is the base attributes and the second is empty. The parts are joined by the fixed
 		// "&0xFF8000&" marker.
-		String sb= "";
-		String res= "";
+		String attrText= "";
+		String extraText= "";
 		// extraInfo stays null until setExtraInfo runs; its arrays must hold at least count and
 		// extra entries.
 		if (extraInfo != null && extraInfo.count > 0) {
 			for (int i= 0; i < extraInfo.count; i++) {
-				sb += formatEffect(extraInfo.ids[i], extraInfo.ids2[i]) + "#";
+				attrText += formatEffect(extraInfo.ids[i], extraInfo.ids2[i]) + "#";
 			}
 			for (int i= 0; i < extraInfo.extra; i++) {
-				res += formatEffect(extraInfo.keys[i], extraInfo.values[i]) + "#";
+				extraText += formatEffect(extraInfo.keys[i], extraInfo.values[i]) + "#";
 			}
 		} else {
-			sb= getAttrString();
+			attrText= getAttrString();
 		}
-		return sb + "&0xFF8000&" + res;
+		return attrText + "&0xFF8000&" + extraText;
 	}
 
 	/**
