@@ -14,7 +14,6 @@ final class StartupTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		GameCanvas canvas = GameCanvas.instance;
 		GameCanvas.pauseGame();
 		UpdateManager.getInstance().checkClientVersion();
 	}
