@@ -3,9 +3,9 @@ package com.zenvevan;
 final class GameLoopThread extends Thread {
 	final GameCanvas canvas;
 
-	GameLoopThread(GameCanvas canvas2, Runnable data) {
-		super(data);
-		canvas = canvas2;
+	GameLoopThread(GameCanvas canvas, Runnable target) {
+		super(target);
+		this.canvas = canvas;
 	}
 
 	@Override
