@@ -15,31 +15,31 @@ final class GameLoopThread extends Thread {
 			// throws.
 			canvas.paused = true;
 			while (canvas.isBusy()) {
-				int FRAME_DELAY = 50;
+				int frameDelay = 50;
 				long startTime = System.currentTimeMillis();
 				canvas.drawFrame();
 
 				// Canvas states 1 and 2 use a 100 ms frame budget; every other state uses 50 ms.
 				switch (canvas.state) {
 				case 1:
-					FRAME_DELAY = 100;
+					frameDelay = 100;
 					break;
 				case 2:
-					FRAME_DELAY = 100;
+					frameDelay = 100;
 					break;
 				case 5:
-					FRAME_DELAY = 50;
+					frameDelay = 50;
 					break;
 				default:
-					FRAME_DELAY = 50;
+					frameDelay = 50;
 					break;
 				}
 				long endTime = System.currentTimeMillis();
 				// Sleeps only the unused part of the budget, so a 70 ms frame against a 50 ms
 				// budget starts the next one at once.
-				if ((startTime + FRAME_DELAY) > (endTime)) {
+				if ((startTime + frameDelay) > (endTime)) {
 					try {
-						long timeToSleep = startTime + FRAME_DELAY - endTime;
+						long timeToSleep = startTime + frameDelay - endTime;
 						Thread.sleep(timeToSleep);
 					} catch (Exception e) {
 						e.printStackTrace();
