@@ -7,8 +7,8 @@ import com.net.Protocol.ServerTarget;
 final class RoleInitTask implements Runnable {
 	final LoginMenu owner;
 
-	RoleInitTask(LoginMenu mainMenuGui) {
-		owner = mainMenuGui;
+	RoleInitTask(LoginMenu loginMenu) {
+		owner = loginMenu;
 	}
 
 	/**
