@@ -76,8 +76,8 @@ public final class SoundPlayer {
 		}
 	}
 
-	public final void setEnabled(boolean enabled2) {
-		enabled = enabled2;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final boolean isEnabled() {
