@@ -38,14 +38,14 @@ public final class BattleController {
 				// Reset to 0 in the same frame, so the result is shown only once per battle.
 				state = 0;
 				BattleManager battleManager = battle;
-				String s = "";
+				String text = "";
 				// Battle state 1 shows a dialog, saying failure when hasReplay is false; other
 				// states go to InstanceForm.
 				if (battleManager.getState() == 1) {
-					String s1 = (new StringBuilder(String.valueOf(s))).append("挑战成功").toString();
+					String message = (new StringBuilder(String.valueOf(text))).append("挑战成功").toString();
 					if (!BattleManager.hasReplay)
-						s1 = (new StringBuilder(s)).append("挑战失败").toString();
-					GameManager.showOptionsDialog(new BattleResultCallback(this), "战斗结束", s1, 1, "确定");
+						message = (new StringBuilder(text)).append("挑战失败").toString();
+					GameManager.showOptionsDialog(new BattleResultCallback(this), "战斗结束", message, 1, "确定");
 				} else {
 					InstanceForm.showBattleResult();
 				}
