@@ -18,7 +18,6 @@ import app.render.CanvasPainter;
 import app.render.TextMeasurer;
 import com.raltaria.Animation;
 import com.raltaria.AnimationCache;
-import com.card.GameMIDlet;
 import com.core.engine.MainMenu;
 import com.core.engine.MenuManager;
 import com.ui.form.ResultForm;
@@ -335,7 +334,6 @@ public class GameCanvas extends SurfaceView
   {
     if ((!isBusy()) || (ResultForm.getResultCode() != 0))
     {
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
       this.gameHandler.onHold(touchEvent);
@@ -360,7 +358,6 @@ public class GameCanvas extends SurfaceView
       {
         return false;
       }
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
       this.gameHandler.onTouchEnd(touchEvent);
@@ -375,10 +372,8 @@ public class GameCanvas extends SurfaceView
     {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent1 = new TouchEvent(startEvent);
 
-    bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
     // Velocity is rescaled to 800x480 units, so 1600 px/s on a 1600-wide surface becomes 800.
     this.gameHandler.onDragEnd(touchEvent1, touchEvent2, velocityX * 800.0F / screenWidth, velocityY * 480.0F / screenHeight);
@@ -398,10 +393,8 @@ public class GameCanvas extends SurfaceView
     {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent1 = new TouchEvent(startEvent);
 
-    bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
     this.gameHandler.onDrag(touchEvent1, touchEvent2, distanceX * 800.0F / screenWidth, distanceY * 480.0F / screenHeight);
 
@@ -418,7 +411,6 @@ public class GameCanvas extends SurfaceView
   {
     if ((!isBusy()) || (ResultForm.getResultCode() != 0))
     {
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
       this.gameHandler.onRelease(touchEvent);
@@ -440,7 +432,6 @@ public class GameCanvas extends SurfaceView
     if ((isBusy()) && (ResultForm.getResultCode() == 0)) {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent = new TouchEvent(event);
     if (GameManager.getInstance().isStageActive()) {
       GameManager.getInstance().getActiveStage().handleTouch(touchEvent);
