@@ -51,7 +51,7 @@ public class GameCanvas extends SurfaceView
   boolean paused = false;
   private ArrayList pendingEffects = new ArrayList();
   private boolean resetEffects = false;
-  private GameManager imageCache;
+  private GameManager manager;
   public MenuManager gameHandler;
   long lastFpsTime;
   int fps;
@@ -80,8 +80,8 @@ public class GameCanvas extends SurfaceView
     setFocusable(true);
 
     instance = this;
-    this.imageCache = GameManager.getInstance();
-    this.gameHandler = this.imageCache.engine;
+    this.manager = GameManager.getInstance();
+    this.gameHandler = this.manager.engine;
     // Loads frames 1 to 16. loadingBuffer takes the size of frame 1.
     for (int i = 0; i < this.loadFrames.length; i++)
       this.loadFrames[i] = BitmapImage.load("@/menu/load/" + (i + 1) + ".png");
@@ -143,7 +143,7 @@ public class GameCanvas extends SurfaceView
           return;
         CanvasPainter screenPainter = new CanvasPainter(this.lockedCanvas);
         if ((this.canvas != null) && (!this.paused)) {
-          this.imageCache.draw(this.canvas);
+          this.manager.draw(this.canvas);
           CanvasPainter painter = this.canvas;
           ArrayList pendingRemove = new ArrayList();
           // The effect list is swapped here, on the drawing thread, rather than in setState.
@@ -442,14 +442,14 @@ public class GameCanvas extends SurfaceView
       this.gameHandler.onTouch(touchEvent);
       switch (event.getAction()) {
       case 0:
-        this.imageCache.dispatchEvent(touchEvent);
+        this.manager.dispatchEvent(touchEvent);
         break;
       case 1:
         // Action 1 is a release, and it adds a sparkle at that point, locked as drawFrame is.
         synchronized (this) {
           this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
         }
-        this.imageCache.dispatchEvent(touchEvent);
+        this.manager.dispatchEvent(touchEvent);
         if (this.gameHandler.isDirty())
           this.gameHandler.clearDirty();
         // Failures in the scene menu are printed so the gesture detector still receives the event.
