@@ -52,7 +52,7 @@ public class GameCanvas extends SurfaceView
   private ArrayList pendingEffects = new ArrayList();
   private boolean resetEffects = false;
   private GameManager manager;
-  public MenuManager gameHandler;
+  public MenuManager engine;
   long lastFpsTime;
   int fps;
   int frameCount;
@@ -81,7 +81,7 @@ public class GameCanvas extends SurfaceView
 
     instance = this;
     this.manager = GameManager.getInstance();
-    this.gameHandler = this.manager.engine;
+    this.engine = this.manager.engine;
     // Loads frames 1 to 16. loadingBuffer takes the size of frame 1.
     for (int i = 0; i < this.loadFrames.length; i++)
       this.loadFrames[i] = BitmapImage.load("@/menu/load/" + (i + 1) + ".png");
@@ -233,7 +233,7 @@ public class GameCanvas extends SurfaceView
                 }
               }
               if (ResultForm.getResultCode() != 0)
-                this.gameHandler.paint(painter);
+                this.engine.paint(painter);
               break;
             default:
               break;
@@ -336,7 +336,7 @@ public class GameCanvas extends SurfaceView
     {
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onHold(touchEvent);
+      this.engine.onHold(touchEvent);
     }
     return false;
   }
@@ -360,7 +360,7 @@ public class GameCanvas extends SurfaceView
       }
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onTouchEnd(touchEvent);
+      this.engine.onTouchEnd(touchEvent);
     }
     return true;
   }
@@ -376,7 +376,7 @@ public class GameCanvas extends SurfaceView
 
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
     // Velocity is rescaled to 800x480 units, so 1600 px/s on a 1600-wide surface becomes 800.
-    this.gameHandler.onDragEnd(touchEvent1, touchEvent2, velocityX * 800.0F / screenWidth, velocityY * 480.0F / screenHeight);
+    this.engine.onDragEnd(touchEvent1, touchEvent2, velocityX * 800.0F / screenWidth, velocityY * 480.0F / screenHeight);
 
     return true;
   }
@@ -396,7 +396,7 @@ public class GameCanvas extends SurfaceView
     TouchEvent touchEvent1 = new TouchEvent(startEvent);
 
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
-    this.gameHandler.onDrag(touchEvent1, touchEvent2, distanceX * 800.0F / screenWidth, distanceY * 480.0F / screenHeight);
+    this.engine.onDrag(touchEvent1, touchEvent2, distanceX * 800.0F / screenWidth, distanceY * 480.0F / screenHeight);
 
     return true;
   }
@@ -413,7 +413,7 @@ public class GameCanvas extends SurfaceView
     {
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onRelease(touchEvent);
+      this.engine.onRelease(touchEvent);
     }
     return false;
   }
@@ -439,7 +439,7 @@ public class GameCanvas extends SurfaceView
     else if ((GameManager.getInstance().battleState != null) && 
       (GameManager.getInstance().battleState.getState() == 
       0)) {
-      this.gameHandler.onTouch(touchEvent);
+      this.engine.onTouch(touchEvent);
       switch (event.getAction()) {
       case 0:
         this.manager.dispatchEvent(touchEvent);
@@ -450,8 +450,8 @@ public class GameCanvas extends SurfaceView
           this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
         }
         this.manager.dispatchEvent(touchEvent);
-        if (this.gameHandler.isDirty())
-          this.gameHandler.clearDirty();
+        if (this.engine.isDirty())
+          this.engine.clearDirty();
         // Failures in the scene menu are printed so the gesture detector still receives the event.
         try
         {
