@@ -94,14 +94,14 @@ public class GameCanvas extends SurfaceView
   private void drawLoading(CanvasPainter canvasPainter) {
     drawBackground(canvasPainter);
     // The dots cycle from 1 to 6, one step per call.
-    int i = this.tick % 6 + 1;
-    String str = "";
-    for (int j = 0; j < i; j++)
-      str = str + ".";
+    int dotCount = this.tick % 6 + 1;
+    String dots = "";
+    for (int j = 0; j < dotCount; j++)
+      dots = dots + ".";
     canvasPainter.drawImageAligned(this.loadingImage, 400 - this.loadingImage.getWidth() / 2, 192 - this.loadingImage.getHeight() / 2, 0);
     canvasPainter.setColor(16777215);
     canvasPainter.setMetrics(TextMeasurer.getDefault());
-    canvasPainter.drawText("载入中，请稍后" + str, 400 - canvasPainter.getMetrics().measureString("载入中，请稍后") / 2, 288, 0);
+    canvasPainter.drawText("载入中，请稍后" + dots, 400 - canvasPainter.getMetrics().measureString("载入中，请稍后") / 2, 288, 0);
     this.tick += 1;
   }
 
@@ -159,8 +159,8 @@ public class GameCanvas extends SurfaceView
           }
           // Removal runs as a second pass so it does not shift indices during the draw loop.
           for (int i = 0; i < pendingRemove.size(); i++) {
-            SparkleEffect effectx = (SparkleEffect)pendingRemove.get(i);
-            this.pendingEffects.remove(effectx);
+            SparkleEffect effect = (SparkleEffect)pendingRemove.get(i);
+            this.pendingEffects.remove(effect);
           }
         }
         drawBackground(screenPainter);
@@ -182,12 +182,12 @@ public class GameCanvas extends SurfaceView
             case 3:
               this.loadingBuffer = 
                 BitmapImage.create(this.loadFrames[0].getWidth(), this.loadFrames[0].getHeight());
-              CanvasPainter bc = this.loadingBuffer.createPainter();
+              CanvasPainter framePainter = this.loadingBuffer.createPainter();
               BitmapImage frame = this.loadFrames[this.frameIndex];
-              bc.pushColor(1);
-              bc.fillRect(0, 0, frame.getWidth(), frame.getHeight());
-              bc.pushColor(-16777216);
-              bc.drawImageAligned(frame, 0, 0, 0);
+              framePainter.pushColor(1);
+              framePainter.fillRect(0, 0, frame.getWidth(), frame.getHeight());
+              framePainter.pushColor(-16777216);
+              framePainter.drawImageAligned(frame, 0, 0, 0);
               this.frameIndex = ((this.frameIndex + 1) % this.loadFrames.length);
               Matrix matrix = new Matrix();
               matrix.reset();
@@ -223,8 +223,8 @@ public class GameCanvas extends SurfaceView
                     GameManager.getInstance().soundPlayer.playMusic("/sound/battle.mp3");
                   }
                   else {
-                    BitmapImage frame1 = this.loadFrames[this.frameIndex];
-                    painter.drawImageAligned(frame1, 400 - frame1.getWidth() / 2, 240 - frame1.getHeight() / 2, 0);
+                    BitmapImage loadFrame = this.loadFrames[this.frameIndex];
+                    painter.drawImageAligned(loadFrame, 400 - loadFrame.getWidth() / 2, 240 - loadFrame.getHeight() / 2, 0);
                     this.frameIndex = ((this.frameIndex + 1) % this.loadFrames.length);
                   }
                 }
