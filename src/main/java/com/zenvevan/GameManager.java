@@ -74,12 +74,12 @@ public final class GameManager {
 	/**
 	 * All panel fields are set before the engine call so it sees this call's values.
 	 */
-	public static void showAlert(byte msgType, String subMsgKey, String urlKey, String param, String... args) {
-		InfoPanel.setTitle(subMsgKey);
-		InfoPanel.setIconPath(urlKey);
-		InfoPanel.setSubtitle(param);
-		InfoPanel.setLines(args);
-		InfoPanel.setMode(msgType);
+	public static void showAlert(byte mode, String title, String iconPath, String subtitle, String... lines) {
+		InfoPanel.setTitle(title);
+		InfoPanel.setIconPath(iconPath);
+		InfoPanel.setSubtitle(subtitle);
+		InfoPanel.setLines(lines);
+		InfoPanel.setMode(mode);
 		getInstance().engine.closeContainer(-11);
 	}
 
