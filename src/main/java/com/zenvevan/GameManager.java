@@ -244,9 +244,9 @@ public final class GameManager {
 	/**
 	 * previousState is overwritten even when the new state equals the current one.
 	 */
-	public final void setState(byte state2) {
+	public final void setState(byte newState) {
 		previousState = state;
-		state = state2;
+		state = newState;
 		switch (state) {
 		default:
 			return;
@@ -352,11 +352,11 @@ public final class GameManager {
 					painter.setColor(15793924);
 					TextMeasurer measurer = TextMeasurer.ofSizeRaw(22);
 					painter.setMetrics(measurer);
-					int i = measurer.measureString(pendingText);
-					int k = measurer.getHeight();
+					int textWidth = measurer.measureString(pendingText);
+					int textHeight = measurer.getHeight();
 					// Centred on an 800x480 surface: text 120 px wide gets x = 400 - 60 + offsetX
 					// = 340 + offsetX.
-					painter.drawText(pendingText, 400 - i / 2 + textOffsetX, 240 - k / 2 + textOffsetY, 0);
+					painter.drawText(pendingText, 400 - textWidth / 2 + textOffsetX, 240 - textHeight / 2 + textOffsetY, 0);
 					// Rises 10 px per frame from 0 to -200, drawn 21 times, then cleared.
 					if (textOffsetY > -200)
 						textOffsetY = textOffsetY - 10;
