@@ -5,7 +5,6 @@ import app.render.TextMeasurer;
 
 import com.raltaria.Animation;
 import com.raltaria.AnimationCache;
-import com.solromex.PlayerInfo;
 import com.app.util.ImageCache;
 import com.download.UpdateManager;
 import com.zenvevan.guide.GuideStore;
@@ -170,7 +169,6 @@ public final class GameManager {
 			// falls through
 		default:
 			instance.engine.factory.pageId = code;
-			PlayerInfo player = instance.gameData.walker;
 			sendCommand(-13);
 			break;
 		}
@@ -179,7 +177,6 @@ public final class GameManager {
 	public static void handleKeyEvent(int code) {
 		// pageId is stored for every code, including ones that send no command.
 		instance.engine.factory.pageId = code;
-		PlayerInfo player = instance.gameData.walker;
 		switch (code) {
 		case 101:
 			sendCommand(-41);
