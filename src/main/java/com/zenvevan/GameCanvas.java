@@ -350,9 +350,9 @@ public class GameCanvas extends SurfaceView
   @Override
   public boolean onDown(MotionEvent event)
   {
-    // While a stage is active, onTouchEvent routes taps to the stage instead. Returning true keeps
+    // While a guide is active, onTouchEvent routes taps to the guide instead. Returning true keeps
     // the detector tracking the gesture.
-    if (!GameManager.getInstance().isStageActive())
+    if (!GameManager.getInstance().isGuideActive())
     {
       if ((isBusy()) && (ResultForm.getResultCode() == 0))
       {
@@ -433,8 +433,8 @@ public class GameCanvas extends SurfaceView
       return false;
     }
     TouchEvent touchEvent = new TouchEvent(event);
-    if (GameManager.getInstance().isStageActive()) {
-      GameManager.getInstance().getActiveStage().handleTouch(touchEvent);
+    if (GameManager.getInstance().isGuideActive()) {
+      GameManager.getInstance().getActiveGuide().handleTouch(touchEvent);
     }
     else if ((GameManager.getInstance().battleState != null) && 
       (GameManager.getInstance().battleState.getState() == 

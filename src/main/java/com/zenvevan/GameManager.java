@@ -35,7 +35,7 @@ public final class GameManager {
 	public BattleController battleState;
 	public MenuManager engine;
 	boolean paused;
-	private static GuideView activeStage;
+	private static GuideView activeGuide;
 	private static GameManager instance;
 	private Animation overlay;
 	private boolean pendingResume;
@@ -156,16 +156,16 @@ public final class GameManager {
 		switch (code) {
 		case 0:
 			sendCommand(-6);
-			startStage(1);
+			startGuide(1);
 			break;
 		case 103:
 			sendCommand(-52);
-			startStage(3);
+			startGuide(3);
 			break;
 		// Starts guide step 7, then also runs the default branch: pageId is stored and command
 		// -13 sent.
 		case 102:
-			startStage(7);
+			startGuide(7);
 			// falls through
 		default:
 			instance.engine.factory.pageId = code;
@@ -203,25 +203,25 @@ public final class GameManager {
 	}
 
 	/**
-	 * A new guide is created only when the step's state is 0; otherwise activeStage is left as it
+	 * A new guide is created only when the step's state is 0; otherwise activeGuide is left as it
 	 * is.
 	 */
-	public static void startStage(int stepIndex) {
+	public static void startGuide(int stepIndex) {
 		if (GuideStore.getInstance().getStepState(stepIndex) == 0)
-			activeStage = new GuideView(stepIndex);
+			activeGuide = new GuideView(stepIndex);
 	}
 
 	/**
 	 * False when no guide exists or the current one is finished.
 	 */
-	public static boolean isStageActive() {
-		if (activeStage != null)
-			return !activeStage.finished;
+	public static boolean isGuideActive() {
+		if (activeGuide != null)
+			return !activeGuide.finished;
 		return false;
 	}
 
-	public static GuideView getActiveStage() {
-		return activeStage;
+	public static GuideView getActiveGuide() {
+		return activeGuide;
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class GameManager {
 				currentScene.setPage(0);
 			return;
 		case 4:
-			startStage(0);
+			startGuide(0);
 			return;
 		}
 	}
@@ -342,8 +342,8 @@ public final class GameManager {
 				if (gameData.getScene() != null)
 					gameData.getScene().pathFinder.paint(painter);
 				battleState.draw(painter);
-				if (GameManager.isStageActive()) {
-					activeStage.draw(painter);
+				if (GameManager.isGuideActive()) {
+					activeGuide.draw(painter);
 				}
 				if (pendingText != null) {
 					painter.setColor(15793924);

@@ -39,14 +39,14 @@ public class BackgroundTest {
         phone.until(() -> GameManager.getInstance().state == 4 && SceneManager.getInstance().getScene() != null, 30000);
         phone.pause(1000);
 
-        assertTrue(GameManager.isStageActive()); // guide 0: six lines, one tap each
+        assertTrue(GameManager.isGuideActive()); // guide 0: six lines, one tap each
         for (int i = 0; i < 5; i++) {
             phone.tap(650, 300);
         }
-        assertTrue(GameManager.isStageActive());
+        assertTrue(GameManager.isGuideActive());
         assertEquals(0, GuideStore.getInstance().getStepState(0));
         phone.tap(650, 300);
-        assertFalse(GameManager.isStageActive());
+        assertFalse(GameManager.isGuideActive());
         assertEquals(1, GuideStore.getInstance().getStepState(0));
 
         World.Role role = phone.server.world.roles.get(GameMIDlet.roleId);

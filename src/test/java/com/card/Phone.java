@@ -249,7 +249,7 @@ public class Phone {
 
     /** Taps through the guide shown, if any (its sprite sits at the bottom right, above the shortcut bar). */
     public void skipGuide() {
-        for (int i = 0; i < 10 && GameManager.isStageActive(); i++) {
+        for (int i = 0; i < 10 && GameManager.isGuideActive(); i++) {
             tap(650, 300);
         }
     }

@@ -147,20 +147,20 @@ public final class MainMenu {
                             EmbattleForm.setDragMode(true);
                             SceneState.lockInput = true;
                             GameManager.getInstance().engine.closeContainer(-43);
-                            GameManager.startStage(1);
+                            GameManager.startGuide(1);
                             return true;
                         case 102:  // 竞技场
                             SceneState.menuOpen = true;
                             SceneState.cardSelected = false;
                             SceneState.battleStarted = false;
                             GameManager.sendCommand(-13);
-                            GameManager.startStage(2);
+                            GameManager.startGuide(2);
                             return true;
                         case 103:  // 合成
                             SceneState.lockInput = true;
                             EmbattleForm.setDragMode(false);
                             GameManager.getInstance().engine.closeContainer(-43);
-                            GameManager.startStage(3);
+                            GameManager.startGuide(3);
                             return true;
                         case 104:  // 系统
                             SceneState.lockInput = true;

@@ -20,7 +20,7 @@ public final class MenuEventHandler extends MenuPanel {
 		switch (index) {
 			case 14:
 				GameManager.getInstance().engine.closeContainer(-57);
-				GameManager.startStage(10);
+				GameManager.startGuide(10);
 				break;
 			case 15:
 				// sceneId is set before the npc and pathfinding requests go out.
@@ -30,7 +30,7 @@ public final class MenuEventHandler extends MenuPanel {
 				GameManager.sendRequest(ServerTarget.npc, CommandName.pathfinding, Integer.valueOf(SceneManager.getInstance().walker.getUid()));
 
 				GameManager.getInstance().engine.closeContainer(-5);
-				GameManager.startStage(4);
+				GameManager.startGuide(4);
 				break;
 			case 16:
 				SceneState.cardSelected = true;
@@ -40,7 +40,7 @@ public final class MenuEventHandler extends MenuPanel {
 				SceneState.selectedSlot = 0;
 				GameManager.sendRequest(ServerTarget.strengthen, CommandName.strengthenAttr, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(101);
-				GameManager.startStage(5);
+				GameManager.startGuide(5);
 				break;
 			case 17:
 				SceneState.cardSelected = true;
@@ -49,7 +49,7 @@ public final class MenuEventHandler extends MenuPanel {
 				// The taoist list is requested before stage 9 opens.
 				GameManager.sendRequest(ServerTarget.taoist, CommandName.taoistList, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(113);
-				GameManager.startStage(9);
+				GameManager.startGuide(9);
 				break;
 				
 			case 18:
@@ -57,18 +57,18 @@ public final class MenuEventHandler extends MenuPanel {
 				SceneState.cardSelected = true;
 				SceneState.selectedSlot = 0;
 				GameManager.handleKeyEvent(110);
-				GameManager.startStage(7);
+				GameManager.startGuide(7);
 				break;
 			// Cases 19 and 20 leave the selection and menu state unchanged.
 			case 19:
 				GameManager.sendRequest(ServerTarget.godOfWealth, CommandName.godOfWealthInfo, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(111);
-				GameManager.startStage(8);
+				GameManager.startGuide(8);
 				break;
 			case 20:
 				GameManager.sendRequest(ServerTarget.clickGold, CommandName.clickGoldInfo, Integer.valueOf(player.getUid()));
 				GameManager.handleKeyEvent(112);
-				GameManager.startStage(6);
+				GameManager.startGuide(6);
 				break;
 		}
 
