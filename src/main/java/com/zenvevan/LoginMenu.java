@@ -91,13 +91,13 @@ public final class LoginMenu {
 	};
 	
 	private ImageButton[] regButtons;
-	private static final String[] pageNames = new String[] {"wbsr", "wbsr", "wbsr", "zc", "fh"};
-	private static final String[] pageIcons = new String[5];
+	private static final String[] regNames = new String[] {"wbsr", "wbsr", "wbsr", "zc", "fh"};
+	private static final String[] regIcons = new String[5];
 	static {
-		pageIcons[3] = "zc1";
-		pageIcons[4] = "fh1";
+		regIcons[3] = "zc1";
+		regIcons[4] = "fh1";
 	}
-	private static final Point[] pagePositions = new Point[] { 
+	private static final Point[] regPositions = new Point[] { 
 		new Point(370, 158),
 		new Point(370, 230),
 		new Point(370, 302),
@@ -122,13 +122,13 @@ public final class LoginMenu {
 	private ArrayList noticeLines = new ArrayList();
 	
 	private ImageButton[] modifyButtons;
-	private static final String[] stepNames = new String[] {"3", "41", "4", "12", "12", "12", "12"};
-	private static final String[] stepIcons = new String[7];
+	private static final String[] modifyNames = new String[] {"3", "41", "4", "12", "12", "12", "12"};
+	private static final String[] modifyIcons = new String[7];
 	static {
-		stepIcons[1] = "dlanl2";
-		stepIcons[2] = "dlanl2";
+		modifyIcons[1] = "dlanl2";
+		modifyIcons[2] = "dlanl2";
 	}
-	private static final Point[] stepPositions = new Point[] { 
+	private static final Point[] modifyPositions = new Point[] { 
 		new Point(306, 26),
 		new Point(123, 394),
 		new Point(499, 394),
@@ -145,9 +145,9 @@ public final class LoginMenu {
 		}
 		buttons[10].setHoverImage(ImageCache.getInstance().getImage("/img/login/unksdl.png"));
 		
-		regButtons = new ImageButton[pagePositions.length];
+		regButtons = new ImageButton[regPositions.length];
 		for (int i = 0; i < regButtons.length; i++) {
-			regButtons[i] = new ImageButton(i, pageNames[i], pageIcons[i], pagePositions[i].x, pagePositions[i].y);
+			regButtons[i] = new ImageButton(i, regNames[i], regIcons[i], regPositions[i].x, regPositions[i].y);
 		}
 		
 		tabButtons = new ImageButton[tabPositions.length];
@@ -177,9 +177,9 @@ public final class LoginMenu {
 			tabMarks[i] = ImageCache.getInstance().getImage("/img/login/14.png");
 		}
 		
-		modifyButtons = new ImageButton[stepPositions.length];
+		modifyButtons = new ImageButton[modifyPositions.length];
 		for (int i = 0; i < modifyButtons.length; i++) {
-			modifyButtons[i] = new ImageButton(i, stepNames[i], stepIcons[i], stepPositions[i].x, stepPositions[i].y);
+			modifyButtons[i] = new ImageButton(i, modifyNames[i], modifyIcons[i], modifyPositions[i].x, modifyPositions[i].y);
 		}
 	}
 
