@@ -114,7 +114,7 @@ public final class LoginMenu {
 		new Point(105, 393),
 		new Point(328, 375),
 	};
-	private static final Point extraPosition = new Point(21, 337);
+	private static final Point noticePosition = new Point(21, 337);
 	
 	private BitmapImage[] tabIcons = new BitmapImage[2];
 	private BitmapImage[] tabMarks = new BitmapImage[2];
@@ -714,7 +714,7 @@ public final class LoginMenu {
 					g.drawImageAligned(tabMarks[i], x - 10, y - 10, 0);
 				}
 			}
-			ScrollTextBox.drawLines(g, noticeLines, extraPosition.x, extraPosition.y, 20);
+			ScrollTextBox.drawLines(g, noticeLines, noticePosition.x, noticePosition.y, 20);
 			break;
 		case 4: 
 		
