@@ -202,11 +202,11 @@ public final class LoginMenu {
 		KEditText editText = (KEditText) GameMIDlet.instance.findViewById(id);
 		String text = editText.getText().toString();
 		if (editText.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
-			String temp = "";
+			String masked = "";
 			for (int i = 0; i < text.length(); i++) {
-				temp += " *";
+				masked += " *";
 			}
-			text = temp;
+			text = masked;
 		}
 		target.setText(text);
 	}
@@ -426,17 +426,17 @@ public final class LoginMenu {
 				sharedata.commit();
 				
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.login, username, password, GameMIDlet.serverId);
-				Reward r = GameSession.getInstance().getSection();
+				Reward loginReply = GameSession.getInstance().getSection();
 				
 				// 验证不成功的情况
-				if(r == null) {
+				if(loginReply == null) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
-				} else if(r.type != 0) {
+				} else if(loginReply.type != 0) {
 					GameManager.getInstance().showNotice("\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\u3002");
 				} else {
-					GameMIDlet.userId = r.itemId;
-					if(r.subtype == 0) {
-						enterGame(r.count);
+					GameMIDlet.userId = loginReply.itemId;
+					if(loginReply.subtype == 0) {
+						enterGame(loginReply.count);
 					} else {
 						setPage(3);
 					}
@@ -446,16 +446,16 @@ public final class LoginMenu {
 				String mobile = AppUtils.getDeviceId2(GameMIDlet.instance);
 				String cid = AppUtils.defaultCode();
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.reg, " ", " ", " ", mobile, cid);
-				TextChoice t = GameSession.getInstance().getQuests();
-				if(t == null) {
+				TextChoice regReply = GameSession.getInstance().getQuests();
+				if(regReply == null) {
 					GameManager.getInstance().showNoticeText("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
-					if(t.type == 0) {
-						GameMIDlet.userId = t.index;
+					if(regReply.type == 0) {
+						GameMIDlet.userId = regReply.index;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", t.text);  
-						info.putString("password", t.hint);   
+						info.putString("username", regReply.text);  
+						info.putString("password", regReply.hint);   
 						info.commit();
 						
 						setPage(3);
@@ -509,22 +509,22 @@ public final class LoginMenu {
 				String mobile = AppUtils.getDeviceId2(GameMIDlet.instance);
 				String cid = AppUtils.defaultCode();
 				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.reg, username, password, regrepass, mobile, cid);
-				TextChoice t = GameSession.getInstance().getQuests();
-				if(t == null) {
+				TextChoice regReply = GameSession.getInstance().getQuests();
+				if(regReply == null) {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
-					if(t.type == 0) {
-						GameMIDlet.userId = t.index;
+					if(regReply.type == 0) {
+						GameMIDlet.userId = regReply.index;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", t.text);  
-						info.putString("password", t.hint);   
+						info.putString("username", regReply.text);  
+						info.putString("password", regReply.hint);   
 						info.commit();
 						
 						setPage(3);
-					} else if(t.type == 1) {
+					} else if(regReply.type == 1) {
 						GameManager.getInstance().showNotice("\u6ce8\u518c\u5931\u8d25,\u8bf7\u91cd\u8bd5\u3002");
-					} else if(t.type == 3) {
+					} else if(regReply.type == 3) {
 						GameManager.getInstance().showNotice("\u7528\u6237\u540d\u5df2\u5b58\u5728\u3002");
 					}
 				}
@@ -540,30 +540,30 @@ public final class LoginMenu {
 			case 1:
 				String username = GameMIDlet.instance.echoEditText(R.id.modusername).getText().toString();
 				String password = GameMIDlet.instance.echoEditText(R.id.modpass).getText().toString();
-				String password1 = GameMIDlet.instance.echoEditText(R.id.modnewpass).getText().toString();
-				String password2 = GameMIDlet.instance.echoEditText(R.id.modensurepass).getText().toString();
+				String newPassword = GameMIDlet.instance.echoEditText(R.id.modnewpass).getText().toString();
+				String confirmPassword = GameMIDlet.instance.echoEditText(R.id.modensurepass).getText().toString();
 				
 				if(username.length() < 6) {
 					GameManager.getInstance().showNotice("\u7528\u6237\u540d\u4e0d\u80fd\u5c0f\u4e8e6\u4f4d\u3002");
 					return;
 				}
-				if(password.length() < 6 || password1.length() < 6) {
+				if(password.length() < 6 || newPassword.length() < 6) {
 					GameManager.getInstance().showNotice("\u5bc6\u7801\u4e0d\u80fd\u5c0f\u4e8e6\u4f4d\u3002");
 					return;
 				}
-				if(password.equals(password1)) {
+				if(password.equals(newPassword)) {
 					GameManager.getInstance().showNotice("\u539f\u5bc6\u7801\u4e0e\u65b0\u5bc6\u7801\u4e0d\u80fd\u76f8\u540c\u3002");
 					return;
 				}
-				if(! password1.equals(password2)) {
+				if(! newPassword.equals(confirmPassword)) {
 					GameManager.getInstance().showNotice("\u4e24\u6b21\u5bc6\u7801\u8f93\u5165\u4e0d\u4e00\u81f4\u3002");
 					return;
 				}
-				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.updatePassword, username, password, password1, password2);
+				GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.updatePassword, username, password, newPassword, confirmPassword);
 				if(GameSession.getInstance().getTurn() == 0) {
 					if(prefs.getString("username", "").equals(username)) {
 						SharedPreferences.Editor info = prefs.edit();
-						info.putString("password", password2);   
+						info.putString("password", confirmPassword);   
 						info.commit();
 					}
 					setPage(0);
@@ -605,10 +605,10 @@ public final class LoginMenu {
 			case 2: {
 				KEditText editText = GameMIDlet.instance.echoEditText(R.id.roleName);
 				ProfessionInfo info = DataTables.getInstance().getProfessional(tabRole[selectedTab]);
-				String str = "";
+				String encodedName = "";
 				//把中文转换成%形式的utf-8编码
 				try {
-					str = URLEncoder.encode(editText.getText().toString(),"utf-8");
+					encodedName = URLEncoder.encode(editText.getText().toString(),"utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -618,16 +618,16 @@ public final class LoginMenu {
 					return;
 				}
 				
-				GameManager.getInstance().sendRequest(ServerTarget.role, CommandName.regrole, str, info.getKey(), GameMIDlet.userId, GameMIDlet.serverId);
-				OptionalInt o = GameSession.getInstance().getMail();
-				if(o != null) {
-					if(o.kind == 0) { // 进入游戏
-						enterGame(o.value);
-					} else if(o.kind == 1) {
+				GameManager.getInstance().sendRequest(ServerTarget.role, CommandName.regrole, encodedName, info.getKey(), GameMIDlet.userId, GameMIDlet.serverId);
+				OptionalInt roleReply = GameSession.getInstance().getMail();
+				if(roleReply != null) {
+					if(roleReply.kind == 0) { // 进入游戏
+						enterGame(roleReply.value);
+					} else if(roleReply.kind == 1) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u521b\u5efa\u5931\u8d25\u3002");
-					} else if(o.kind == 2) {
+					} else if(roleReply.kind == 2) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u4e0d\u53ef\u7528\u3002");
-					} else if(o.kind == 3) {
+					} else if(roleReply.kind == 3) {
 						GameManager.getInstance().showNotice("\u89d2\u8272\u540d\u79f0\u5df2\u5b58\u5728\u3002");
 					}
 				}
