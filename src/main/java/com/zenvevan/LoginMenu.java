@@ -285,12 +285,10 @@ public final class LoginMenu {
 			
 			SpecList sp = GameSession.getInstance().getMap();
 			if(sp != null) {
-				String name = serverName;
-				
 				Spec target = null;
 				
 				for (int i = 0; i < sp.specs.length; i++) {
-					if (sp.specs[i] != null && sp.specs[i].name != null && sp.specs[i].name.equals(name)) {
+					if (sp.specs[i] != null && sp.specs[i].name != null && sp.specs[i].name.equals(serverName)) {
 						target = sp.specs[i];
 						break;
 					}
