@@ -283,18 +283,18 @@ public final class LoginMenu {
 			
 			GameManager.getInstance().sendRequest(ServerTarget.user, CommandName.serverinfo, 0);
 			
-			SpecList sp = GameSession.getInstance().getMap();
-			if(sp != null) {
+			SpecList servers = GameSession.getInstance().getMap();
+			if(servers != null) {
 				Spec target = null;
 				
-				for (int i = 0; i < sp.specs.length; i++) {
-					if (sp.specs[i] != null && sp.specs[i].name != null && sp.specs[i].name.equals(serverName)) {
-						target = sp.specs[i];
+				for (int i = 0; i < servers.specs.length; i++) {
+					if (servers.specs[i] != null && servers.specs[i].name != null && servers.specs[i].name.equals(serverName)) {
+						target = servers.specs[i];
 						break;
 					}
 				}
 				if (target == null) {
-					target = sp.specs[0];
+					target = servers.specs[0];
 					serverName = target.name;
 				}
 			
