@@ -6,9 +6,9 @@ import java.io.IOException;
 
 public final class SkillInfo extends GameRecord {
 	/**
-	 * Fifteen names, looked up by getSkillName with a 0-based index.
+	 * Fifteen names, looked up by getAttrName with a 0-based index.
 	 */
-	private static final String[] skillNames = { "武力", "法术攻击", "谋略", "武力防御",	"法术防御", "谋略防御", "兵力", "会心一击", "洞察", "必杀", "夹击", "遁避", "盾墙", "碎甲", "怒气" };
+	private static final String[] attrNames = { "武力", "法术攻击", "谋略", "武力防御",	"法术防御", "谋略防御", "兵力", "会心一击", "洞察", "必杀", "夹击", "遁避", "盾墙", "碎甲", "怒气" };
 	private int id;
 	private String skillName;
 	private int minLevel;
@@ -60,8 +60,8 @@ public final class SkillInfo extends GameRecord {
 	/**
 	 * Index must be 0 to 14; other values throw ArrayIndexOutOfBoundsException.
 	 */
-	public static String getSkillName(final int index) {
-		return skillNames[index];
+	public static String getAttrName(final int index) {
+		return attrNames[index];
 	}
 
 	public final String getArcanumName() {

@@ -451,7 +451,7 @@ public final class ArcanumForm extends MenuPanel {
         int id = equip.id;
         this.resources.getArcanum(id);
         StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
-        sb.append(new StringBuilder("增加").append(SkillInfo.getSkillName(equip.attack)).append("：").append(equip.defense).append("#").toString());
+        sb.append(new StringBuilder("增加").append(SkillInfo.getAttrName(equip.attack)).append("：").append(equip.defense).append("#").toString());
         return sb.toString();
     }
 
