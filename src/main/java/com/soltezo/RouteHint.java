@@ -78,7 +78,7 @@ public final class RouteHint {
 			case 16695625: // 找发布任务NPC
 				int task = routeData.ids[0];
 				int rewardId = DataTables.getInstance().getTask(task)
-						.getRewardId();
+						.getGiverNpcId();
 				text += "#发布任务NPC："
 						+ DataTables.getInstance().getNpc(rewardId).getName();
 				color = "0xffff00";
@@ -134,14 +134,14 @@ public final class RouteHint {
 	public static void routeToTask(Task task, int target, int rand,
 			SceneManager scene) {
 		if (task != null) {
-			int id = task.getRewardId();
-			int cityId = task.getSortOrder();
+			int id = task.getGiverNpcId();
+			int cityId = task.getGiverCityId();
 			Point spot = findCoord(id, cityId);
 			int sceneId = scene.getScene().getScrollX();
 			switch (target) {
 			case 64225126:
-				cityId = task.getSortOrder();
-				id = task.getRewardId();
+				cityId = task.getGiverCityId();
+				id = task.getGiverNpcId();
 				spot = findStart(cityId, rand);
 				break;
 			case 65391561:
@@ -150,8 +150,8 @@ public final class RouteHint {
 				spot = findCoord(id, cityId);
 				break;
 			case 16695625:
-				cityId = task.getSortOrder();
-				spot = findCoord(task.getRewardId(), cityId);
+				cityId = task.getGiverCityId();
+				spot = findCoord(task.getGiverNpcId(), cityId);
 				break;
 			default:
 				break;

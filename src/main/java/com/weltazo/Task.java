@@ -14,8 +14,8 @@ public final class Task extends GameRecord {
     // =========================================================================
     private String name;
     private int type;
-    private int rewardId;
-    private int sortOrder;
+    private int giverNpcId;
+    private int giverCityId;
     private String desc;
     private String note;
     private String hint;
@@ -45,8 +45,8 @@ public final class Task extends GameRecord {
         this.setKey(in.readInt());
         this.name = in.readUTF();
         this.type = in.readInt();
-        this.rewardId = in.readInt();
-        this.sortOrder = in.readInt();
+        this.giverNpcId = in.readInt();
+        this.giverCityId = in.readInt();
         this.desc = in.readUTF();
         this.note = in.readUTF();
         this.hint = in.readUTF();
@@ -177,8 +177,8 @@ public final class Task extends GameRecord {
         return this.type;
     }
 
-    public final int getRewardId() {
-        return this.rewardId;
+    public final int getGiverNpcId() {
+        return this.giverNpcId;
     }
 
     public final int getRewardCoins() {
@@ -205,8 +205,8 @@ public final class Task extends GameRecord {
         return this.cityId;
     }
 
-    public final int getSortOrder() {
-        return this.sortOrder;
+    public final int getGiverCityId() {
+        return this.giverCityId;
     }
 
     /**

@@ -110,7 +110,7 @@ System.out.println("WorldForm.init()"+maxLevel);
         // loop both index it by position.
         for (Object key : hashMap.keySet()) {
             Task t = (Task)hashMap.get(key);
-            int parentId = t.getSortOrder();
+            int parentId = t.getGiverCityId();
             if (t.getType() == 12563963 && (t.getKey() <= maxLevel || maxLevel == -1)) {
                     cityList.add(t);
             }
