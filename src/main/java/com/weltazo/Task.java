@@ -34,7 +34,7 @@ public final class Task extends GameRecord {
     private int copyId;
     private int[] recordIds;
     private int[] recordCounts;
-    private int coins;
+    private int stageCityId;
 
     // =========================================================================
     // Construction / Deserialisation
@@ -56,7 +56,7 @@ public final class Task extends GameRecord {
         this.counts = NetReader.readIntArray(in);
         this.itemIds = NetReader.readIntArray(in);
         this.itemCounts = NetReader.readIntArray(in);
-        this.coins = in.readInt();
+        this.stageCityId = in.readInt();
         this.copyId = in.readInt();
         this.extraA = in.readInt();
         this.extraB = in.readInt();
@@ -181,8 +181,8 @@ public final class Task extends GameRecord {
         return this.giverNpcId;
     }
 
-    public final int getRewardCoins() {
-        return this.coins;
+    public final int getStageCityId() {
+        return this.stageCityId;
     }
 
     public final int getRewardExp() {

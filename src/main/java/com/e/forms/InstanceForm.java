@@ -185,7 +185,7 @@ public final class InstanceForm extends MenuPanel {
     Panel panel = (Panel) container;
     panel.scrollable = false;
     // A null id list skips all layout, and pendingCardId is then not reset.
-    int[] rewardCardIds = resources.getCity(stage.getRewardCoins())
+    int[] rewardCardIds = resources.getCity(stage.getStageCityId())
         .getList0();
     if (rewardCardIds != null) {
       int totalPages = rewardCardIds.length;

@@ -64,9 +64,9 @@ public final class WorldForm extends MenuPanel {
                         GameManager.sendRequest(ServerTarget.npc, CommandName.quests,
                             Integer.valueOf(player.getUid()), Integer.valueOf(selected.getKey()));
                     }
-                    // The task's getRewardCoins value serves as the instance id here and in
+                    // The task's getStageCityId value serves as the instance id here and in
                     // loadItem, where it keys getCity.
-                    int instanceId = ((Task) cityList.get(cellIndex)).getRewardCoins();
+                    int instanceId = ((Task) cityList.get(cellIndex)).getStageCityId();
                     GameManager.sendRequest(ServerTarget.sence, CommandName.senceCopyList,
                         Integer.valueOf(player.getUid()), Integer.valueOf(maxLevel), Integer.valueOf(instanceId));
                     // Sent after both requests, so it follows the stage selection.
@@ -142,7 +142,7 @@ System.out.println("WorldForm.init()"+cityList.size());
             if (child instanceof Button) {
                 // Buttons beyond the list get the locked icon and keep whatever label they had.
                 if (i < cityList.size()) {
-                    int instanceId = ((Task) cityList.get(i)).getRewardCoins();
+                    int instanceId = ((Task) cityList.get(i)).getStageCityId();
                     MonsterInfo stageData = resources.getCity(instanceId);
                     ((Button) child).setIcon(spriteAvailable);
                     ((Button) child).setLabel(stageData.getCityName(), 1, 16773662, TextMeasurer.getDefault());
