@@ -21,9 +21,9 @@ public final class CopyInfo extends GameRecord {
 	private int[] list4;
 	private int[] list5;	
 	private int[] monsterGroupIds;
-	private int minLevel;
+	private int coinReward;
 	private int maxCount;
-	private int timeLimit;
+	private int expReward;
 	private int flags;
 	private int[] list6;
 	private int[] list7;
@@ -48,9 +48,9 @@ public final class CopyInfo extends GameRecord {
 		list4= NetReader.readIntArray(in);
 		list5= NetReader.readIntArray(in);
 		monsterGroupIds= NetReader.readIntArray(in);
-		minLevel= in.readInt();
+		coinReward= in.readInt();
 		maxCount= in.readInt();
-		timeLimit= in.readInt();
+		expReward= in.readInt();
 		flags= in.readInt();
 		list6= NetReader.readIntArray(in);
 		list7= NetReader.readIntArray(in);
@@ -74,17 +74,17 @@ public final class CopyInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the minLevel
+	 * @return the coinReward
 	 */
-	public final int getMinLevel() {
-		return minLevel;
+	public final int getCoinReward() {
+		return coinReward;
 	}
 
 	/**
-	 * @return the timeLimit
+	 * @return the expReward
 	 */
-	public final int getTimeLimit() {
-		return timeLimit;
+	public final int getExpReward() {
+		return expReward;
 	}
 
 	/**

@@ -162,9 +162,9 @@ public final class InstanceForm extends MenuPanel {
       info += "&0xAEFEFC&" + copyDef.getCopyName() + "#";
       info += "&0xFF8000&\u4F53\u529B\u6D88\u8017\uFF1A5#";
       info += "&0xffff00&\u94F6\u5E01\u5956\u52B1\uFF1A&0xffffff&"
-          + copyDef.getMinLevel() + "#";
+          + copyDef.getCoinReward() + "#";
       info += "&0xffff00&\u5386\u7EC3\u5956\u52B1\uFF1A&0xffffff&"
-          + copyDef.getTimeLimit() + "#";
+          + copyDef.getExpReward() + "#";
       if (!copyDef.getDropNames().equals("")) {
         info += "&0xffff00&\u6389\u843D\u7269\u54C1\uFF1A&0xffffff&"
             + copyDef.getDropNames() + "#";

@@ -92,12 +92,12 @@ public final class PartnerRewardForm extends MenuPanel {
 		text = text + "&0xAEFEFC&" + copy.getCopyName() + "#";
 		text = text + "&0xFF8000&体力消耗：5#";
 		if(mode == 1) {
-			text = text + "&0xffff00&灵气奖励：&0xffffff&" + copy.getTimeLimit() + "#";
+			text = text + "&0xffff00&灵气奖励：&0xffffff&" + copy.getExpReward() + "#";
 		} else {
-			text = text + "&0xffff00&铜钱奖励：&0xffffff&" + copy.getMinLevel() + "#";
+			text = text + "&0xffff00&铜钱奖励：&0xffffff&" + copy.getCoinReward() + "#";
 		}
 
-		text = text + "&0xffff00&修为奖励：&0xffffff&" + copy.getTimeLimit() + "#";
+		text = text + "&0xffff00&修为奖励：&0xffffff&" + copy.getExpReward() + "#";
 		if(!"".equals(copy.getDropNames())) {
 			text = text + "&0xffff00&掉落物品：&0xffffff&" + copy.getDropNames() + "#";
 		}
