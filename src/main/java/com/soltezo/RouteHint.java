@@ -110,8 +110,8 @@ public final class RouteHint {
 					.walkTo(spot.x + sceneId, spot.y);
 		else {
 			StatInfo world = DataTables.getInstance().getWorldMap(id);
-			final int posX = world.getKind();
-			Point pendingPoint = new Point(posX, world.getValueA());
+			final int posX = world.getX();
+			Point pendingPoint = new Point(posX, world.getY());
 			final Point savedTarget = spot;
 			final SceneManager mapScene = scene;
 			GameCanvas.instance.setState((byte) 2);

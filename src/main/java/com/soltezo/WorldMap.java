@@ -78,9 +78,9 @@ public final class WorldMap {
             }
             for (int j = 0; j < arrayID.length; j++) {
                 StatInfo worldMap = DataTables.getInstance().getWorldMap(arrayID[j]);
-                arrayX[j] = worldMap.getKind();
-                arrayY[j] = worldMap.getValueA();
-                arrayIcon[j] = worldMap.getValueB();
+                arrayX[j] = worldMap.getX();
+                arrayY[j] = worldMap.getY();
+                arrayIcon[j] = worldMap.getIconId();
             }
             return new WorldMap(arrayID, arrayX, arrayY, arrayIcon);
         } catch (Exception e) {

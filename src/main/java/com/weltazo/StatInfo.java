@@ -4,39 +4,39 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class StatInfo extends GameRecord {
-	private int kind;	
-	private int valueA;
-	private int valueB;
+	private int x;	
+	private int y;
+	private int iconId;
 	private int valueC;
 	private int valueD;
 
 	/**
-	 * Reads the key and then five ints, kind and valueA to valueD, in this fixed stream order.
+	 * Reads the key and then five ints, x, y, iconId, valueC and valueD, in this fixed stream order.
 	 */
 	public StatInfo(DataInputStream in) throws IOException {
 		setKey(in.readInt());
-		kind= in.readInt();
-		valueA= in.readInt();
-		valueB= in.readInt();
+		x= in.readInt();
+		y= in.readInt();
+		iconId= in.readInt();
 		valueC= in.readInt();
 		valueD= in.readInt();
 	}
 
-	public final int getKind() {
-		return kind;
+	public final int getX() {
+		return x;
 	}
 
 	/**
-	 * @return the valueA
+	 * @return the y
 	 */
-	public final int getValueA() {
-		return valueA;
+	public final int getY() {
+		return y;
 	}
 
 	/**
-	 * @return the valueB
+	 * @return the iconId
 	 */
-	public final int getValueB() {
-		return valueB;
+	public final int getIconId() {
+		return iconId;
 	}
 }
