@@ -6,32 +6,32 @@ import java.io.IOException;
 public final class ServerInfo extends GameRecord {
 	private String name;
 	private String desc;
-	private int level;
-	private int index;
+	private int cost;
+	private int chance;
 	
 	
 	/**
-	 * Fields come in wire order: key, name, desc, level, index; swapping any read misaligns every
+	 * Fields come in wire order: key, name, desc, cost, chance; swapping any read misaligns every
 	 * later field.
 	 */
 	public ServerInfo(DataInputStream in) throws IOException {
 		setKey(in.readInt());
 		name = in.readUTF();
 		desc = in.readUTF();
-		level = in.readInt();
-		index = in.readInt();
+		cost = in.readInt();
+		chance = in.readInt();
 	}
 
 	public final String getAcupointName() {
 		return name;
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getCost() {
+		return cost;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getChance() {
+		return chance;
 	}
 
 	public final String getDesc() {

@@ -195,8 +195,8 @@ public final class MeridiansForm extends MenuPanel {
 			System.out.println("form="+forma);
 			lab.setText("穴位名称:" + currentAcupoint.getAcupointName());
 			((ScrollTextBox) forma.findById(6)).setText("穴位属性:" + currentAcupoint.getDesc().replace("#", ""));
-			((ScrollTextBox) forma.findById(7)).setText("消耗灵气:" + currentAcupoint.getLevel());
-			((ScrollTextBox) forma.findById(8)).setText("打通几率:" + currentAcupoint.getIndex());
+			((ScrollTextBox) forma.findById(7)).setText("消耗灵气:" + currentAcupoint.getCost());
+			((ScrollTextBox) forma.findById(8)).setText("打通几率:" + currentAcupoint.getChance());
 			break;
 		}
 		
