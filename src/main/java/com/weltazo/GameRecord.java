@@ -51,7 +51,7 @@ public class GameRecord {
     }
 
     /**
-     * The meaning depends on type: slot for equipment, minimum level for scrolls, maximum value
+     * The meaning depends on type: slot for equipment, minimum level for scrolls, copper price
      * for packs. Other types give 0.
      */
     public final int getCount() {
@@ -63,7 +63,7 @@ public class GameRecord {
         } else if (this instanceof Scroll) {
             count = ((Scroll) this).getMinLevel();
         } else if (this instanceof HotelInfo) {
-            count = ((HotelInfo) this).getMaxVal();
+            count = ((HotelInfo) this).getCopperPrice();
         }
         return count;
     }
@@ -80,7 +80,7 @@ public class GameRecord {
         } else if (this instanceof Scroll) {
             val = ((Scroll) this).getMaxLevel();
         } else if (this instanceof HotelInfo) {
-            val = ((HotelInfo) this).getMinVal();
+            val = ((HotelInfo) this).getGoldPrice();
         }
         return val;
     }
@@ -94,7 +94,7 @@ public class GameRecord {
         } else if (this instanceof Scroll) {
             amount = ((Scroll) this).getType();
         } else if (this instanceof HotelInfo) {
-            amount = ((HotelInfo) this).getCost();
+            amount = ((HotelInfo) this).getIconId();
         }
         return amount;
     }

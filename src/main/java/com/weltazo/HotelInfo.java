@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public final class HotelInfo extends GameRecord {
 	private String name;
-	private int id;
-	private int cost; 
+	private int useLevel;
+	private int iconId; 
 	private String title; 
 	private int valueA;
 	private int valueB;	
@@ -15,17 +15,17 @@ public final class HotelInfo extends GameRecord {
 	private int valueD;
 	private int[] rooms;
 	private int[] prices; 
-	private int maxVal;
-	private int minVal;
+	private int copperPrice;
+	private int goldPrice;
 	/**
-	 * Stream order: key, name, id, cost, title, four ints, rooms, prices, then maxVal before
-	 * minVal.
+	 * Stream order: key, name, useLevel, iconId, title, four ints, rooms, prices, then copperPrice
+	 * before goldPrice.
 	 */
 	public HotelInfo(DataInputStream in) throws IOException {
 		setKey(in.readInt());
 		name= in.readUTF();
-		id= in.readInt();
-		cost= in.readInt();
+		useLevel= in.readInt();
+		iconId= in.readInt();
 		title= in.readUTF();
 		valueA= in.readInt();
 		valueB= in.readInt();
@@ -33,8 +33,8 @@ public final class HotelInfo extends GameRecord {
 		valueD= in.readInt();
 		rooms= NetReader.readIntArray(in);
 		prices= NetReader.readIntArray(in);
-		maxVal= in.readInt();
-		minVal= in.readInt();
+		copperPrice= in.readInt();
+		goldPrice= in.readInt();
 	}
 
 	/**
@@ -45,18 +45,18 @@ public final class HotelInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the id
+	 * @return the useLevel
 	 */
-	public final int getId() {
-		// id is read from the stream and is separate from the record key.
-		return id;
+	public final int getUseLevel() {
+		// useLevel is read from the stream and is separate from the record key.
+		return useLevel;
 	}
 
 	/**
-	 * @return the cost
+	 * @return the iconId
 	 */
-	public final int getCost() {
-		return cost;
+	public final int getIconId() {
+		return iconId;
 	}
 
 	/**
@@ -67,16 +67,16 @@ public final class HotelInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the maxVal
+	 * @return the copperPrice
 	 */
-	public final int getMaxVal() {
-		return maxVal;
+	public final int getCopperPrice() {
+		return copperPrice;
 	}
 
 	/**
-	 * @return the minVal
+	 * @return the goldPrice
 	 */
-	public final int getMinVal() {
-		return minVal;
+	public final int getGoldPrice() {
+		return goldPrice;
 	}
 }

@@ -82,10 +82,10 @@ public final class InfoPanel extends MenuPanel {
       } else if(record instanceof Scroll) {
          text = String.valueOf("") + ((Scroll)record).getDescription() + "#";
       } else if(record instanceof HotelInfo) {
-         // Red when the walker's level is below getId(), the level printed for the hotel item.
-         String levelColor = SceneManager.getInstance().walker.level < ((HotelInfo)record).getId()?"0xFF0000":"0xffffff";
+         // Red when the walker's level is below getUseLevel(), the level printed for the hotel item.
+         String levelColor = SceneManager.getInstance().walker.level < ((HotelInfo)record).getUseLevel()?"0xFF0000":"0xffffff";
          text = String.valueOf("") + ((HotelInfo)record).getTitle() + "#";
-         text = String.valueOf(text) + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getId() + "级";
+         text = String.valueOf(text) + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getUseLevel() + "级";
       } else {
          text = "";
       }

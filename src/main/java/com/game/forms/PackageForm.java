@@ -225,7 +225,7 @@ public final class PackageForm extends MenuPanel {
 						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getSellPrice()
 								: (record instanceof Scroll)
 										? ((Scroll) record).getCost()
-										: (record instanceof HotelInfo) ? ((HotelInfo) record).getMinVal() : 0;
+										: (record instanceof HotelInfo) ? ((HotelInfo) record).getGoldPrice() : 0;
 
 				playerInfo.coins = coins + num;
 			}
