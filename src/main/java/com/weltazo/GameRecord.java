@@ -51,8 +51,8 @@ public class GameRecord {
     }
 
     /**
-     * The meaning depends on type: slot for equipment, minimum level for scrolls, copper price
-     * for packs. Other types give 0.
+     * The meaning depends on type: slot for equipment, copper price for scrolls and
+     * packs. Other types give 0.
      */
     public final int getCount() {
         int count = 0;
@@ -61,7 +61,7 @@ public class GameRecord {
         } else if (this instanceof EquipInfo) {
             count = ((EquipInfo) this).getSlot();
         } else if (this instanceof Scroll) {
-            count = ((Scroll) this).getMinLevel();
+            count = ((Scroll) this).getCopperPrice();
         } else if (this instanceof HotelInfo) {
             count = ((HotelInfo) this).getCopperPrice();
         }
@@ -69,7 +69,7 @@ public class GameRecord {
     }
 
     /**
-     * Quality for equipment and maximum level for scrolls. Other types give 0.
+     * Quality for equipment and gold price for scrolls. Other types give 0.
      */
     public final int getValue() {
         int val = 0;
@@ -78,7 +78,7 @@ public class GameRecord {
         } else if (this instanceof EquipInfo) {
             val = ((EquipInfo) this).getQuality();
         } else if (this instanceof Scroll) {
-            val = ((Scroll) this).getMaxLevel();
+            val = ((Scroll) this).getGoldPrice();
         } else if (this instanceof HotelInfo) {
             val = ((HotelInfo) this).getGoldPrice();
         }
@@ -92,7 +92,7 @@ public class GameRecord {
         } else if (this instanceof EquipInfo) {
             amount = ((EquipInfo) this).getTypeId();
         } else if (this instanceof Scroll) {
-            amount = ((Scroll) this).getType();
+            amount = ((Scroll) this).getIconId();
         } else if (this instanceof HotelInfo) {
             amount = ((HotelInfo) this).getIconId();
         }

@@ -12,7 +12,7 @@ public final class Scroll extends GameRecord {
     // Fields
     // =========================================================================
     private String name;
-    private int type;
+    private int iconId;
     private int quality;
     private String description;
     private int count;
@@ -21,19 +21,19 @@ public final class Scroll extends GameRecord {
     private int[] values;
     private int[] ids;
     private int extraA;
-    private int minLevel;
-    private int maxLevel;
-    private int cost;
+    private int copperPrice;
+    private int goldPrice;
+    private int sellPrice;
 
     // =========================================================================
     // Construction / Deserialisation
     // =========================================================================
     public Scroll(DataInputStream in) throws IOException {
-        // Stream order is fixed by the data file: key, name, type, quality, description, count,
+        // Stream order is fixed by the data file: key, name, iconId, quality, description, count,
         // then four int arrays, then four ints.
         this.setKey(in.readInt());
         this.name = in.readUTF();
-        this.type = in.readInt();
+        this.iconId = in.readInt();
         this.quality = in.readInt();
         this.description = in.readUTF();
         this.count = in.readInt();
@@ -44,9 +44,9 @@ public final class Scroll extends GameRecord {
         this.values = NetReader.readIntArray(in);
         this.indexes = NetReader.readIntArray(in);
         this.extraA = in.readInt();
-        this.minLevel = in.readInt();
-        this.maxLevel = in.readInt();
-        this.cost = in.readInt();
+        this.copperPrice = in.readInt();
+        this.goldPrice = in.readInt();
+        this.sellPrice = in.readInt();
     }
 
     // =========================================================================
@@ -56,23 +56,23 @@ public final class Scroll extends GameRecord {
         return this.name;
     }
 
-    public final int getType() {
-        return this.type;
+    public final int getIconId() {
+        return this.iconId;
     }
 
     public final String getDescription() {
         return this.description;
     }
 
-    public final int getMinLevel() {
-        return this.minLevel;
+    public final int getCopperPrice() {
+        return this.copperPrice;
     }
 
-    public final int getMaxLevel() {
-        return this.maxLevel;
+    public final int getGoldPrice() {
+        return this.goldPrice;
     }
 
-    public final int getCost() {
-        return this.cost;
+    public final int getSellPrice() {
+        return this.sellPrice;
     }
 }

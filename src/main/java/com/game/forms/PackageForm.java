@@ -224,7 +224,7 @@ public final class PackageForm extends MenuPanel {
 				int num = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
 						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getSellPrice()
 								: (record instanceof Scroll)
-										? ((Scroll) record).getCost()
+										? ((Scroll) record).getSellPrice()
 										: (record instanceof HotelInfo) ? ((HotelInfo) record).getGoldPrice() : 0;
 
 				playerInfo.coins = coins + num;
