@@ -16,8 +16,8 @@ public final class ProfessionInfo extends GameRecord {
 	private int forceStr;
 	private int stunt;
 	private int spell;
-	private int pNeedMax;
-	private int pLevelMax;
+	private int pLevel;
+	private int pNeed;
 	/**
 	 * Starts at 1 and is never read from the stream; only setLevel changes it.
 	 */
@@ -25,7 +25,7 @@ public final class ProfessionInfo extends GameRecord {
 	private int stance;
 
 	/**
-	 * Reads thirteen values ending with spell; pNeedMax, pLevelMax and stance are not in the
+	 * Reads thirteen values ending with spell; pLevel, pNeed and stance are not in the
 	 * stream and stay 0 until their setters run.
 	 */
 	public ProfessionInfo(DataInputStream in) throws IOException {
@@ -155,12 +155,10 @@ public final class ProfessionInfo extends GameRecord {
 
 	/**
 	 * @param pLevel
-	 *            the pNeedMax to set
+	 *            the pLevel to set
 	 */
 	public final void setPLevel(final int pLevel) {
-		// setPLevel and getPLevel share pNeedMax, while setPNeed and getPNeed share pLevelMax; the
-		// field names do not follow the method names.
-		this.pNeedMax = pLevel;
+		this.pLevel = pLevel;
 	}
 
 	/**
@@ -172,10 +170,10 @@ public final class ProfessionInfo extends GameRecord {
 
 	/**
 	 * @param pNeed
-	 *            the pLevelMax to set
+	 *            the pNeed to set
 	 */
 	public final void setPNeed(final int pNeed) {
-		this.pLevelMax = pNeed;
+		this.pNeed = pNeed;
 	}
 
 	/**
@@ -209,17 +207,17 @@ public final class ProfessionInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the pNeedMax
+	 * @return the pLevel
 	 */
 	public final int getPLevel() {
-		return pNeedMax;
+		return pLevel;
 	}
 
 	/**
-	 * @return the pLevelMax
+	 * @return the pNeed
 	 */
 	public final int getPNeed() {
-		return pLevelMax;
+		return pNeed;
 	}
 
 	/**
@@ -240,13 +238,12 @@ public final class ProfessionInfo extends GameRecord {
 	
 	@Override
 	public final String toString() {
-		// The "pLevel" label prints pNeedMax and "pNeed" prints pLevelMax, matching the getters.
 		return "ProfessionRes [gender=" + gender + ", descStr=" + desc
 				+ ", ptype=" + ptype + ", type=" + type + ", status=" + status
 				+ ", imageId=" + imageId + ", Name=" + name + ", skillsId="
 				+ skillsId + ", life=" + life + ", forceStr=" + forceStr
 				+ ", stunt=" + stunt + ", spell=" + spell + ", pLevel="
-				+ pNeedMax + ", pNeed=" + pLevelMax + ", level=" + level
+				+ pLevel + ", pNeed=" + pNeed + ", level=" + level
 				+ ", stance=" + stance 
 				+ "]";
 	}
