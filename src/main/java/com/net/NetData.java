@@ -250,14 +250,14 @@ public final class TroopEntry {
 		public HeroCity(DataInputStream input){
 			
 				id = NetReader.readInt(input);//城市编号
-				name=DataTables.getInstance().getCity(id).getName4();//城市名
+				name=DataTables.getInstance().getCity(id).getCityName();//城市名
 				System.out.println("NetData.HeroCity.HeroCity()"+name);
 				int count = NetReader.readInt(input);//副本个数
 				members = new int[count];
 				for (int i = 0; i < count; i++) {
 					members[i] = NetReader.readInt(input);
 					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
-					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getName5());
+					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getCopyName());
 				}
 		}
 	}
@@ -532,7 +532,7 @@ public final String formatRequirement(int range) {
         if (progress[i] < totals[i] || i == this.count - 1) {
             String text = "";
             int task=DataTables.getInstance().getTask(range).getCopyId();
-            String name=DataTables.getInstance().getCopy(task).getName5();
+            String name=DataTables.getInstance().getCopy(task).getCopyName();
             switch (ids[i]) {
 	            case 0:
 	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getMonsterName();

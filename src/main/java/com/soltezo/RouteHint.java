@@ -78,7 +78,7 @@ public final class RouteHint {
 			case 16695625: // 找发布任务NPC
 				int task = routeData.ids[0];
 				int rewardId = DataTables.getInstance().getTask(task)
-						.getRewardId();
+						.getGiverNpcId();
 				text += "#发布任务NPC："
 						+ DataTables.getInstance().getNpc(rewardId).getName();
 				color = "0xffff00";
@@ -110,7 +110,7 @@ public final class RouteHint {
 					.walkTo(spot.x + scrollX, spot.y);
 		else {
 			StatInfo world = DataTables.getInstance().getWorldMap(cityId);
-			Point pendingPoint = new Point(world.getKind(), world.getValueA());
+			Point pendingPoint = new Point(world.getX(), world.getY());
 			GameCanvas.instance.setState((byte) 2);
 			scene.enterScene(0, 0, -1, -1);
 			GameCanvas.instance.setState((byte) 4);
@@ -129,14 +129,14 @@ public final class RouteHint {
 	public static void routeToTask(Task task, int targetKind, int taskKind,
 			SceneManager scene) {
 		if (task != null) {
-			int id = task.getRewardId();
-			int cityId = task.getSortOrder();
+			int id = task.getGiverNpcId();
+			int cityId = task.getGiverCityId();
 			Point spot = findCoord(id, cityId);
 			int scrollX = scene.getScene().getScrollX();
 			switch (targetKind) {
 			case 64225126:
-				cityId = task.getSortOrder();
-				id = task.getRewardId();
+				cityId = task.getGiverCityId();
+				id = task.getGiverNpcId();
 				spot = findStart(cityId, taskKind);
 				break;
 			case 65391561:
@@ -145,8 +145,8 @@ public final class RouteHint {
 				spot = findCoord(id, cityId);
 				break;
 			case 16695625:
-				cityId = task.getSortOrder();
-				spot = findCoord(task.getRewardId(), cityId);
+				cityId = task.getGiverCityId();
+				spot = findCoord(task.getGiverNpcId(), cityId);
 				break;
 			default:
 				break;

@@ -21,9 +21,9 @@ public final class CopyInfo extends GameRecord {
 	private int[] list4;
 	private int[] list5;	
 	private int[] monsterGroupIds;
-	private int minLevel;
+	private int coinReward;
 	private int maxCount;
-	private int timeLimit;
+	private int expReward;
 	private int flags;
 	private int[] list6;
 	private int[] list7;
@@ -48,9 +48,9 @@ public final class CopyInfo extends GameRecord {
 		list4= NetReader.readIntArray(in);
 		list5= NetReader.readIntArray(in);
 		monsterGroupIds= NetReader.readIntArray(in);
-		minLevel= in.readInt();
+		coinReward= in.readInt();
 		maxCount= in.readInt();
-		timeLimit= in.readInt();
+		expReward= in.readInt();
 		flags= in.readInt();
 		list6= NetReader.readIntArray(in);
 		list7= NetReader.readIntArray(in);
@@ -62,7 +62,7 @@ public final class CopyInfo extends GameRecord {
 	/**
 	 * @return the name
 	 */
-	public final String getName5() {
+	public final String getCopyName() {
 		return name;
 	}
 
@@ -74,17 +74,17 @@ public final class CopyInfo extends GameRecord {
 	}
 
 	/**
-	 * @return the minLevel
+	 * @return the coinReward
 	 */
-	public final int getMinLevel() {
-		return minLevel;
+	public final int getCoinReward() {
+		return coinReward;
 	}
 
 	/**
-	 * @return the timeLimit
+	 * @return the expReward
 	 */
-	public final int getTimeLimit() {
-		return timeLimit;
+	public final int getExpReward() {
+		return expReward;
 	}
 
 	/**
@@ -98,15 +98,15 @@ public final class CopyInfo extends GameRecord {
 		for (int i= 0; i < monsterGroupIds.length; i++) {
 			int[] items= DataTables.getInstance().getMonsterGroup(monsterGroupIds[i]).getItems();
 			for (int j= 0; j < items.length; j++) {
-				Monster mapScene= DataTables.getInstance().getMonster(items[j]);
-				for (int k= 0; k < mapScene.getDropIds().length; k++) {
+				Monster monster= DataTables.getInstance().getMonster(items[j]);
+				for (int k= 0; k < monster.getDropIds().length; k++) {
 					// Drop ids with no matching record are skipped.
-					GameRecord res2= DataTables.getInstance().getRecord(mapScene.getDropIds()[k]);
-					if (res2 != null) {
+					GameRecord drop= DataTables.getInstance().getRecord(monster.getDropIds()[k]);
+					if (drop != null) {
 						// contains is a linear scan, so deduplication cost grows with the number
 						// of names collected.
-						if (!names.contains(res2.getName())) {
-							names.add(res2.getName());						
+						if (!names.contains(drop.getName())) {
+							names.add(drop.getName());						
 						}
 					}
 				}

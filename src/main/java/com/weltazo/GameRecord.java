@@ -41,46 +41,46 @@ public class GameRecord {
         if (this instanceof SellableItem) {
             name = ((SellableItem) this).getItemName();
         } else if (this instanceof EquipInfo) {
-            name = ((EquipInfo) this).getName6();
+            name = ((EquipInfo) this).getEquipName();
         } else if (this instanceof Scroll) {
             name = ((Scroll) this).getScrollName();
         } else if (this instanceof HotelInfo) {
-            name = ((HotelInfo) this).getName8();
+            name = ((HotelInfo) this).getPackName();
         }
         return name;
     }
 
     /**
-     * The meaning depends on type: slot for equipment, minimum level for scrolls, maximum value
-     * for packs. Other types give 0.
+     * The meaning depends on type: slot for equipment, copper price for scrolls and
+     * packs. Other types give 0.
      */
     public final int getCount() {
         int count = 0;
         if (this instanceof SellableItem) {
-            count = ((SellableItem) this).getItemCount();
+            count = ((SellableItem) this).getCopperPrice();
         } else if (this instanceof EquipInfo) {
             count = ((EquipInfo) this).getSlot();
         } else if (this instanceof Scroll) {
-            count = ((Scroll) this).getMinLevel();
+            count = ((Scroll) this).getCopperPrice();
         } else if (this instanceof HotelInfo) {
-            count = ((HotelInfo) this).getMaxVal();
+            count = ((HotelInfo) this).getCopperPrice();
         }
         return count;
     }
 
     /**
-     * Quality for equipment and maximum level for scrolls. Other types give 0.
+     * Quality for equipment and gold price for scrolls. Other types give 0.
      */
     public final int getValue() {
         int val = 0;
         if (this instanceof SellableItem) {
-            val = ((SellableItem) this).getItemValue();
+            val = ((SellableItem) this).getGoldPrice();
         } else if (this instanceof EquipInfo) {
             val = ((EquipInfo) this).getQuality();
         } else if (this instanceof Scroll) {
-            val = ((Scroll) this).getMaxLevel();
+            val = ((Scroll) this).getGoldPrice();
         } else if (this instanceof HotelInfo) {
-            val = ((HotelInfo) this).getMinVal();
+            val = ((HotelInfo) this).getGoldPrice();
         }
         return val;
     }
@@ -88,13 +88,13 @@ public class GameRecord {
     public final int getAmount() {
         int amount = 0;
         if (this instanceof SellableItem) {
-            amount = ((SellableItem) this).getItemAmount();
+            amount = ((SellableItem) this).getIconId();
         } else if (this instanceof EquipInfo) {
             amount = ((EquipInfo) this).getTypeId();
         } else if (this instanceof Scroll) {
-            amount = ((Scroll) this).getType();
+            amount = ((Scroll) this).getIconId();
         } else if (this instanceof HotelInfo) {
-            amount = ((HotelInfo) this).getCost();
+            amount = ((HotelInfo) this).getIconId();
         }
         return amount;
     }

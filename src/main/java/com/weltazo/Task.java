@@ -14,8 +14,8 @@ public final class Task extends GameRecord {
     // =========================================================================
     private String name;
     private int type;
-    private int rewardId;
-    private int sortOrder;
+    private int giverNpcId;
+    private int giverCityId;
     private String desc;
     private String note;
     private String hint;
@@ -34,7 +34,7 @@ public final class Task extends GameRecord {
     private int copyId;
     private int[] recordIds;
     private int[] recordCounts;
-    private int coins;
+    private int stageCityId;
 
     // =========================================================================
     // Construction / Deserialisation
@@ -45,8 +45,8 @@ public final class Task extends GameRecord {
         this.setKey(in.readInt());
         this.name = in.readUTF();
         this.type = in.readInt();
-        this.rewardId = in.readInt();
-        this.sortOrder = in.readInt();
+        this.giverNpcId = in.readInt();
+        this.giverCityId = in.readInt();
         this.desc = in.readUTF();
         this.note = in.readUTF();
         this.hint = in.readUTF();
@@ -56,7 +56,7 @@ public final class Task extends GameRecord {
         this.counts = NetReader.readIntArray(in);
         this.itemIds = NetReader.readIntArray(in);
         this.itemCounts = NetReader.readIntArray(in);
-        this.coins = in.readInt();
+        this.stageCityId = in.readInt();
         this.copyId = in.readInt();
         this.extraA = in.readInt();
         this.extraB = in.readInt();
@@ -87,7 +87,7 @@ public final class Task extends GameRecord {
     /**
      * Monster ids with no table entry are skipped. With flag -21 each entry ends in a space.
      */
-    private String buildEquipText(Stage stage, int flag) {
+    private String buildMonsterText(Stage stage, int flag) {
         String result = "";
         for (int i = 0; i < this.monsterIds.length; i++) {
             Monster monster = DataTables.getInstance().getMonster(this.monsterIds[i]);
@@ -102,7 +102,7 @@ public final class Task extends GameRecord {
         return result;
     }
 
-    private String buildEquipNames() {
+    private String buildMonsterNames() {
         String result = "";
         for (int i = 0; i < this.monsterIds.length; i++) {
             Monster monster = DataTables.getInstance().getMonster(this.monsterIds[i]);
@@ -144,18 +144,18 @@ public final class Task extends GameRecord {
         if (this.monsterIds.length > 0 && this.monsterIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getName5() + "\u51fb\u8d25";
-            result = result + this.buildEquipText(stage, flag);
+            result = result + "\u53bb" + copy.getCopyName() + "\u51fb\u8d25";
+            result = result + this.buildMonsterText(stage, flag);
         } else if (this.itemIds.length > 0 && this.itemIds[0] != -1) {
             CopyInfo copy = DataTables.getInstance().getCopy(this.copyId);
             result = "";
-            result = result + "\u53bb" + copy.getName5() + "\u6536\u96c6#";
+            result = result + "\u53bb" + copy.getCopyName() + "\u6536\u96c6#";
             result = result + this.buildItemsText(stage, flag);
         } else {
             MonsterInfo city = DataTables.getInstance().getCity(this.cityId);
             TaskInfo npc = DataTables.getInstance().getNpc(this.npcId);
             result = "";
-            result = result + "\u53bb" + city.getName4() + "\u627e" + npc.getName7();
+            result = result + "\u53bb" + city.getCityName() + "\u627e" + npc.getNpcName();
         }
         return result;
     }
@@ -177,12 +177,12 @@ public final class Task extends GameRecord {
         return this.type;
     }
 
-    public final int getRewardId() {
-        return this.rewardId;
+    public final int getGiverNpcId() {
+        return this.giverNpcId;
     }
 
-    public final int getRewardCoins() {
-        return this.coins;
+    public final int getStageCityId() {
+        return this.stageCityId;
     }
 
     public final int getRewardExp() {
@@ -205,8 +205,8 @@ public final class Task extends GameRecord {
         return this.cityId;
     }
 
-    public final int getSortOrder() {
-        return this.sortOrder;
+    public final int getGiverCityId() {
+        return this.giverCityId;
     }
 
     /**
@@ -217,7 +217,7 @@ public final class Task extends GameRecord {
         if (this.monsterIds.length > 0 && this.monsterIds[0] != -1) {
             DataTables.getInstance().getCopy(this.copyId);
             result = result + "\u51fb\u8d25";
-            result = result + this.buildEquipNames();
+            result = result + this.buildMonsterNames();
         }
         return result;
     }

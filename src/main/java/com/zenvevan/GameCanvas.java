@@ -18,7 +18,6 @@ import app.render.CanvasPainter;
 import app.render.TextMeasurer;
 import com.raltaria.Animation;
 import com.raltaria.AnimationCache;
-import com.card.GameMIDlet;
 import com.core.engine.MainMenu;
 import com.core.engine.MenuManager;
 import com.ui.form.ResultForm;
@@ -52,8 +51,8 @@ public class GameCanvas extends SurfaceView
   boolean paused = false;
   private ArrayList pendingEffects = new ArrayList();
   private boolean resetEffects = false;
-  private GameManager imageCache;
-  public MenuManager gameHandler;
+  private GameManager manager;
+  public MenuManager engine;
   long lastFpsTime;
   int fps;
   int frameCount;
@@ -81,8 +80,8 @@ public class GameCanvas extends SurfaceView
     setFocusable(true);
 
     instance = this;
-    this.imageCache = GameManager.getInstance();
-    this.gameHandler = this.imageCache.engine;
+    this.manager = GameManager.getInstance();
+    this.engine = this.manager.engine;
     // Loads frames 1 to 16. loadingBuffer takes the size of frame 1.
     for (int i = 0; i < this.loadFrames.length; i++)
       this.loadFrames[i] = BitmapImage.load("@/menu/load/" + (i + 1) + ".png");
@@ -95,14 +94,14 @@ public class GameCanvas extends SurfaceView
   private void drawLoading(CanvasPainter canvasPainter) {
     drawBackground(canvasPainter);
     // The dots cycle from 1 to 6, one step per call.
-    int i = this.tick % 6 + 1;
-    String str = "";
-    for (int j = 0; j < i; j++)
-      str = str + ".";
+    int dotCount = this.tick % 6 + 1;
+    String dots = "";
+    for (int j = 0; j < dotCount; j++)
+      dots = dots + ".";
     canvasPainter.drawImageAligned(this.loadingImage, 400 - this.loadingImage.getWidth() / 2, 192 - this.loadingImage.getHeight() / 2, 0);
     canvasPainter.setColor(16777215);
     canvasPainter.setMetrics(TextMeasurer.getDefault());
-    canvasPainter.drawText("载入中，请稍后" + str, 400 - canvasPainter.getMetrics().measureString("载入中，请稍后") / 2, 288, 0);
+    canvasPainter.drawText("载入中，请稍后" + dots, 400 - canvasPainter.getMetrics().measureString("载入中，请稍后") / 2, 288, 0);
     this.tick += 1;
   }
 
@@ -144,7 +143,7 @@ public class GameCanvas extends SurfaceView
           return;
         CanvasPainter screenPainter = new CanvasPainter(this.lockedCanvas);
         if ((this.canvas != null) && (!this.paused)) {
-          this.imageCache.draw(this.canvas);
+          this.manager.draw(this.canvas);
           CanvasPainter painter = this.canvas;
           ArrayList pendingRemove = new ArrayList();
           // The effect list is swapped here, on the drawing thread, rather than in setState.
@@ -160,8 +159,8 @@ public class GameCanvas extends SurfaceView
           }
           // Removal runs as a second pass so it does not shift indices during the draw loop.
           for (int i = 0; i < pendingRemove.size(); i++) {
-            SparkleEffect effectx = (SparkleEffect)pendingRemove.get(i);
-            this.pendingEffects.remove(effectx);
+            SparkleEffect effect = (SparkleEffect)pendingRemove.get(i);
+            this.pendingEffects.remove(effect);
           }
         }
         drawBackground(screenPainter);
@@ -183,12 +182,12 @@ public class GameCanvas extends SurfaceView
             case 3:
               this.loadingBuffer = 
                 BitmapImage.create(this.loadFrames[0].getWidth(), this.loadFrames[0].getHeight());
-              CanvasPainter bc = this.loadingBuffer.createPainter();
+              CanvasPainter framePainter = this.loadingBuffer.createPainter();
               BitmapImage frame = this.loadFrames[this.frameIndex];
-              bc.pushColor(1);
-              bc.fillRect(0, 0, frame.getWidth(), frame.getHeight());
-              bc.pushColor(-16777216);
-              bc.drawImageAligned(frame, 0, 0, 0);
+              framePainter.pushColor(1);
+              framePainter.fillRect(0, 0, frame.getWidth(), frame.getHeight());
+              framePainter.pushColor(-16777216);
+              framePainter.drawImageAligned(frame, 0, 0, 0);
               this.frameIndex = ((this.frameIndex + 1) % this.loadFrames.length);
               Matrix matrix = new Matrix();
               matrix.reset();
@@ -224,8 +223,8 @@ public class GameCanvas extends SurfaceView
                     GameManager.getInstance().soundPlayer.playMusic("/sound/battle.mp3");
                   }
                   else {
-                    BitmapImage frame1 = this.loadFrames[this.frameIndex];
-                    painter.drawImageAligned(frame1, 400 - frame1.getWidth() / 2, 240 - frame1.getHeight() / 2, 0);
+                    BitmapImage loadFrame = this.loadFrames[this.frameIndex];
+                    painter.drawImageAligned(loadFrame, 400 - loadFrame.getWidth() / 2, 240 - loadFrame.getHeight() / 2, 0);
                     this.frameIndex = ((this.frameIndex + 1) % this.loadFrames.length);
                   }
                 }
@@ -234,7 +233,7 @@ public class GameCanvas extends SurfaceView
                 }
               }
               if (ResultForm.getResultCode() != 0)
-                this.gameHandler.paint(painter);
+                this.engine.paint(painter);
               break;
             default:
               break;
@@ -335,10 +334,9 @@ public class GameCanvas extends SurfaceView
   {
     if ((!isBusy()) || (ResultForm.getResultCode() != 0))
     {
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onHold(touchEvent);
+      this.engine.onHold(touchEvent);
     }
     return false;
   }
@@ -352,18 +350,17 @@ public class GameCanvas extends SurfaceView
   @Override
   public boolean onDown(MotionEvent event)
   {
-    // While a stage is active, onTouchEvent routes taps to the stage instead. Returning true keeps
+    // While a guide is active, onTouchEvent routes taps to the guide instead. Returning true keeps
     // the detector tracking the gesture.
-    if (!GameManager.getInstance().isStageActive())
+    if (!GameManager.getInstance().isGuideActive())
     {
       if ((isBusy()) && (ResultForm.getResultCode() == 0))
       {
         return false;
       }
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onTouchEnd(touchEvent);
+      this.engine.onTouchEnd(touchEvent);
     }
     return true;
   }
@@ -375,13 +372,11 @@ public class GameCanvas extends SurfaceView
     {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent1 = new TouchEvent(startEvent);
 
-    bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
     // Velocity is rescaled to 800x480 units, so 1600 px/s on a 1600-wide surface becomes 800.
-    this.gameHandler.onDragEnd(touchEvent1, touchEvent2, velocityX * 800.0F / screenWidth, velocityY * 480.0F / screenHeight);
+    this.engine.onDragEnd(touchEvent1, touchEvent2, velocityX * 800.0F / screenWidth, velocityY * 480.0F / screenHeight);
 
     return true;
   }
@@ -398,12 +393,10 @@ public class GameCanvas extends SurfaceView
     {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent1 = new TouchEvent(startEvent);
 
-    bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent2 = new TouchEvent(endEvent);
-    this.gameHandler.onDrag(touchEvent1, touchEvent2, distanceX * 800.0F / screenWidth, distanceY * 480.0F / screenHeight);
+    this.engine.onDrag(touchEvent1, touchEvent2, distanceX * 800.0F / screenWidth, distanceY * 480.0F / screenHeight);
 
     return true;
   }
@@ -418,10 +411,9 @@ public class GameCanvas extends SurfaceView
   {
     if ((!isBusy()) || (ResultForm.getResultCode() != 0))
     {
-      boolean bool = GameMIDlet.echoKeyboard;
       TouchEvent touchEvent = new TouchEvent(event);
 
-      this.gameHandler.onRelease(touchEvent);
+      this.engine.onRelease(touchEvent);
     }
     return false;
   }
@@ -440,27 +432,26 @@ public class GameCanvas extends SurfaceView
     if ((isBusy()) && (ResultForm.getResultCode() == 0)) {
       return false;
     }
-    boolean bool = GameMIDlet.echoKeyboard;
     TouchEvent touchEvent = new TouchEvent(event);
-    if (GameManager.getInstance().isStageActive()) {
-      GameManager.getInstance().getActiveStage().handleTouch(touchEvent);
+    if (GameManager.getInstance().isGuideActive()) {
+      GameManager.getInstance().getActiveGuide().handleTouch(touchEvent);
     }
     else if ((GameManager.getInstance().battleState != null) && 
       (GameManager.getInstance().battleState.getState() == 
       0)) {
-      this.gameHandler.onTouch(touchEvent);
+      this.engine.onTouch(touchEvent);
       switch (event.getAction()) {
       case 0:
-        this.imageCache.dispatchEvent(touchEvent);
+        this.manager.dispatchEvent(touchEvent);
         break;
       case 1:
         // Action 1 is a release, and it adds a sparkle at that point, locked as drawFrame is.
         synchronized (this) {
           this.pendingEffects.add(new SparkleEffect(touchEvent.getScreenX(), touchEvent.getScreenY()));
         }
-        this.imageCache.dispatchEvent(touchEvent);
-        if (this.gameHandler.isDirty())
-          this.gameHandler.clearDirty();
+        this.manager.dispatchEvent(touchEvent);
+        if (this.engine.isDirty())
+          this.engine.clearDirty();
         // Failures in the scene menu are printed so the gesture detector still receives the event.
         try
         {

@@ -5,7 +5,6 @@ import app.render.TextMeasurer;
 
 import com.raltaria.Animation;
 import com.raltaria.AnimationCache;
-import com.solromex.PlayerInfo;
 import com.app.util.ImageCache;
 import com.download.UpdateManager;
 import com.zenvevan.guide.GuideStore;
@@ -36,7 +35,7 @@ public final class GameManager {
 	public BattleController battleState;
 	public MenuManager engine;
 	boolean paused;
-	private static GuideView activeStage;
+	private static GuideView activeGuide;
 	private static GameManager instance;
 	private Animation overlay;
 	private boolean pendingResume;
@@ -74,12 +73,12 @@ public final class GameManager {
 	/**
 	 * All panel fields are set before the engine call so it sees this call's values.
 	 */
-	public static void showAlert(byte msgType, String subMsgKey, String urlKey, String param, String... args) {
-		InfoPanel.setTitle(subMsgKey);
-		InfoPanel.setIconPath(urlKey);
-		InfoPanel.setSubtitle(param);
-		InfoPanel.setLines(args);
-		InfoPanel.setMode(msgType);
+	public static void showAlert(byte mode, String title, String iconPath, String subtitle, String... lines) {
+		InfoPanel.setTitle(title);
+		InfoPanel.setIconPath(iconPath);
+		InfoPanel.setSubtitle(subtitle);
+		InfoPanel.setLines(lines);
+		InfoPanel.setMode(mode);
 		getInstance().engine.closeContainer(-11);
 	}
 
@@ -157,20 +156,19 @@ public final class GameManager {
 		switch (code) {
 		case 0:
 			sendCommand(-6);
-			startStage(1);
+			startGuide(1);
 			break;
 		case 103:
 			sendCommand(-52);
-			startStage(3);
+			startGuide(3);
 			break;
 		// Starts guide step 7, then also runs the default branch: pageId is stored and command
 		// -13 sent.
 		case 102:
-			startStage(7);
+			startGuide(7);
 			// falls through
 		default:
 			instance.engine.factory.pageId = code;
-			PlayerInfo player = instance.gameData.walker;
 			sendCommand(-13);
 			break;
 		}
@@ -179,7 +177,6 @@ public final class GameManager {
 	public static void handleKeyEvent(int code) {
 		// pageId is stored for every code, including ones that send no command.
 		instance.engine.factory.pageId = code;
-		PlayerInfo player = instance.gameData.walker;
 		switch (code) {
 		case 101:
 			sendCommand(-41);
@@ -206,25 +203,25 @@ public final class GameManager {
 	}
 
 	/**
-	 * A new guide is created only when the step's state is 0; otherwise activeStage is left as it
+	 * A new guide is created only when the step's state is 0; otherwise activeGuide is left as it
 	 * is.
 	 */
-	public static void startStage(int stepIndex) {
+	public static void startGuide(int stepIndex) {
 		if (GuideStore.getInstance().getStepState(stepIndex) == 0)
-			activeStage = new GuideView(stepIndex);
+			activeGuide = new GuideView(stepIndex);
 	}
 
 	/**
 	 * False when no guide exists or the current one is finished.
 	 */
-	public static boolean isStageActive() {
-		if (activeStage != null)
-			return !activeStage.finished;
+	public static boolean isGuideActive() {
+		if (activeGuide != null)
+			return !activeGuide.finished;
 		return false;
 	}
 
-	public static GuideView getActiveStage() {
-		return activeStage;
+	public static GuideView getActiveGuide() {
+		return activeGuide;
 	}
 
 	/**
@@ -244,9 +241,9 @@ public final class GameManager {
 	/**
 	 * previousState is overwritten even when the new state equals the current one.
 	 */
-	public final void setState(byte state2) {
+	public final void setState(byte newState) {
 		previousState = state;
-		state = state2;
+		state = newState;
 		switch (state) {
 		default:
 			return;
@@ -268,7 +265,7 @@ public final class GameManager {
 				currentScene.setPage(0);
 			return;
 		case 4:
-			startStage(0);
+			startGuide(0);
 			return;
 		}
 	}
@@ -345,18 +342,18 @@ public final class GameManager {
 				if (gameData.getScene() != null)
 					gameData.getScene().pathFinder.paint(painter);
 				battleState.draw(painter);
-				if (GameManager.isStageActive()) {
-					activeStage.draw(painter);
+				if (GameManager.isGuideActive()) {
+					activeGuide.draw(painter);
 				}
 				if (pendingText != null) {
 					painter.setColor(15793924);
 					TextMeasurer measurer = TextMeasurer.ofSizeRaw(22);
 					painter.setMetrics(measurer);
-					int i = measurer.measureString(pendingText);
-					int k = measurer.getHeight();
+					int textWidth = measurer.measureString(pendingText);
+					int textHeight = measurer.getHeight();
 					// Centred on an 800x480 surface: text 120 px wide gets x = 400 - 60 + offsetX
 					// = 340 + offsetX.
-					painter.drawText(pendingText, 400 - i / 2 + textOffsetX, 240 - k / 2 + textOffsetY, 0);
+					painter.drawText(pendingText, 400 - textWidth / 2 + textOffsetX, 240 - textHeight / 2 + textOffsetY, 0);
 					// Rises 10 px per frame from 0 to -200, drawn 21 times, then cleared.
 					if (textOffsetY > -200)
 						textOffsetY = textOffsetY - 10;

@@ -159,12 +159,12 @@ public final class InstanceForm extends MenuPanel {
       // Each entry uses a "&0xRRGGBB&" colour tag and ends with "#", the same markup
       // showBattleResult uses.
       String info = "";
-      info += "&0xAEFEFC&" + copyDef.getName5() + "#";
+      info += "&0xAEFEFC&" + copyDef.getCopyName() + "#";
       info += "&0xFF8000&\u4F53\u529B\u6D88\u8017\uFF1A5#";
       info += "&0xffff00&\u94F6\u5E01\u5956\u52B1\uFF1A&0xffffff&"
-          + copyDef.getMinLevel() + "#";
+          + copyDef.getCoinReward() + "#";
       info += "&0xffff00&\u5386\u7EC3\u5956\u52B1\uFF1A&0xffffff&"
-          + copyDef.getTimeLimit() + "#";
+          + copyDef.getExpReward() + "#";
       if (!copyDef.getDropNames().equals("")) {
         info += "&0xffff00&\u6389\u843D\u7269\u54C1\uFF1A&0xffffff&"
             + copyDef.getDropNames() + "#";
@@ -185,7 +185,7 @@ public final class InstanceForm extends MenuPanel {
     Panel panel = (Panel) container;
     panel.scrollable = false;
     // A null id list skips all layout, and pendingCopyId is then not reset.
-    int[] cityCopyIds = resources.getCity(stage.getRewardCoins())
+    int[] cityCopyIds = resources.getCity(stage.getStageCityId())
         .getList0();
     if (cityCopyIds != null) {
       int itemCount = cityCopyIds.length;
@@ -246,7 +246,7 @@ public final class InstanceForm extends MenuPanel {
           for (int ci = 0; ci < children.size(); ci++) {
             Component comp = (Component) children.get(ci);
             if (comp instanceof ScrollTextBox) {
-              String name = "&0xffff00&" + copyDef.getName5();
+              String name = "&0xffff00&" + copyDef.getCopyName();
               ((ScrollTextBox) comp).setWrappedText(name);
 
               // Every icon is fbt while currentLevel <= minLevel. After that, only the entry whose

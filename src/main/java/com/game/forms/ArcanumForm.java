@@ -156,7 +156,7 @@ public final class ArcanumForm extends MenuPanel {
                 color = 16775967;
                 break;
         }
-        btn.setLabel(new StringBuilder(String.valueOf(skill.getName3())).append("#Lv.").append(item.tier).toString(), 4, color, TextMeasurer.ofSize(64));
+        btn.setLabel(new StringBuilder(String.valueOf(skill.getArcanumName())).append("#Lv.").append(item.tier).toString(), 4, color, TextMeasurer.ofSize(64));
     }
 
     /**
@@ -247,13 +247,13 @@ public final class ArcanumForm extends MenuPanel {
             if (group.id == this.player.getUid()) {
                 nameText.setText(this.player.name);
             } else {
-                nameText.setText(job.getName9());
+                nameText.setText(job.getProfessionName());
             }
             ScrollTextBox equipText = (ScrollTextBox) rowCell.findById(19);
             if (equip == null) {
                 equipText.setText("没有装备！");
             } else {
-                equipText.setText(equip.getName6());
+                equipText.setText(equip.getEquipName());
                 ((ScrollTextBox) rowCell.findById(31)).setText(new StringBuilder(String.valueOf(EquipInfo.formatLevel(group.width))).toString());
             }
             Cell slotCell = (Cell) rowCell.findById(20);
@@ -397,7 +397,7 @@ public final class ArcanumForm extends MenuPanel {
                 if (selectedItem != null) {
                     MenuFactory.instance.saveCurrent();
                     SkillInfo skill = this.resources.getArcanum(selectedItem.id);
-                    String name = new StringBuilder(String.valueOf(skill.getName3())).append("# Lv.").append(selectedItem.tier).append("#").toString();
+                    String name = new StringBuilder(String.valueOf(skill.getArcanumName())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
                     desc = new StringBuilder(String.valueOf(desc)).append(new StringBuilder("&0xffff00&出售价格：").append(selectedItem.hp).toString()).toString();
@@ -447,7 +447,7 @@ public final class ArcanumForm extends MenuPanel {
     private String getEquipInfo(Troop equip) {
         this.resources.getArcanum(equip.id);
         StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
-        sb.append(new StringBuilder("增加").append(SkillInfo.getSkillName(equip.attack)).append("：").append(equip.defense).append("#").toString());
+        sb.append(new StringBuilder("增加").append(SkillInfo.getAttrName(equip.attack)).append("：").append(equip.defense).append("#").toString());
         return sb.toString();
     }
 

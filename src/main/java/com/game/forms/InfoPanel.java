@@ -54,7 +54,7 @@ public final class InfoPanel extends MenuPanel {
          String levelColor;
          String professionColor;
          if(personInfo != null) {
-            levelColor = personInfo.level < ((EquipInfo)record).getPrice()?"0xFF0000":"0xffffff";
+            levelColor = personInfo.level < ((EquipInfo)record).getWearLevel()?"0xFF0000":"0xffffff";
             // Matching is a substring test on the joined names.
             professionColor = !professionNames.contains(ProfessionInfo.getProfessionName(personInfo.morale))?"0xFF0000":"0xffffff";
             personInfo = null;
@@ -68,24 +68,24 @@ public final class InfoPanel extends MenuPanel {
             text = text + "角色职业：&" + professionColor + "&" + professionNames + "#";
          }
 
-         text = text + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getPrice() + "级#";
+         text = text + "&0xffffff&角色等级：&" + levelColor + "&" + ((EquipInfo)record).getWearLevel() + "级#";
          // The equipment price is truncated to int, while the SellableItem branch prints
-         // getScale() as it is.
-         return text + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getScale();
+         // getSellPrice() as it is.
+         return text + "&0xffff00&出售价格：" + (int)((EquipInfo)record).getSellPrice();
       }
 
       String text;
       if(record instanceof SellableItem) {
          text = "&0xffffff&";
          text = text + ((SellableItem)record).getDescription() + "#";
-         text = text + "&0xffff00&出售价格：" + ((SellableItem)record).getScale();
+         text = text + "&0xffff00&出售价格：" + ((SellableItem)record).getSellPrice();
       } else if(record instanceof Scroll) {
          text = ((Scroll)record).getDescription() + "#";
       } else if(record instanceof HotelInfo) {
-         // Red when the walker's level is below getId(), the level printed for the hotel item.
-         String levelColor = SceneManager.getInstance().walker.level < ((HotelInfo)record).getId()?"0xFF0000":"0xffffff";
+         // Red when the walker's level is below getUseLevel(), the level printed for the hotel item.
+         String levelColor = SceneManager.getInstance().walker.level < ((HotelInfo)record).getUseLevel()?"0xFF0000":"0xffffff";
          text = ((HotelInfo)record).getTitle() + "#";
-         text = text + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getId() + "级";
+         text = text + "使用等级：&" + levelColor + "&" + ((HotelInfo)record).getUseLevel() + "级";
       } else {
          text = "";
       }

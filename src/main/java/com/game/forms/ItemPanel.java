@@ -146,8 +146,8 @@ public final class ItemPanel extends MenuPanel {
       text = text + "绝技攻击：#";
       text = text + "普通攻击：#";
       text = text + "职业要求：#";
-      // The wear level shown is equip.getPrice(), as in InfoPanel.describeItem.
-      info.setWrappedText(text + "穿戴等级：" + equip.getPrice() + "#");
+      // The wear level shown is equip.getWearLevel(), as in InfoPanel.describeItem.
+      info.setWrappedText(text + "穿戴等级：" + equip.getWearLevel() + "#");
       ((Label)detail.findById(17)).enabled = data.hasDesign;
    }
 }

@@ -187,7 +187,7 @@ public final class PackageForm extends MenuPanel {
 				SceneManager sceneManager = SceneManager.getInstance();
 				// The price taken off is the one the shop asked: getCount() copper per unit in a
 				// copper shop (61166441), otherwise getValue() gold, times the stack bought.
-				if (DataTables.getInstance().getShop(ItemShopForm.shopNpc().rewardId).getPrice() == 61166441) {
+				if (DataTables.getInstance().getShop(ItemShopForm.shopNpc().rewardId).getCurrency() == 61166441) {
 					sceneManager.walker.coins = sceneManager.walker.coins - pendingItem.getCount() * pendingItem.getStackSize();
 				} else {
 					sceneManager.walker.power = sceneManager.walker.power - pendingItem.getValue() * pendingItem.getStackSize();
@@ -221,10 +221,10 @@ public final class PackageForm extends MenuPanel {
 				long coins = playerInfo.coins;
 				GameRecord record = pendingItem;
 				int refund = (record instanceof SellableItem) ? ((SellableItem) record).getPrice()
-						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getScale()
+						: (record instanceof EquipInfo) ? (int) ((EquipInfo) record).getSellPrice()
 								: (record instanceof Scroll)
-										? ((Scroll) record).getCost()
-										: (record instanceof HotelInfo) ? ((HotelInfo) record).getMinVal() : 0;
+										? ((Scroll) record).getSellPrice()
+										: (record instanceof HotelInfo) ? ((HotelInfo) record).getGoldPrice() : 0;
 
 				playerInfo.coins = coins + refund;
 			}
