@@ -559,19 +559,19 @@ public final String formatRequirement(int range) {
  * 奖励数据
  **/
 public final static class Reward { 
-public int itemId = - 1;      //奖励物品编号 
-public int count = - 1;      //奖励数量 
-public int type;        //奖励类型
-public int amount;
-public int subtype;
+public int userId = - 1;      //用户编号 
+public int roleId = - 1;      //本服角色编号 
+public int type;        //结果, 0 为成功
+public int roleCount;
+public int roleStatus;
 public Reward(DataInputStream input) {
 	type = NetReader.readInt(input);
 	if (type == 0) {
-		itemId = NetReader.readInt(input);
-		amount = NetReader.readInt(input);
-		subtype=NetReader.readInt(input);
-		if(subtype==0)
-		count=NetReader.readInt(input);
+		userId = NetReader.readInt(input);
+		roleCount = NetReader.readInt(input);
+		roleStatus=NetReader.readInt(input);
+		if(roleStatus==0)
+		roleId=NetReader.readInt(input);
 	}
 }
 };

@@ -432,9 +432,9 @@ public final class LoginMenu {
 				} else if(loginReply.type != 0) {
 					GameManager.getInstance().showNotice("\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\u3002");
 				} else {
-					GameMIDlet.userId = loginReply.itemId;
-					if(loginReply.subtype == 0) {
-						enterGame(loginReply.count);
+					GameMIDlet.userId = loginReply.userId;
+					if(loginReply.roleStatus == 0) {
+						enterGame(loginReply.roleId);
 					} else {
 						setPage(3);
 					}
