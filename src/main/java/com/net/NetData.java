@@ -740,16 +740,16 @@ public TextOption(DataInputStream input) {
 }
 
 public final static class TextChoice { 
-public int index=-1;  
+public int userId=-1;  
 public int type; 
-public String text; 
-public String hint; 
+public String userName; 
+public String password; 
 public TextChoice(DataInputStream input) {
 	type=NetReader.readInt(input);
 	if(type==0){
-	index=NetReader.readInt(input);
-	text=NetReader.readString(input);
-	hint=NetReader.readString(input);
+	userId=NetReader.readInt(input);
+	userName=NetReader.readString(input);
+	password=NetReader.readString(input);
 	}
 	}
 }

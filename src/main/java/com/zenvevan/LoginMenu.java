@@ -449,11 +449,11 @@ public final class LoginMenu {
 					GameManager.getInstance().showNoticeText("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
 					if(regReply.type == 0) {
-						GameMIDlet.userId = regReply.index;
+						GameMIDlet.userId = regReply.userId;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", regReply.text);  
-						info.putString("password", regReply.hint);   
+						info.putString("username", regReply.userName);  
+						info.putString("password", regReply.password);   
 						info.commit();
 						
 						setPage(3);
@@ -512,11 +512,11 @@ public final class LoginMenu {
 					GameManager.getInstance().showNotice("\u670d\u52a1\u5668\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 				} else {
 					if(regReply.type == 0) {
-						GameMIDlet.userId = regReply.index;
+						GameMIDlet.userId = regReply.userId;
 						SharedPreferences.Editor info = prefs.edit();
 						info.putBoolean("saveinfo", true);
-						info.putString("username", regReply.text);  
-						info.putString("password", regReply.hint);   
+						info.putString("username", regReply.userName);  
+						info.putString("password", regReply.password);   
 						info.commit();
 						
 						setPage(3);
