@@ -679,36 +679,36 @@ public final static class Hero
 {       
  public static int FLAG_OFF = 0;
  public static int FLAG_ON = 1;
- public int id;
- public long time;
- public int factionId; 
- public int width; 
- public int height; 
+ public int rank;
+ public long coins;
+ public int power; 
+ public int maxTries; 
+ public int triesUsed; 
  public int level;
  public long exp;
- public long money;
- public int hp, maxHp, mp;
- public ItemList resources; 
+ public long cooldown;
+ public int prestige, maxHp, clearCost;
+ public ItemList opponents; 
  /**
   * 玩家信息
   * @param input
   *
   */
 public Hero(DataInputStream input){
-	id=NetReader.readInt(input);
-	time=NetReader.readLong(input);
-	factionId=NetReader.readInt(input);
-	width=NetReader.readInt(input);
-	height=NetReader.readInt(input);
+	rank=NetReader.readInt(input);
+	coins=NetReader.readLong(input);
+	power=NetReader.readInt(input);
+	maxTries=NetReader.readInt(input);
+	triesUsed=NetReader.readInt(input);
 	level=NetReader.readInt(input);
 	exp=NetReader.readLong(input);
-	money=NetReader.readLong(input);
-	hp=NetReader.readInt(input);
+	cooldown=NetReader.readLong(input);
+	prestige=NetReader.readInt(input);
 	maxHp=NetReader.readInt(input);
-	mp=NetReader.readInt(input);
-	resources=new ItemList(input);
-SceneManager.getInstance().walker.coins = time;
-SceneManager.getInstance().walker.power = factionId;
+	clearCost=NetReader.readInt(input);
+	opponents=new ItemList(input);
+SceneManager.getInstance().walker.coins = coins;
+SceneManager.getInstance().walker.power = power;
 }	    
  }
 public final static class OptionalValue { 

@@ -85,13 +85,13 @@ public final class AthleticsForm extends MenuPanel {
 		this.rankTitle = (ScrollTextBox) container.findById(3);
 		this.rankTitle.setIcon(this.rankIcon);
 		this.rankInfo = session.getArenaInfo();
-		this.rankList = rankInfo.resources;
+		this.rankList = rankInfo.opponents;
 
 		ScrollTextBox infoText = (ScrollTextBox) container.findById(21);
-		infoText.setText("排名：" + this.rankInfo.id);
+		infoText.setText("排名：" + this.rankInfo.rank);
 		infoText = (ScrollTextBox) container.findById(22);
-		infoText.setText("挑战次数：" + (rankInfo.width - rankInfo.height) + "/"
-				+ rankInfo.width);
+		infoText.setText("挑战次数：" + (rankInfo.maxTries - rankInfo.triesUsed) + "/"
+				+ rankInfo.maxTries);
 
 		this.rankGrid = (Carousel) container.findById(1);
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Arena screen. arenaData is taken from GameSession.getArenaInfo(), which the athleticsInfo request at
- * load fills. Its money field acts as the remaining cooldown, counted down by one each second in
+ * load fills. Its cooldown field holds the remaining cooldown, counted down by one each second in
  * touchItem.
  */
 public final class ArenaForm extends MenuPanel {
@@ -36,13 +36,13 @@ public final class ArenaForm extends MenuPanel {
 
     /**
      * Fills one button per ranked opponent: rank, name and posX level. The column must have at
-     * least resources.count children.
+     * least opponents.count children.
      */
     private void fillRankList(Cell column) {
         ArrayList items = column.getChildren();
         Hero stats = this.session.getArenaInfo();
-        for (int i = 0; i < stats.resources.count; ++i) {
-            Record opponent = stats.resources.getItem(i);
+        for (int i = 0; i < stats.opponents.count; ++i) {
+            Record opponent = stats.opponents.getItem(i);
             String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
             Button button = (Button)items.get(i);
             button.centerVertically();
@@ -57,9 +57,9 @@ public final class ArenaForm extends MenuPanel {
      */
     private void refreshCooldown(Container panel) {
         Label cdLayer = (Label)panel.findById(21);
-        if (this.arenaData.money != 0L) {
+        if (this.arenaData.cooldown != 0L) {
             ((ScrollTextBox)panel.findById(12)).setText("冷却");
-            ((ScrollTextBox)panel.findById(13)).setText(AppUtils.formatDuration(this.arenaData.money));
+            ((ScrollTextBox)panel.findById(13)).setText(AppUtils.formatDuration(this.arenaData.cooldown));
             cdLayer.show();
         } else {
             ((ScrollTextBox)panel.findById(12)).setText("");
@@ -69,17 +69,17 @@ public final class ArenaForm extends MenuPanel {
     }
 
     /**
-     * The local cooldown is cleared only when getClearCooldownResult() reports 0. The price mp, the
-     * figure shown by action 90, is then deducted from arenaData.factionId. That value is shown in
+     * The local cooldown is cleared only when getClearCooldownResult() reports 0. The price clearCost,
+     * the figure shown by action 90, is then deducted from arenaData.power. That value is shown in
      * field 19, which loadItem fills with gold.
      */
     public final void clearCooldown() {
         GameManager.sendRequest(ServerTarget.athletics, CommandName.challengeCleanCd, Integer.valueOf(this.player.getUid()));
         if (this.session.getClearCooldownResult() == 0) {
-            this.arenaData.money = 0L;
+            this.arenaData.cooldown = 0L;
             this.refreshCooldown(MenuManager.instance.getMainPanel());
-            this.arenaData.factionId -= this.arenaData.mp;
-            ((ScrollTextBox)MenuManager.instance.getMainPanel().findById(19)).setText(Integer.valueOf(this.arenaData.factionId));
+            this.arenaData.power -= this.arenaData.clearCost;
+            ((ScrollTextBox)MenuManager.instance.getMainPanel().findById(19)).setText(Integer.valueOf(this.arenaData.power));
         }
     }
 
@@ -118,16 +118,16 @@ public final class ArenaForm extends MenuPanel {
                 return;
             case 89:
                 // Ignores taps on rows beyond the opponents actually listed.
-                if (value < this.session.getArenaInfo().resources.count) {
-                    this.selectedOpponent = this.session.getArenaInfo().resources.getItem(value);
-                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.session.getArenaInfo().resources.getItem(value).name).append("？").toString());
+                if (value < this.session.getArenaInfo().opponents.count) {
+                    this.selectedOpponent = this.session.getArenaInfo().opponents.getItem(value);
+                    TradePanel.setText(new StringBuilder("确认要挑战").append(this.session.getArenaInfo().opponents.getItem(value).name).append("？").toString());
                     TradePanel.setMode(2);
                     MenuFactory.instance.saveCurrent();
                     MenuManager.instance.closeContainer(-9);
                 }
                 return;
             case 90:
-                TradePanel.setText(new StringBuilder("是否要花费").append(this.session.getArenaInfo().mp).append("元宝清除CD？").toString());
+                TradePanel.setText(new StringBuilder("是否要花费").append(this.session.getArenaInfo().clearCost).append("元宝清除CD？").toString());
                 TradePanel.setMode(3);
                 MenuFactory.instance.saveCurrent();
                 MenuManager.instance.closeContainer(-9);
@@ -147,15 +147,15 @@ public final class ArenaForm extends MenuPanel {
         this.arenaData = this.session.getArenaInfo();
         if (this.arenaData != null) {
             ((ScrollTextBox)panel.findById(4)).setText(this.player.name);
-            ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.id).toString());
-            ((ScrollTextBox)panel.findById(8)).setText(new StringBuilder("声望：").append(this.arenaData.hp).toString());
+            ((ScrollTextBox)panel.findById(6)).setText(new StringBuilder("排名：").append(this.arenaData.rank).toString());
+            ((ScrollTextBox)panel.findById(8)).setText(new StringBuilder("声望：").append(this.arenaData.prestige).toString());
             ScrollTextBox rankLabel=((ScrollTextBox)panel.findById(28));
             System.out.println(new StringBuilder("ArenaForm.setArenaForm()") .append(rankLabel).toString());
             rankLabel.setText(new StringBuilder("连胜：").append(this.arenaData.maxHp).toString());
             ((ScrollTextBox)panel.findById(10)).setText(new StringBuilder("铜钱+").append(this.arenaData.exp).toString());
             ((ScrollTextBox)panel.findById(17)).setText(this.player.getCoinsText());
             ((ScrollTextBox)panel.findById(19)).setText(this.player.getPowerText());
-            ((ScrollTextBox)panel.findById(29)).setText(new StringBuilder("战斗次数：").append(this.arenaData.height).append("/").append(this.arenaData.width).toString());
+            ((ScrollTextBox)panel.findById(29)).setText(new StringBuilder("战斗次数：").append(this.arenaData.triesUsed).append("/").append(this.arenaData.maxTries).toString());
             // Resets the tick base so that the first countdown step comes a full second after
             // loading.
             this.lastTickTime = System.currentTimeMillis();
@@ -170,8 +170,8 @@ public final class ArenaForm extends MenuPanel {
             // Count the cooldown down once per second
             if ((System.currentTimeMillis() - this.lastTickTime >= 1000L) && (this.arenaData != null)) {
                 // The count never goes below zero, so a cooldown that reaches zero stays cleared.
-                if (this.arenaData.money > 0L) {
-                    this.arenaData.money -= 1L;
+                if (this.arenaData.cooldown > 0L) {
+                    this.arenaData.cooldown -= 1L;
                 }
                 // The base is reset to the current time, not advanced by one second. However long
                 // a frame takes, one tick counts at most one second.
