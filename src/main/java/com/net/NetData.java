@@ -381,14 +381,14 @@ public ItemList(DataInputStream input){
 public final static class Record{
 	public int id;          //条目编号
 	public String name;     //条目名称
-	public int posX;
-	public int sortKey;
+	public int level;
+	public int rank;
 	
 	public Record(DataInputStream input){
 		id = NetReader.readInt(input);
 		name= NetReader.readString(input);
-		posX = NetReader.readInt(input);
-		sortKey =NetReader.readInt(input);
+		level = NetReader.readInt(input);
+		rank =NetReader.readInt(input);
 	}
 }      
 

@@ -8,7 +8,7 @@ final class RecordComparator implements Comparator{
 	public final int compare(Object o1, Object o2) {
 		NetData.Record first = (NetData.Record)o1;
         NetData.Record second = (NetData.Record)o2;
-        return first.sortKey-second.sortKey;
+        return first.rank-second.rank;
 	}
 	RecordComparator(NetData.ItemList itemList) {
 		 this.owner = itemList;

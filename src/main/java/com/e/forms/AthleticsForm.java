@@ -38,8 +38,8 @@ public final class AthleticsForm extends MenuPanel {
 				((ScrollTextBox) child).offsetY = 10;
 				((ScrollTextBox) child).offsetX = 10;
 				((ScrollTextBox) child).setWrappedText("&0x00ff00&" + record.name
-						+ "&0xffff00&   排名：" + record.sortKey + "&0xffffff&   lv."
-						+ record.posX);
+						+ "&0xffff00&   排名：" + record.rank + "&0xffffff&   lv."
+						+ record.level);
 			} else if (child instanceof Label) {
 				((Label) child).setText("挑战");
 			}

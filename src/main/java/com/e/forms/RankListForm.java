@@ -50,9 +50,9 @@ public final class RankListForm extends MenuPanel {
 			nameColumn = (new StringBuilder(String.valueOf(nameColumn)))
 					.append(record.name).append("#").toString();
 			rankColumn = (new StringBuilder(String.valueOf(rankColumn)))
-					.append(record.sortKey).append("#").toString();
+					.append(record.rank).append("#").toString();
 			levelColumn = (new StringBuilder(String.valueOf(levelColumn)))
-					.append(record.posX).append("#").toString();
+					.append(record.level).append("#").toString();
 			Cell cell = carousel.getCells()[i / 8][0];
 			if (i % 8 == 7 || i == rankSource.count-1) {
 				for (int j = 0; j < cell.getChildren().size(); ++j) {

@@ -35,7 +35,7 @@ public final class ArenaForm extends MenuPanel {
     private long lastTickTime;
 
     /**
-     * Fills one button per ranked opponent: rank, name and posX level. The column must have at
+     * Fills one button per ranked opponent: rank, name and level. The column must have at
      * least opponents.count children.
      */
     private void fillRankList(Cell column) {
@@ -43,7 +43,7 @@ public final class ArenaForm extends MenuPanel {
         Hero stats = this.session.getArenaInfo();
         for (int i = 0; i < stats.opponents.count; ++i) {
             Record opponent = stats.opponents.getItem(i);
-            String row = "        排名"+opponent.sortKey+" "+opponent.name+" "+opponent.posX+"级";
+            String row = "        排名"+opponent.rank+" "+opponent.name+" "+opponent.level+"级";
             Button button = (Button)items.get(i);
             button.centerVertically();
             button.resetColor();
