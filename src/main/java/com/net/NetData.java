@@ -18,19 +18,19 @@ public final class NetData {
  * 表头
  */
 public final static class Header{
-public int version;
+public int cardId;
 public int flag;
 public int count;
-public int[] itemLength;
-public int[] fieldCount;
+public int[] taoistIds;
+public int[] levels;
 public int length;
 public Header(DataInputStream input) throws IOException {
-	version=input.readInt();
+	cardId=input.readInt();
 	count=input.readInt();
 	flag=input.readInt();
-	itemLength=NetReader.readIntArray(input);
-	fieldCount=NetReader.readIntArray(input);
-	length=itemLength.length;
+	taoistIds=NetReader.readIntArray(input);
+	levels=NetReader.readIntArray(input);
+	length=taoistIds.length;
 }
 }
 /**

@@ -94,11 +94,11 @@ public final  class TaoistForm extends AbstractCardForm{
 
 			for (int i = 0; i < taoists.size(); i++) {
 				if ( i < eqCardsCount) {
-					// itemLength holds Taoist ids and fieldCount holds current levels, by position. The row
+					// taoistIds holds Taoist ids and levels holds current levels, by position. The row
 					// shows the next level and its cost, e.g. level 2 shows 等级3 priced from table
 					// 3.
-					int id = currentEq.itemLength[i];
-					int level = currentEq.fieldCount[i];	
+					int id = currentEq.taoistIds[i];
+					int level = currentEq.levels[i];	
 					Taoist taoist = resources.getTaoist(id);
 					TaoistCost cost = resources.getTaoistCost(level + 1);
 					labels[i] = "&0x00ff00&" + taoist.getTaoistName() + ": &0xffffff&" + "等级" + (level + 1) + "#&0xffff00&"+taoist.getDescription()+"#&0xffffff&需历练值" + cost.getCostAmount(id);
@@ -118,7 +118,7 @@ public final  class TaoistForm extends AbstractCardForm{
 	private Header findEquipment() {
 		Header activeEq = null;
 		for (int i = 1; i < eqInfos.length; i++) {
-			if (eqInfos[i].version == ((CardView) SceneState.cardList.get(cardIndex)).personId) {
+			if (eqInfos[i].cardId == ((CardView) SceneState.cardList.get(cardIndex)).personId) {
 				activeEq = eqInfos[i];
 				break;
 			}
@@ -130,8 +130,8 @@ public final  class TaoistForm extends AbstractCardForm{
 	public final void onSlotClick(int slot) {
 		// Four slots per page, so slot 1 on page 2 maps to 1 + 8 = 9.
 		final int currentId = slot + (listWidget.getCurrentPage() * 4);
-		int id = currentEq.itemLength[currentId];
-		int cardId = currentEq.version;
+		int id = currentEq.taoistIds[currentId];
+		int cardId = currentEq.cardId;
 		// The flag is 0 when the card id equals the player's own role id, otherwise 1.
 		int flagId = (player.getUid() == cardId) ? 0 : 1;
 		GameManager.sendRequest(ServerTarget.taoist, CommandName.taoist, Integer.valueOf(player.getUid()), Integer.valueOf(id), Integer.valueOf(flagId),Integer.valueOf(cardId));
@@ -140,8 +140,8 @@ public final  class TaoistForm extends AbstractCardForm{
 		if (upgradeFlag == 0) {
 			// The level is raised before the cost lookup, so the charge uses the same table the
 			// label showed. For example, level 2 becomes 3 and is charged from table 3.
-			currentEq.fieldCount[currentId]++;
-			int level = currentEq.fieldCount[currentId];
+			currentEq.levels[currentId]++;
+			int level = currentEq.levels[currentId];
 			TaoistCost budget = resources.getTaoistCost(level);
 			System.out.println("TaoistForm.taoistUpdate()"+"原来的修为："+player.count);
 			System.out.println("TaoistForm.taoistUpdate()"+"扣除的修为："+budget.getCostAmount(id));
