@@ -40,16 +40,16 @@ public Header(DataInputStream input) throws IOException {
 public final static class Table{
 	public int length;
 	public boolean hasDesign;
-	public int x;
+	public int baseCount;
 	public int y;
 	public int id;
 	public int itemId;
 	public int stepCount;
 	public int[] item_id;
-	public int[] points;
-	public int[] types;
+	public int[] heldCounts;
+	public int[] neededCounts;
 	public int[] ranges;
-	public int[] turnRates;
+	public int[] cityIds;
 	public Table(DataInputStream input) throws IOException {
 		int[] interval = NetReader.readIntArray(input);
 		if (interval == null || interval.length < 5) {
@@ -68,22 +68,22 @@ public final static class Table{
 			}
 		}
 		hasDesign=NetReader.readBoolean(input);
-		x=NetReader.readInt(input);
+		baseCount=NetReader.readInt(input);
 		y=NetReader.readInt(input);
 		id=interval[0];
 		itemId=interval[3];
 		stepCount=interval[4];
 		item_id=new int[readNum];	
-		points=new int[readNum];
-		types=new int[readNum];
+		heldCounts=new int[readNum];
+		neededCounts=new int[readNum];
 		ranges=new int[readNum];
-		turnRates=new int[readNum];
+		cityIds=new int[readNum];
 		for (int i = 0; i < readNum; i++) {
 			item_id[i]=productions[i][0];
-			points[i]=productions[i][1];
-			types[i]=productions[i][2];
+			heldCounts[i]=productions[i][1];
+			neededCounts[i]=productions[i][2];
 			ranges[i]=productions[i][3];
-			turnRates[i]=productions[i][4];
+			cityIds[i]=productions[i][4];
 		}
 	}
 }

@@ -56,8 +56,8 @@ public final class ItemPanel extends MenuPanel {
          }
 
          com.e.forms.InstanceForm.pendingCopyId = data.ranges[index];
-         // rates gives the route target for the same index.
-         int routeId = data.turnRates[index];
+         // cityIds gives the route target for the same index.
+         int routeId = data.cityIds[index];
          RouteHint.routeTo(routeId, SceneManager.getInstance());
          MenuManager.instance.reset();
          break;
@@ -98,17 +98,17 @@ public final class ItemPanel extends MenuPanel {
             if(row == 0) {
                EquipInfo baseEquip = (EquipInfo)this.resources.getRecord(data.id);
                name = baseEquip.getName();
-               progress = data.x + "/1";
-               // Green once at least one base item is held; baseX 0 gives "0/1" in red.
-               color = data.x > 0?"0x00ff00":"0xFF0000";
+               progress = data.baseCount + "/1";
+               // Green once at least one base item is held; baseCount 0 gives "0/1" in red.
+               color = data.baseCount > 0?"0x00ff00":"0xFF0000";
                icon = ImageCache.getInstance().getImage("/img/icon/item/" + baseEquip.getTypeId() + ".png");
             } else {
                SellableItem material = (SellableItem)this.resources.getRecord(data.item_id[row - 1]);
                name = material.getName();
-               progress = data.points[row - 1] + "/" + data.types[row - 1];
-               // Green when the held count reaches the requirement; levels 3 with counts 5 shows
+               progress = data.heldCounts[row - 1] + "/" + data.neededCounts[row - 1];
+               // Green when the held count reaches the requirement; 3 held with 5 needed shows
                // "3/5" in red.
-               color = data.points[row - 1] >= data.types[row - 1]?"0x00ff00":"0xFF0000";
+               color = data.heldCounts[row - 1] >= data.neededCounts[row - 1]?"0x00ff00":"0xFF0000";
                icon = ImageCache.getInstance().getImage("/img/icon/item/" + material.getTypeId() + ".png");
             }
 
