@@ -129,40 +129,40 @@ public final static class TroopGroup{
 //军队
 public static final class Troop {          
 public int id;			//兵种类别
-public int level;		//兵种等级
+public int position;	//位置
 public int tier;  		//品阶
-public int attack; 		//攻击点
-public int defense; 	//防御点
-public int hp; 			//兵力点
-public int cost;
-public int state;
+public int attribute; 	//属性类型
+public int amount; 		//属性值
+public int price; 		//出售价格
+public int expNeeded;
+public int exp;
 	/**
 	 * 奖励部队
 	 * @param type
-	 * @param level
+	 * @param position
 	 *
 	 */
- public Troop(int type,int level){
+ public Troop(int type,int position){
 	 id=type;
-	 this.level=level;
+	 this.position=position;
 	 tier=1;	
 	 int[] stats=DataTables.getInstance().getArcanum(type).getTypeEntry(tier);
-	 attack=stats[0];
-	 defense=stats[1];
-	 hp=stats[2];
-	 cost=DataTables.getInstance().getArcanumExp(tier).getSecond();
-	 state=0;
+	 attribute=stats[0];
+	 amount=stats[1];
+	 price=stats[2];
+	 expNeeded=DataTables.getInstance().getArcanumExp(tier).getSecond();
+	 exp=0;
  }
 //兵种
  public Troop(DataInputStream input) {           
 	id = NetReader.readInt(input);	
-	level = NetReader.readInt(input);
+	position = NetReader.readInt(input);
 	tier = NetReader.readInt(input);
-	attack = NetReader.readInt(input);
-	defense = NetReader.readInt(input);
-	hp = NetReader.readInt(input);
-	cost = NetReader.readInt(input);
-	state = NetReader.readInt(input);
+	attribute = NetReader.readInt(input);
+	amount = NetReader.readInt(input);
+	price = NetReader.readInt(input);
+	expNeeded = NetReader.readInt(input);
+	exp = NetReader.readInt(input);
    }
  /**
   * 酒馆中军队
@@ -174,12 +174,12 @@ public int state;
 	 id = NetReader.readInt(input);	
 	 tier = NetReader.readInt(input);
 	 int[] stats=DataTables.getInstance().getArcanum(id).getTypeEntry(tier);
-	  attack=stats[0];
-	  defense=stats[1];
-	  hp=stats[2];
-	 state = NetReader.readInt(input);
-	 cost=NetReader.readInt(input);
-	 level=NetReader.readInt(input);
+	  attribute=stats[0];
+	  amount=stats[1];
+	  price=stats[2];
+	 exp = NetReader.readInt(input);
+	 expNeeded=NetReader.readInt(input);
+	 position=NetReader.readInt(input);
  }
 
          }

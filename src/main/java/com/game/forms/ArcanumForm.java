@@ -31,8 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for arcanum items. All list state is static and shared by every instance; the read*
- * methods fill it from network streams. A Troop's level field holds its slot position, not a
- * level.
+ * methods fill it from network streams. A Troop's position field holds its slot position.
  */
 public final class ArcanumForm extends MenuPanel {
     public static TroopGroup[] shamanEquipments;
@@ -66,12 +65,12 @@ public final class ArcanumForm extends MenuPanel {
     }
 
     /**
-     * Linear search on the level field, which holds the slot position. Returns the first match, or
+     * Linear search on the position field. Returns the first match, or
      * null when the list is empty or has no such slot.
      */
     private static Troop findItem(int itemId, ArrayList items) {
         for (int i = 0; i < items.size(); i++) {
-            if (((Troop) items.get(i)).level == itemId) {
+            if (((Troop) items.get(i)).position == itemId) {
                 return (Troop) items.get(i);
             }
         }
@@ -130,7 +129,7 @@ public final class ArcanumForm extends MenuPanel {
         cells = panel.getCells();
         for (int i = 0; i < equippedList.size(); ++i) {
             Troop item = (Troop) equippedList.get(i);
-            int level = item.level;
+            int level = item.position;
             // 12 slots per page
             Button btn = (Button) cells[level / 12][0].children.get(level % 12);
             SkillInfo skill = this.resources.getArcanum(item.id);
@@ -166,7 +165,7 @@ public final class ArcanumForm extends MenuPanel {
      */
     public final void sellSelected() {
         int list = equippedList.contains(selectedItem) ? 1 : bagList.contains(selectedItem) ? 2 : 3;
-        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(this.player.getUid()), Integer.valueOf(selectedItem.level), Integer.valueOf(list),
+        GameManager.sendRequest(ServerTarget.buySell, CommandName.sell, Integer.valueOf(this.player.getUid()), Integer.valueOf(selectedItem.position), Integer.valueOf(list),
                 Integer.valueOf(list == 3 ? shamanEquipments[wearPanel.getCurrentPage()].id : 0));
         MenuManager.instance.closeSubMenu();
         MenuFactory.instance.restoreCurrent();
@@ -206,12 +205,12 @@ public final class ArcanumForm extends MenuPanel {
             SkillInfo skillInfo = this.resources.getArcanum(item.id);
 
             BitmapImage icon = ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skillInfo.getKey()).append(".png").toString());
-            if (item.level == 0) {
+            if (item.position == 0) {
                 equipDisplay.setIcon(icon);
                 setItemLevelLabel(skillInfo, item, equipDisplay);
             } else {
                 // Position 3 goes to child 2 of the cell.
-                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(item.level - 1);
+                Button slot = (Button) ((Cell) panel.findById(3)).getChildren().get(item.position - 1);
                 slot.setIcon(icon);
                 setItemLevelLabel(skillInfo, item, slot);
             }
@@ -279,7 +278,7 @@ public final class ArcanumForm extends MenuPanel {
             ArrayList items = group.troops;
             for (int k = 0; k < items.size(); ++k) {
                 Troop item = (Troop) items.get(k);
-                Button b = (Button) slotCell.getChildren().get(item.level);
+                Button b = (Button) slotCell.getChildren().get(item.position);
                 SkillInfo skill = this.resources.getArcanum(item.id);
                 b.setIcon(ImageCache.getInstance().getImage(new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString()));
                 setItemLevelLabel(skill, item, b);
@@ -343,13 +342,13 @@ public final class ArcanumForm extends MenuPanel {
     }
 
     /**
-     * A reply of 1 means sold. The copper credited is selectedItem.hp, the same value shown as the
+     * A reply of 1 means sold. The copper credited is selectedItem.price, the same value shown as the
      * sale price in the alert. The sold item leaves whichever list holds it.
      */
     public static void readSellResult(DataInputStream dis) {
         try {
             if (dis.readInt() == 1) {
-                SceneManager.getInstance().walker.coins += selectedItem.hp;
+                SceneManager.getInstance().walker.coins += selectedItem.price;
                 if (!equippedList.remove(selectedItem) && !bagList.remove(selectedItem) && shamanEquipments != null) {
                     for (int i = 0; i < shamanEquipments.length; ++i) {
                         shamanEquipments[i].troops.remove(selectedItem);
@@ -400,7 +399,7 @@ public final class ArcanumForm extends MenuPanel {
                     String name = new StringBuilder(String.valueOf(skill.getArcanumName())).append("# Lv.").append(selectedItem.tier).append("#").toString();
                     String icon = new StringBuilder("/img/icon/item/").append(skill.getKey()).append(".png").toString();
                     String desc = new StringBuilder(String.valueOf(getEquipInfo(selectedItem))).toString();
-                    desc = new StringBuilder(String.valueOf(desc)).append(new StringBuilder("&0xffff00&出售价格：").append(selectedItem.hp).toString()).toString();
+                    desc = new StringBuilder(String.valueOf(desc)).append(new StringBuilder("&0xffff00&出售价格：").append(selectedItem.price).toString()).toString();
                     GameManager.showAlert((byte) 5, name, icon, desc, new String[]{"出售"});
                 }
                 break;
@@ -441,13 +440,13 @@ public final class ArcanumForm extends MenuPanel {
     }
 
     /**
-     * Two lines separated by "#": experience (state/cost), then the skill named by attack with
-     * defense as the amount.
+     * Two lines separated by "#": experience (exp/expNeeded), then the name of the attribute with
+     * its amount.
      */
     private String getEquipInfo(Troop equip) {
         this.resources.getArcanum(equip.id);
-        StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.state).append("/").append(equip.cost).append("#").toString());
-        sb.append(new StringBuilder("增加").append(SkillInfo.getAttrName(equip.attack)).append("：").append(equip.defense).append("#").toString());
+        StringBuilder sb = new StringBuilder("").append(new StringBuilder("秘纹经验：").append(equip.exp).append("/").append(equip.expNeeded).append("#").toString());
+        sb.append(new StringBuilder("增加").append(SkillInfo.getAttrName(equip.attribute)).append("：").append(equip.amount).append("#").toString());
         return sb.toString();
     }
 
@@ -529,11 +528,11 @@ public final class ArcanumForm extends MenuPanel {
                             // Mirrors the swap locally. The unequipped item takes the main
                             // position, and any item already there moves into the vacated worn
                             // slot.
-                            wornTroop.level = dest;
+                            wornTroop.position = dest;
                             worn.remove(wornTroop);
                             equippedList.add(wornTroop);
                             if (bagTroop != null) {
-                                bagTroop.level = position;
+                                bagTroop.position = position;
                                 worn.add(bagTroop);
                                 equippedList.remove(bagTroop);
                             }
@@ -551,11 +550,11 @@ public final class ArcanumForm extends MenuPanel {
                                     // Same swap in the other direction. The item dragged in takes
                                     // the worn slot, and any displaced worn item goes back to the
                                     // source position.
-                                    bagTroop.level = target;
+                                    bagTroop.position = target;
                                     worn.add(bagTroop);
                                     equippedList.remove(bagTroop);
                                     if (wornTroop != null) {
-                                        wornTroop.level = source;
+                                        wornTroop.position = source;
                                         worn.remove(wornTroop);
                                         equippedList.add(wornTroop);
                                     }
@@ -611,22 +610,22 @@ public final class ArcanumForm extends MenuPanel {
                                 if (fromArea == 85) {
                                     equipped = findItem(fromPos, equippedList);
                                     bagItem = findItem(toPos, bagList);
-                                    equipped.level = toPos;
+                                    equipped.position = toPos;
                                     equippedList.remove(equipped);
                                     bagList.add(equipped);
                                     if (bagItem != null) {
-                                        bagItem.level = fromPos;
+                                        bagItem.position = fromPos;
                                         equippedList.add(bagItem);
                                         bagList.remove(bagItem);
                                     }
                                 } else {
                                     equipped = findItem(toPos, bagList);
                                     bagItem = findItem(fromPos, equippedList);
-                                    equipped.level = fromPos;
+                                    equipped.position = fromPos;
                                     bagList.remove(equipped);
                                     equippedList.add(equipped);
                                     if (bagItem != null) {
-                                        bagItem.level = toPos;
+                                        bagItem.position = toPos;
                                         bagList.add(bagItem);
                                         equippedList.remove(bagItem);
                                     }
@@ -635,17 +634,17 @@ public final class ArcanumForm extends MenuPanel {
                             case 1:
                                 equipped = findItem(fromPos, equippedList);
                                 bagItem = findItem(toPos, equippedList);
-                                equipped.level = toPos;
+                                equipped.position = toPos;
                                 if (bagItem != null) {
-                                    bagItem.level = fromPos;
+                                    bagItem.position = fromPos;
                                 }
                                 break;
                             case 2:
                                 equipped = findItem(fromPos, bagList);
                                 bagItem = findItem(toPos, bagList);
-                                equipped.level = toPos;
+                                equipped.position = toPos;
                                 if (bagItem != null) {
-                                    bagItem.level = fromPos;
+                                    bagItem.position = fromPos;
                                 }
                                 break;
                         }
