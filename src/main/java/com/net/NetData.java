@@ -97,12 +97,12 @@ public IntPair(DataInputStream input){
 }
 public final static class TroopGroup{
 	public int id;
-	public int row;
-	public int column;
-	public int width;
+	public int professionId;
+	public int equipId;
+	public int level;
 	public int count;
 	public ArrayList troops;
-	public int flags;
+	public int lastOpenSlot;
 	/**
 	 * 酒馆中的军队
 	 * @param input
@@ -111,15 +111,15 @@ public final static class TroopGroup{
 	public TroopGroup(DataInputStream input){
 		try {
 				id = input.readInt();
-				row = input.readInt();
-				column=input.readInt();
-				width=input.readInt();
+				professionId = input.readInt();
+				equipId=input.readInt();
+				level=input.readInt();
 				count = input.readInt();					
 				troops = new ArrayList();
 				for (int i = 0; i < count; i++) {
 					troops.add(new Troop(input, (byte) 0));
 				}
-				flags=input.readInt();
+				lastOpenSlot=input.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

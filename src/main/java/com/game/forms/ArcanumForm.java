@@ -229,9 +229,9 @@ public final class ArcanumForm extends MenuPanel {
     }
 
     /**
-     * One carousel row per shaman group. group.row picks the profession, group.column picks the
-     * equipment, and group.width is the displayed level. The player's own group shows the player's
-     * name instead of the profession name.
+     * One carousel row per shaman group. group.professionId picks the profession, group.equipId
+     * picks the equipment, and group.level is the displayed level. The player's own group shows the
+     * player's name instead of the profession name.
      */
     private void refreshShamanSlots(SelectorPanel panel) {
         this.wearPanel = (Carousel) panel.findById(12);
@@ -240,8 +240,8 @@ public final class ArcanumForm extends MenuPanel {
         for (int i = 0; i < shamanEquipments.length; ++i) {
             Cell rowCell = cells[i][0];
             TroopGroup group = shamanEquipments[i];
-            ProfessionInfo job = this.resources.getProfessional(group.row);
-            EquipInfo equip = (EquipInfo) this.resources.getEquipment(group.column);
+            ProfessionInfo job = this.resources.getProfessional(group.professionId);
+            EquipInfo equip = (EquipInfo) this.resources.getEquipment(group.equipId);
             ScrollTextBox nameText = (ScrollTextBox) rowCell.findById(28);
             if (group.id == this.player.getUid()) {
                 nameText.setText(this.player.name);
@@ -253,14 +253,14 @@ public final class ArcanumForm extends MenuPanel {
                 equipText.setText("没有装备！");
             } else {
                 equipText.setText(equip.getEquipName());
-                ((ScrollTextBox) rowCell.findById(31)).setText(new StringBuilder(String.valueOf(EquipInfo.formatLevel(group.width))).toString());
+                ((ScrollTextBox) rowCell.findById(31)).setText(new StringBuilder(String.valueOf(EquipInfo.formatLevel(group.level))).toString());
             }
             Cell slotCell = (Cell) rowCell.findById(20);
             for (int j = 0; j < slotCell.getChildren().size(); ++j) {
                 Component itemBox = (Component) slotCell.getChildren().get(j);
                 if (itemBox instanceof Button) {
                     // Slots beyond the opened count show their unlock requirement
-                    if (j > group.flags) {
+                    if (j > group.lastOpenSlot) {
                         ((Button) itemBox).setIcon(ImageCache.getInstance().getImage("/img/common/itemBoxf.png"));
                         // The unlock requirement comes from a role record whose key is this string
                         // followed by the slot index.
@@ -538,8 +538,8 @@ public final class ArcanumForm extends MenuPanel {
                             }
                             needRefresh = true;
                         } else if (toArea == 87) {
-                            // A worn slot is only filled when the group's column is not -1.
-                            if (shamanEquipments[page].column != -1) {
+                            // A worn slot is only filled when the group's equipId is not -1.
+                            if (shamanEquipments[page].equipId != -1) {
                                 int source = fromPos + (this.equipPanel.getCurrentPage() * 12);
                                 int target = toPos;
                                 GameManager.sendRequest(ServerTarget.arcanum, CommandName.wearArcanumEquipment, Integer.valueOf(this.player.getUid()), Integer.valueOf(source), Integer.valueOf(target), Integer.valueOf(family), Integer.valueOf(groupId));
