@@ -280,40 +280,40 @@ public final class TroopEntry {
 		 * 人物信息
 		 */
 		  public final class PersonInfo{
-			public int count=2;
+			public int imageId=2;
 			public ArrayList extras=new ArrayList();
 			public int id;
 			public int type;
 			public String name;
 			public int level;
-			public int hp;
-			public int attack;
-			public int defense;
-			public int speed;
-			public int morale;
-			public int rank;
 			public int exp;
-			public int gender;
+			public int maxExp;
+			public int defense;
+			public int kind;
+			public int professionCode;
+			public int life;
+			public int force;
+			public int stunt;
 			public String title;
-			public int status;
+			public int spell;
 			public int faction;
 	public PersonInfo(DataInputStream input) {
 		id = NetReader.readInt(input);
 		type = NetReader.readInt(input);
 		name= NetReader.readString(input);
 		level = NetReader.readInt(input);
-		hp = NetReader.readInt(input);
-		attack = NetReader.readInt(input);
-		defense = NetReader.readInt(input);
-		speed = NetReader.readInt(input);
-		morale = NetReader.readInt(input);
-		count = NetReader.readInt(input);
-		rank = NetReader.readInt(input);
 		exp = NetReader.readInt(input);
-		System.out.println("NetData.PersonInfos.PersonInfo.PersonInfo()"+hp);
-		gender = NetReader.readInt(input);
+		maxExp = NetReader.readInt(input);
+		defense = NetReader.readInt(input);
+		kind = NetReader.readInt(input);
+		professionCode = NetReader.readInt(input);
+		imageId = NetReader.readInt(input);
+		life = NetReader.readInt(input);
+		force = NetReader.readInt(input);
+		System.out.println("NetData.PersonInfos.PersonInfo.PersonInfo()"+exp);
+		stunt = NetReader.readInt(input);
 		title = NetReader.readString(input);
-		status = NetReader.readInt(input);
+		spell = NetReader.readInt(input);
 		int extraCount = NetReader.readInt(input);
 		for (int i = 0; i < extraCount; i++) {
 			extras.add(new Requirement(input,1));

@@ -36,7 +36,7 @@ public class CardDetailTest {
         assertTrue(phone.plainText(-20, 1).contains("级别：" + hero.level));
         // its life as role/roleAttr counted it (profession, level and what it wears)
         String stats = phone.plainText(-20, 4);
-        assertTrue(stats, stats.startsWith("生命：" + GameSession.getInstance().getPersonInfos().getPerson(0).rank + "武力："));
+        assertTrue(stats, stats.startsWith("生命：" + GameSession.getInstance().getPersonInfos().getPerson(0).life + "武力："));
 
         phone.tap(490, 372); // close
         assertNull(engine.getSubPanel());

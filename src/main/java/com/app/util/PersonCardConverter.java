@@ -19,7 +19,7 @@ public final class PersonCardConverter
     for (NetData.PersonInfos.PersonInfo personInfo : (ArrayList<NetData.PersonInfos.PersonInfo>) persons)
     {
       System.out.println("PersonInfo2Card" + "  id = " + personInfo.id);
-      CardView card = new CardView(personInfo.type, personInfo.hp, personInfo.attack, personInfo.level, personInfo.id, personInfo.rank);
+      CardView card = new CardView(personInfo.type, personInfo.exp, personInfo.maxExp, personInfo.level, personInfo.id, personInfo.life);
       cards.add(card);
     }
     return cards;

@@ -56,7 +56,7 @@ public final class InfoPanel extends MenuPanel {
          if(personInfo != null) {
             levelColor = personInfo.level < ((EquipInfo)record).getWearLevel()?"0xFF0000":"0xffffff";
             // Matching is a substring test on the joined names.
-            professionColor = !professionNames.contains(ProfessionInfo.getProfessionName(personInfo.morale))?"0xFF0000":"0xffffff";
+            professionColor = !professionNames.contains(ProfessionInfo.getProfessionName(personInfo.professionCode))?"0xFF0000":"0xffffff";
             personInfo = null;
          } else {
             levelColor = "0xffffff";

@@ -117,7 +117,7 @@ public final class PersonInfoForm extends MenuPanel {
 		System.out.println("PersonInfoForm.clickWear()" + bagItem);
 		if (bagItem != null) {
 			GameManager.sendRequest(ServerTarget.role, CommandName.wearEquipment, new Integer(this.player.getUid()),
-					new Integer(bagSlot), new Integer(getCurrentPartner().speed),
+					new Integer(bagSlot), new Integer(getCurrentPartner().kind),
 					new Integer(getCurrentPartner().id));
 			NetData.Split wearEquip = this.session.getWearResult();
 
@@ -130,12 +130,12 @@ public final class PersonInfoForm extends MenuPanel {
 
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
 				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
-				// Wear replies map rate, amount, flag and itemId onto exp, rank, gender and
-				// status. The unwear mapping differs.
-				currentPartner.exp = wearEquip.rate;
-				currentPartner.rank = wearEquip.amount;
-				currentPartner.gender = wearEquip.flag;
-				currentPartner.status = wearEquip.itemId;
+				// Wear replies map rate, amount, flag and itemId onto force, life, stunt and
+				// spell. The unwear mapping differs.
+				currentPartner.force = wearEquip.rate;
+				currentPartner.life = wearEquip.amount;
+				currentPartner.stunt = wearEquip.flag;
+				currentPartner.spell = wearEquip.itemId;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
@@ -144,13 +144,13 @@ public final class PersonInfoForm extends MenuPanel {
 	}
 
 	/**
-	 * Labels 49, 50, 51 and 47 show rank, gender, status and exp.
+	 * Labels 49, 50, 51 and 47 show life, stunt, spell and force.
 	 */
 	private static void refreshStats(Cell cell, NetData.PersonInfos.PersonInfo personInfo) {
-		((ScrollTextBox) cell.findById(49)).setText("" + personInfo.rank);
-		((ScrollTextBox) cell.findById(50)).setText("" + personInfo.gender);
-		((ScrollTextBox) cell.findById(51)).setText("" + personInfo.status);
-		((ScrollTextBox) cell.findById(47)).setText("" + personInfo.exp);
+		((ScrollTextBox) cell.findById(49)).setText("" + personInfo.life);
+		((ScrollTextBox) cell.findById(50)).setText("" + personInfo.stunt);
+		((ScrollTextBox) cell.findById(51)).setText("" + personInfo.spell);
+		((ScrollTextBox) cell.findById(47)).setText("" + personInfo.force);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class PersonInfoForm extends MenuPanel {
 		NetData.Requirement equip = findEquipByType(getCurrentPartner().extras, slotIndex);
 		if (equip != null) { // unwear (send packet)
 			GameManager.sendRequest(ServerTarget.role, CommandName.uninEquipment, new Integer(this.player.getUid()),
-					new Integer(slotTypeCodes[slotIndex]), new Integer(getCurrentPartner().speed),
+					new Integer(slotTypeCodes[slotIndex]), new Integer(getCurrentPartner().kind),
 					new Integer(getCurrentPartner().id));
 			if (this.session.getUnequipResult() != null && this.session.getUnequipResult().type == 0) {
 				NetData.PersonInfos.PersonInfo partner = getCurrentPartner();
@@ -173,12 +173,12 @@ public final class PersonInfoForm extends MenuPanel {
 				PackageForm.addItem(equip, this.session.getUnequipResult().id);
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
 				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
-				// Unwear replies map rate, amount, value and duration onto exp, rank, gender
-				// and status.
-				currentPartner.exp = this.session.getUnequipResult().rate;
-				currentPartner.rank = this.session.getUnequipResult().amount;
-				currentPartner.gender = this.session.getUnequipResult().value;
-				currentPartner.status = this.session.getUnequipResult().duration;
+				// Unwear replies map rate, amount, value and duration onto force, life, stunt
+				// and spell.
+				currentPartner.force = this.session.getUnequipResult().rate;
+				currentPartner.life = this.session.getUnequipResult().amount;
+				currentPartner.stunt = this.session.getUnequipResult().value;
+				currentPartner.spell = this.session.getUnequipResult().duration;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
@@ -322,14 +322,14 @@ public final class PersonInfoForm extends MenuPanel {
 			levelText.textColor = -65281;
 			levelText.setText("等级" + personInfo.level);
 			((ScrollTextBox) pageCell.findById(46))
-					.setText(ProfessionInfo.getProfessionName(personInfo.morale));
+					.setText(ProfessionInfo.getProfessionName(personInfo.professionCode));
 			((ScrollTextBox) pageCell.findById(48)).setText(personInfo.title);
 			ProgressBar2 progressBar = (ProgressBar2) pageCell.findById(13);
-			// hp fills the bar out of attack.
-			progressBar.progress = personInfo.hp;
-			progressBar.total = personInfo.attack;
+			// exp fills the bar out of maxExp.
+			progressBar.progress = personInfo.exp;
+			progressBar.total = personInfo.maxExp;
 			((Button) pageCell.findById(12)).setOverlay(
-					AnimationCache.getInstance().getAnimation(String.valueOf(personInfo.count), new int[0]), 1);
+					AnimationCache.getInstance().getAnimation(String.valueOf(personInfo.imageId), new int[0]), 1);
 
 			refreshStats(pageCell, personInfo);
 			refreshSlotIcons(pageCell, this.partnerInfo.getPerson(i));
