@@ -577,18 +577,18 @@ public Reward(DataInputStream input) {
 };
 public final static class Split{ 
 public int type;
-public int itemId;
-public int flag;
-public int amount;
-public int rate;
+public int spell;
+public int stunt;
+public int life;
+public int force;
 public Split(DataInputStream input){
 	type=NetReader.readInt(input);
 	if(type==0)
 	{
-	itemId=NetReader.readInt(input);
-	flag=NetReader.readInt(input);
-	amount=NetReader.readInt(input);
-	rate=NetReader.readInt(input);
+	spell=NetReader.readInt(input);
+	stunt=NetReader.readInt(input);
+	life=NetReader.readInt(input);
+	force=NetReader.readInt(input);
 	}
 }
 }

@@ -130,12 +130,11 @@ public final class PersonInfoForm extends MenuPanel {
 
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
 				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
-				// Wear replies map rate, amount, flag and itemId onto force, life, stunt and
-				// spell. The unwear mapping differs.
-				currentPartner.force = wearEquip.rate;
-				currentPartner.life = wearEquip.amount;
-				currentPartner.stunt = wearEquip.flag;
-				currentPartner.spell = wearEquip.itemId;
+				// The wear reply carries the card's force, life, stunt and spell after the change.
+				currentPartner.force = wearEquip.force;
+				currentPartner.life = wearEquip.life;
+				currentPartner.stunt = wearEquip.stunt;
+				currentPartner.spell = wearEquip.spell;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
