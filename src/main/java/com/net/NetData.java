@@ -594,20 +594,20 @@ public Split(DataInputStream input){
 }
 
   public final static class Buff{
-public int type;      //buff类型
-public int id;       //编号
-public int duration; //持续时间
-public int value;
-public int amount;   //数量
-public int rate;     //机率
+public int type;      //结果, 0 为成功
+public int slot;     //背包格
+public int spell;    //法术
+public int stunt;
+public int life;     //生命
+public int force;    //武力
 public Buff(DataInputStream input){
 	type = NetReader.readInt(input);
 	if(type==0){
-	id = NetReader.readInt(input);  
-	duration = NetReader.readInt(input);  
-	value = NetReader.readInt(input);  
-	amount = NetReader.readInt(input);  
-	rate = NetReader.readInt(input);     
+	slot = NetReader.readInt(input);  
+	spell = NetReader.readInt(input);  
+	stunt = NetReader.readInt(input);  
+	life = NetReader.readInt(input);  
+	force = NetReader.readInt(input);     
 	}
 }
 }

@@ -154,7 +154,7 @@ public final class PersonInfoForm extends MenuPanel {
 
 	/**
 	 * slotIndex indexes slotTypeCodes. The bag slot that receives the item comes from the unwear
-	 * effect's id.
+	 * effect's slot.
 	 */
 	private void unwearEquipment(int slotIndex) {
 		NetData.Requirement equip = findEquipByType(getCurrentPartner().extras, slotIndex);
@@ -169,15 +169,14 @@ public final class PersonInfoForm extends MenuPanel {
 				}
 
 				// addItem replaces the worn slot code in equip.value with the bag slot.
-				PackageForm.addItem(equip, this.session.getUnequipResult().id);
+				PackageForm.addItem(equip, this.session.getUnequipResult().slot);
 				refreshSlotIcons(this.equipGrid.getCurrentCell(), this.getCurrentPartner());
 				NetData.PersonInfos.PersonInfo currentPartner = getCurrentPartner();
-				// Unwear replies map rate, amount, value and duration onto force, life, stunt
-				// and spell.
-				currentPartner.force = this.session.getUnequipResult().rate;
-				currentPartner.life = this.session.getUnequipResult().amount;
-				currentPartner.stunt = this.session.getUnequipResult().value;
-				currentPartner.spell = this.session.getUnequipResult().duration;
+				// The unwear reply carries the card's force, life, stunt and spell after the change.
+				currentPartner.force = this.session.getUnequipResult().force;
+				currentPartner.life = this.session.getUnequipResult().life;
+				currentPartner.stunt = this.session.getUnequipResult().stunt;
+				currentPartner.spell = this.session.getUnequipResult().spell;
 				refreshStats(this.equipGrid.getCurrentCell(), getCurrentPartner());
 				this.manager.closeSubMenu();
 			}
