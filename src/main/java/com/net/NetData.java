@@ -652,26 +652,26 @@ public SpecList(DataInputStream input){
 //用于附近玩家
  public final static class PlayerItem
  {public int id;        //编号
-  public int type;
+  public int position;
   public String name;   //名字	 
   public int level;     //等级	 
-  public int prestige;  //声望	 
+  public int exp;       //经验	 
   public int classId;   //类别(职业)	 
-  public int x;
-  public int y;
-  public int flags;
+  public int skillId;
+  public int life;
+  public int maxExp;
 
   public PlayerItem(DataInputStream input)
 	{
 	 id =NetReader.readInt(input);
-      type = NetReader.readInt(input);
+      position = NetReader.readInt(input);
 		name = NetReader.readString(input);
 		level = NetReader.readInt(input);
-		prestige = NetReader.readInt(input);
+		exp = NetReader.readInt(input);
 		classId = NetReader.readInt(input);
-		x = NetReader.readInt(input);
-		y = NetReader.readInt(input);
-		flags = NetReader.readInt(input);
+		skillId = NetReader.readInt(input);
+		life = NetReader.readInt(input);
+		maxExp = NetReader.readInt(input);
 	}	 
  } 
 

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 public final class EmbattleForm extends MenuPanel {
   /**
-   * Maps formation position minus 1 (the item's type field) to grid cell 0-8. Position 1 is cell
-   * 4, and position 8 is cell 0. toSlotIndex is the inverse.
+   * Maps formation position minus 1 (the item's position field) to grid cell 0-8. Position 1 is
+   * cell 4, and position 8 is cell 0. toSlotIndex is the inverse.
    */
   public static final int[] SLOT_ORDER = new int[]{4, 3, 2, 8, 1, 5,
       7, 0, 6};
@@ -63,15 +63,16 @@ public final class EmbattleForm extends MenuPanel {
 
   /**
    * Slots 0-5 are waiting cells on the current page, and slots 6 and up are grid cells offset by
-   * 6. The leader is checked first. An empty slot gives null. Every type read here must be 1-9.
+   * 6. The leader is checked first. An empty slot gives null. Every position read here must be
+   * 1-9.
    */
   private PlayerItem findCardAt(int slot) {
     if (slot >= 6) {
-      if (SLOT_ORDER[player.model.type - 1] == slot - 6) {
+      if (SLOT_ORDER[player.model.position - 1] == slot - 6) {
         return player.model;
       }
       for (int ci = 0; ci < player.skills.size(); ci++) {
-        if (SLOT_ORDER[((PlayerItem) player.skills.get(ci)).type - 1] == slot - 6)
+        if (SLOT_ORDER[((PlayerItem) player.skills.get(ci)).position - 1] == slot - 6)
           return (PlayerItem) player.skills.get(ci);
       }
     } else {
@@ -204,7 +205,7 @@ public final class EmbattleForm extends MenuPanel {
     for (int ci = 0; ci < gridCards.length; ci++) {
       int cardId = gridCards[ci].classId;
       int level = gridCards[ci].level;
-      int position = gridCards[ci].type;
+      int position = gridCards[ci].position;
       ((Button) children.get(SLOT_ORDER[position - 1])).setIcon(CardView
           .createCardIcon(cardId, level));
     }
@@ -224,8 +225,8 @@ public final class EmbattleForm extends MenuPanel {
           String imgUrl = "/img/icon/inn/" + iconName + ".png";
 
           SceneState.currentCard = new CardView(cardId,
-              cardDef.prestige, cardDef.flags, cardDef.level,
-              cardDef.id, cardDef.y);
+              cardDef.exp, cardDef.maxExp, cardDef.level,
+              cardDef.id, cardDef.life);
           GameManager.getInstance().engine.closeContainer(-20);
         }
         break;
@@ -319,7 +320,7 @@ public final class EmbattleForm extends MenuPanel {
                   // 布阵管理
                   if (embattleMode == 2 && group != 0 && targetCard != player.model) {
                     player.buffs.remove(sourceCard);
-                    sourceCard.type = toSlotIndex(targetSlot);
+                    sourceCard.position = toSlotIndex(targetSlot);
                     player.skills.add(sourceCard);
                     if (targetCard != null) {
                       player.skills.remove(targetCard);
@@ -336,11 +337,11 @@ public final class EmbattleForm extends MenuPanel {
                 int gridCell = sourceSlot - 6;
                 // A non-leader card is removed with position 0 and group 1. The local lists change
                 // only in mode 1.
-                if (SLOT_ORDER[player.model.type - 1] != gridCell) {
+                if (SLOT_ORDER[player.model.position - 1] != gridCell) {
                   PlayerItem deployedCard = null;
                   for (int i = 0; i < player.skills.size(); i++) {
                     if (SLOT_ORDER[((PlayerItem) player.skills.get(
-                        i)).type - 1] == gridCell) {
+                        i)).position - 1] == gridCell) {
                       deployedCard = (PlayerItem) player.skills.get(i);
                       break;
                     }
@@ -383,9 +384,9 @@ public final class EmbattleForm extends MenuPanel {
                       Integer.valueOf(sourceCard.id));
                   if (embattleMode == 2) {
                     if (targetCard != null) {
-                      targetCard.type = toSlotIndex(sourceSlot);
+                      targetCard.position = toSlotIndex(sourceSlot);
                     }
-                    sourceCard.type = toSlotIndex(targetSlot);
+                    sourceCard.position = toSlotIndex(targetSlot);
                     refreshWaitPanel();
                     refreshGridCards();
                   }

@@ -152,9 +152,9 @@ public final class EmbattleForm extends MenuPanel {
 		}
 
 		for (int m = 0; m < members.size(); m++) {
-			// type holds the 1-based slot number, so it must be 1 to 9. Members are drawn after
-			// the lock markers and replace them in the same cell.
-			final int idx = slotOrder[((NetData.PlayerItem) members.get(m)).type - 1];
+			// position holds the 1-based slot number, so it must be 1 to 9. Members are drawn
+			// after the lock markers and replace them in the same cell.
+			final int idx = slotOrder[((NetData.PlayerItem) members.get(m)).position - 1];
 			final Cell row = (Cell) gridRows.get(idx);
 			for (int j = 0; j < row.getChildren().size(); j++) {
 				final Component child = (Component) row.getChildren().get(j);
@@ -176,7 +176,7 @@ public final class EmbattleForm extends MenuPanel {
 	 * @param slot 网格格子索引（网格格子从 8 开始）。
 	 */
 	private void releaseGridCell(final int slot) {
-		final int leaderSlot = slotOrder[this.player.model.type - 1];
+		final int leaderSlot = slotOrder[this.player.model.position - 1];
 		// Grid cells arrive as click indices starting at 8. Subtracting 8 gives the screen cell 0
 		// to 8.
 		final int targetSlot = slot - 8;
@@ -191,7 +191,7 @@ public final class EmbattleForm extends MenuPanel {
 		// 查找哪个后台成员拥有此布阵格子索引
 		NetData.PlayerItem target = null;
 		for (int i = 0; i < this.player.skills.size(); i++)
-			if (slotOrder[((NetData.PlayerItem) this.player.skills.get(i)).type - 1] == targetSlot) {
+			if (slotOrder[((NetData.PlayerItem) this.player.skills.get(i)).position - 1] == targetSlot) {
 				target = (NetData.PlayerItem) this.player.skills.get(i);
 				break;
 			}
@@ -223,10 +223,10 @@ public final class EmbattleForm extends MenuPanel {
 	private NetData.PlayerItem getMemberAt(final int i) {
 		// Indices below 8 address the list panel and read from this.player.buffs only.
 		if (i >= 8) {
-			if (slotOrder[this.player.model.type - 1] == i - 8)
+			if (slotOrder[this.player.model.position - 1] == i - 8)
 				return this.player.model;
 			for (int j = 0; j < this.player.skills.size(); j++)
-				if (slotOrder[((NetData.PlayerItem) this.player.skills.get(j)).type - 1] == i - 8)
+				if (slotOrder[((NetData.PlayerItem) this.player.skills.get(j)).position - 1] == i - 8)
 					return (NetData.PlayerItem) this.player.skills.get(j);
 		} else if (i < this.player.buffs.size())
 			return (NetData.PlayerItem) this.player.buffs.get(i);
@@ -267,10 +267,10 @@ public final class EmbattleForm extends MenuPanel {
 			final ProfessionInfo profession = this.resources.getProfessional(member.classId);
 			content += "职业：" + ProfessionInfo.getProfessionName(profession.getPtype()) + "#";
 			content += "等级：" + member.level + "#";
-			// Here the item's level, x and y fields carry the level, the skill id and the
-			// health shown.
-			content += "技能：" + this.resources.getSkill(member.x).getSkillName() + "#";
-			content += "生命：" + member.y + "#";
+			// Here the item's level, skillId and life fields carry the level, the skill id and
+			// the health shown.
+			content += "技能：" + this.resources.getSkill(member.skillId).getSkillName() + "#";
+			content += "生命：" + member.life + "#";
 			GameManager.showAlert((byte) 0, name, 
 							image,
 							content, new String[0] );
@@ -345,11 +345,11 @@ public final class EmbattleForm extends MenuPanel {
 								CommandName.embattle
 									, this.player.getUid(), slotPosition(toIndex), fromSide, fromMember.id);
 				// Only mode 2 updates locally, and never for the leader. The mover takes the
-				// target position as its type, and a displaced member goes back to the embattled
+				// target position, and a displaced member goes back to the embattled
 				// list.
 				if (com.e.forms.EmbattleForm.embattleMode == 2 && fromSide != 0) {
 					this.player.buffs.remove(fromMember);
-					fromMember.type = slotPosition(toIndex);
+					fromMember.position = slotPosition(toIndex);
 					this.player.skills.add(fromMember);
 					if (toMember != null) {
 						this.player.skills.remove(toMember);
@@ -385,8 +385,8 @@ public final class EmbattleForm extends MenuPanel {
 				// The two members swap positions. When the target cell is empty, only the mover
 				// changes.
 				if (toMember != null)
-					toMember.type = slotPosition(fromIndex);
-				fromMember.type = slotPosition(toIndex);
+					toMember.position = slotPosition(fromIndex);
+				fromMember.position = slotPosition(toIndex);
 				refreshSlotIcons();
 				refreshSlots();
 			}
