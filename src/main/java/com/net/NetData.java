@@ -616,8 +616,8 @@ public final static class Spec{
 	public int id;
 	public String name;
 	public int kind;
-	public String desc;
-	public int level;
+	public String ip;
+	public int port;
 	/**
 	 * 技能数据
 	 * @param input
@@ -628,8 +628,8 @@ public final static class Spec{
 	id=NetReader.readInt(input);
 	name=NetReader.readString(input);
 	kind=NetReader.readInt(input);
-	desc=NetReader.readString(input);
-	level=NetReader.readInt(input);
+	ip=NetReader.readString(input);
+	port=NetReader.readInt(input);
         }
 
       }

@@ -299,8 +299,8 @@ public final class LoginMenu {
 				}
 			
 				GameMIDlet.serverId = target.id;
-				GameMIDlet.ip = target.desc;
-				GameMIDlet.port = target.level;
+				GameMIDlet.ip = target.ip;
+				GameMIDlet.port = target.port;
 				
 				SharedPreferences.Editor sharedata = prefs.edit();               //创建对象
 				sharedata.putInt("server1", GameMIDlet.serverId);  
