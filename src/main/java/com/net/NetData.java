@@ -472,19 +472,19 @@ public final static class ChapterList {
 public int count;
 public int[] ids;
 public int[] types;
-public int[] levels;
+public int[] routeKinds;
 public Stage[] stages;
 public ChapterList(DataInputStream input) {
 	try {
 		count = input.readInt();
 		ids = new int[count];
 		types = new int[count];
-		levels=new int[count];
+		routeKinds=new int[count];
 		stages = new Stage[count];
 		for (int i = 0; i < count; i++) {
 			ids[i] = input.readInt();
 			types[i] = input.readInt();
-			levels[i]= input.readInt();
+			routeKinds[i]= input.readInt();
 			stages[i] = new Stage(input);
 		}
 	} catch (Exception e) {

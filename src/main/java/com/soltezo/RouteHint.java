@@ -187,7 +187,7 @@ public final class RouteHint {
 		if (gotoChapter.count > 0) {
 			taskId = gotoChapter.ids[0];
 			taskKind = gotoChapter.types[0];
-			targetKind = gotoChapter.levels[0];
+			targetKind = gotoChapter.routeKinds[0];
 			WorldForm.maxLevel = taskId;
 			WorldForm.mode = targetKind;
 			taskInfo = DataTables.getInstance().getTask(taskId);

@@ -38,16 +38,16 @@ public final class TaskForm extends MenuPanel {
 	public static int trackedKind = -1;
 	
 	/**
-	 * true keeps the indices whose level differs from the marker value, and false keeps those
+	 * true keeps the indices whose route kind differs from the marker value, and false keeps those
 	 * equal to it. The table must be loaded first.
 	 */
 	private static ArrayList collectTaskIndices(final boolean acceptingList) {
 		final ArrayList filtered = new ArrayList();
-		for (int i = 0; i < taskTable.levels.length; i++)
+		for (int i = 0; i < taskTable.routeKinds.length; i++)
 			if (!acceptingList) {
-				if (taskTable.levels[i] == 16695625)
+				if (taskTable.routeKinds[i] == 16695625)
 					filtered.add(Integer.valueOf(i));
-			} else if (taskTable.levels[i] !=  16695625)
+			} else if (taskTable.routeKinds[i] !=  16695625)
 				filtered.add(Integer.valueOf(i));
 		return filtered;
 	}
@@ -131,7 +131,7 @@ public final class TaskForm extends MenuPanel {
 				final int taskIndex=(Integer) taskIndices.get((taskPanel.getCurrentPage() * 2)
 						+ slot);
 				final int taskId = taskTable.ids[taskIndex];
-				final int taskLevel=taskTable.levels[taskIndex];
+				final int taskLevel=taskTable.routeKinds[taskIndex];
 				final int taskType = taskTable.types[taskIndex];
 
 				trackedTaskId = taskId;
