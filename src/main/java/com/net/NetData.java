@@ -495,20 +495,20 @@ public ChapterList(DataInputStream input) {
 }
 public final static class Stage {
 public int count;
-public int[] ids;
-public int[] types;
+public int[] kinds;
+public int[] targetIds;
 public int[] progress;      //已命中数 
 public int[] totals;
 public Stage(DataInputStream input) {
 	try {
 		count = input.readInt();
-		ids = new int[count];
-		types = new int[count];
+		kinds = new int[count];
+		targetIds = new int[count];
 		progress = new int[count];
 		totals = new int[count];
 		for (int i = 0; i < count; i++) {
-			ids[i]= input.readInt();
-			types[i] = input.readInt();
+			kinds[i]= input.readInt();
+			targetIds[i] = input.readInt();
 			progress[i] = input.readInt();
 			totals[i]=input.readInt();
 		}
@@ -533,12 +533,12 @@ public final String formatRequirement(int range) {
             String text = "";
             int task=DataTables.getInstance().getTask(range).getCopyId();
             String name=DataTables.getInstance().getCopy(task).getCopyName();
-            switch (ids[i]) {
+            switch (kinds[i]) {
 	            case 0:
-	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(types[i]).getMonsterName();
+	            	text="去"+name+"杀"+DataTables.getInstance().getMonster(targetIds[i]).getMonsterName();
 	            	break;
 	            case 1:
-	            	text="去"+name+"收集"+DataTables.getInstance().getRecord(types[i]).getName();
+	            	text="去"+name+"收集"+DataTables.getInstance().getRecord(targetIds[i]).getName();
             	break;              
             }
             text = new StringBuilder(String.valueOf(text)).append("&").append(progress[i] < totals[i]?"0xFF0000":"0x00ff00").append("&").toString();
