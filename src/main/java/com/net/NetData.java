@@ -771,7 +771,7 @@ public TextPair(String first, String second) {
 }
 
 public final static class EntryResult {
-public ArrayList extras=new ArrayList();
+public ArrayList rounds=new ArrayList();
 public int result;
 public BattleMan[] primary;
 public BattleMan[] secondary;
@@ -785,7 +785,7 @@ public EntryResult(DataInputStream input) {
 		secondary=BattleManager.readFighters(input, false);
 		flag=NetReader.readBoolean(input);
 		try {
-			extras=BattleManager.readRounds(input);
+			rounds=BattleManager.readRounds(input);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -57,7 +57,7 @@ public final class AthleticsForm extends MenuPanel {
 					Integer.valueOf(player.getUid()), Integer.valueOf(rankList.getItem(itemIndex).id));
 			EntryResult dataArmy = session.getChallengeResult();
 			if (dataArmy != null && dataArmy.result == 0) {
-				BattleManager battle = new BattleManager(dataArmy.extras, dataArmy.primary, dataArmy.secondary);
+				BattleManager battle = new BattleManager(dataArmy.rounds, dataArmy.primary, dataArmy.secondary);
 				battle.setState((byte) 1);
 				BattleManager.won=dataArmy.flag;
 				BattleController.battleActive=dataArmy.flag;

@@ -92,7 +92,7 @@ public final class ArenaForm extends MenuPanel {
         EntryResult challengeData = this.session.getChallengeResult();
         if ((challengeData != null) && (challengeData.result == 0)) {
             MapScene mapScene = SceneManager.getInstance().getScene();
-            BattleManager battleManager = new BattleManager(challengeData.extras, challengeData.primary, challengeData.secondary);
+            BattleManager battleManager = new BattleManager(challengeData.rounds, challengeData.primary, challengeData.secondary);
             battleManager.setBackground(ImageCache.getInstance().getImage("/img/sence/city/are.png"));
             battleManager.setState((byte) 1);
 
