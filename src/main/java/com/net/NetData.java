@@ -236,7 +236,7 @@ public final class TroopEntry {
 	public final static class HeroCity{
 		public int id;
 		public String name;
-		public int[] members;
+		public int[] copyIds;
 		@Override
 		public final String toString(){
 			return id+name;
@@ -253,11 +253,11 @@ public final class TroopEntry {
 				name=DataTables.getInstance().getCity(id).getCityName();//城市名
 				System.out.println("NetData.HeroCity.HeroCity()"+name);
 				int count = NetReader.readInt(input);//副本个数
-				members = new int[count];
+				copyIds = new int[count];
 				for (int i = 0; i < count; i++) {
-					members[i] = NetReader.readInt(input);
-					System.out.println("NetData.HeroCity.HeroCity()副本id"+members[i]);
-					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(members[i]).getCopyName());
+					copyIds[i] = NetReader.readInt(input);
+					System.out.println("NetData.HeroCity.HeroCity()副本id"+copyIds[i]);
+					System.out.println("NetData.HeroCity.HeroCity()副本名字："+DataTables.getInstance().getCopy(copyIds[i]).getCopyName());
 				}
 		}
 	}
