@@ -800,8 +800,8 @@ public final static class Event
   public int id;
   public int posX; 
 public int posY; 
-public long time; 
-public int value;  
+public long coins; 
+public int power;  
    
     public Event(DataInputStream input)
 	{
@@ -810,10 +810,10 @@ public int value;
     	{id=NetReader.readInt(input);
     	posX=NetReader.readInt(input);
         posY=NetReader.readInt(input);
-        time=NetReader.readLong(input);
-        value=NetReader.readInt(input);
-        SceneManager.getInstance().walker.coins = time;
-        SceneManager.getInstance().walker.power = value;
+        coins=NetReader.readLong(input);
+        power=NetReader.readInt(input);
+        SceneManager.getInstance().walker.coins = coins;
+        SceneManager.getInstance().walker.power = power;
     	}
 	}
 }  
@@ -846,8 +846,8 @@ public int level;
 public final static class Lineup
 {private int size;
 	private Slot[] slots;   
-  public long time;
- public int flags; 
+  public long coins;
+ public int power; 
  public Lineup(DataInputStream input)
 	{
    size=NetReader.readInt(input);	
@@ -855,10 +855,10 @@ public final static class Lineup
    for (int i = 0; i < size; i++) {
    slots[i] = new Slot(input);
    }
-         time = NetReader.readLong(input);
-		 flags=NetReader.readInt(input);
-		 SceneManager.getInstance().walker.coins = time;
-	        SceneManager.getInstance().walker.power = flags;
+         coins = NetReader.readLong(input);
+		 power=NetReader.readInt(input);
+		 SceneManager.getInstance().walker.coins = coins;
+	        SceneManager.getInstance().walker.power = power;
 	}
 }
 
@@ -866,8 +866,8 @@ public final static class ResourceTable
 {public int[] matiaIds;
  public int[] matiaCounts; 
  public int[] matiaExps; 	
-    public long gold;
- public int points;
+    public long coins;
+ public int power;
  public ResourceTable(DataInputStream inputStream)
 	{int count=NetReader.readInt(inputStream);
           this.matiaIds = new int[count];
@@ -878,10 +878,10 @@ public final static class ResourceTable
 				 this.matiaCounts[i] = NetReader.readInt(inputStream);
 				 this.matiaExps[i] = NetReader.readInt(inputStream);
 				}
-	       this.gold= NetReader.readLong(inputStream);
-	       this.points= NetReader.readInt(inputStream);
-	       SceneManager.getInstance().walker.coins = this.gold;
-	       SceneManager.getInstance().walker.power = this.points;
+	       this.coins= NetReader.readLong(inputStream);
+	       this.power= NetReader.readInt(inputStream);
+	       SceneManager.getInstance().walker.coins = this.coins;
+	       SceneManager.getInstance().walker.power = this.power;
 	}
 }
 }
