@@ -121,7 +121,7 @@ public final class GameManager {
 	 * Same as showOptionsDialog except focus is fixed at 2 and size is 150.
 	 */
 	public static void showChoiceDialog(MenuCallback listener, String title, String content, String... buttons) {
-		FortuneConfigForm.setIndex(2);
+		FortuneConfigForm.setAlign(2);
 		FortuneConfigForm.setTitleText(title);
 		FortuneConfigForm.setBodyText(content);
 		FortuneConfigForm.setButtons(buttons);
@@ -131,7 +131,7 @@ public final class GameManager {
 	}
 
 	public static void showOptionsDialog(MenuCallback listener, String title, String content, int focus, String... buttons) {
-		FortuneConfigForm.setIndex(focus);
+		FortuneConfigForm.setAlign(focus);
 		FortuneConfigForm.setTitleText(title);
 		FortuneConfigForm.setBodyText(content);
 		FortuneConfigForm.setButtons(buttons);
@@ -144,7 +144,7 @@ public final class GameManager {
 	 * Sets no title, so whatever title FortuneConfigForm already holds stays.
 	 */
 	public static void showMessageDialog(MenuCallback listener, String content, String... buttons) {
-		FortuneConfigForm.setIndex(1);
+		FortuneConfigForm.setAlign(1);
 		FortuneConfigForm.setBodyText(content);
 		FortuneConfigForm.setButtons(buttons);
 		FortuneConfigForm.setListener(listener);

@@ -13,14 +13,14 @@ import com.soltezo.SceneState;
  */
 public final class FortuneConfigForm extends MenuPanel {
 	private static MenuCallback callback;
-	private static int index;
+	private static int align;
 	private static int sizeTag;
 	private static String titleText = null;
 	private static String bodyText = null;
 	private static String[] buttons = null;
 
-	public static void setIndex(int align) {
-		index = align;
+	public static void setAlign(int align) {
+		FortuneConfigForm.align = align;
 	}
 
 	public static void setListener(MenuCallback listener) {
@@ -55,7 +55,7 @@ public final class FortuneConfigForm extends MenuPanel {
 		SceneState.lockInput = true;
 		ScrollTextBox textBox = (ScrollTextBox) container.findById(2);
 		textBox.height += 40;
-		textBox.setListAlign(index);
+		textBox.setListAlign(align);
 		textBox.setWrappedText(bodyText);
 		textBox.offsetX = sizeTag;
 		textBox.setText("");
